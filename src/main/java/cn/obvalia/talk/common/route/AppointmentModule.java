@@ -1,0 +1,84 @@
+package cn.obvalia.talk.common.route;
+
+import android.app.Activity;
+
+import cn.htjyb.framework.module.Module;
+import cn.obvalia.talk.module.schedule.OfficialCourseFreeTrialScheduleTableActivity;
+import cn.obvalia.talk.module.schedule.TimeManagerActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.xcjk.baselogic.base.BaseApp;
+import com.obvalia.log.Param;
+import com.obvalia.router.Route;
+
+/**
+ * 日程模块路由
+ *
+ */
+public class AppointmentModule implements Module {
+
+
+    /**
+     * Registers the schedule URL handlers on the shared Route instance. Each handler returns true
+     * once it has started navigation, and false to leave the URL unhandled.
+     */
+    private void registerRoutes() {
+        Route.instance().register("/reserve/table", new Route.Handler() {
+            @Override
+            public boolean handle(Activity a, Param param) {
+                TimeManagerActivity.Companion.open(a);
+                return true;
+            }
+        });
+
+        Route.instance().register("/reserve/list/:tableindex", new Route.Handler() {
+            @Override
+            public boolean handle(Activity activity, Param param) {
+                if (BaseApp.isJuniorApp()) {
+                    ARouter.getInstance().build("/junior_appointment/list/junior").navigation();
+                } else {
+                    // Only the non-junior branch reads the tableindex segment. The junior list
+                    // opens without it.
+                    int tableIndex = param.getInt("tableindex");
+                    ARouter.getInstance().build("/teacher_appointment/list/teacher")
+                            .withInt("table_index", tableIndex)
+                            .navigation();
+                }
+                return true;
+            }
+        });
+
+        Route.instance().register("/reserve/appointment/1/freetrial/:courseid/:coursename/:chinesedesc/:foreigndesc",
+                new Route.Handler() {
+                    @Override
+                    public boolean handle(Activity a, Param param) {
+                        long courseId = param.getLong("courseid");
+                        String courseName = param.getString("coursename");
+                        String chineseDesc = param.getString("chinesedesc");
+                        String foreignDesc = param.getString("foreigndesc");
+                        // requestcode is not a segment of this route pattern, so it is read from
+                        // whatever else the parameters carry.
+                        int requestCode = param.getInt("requestcode");
+
+                        // A zero course id counts as missing, so the route stays unhandled and no
+                        // table opens.
+                        if (courseId == 0) {
+                            return false;
+                        }
+
+                        OfficialCourseFreeTrialScheduleTableActivity.open(a, courseId, courseName,
+                                chineseDesc, foreignDesc, requestCode);
+
+                        return true;
+                    }
+                });
+    }
+
+    @Override
+    public void start() {
+        // The routes above become reachable only after start runs.
+        registerRoutes();
+    }
+
+
+}

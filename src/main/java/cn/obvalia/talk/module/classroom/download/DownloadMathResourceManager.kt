@@ -1,0 +1,102 @@
+package cn.obvalia.talk.module.classroom.download
+
+import cn.htjyb.offlinepackage.OfflinePkgEventType
+import cn.htjyb.webview.ResourceManager
+import cn.obvalia.talk.module.classroom.model.IntoMathClassRoomEventType
+import com.obvalia.network.PostTask
+import com.obvalia.utils.Event
+import com.obvalia.utils.LogEx
+import com.obvalia.utils.RomUtil
+import de.greenrobot.event.EventBus
+import java.util.LinkedList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+/**
+ * Downloads math class resources one at a time from a server list, and stops handing out new
+ * downloads once a math classroom is entered.
+ */
+class DownloadMathResourceManager {
+    private var inMathClassRoom = false
+
+    private val downloadQueue = LinkedList<String>()
+    /**
+     * Never reset, so the download list is requested at most once per instance.
+     */
+    private var canStartDownload = true
+
+    private fun registerEventBus() {
+        EventBus.b().p(this)
+    }
+
+    private fun downloadNext() {
+        CoroutineScope(Dispatchers.IO).launch {
+            // After a classroom is entered, the resources still queued are dropped.
+            if (inMathClassRoom) {
+                downloadQueue.clear()
+            }
+            if (downloadQueue.isNotEmpty()) {
+                // The next download starts only from the callback of the previous one, so
+                // downloads run one after another.
+                downloadResource(downloadQueue.poll())
+            } else {
+                registerEventBus()
+            }
+        }
+    }
+
+    private fun downloadResource(resource: String) {
+        LogEx.log("开始下载 $resource")
+        ResourceManager.getInstance()
+            .downloadResource(resource, object : ResourceManager.OnDownloadResourceCallback {
+                override fun onFailure(url: String, status: Int, statusMsg: String) {
+                    LogEx.log("下载失败 $statusMsg")
+                    // A failure does not stop the chain; the next resource is tried.
+                    downloadNext()
+                }
+
+                override fun onSuccess(success: Boolean, url: String, localFile: String) {
+                    LogEx.log("下载成功 $url $localFile")
+                    downloadNext()
+                }
+            })
+    }
+
+    private fun requestDownloadList() {
+        PostTask(
+            "/aimath/aimathcourseresource/resource/download/before",
+            null,
+            JSONObject().put("ramSize", RomUtil.getRamSize())
+        ) { task ->
+            if (task.result.success) {
+                // A missing url field queues an empty string.
+                task.result.data.optJSONArray("ent")?.let {
+                    for (i in 0 until it.length()) {
+                        it.optJSONObject(i).let { it1 ->
+                            downloadQueue.offer(it1.optString("url"))
+                        }
+                    }
+                    downloadNext()
+                }
+            }
+        }.execute()
+    }
+
+    fun onEventBackgroundThread(event: Event) {
+        when (event.type) {
+            OfflinePkgEventType.kEventOfflineUpdateDone, OfflinePkgEventType.kEventOfflineNoUpdate -> {
+                LogEx.log("start download math Resource ${event.type}")
+                // Both the update-done and no-update events can arrive, and only the first of them
+                // starts the request.
+                if (!canStartDownload) return
+                canStartDownload = false
+                requestDownloadList()
+            }
+            IntoMathClassRoomEventType.kEventIntoMathClassRoom -> {
+                inMathClassRoom = true
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package cn.obvalia.talk.module.note;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.htjyb.autoclick.AutoClick;
+import cn.htjyb.autoclick.AutoClickHelper;
+import cn.ipalfish.base.event.EventType;
+import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.common.AppController;
+import cn.obvalia.talk.module.base.BaseActivity;
+import cn.obvalia.talk.module.note.model.NoteModel;
+import cn.obvalia.talk.utils.analytics.Analytics;
+
+import com.obvalia.talk.baseui.config.ShareUrls;
+import com.obvalia.talk.baseui.share.ShareHelper;
+import com.obvalia.talk.baseui.share.ShareContent;
+import com.obvalia.talk.baseui.model.share.ShareInfo;
+
+/**
+ * 笔记分享页面
+ */
+public class NoteShareActivity extends BaseActivity implements View.OnClickListener {
+
+    private ShareHelper shareHelper;
+    private TextView subTitleText;
+    private TextView promptText;
+    private TextView shareRendaVelText;
+    private NoteModel note;
+
+    /**
+     * The entry event is logged before the page is started, once per call.
+     */
+    public static void start(Context context, NoteModel noteModel) {
+        Analytics.logEvent(AppController.instance(), "share_note", "页面进入");
+        Intent intent = new Intent(context, NoteShareActivity.class);
+        intent.putExtra("note", noteModel);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return AppResources.LayoutRes.activity_share;
+    }
+
+    @Override
+    protected boolean initData() {
+        note = (NoteModel) getIntent().getSerializableExtra("note");
+        // Every later step dereferences note, so a missing extra reports failure here.
+        return note != null;
+    }
+
+    @Override
+    protected void getViews() {
+        shareHelper = new ShareHelper(this);
+        subTitleText = (TextView) findViewById(AppResources.IdRes.tvSubTitle);
+        promptText = (TextView) findViewById(AppResources.IdRes.tvPrompt);
+        shareRendaVelText = (TextView) findViewById(AppResources.IdRes.tvShareRendaVel);
+    }
+
+    @Override
+    protected void initViews() {
+        if (getMNavBar() != null) {
+            getMNavBar().setLeftText(getString(AppResources.StringRes.share_note_title));
+        }
+
+        subTitleText.setText(getString(AppResources.StringRes.create_note_successfully));
+        promptText.setText(getString(AppResources.StringRes.share_note_with_friends));
+        // The note must already carry an author, as NoteEditActivity sets before starting this
+        // page. The link is the base URL followed by the id, so id 42 ends the URL with "42".
+        shareHelper.setContent(note.getAuthor().getName() + "的笔记", note.getTitle(),
+                ShareUrls.kNoteShareUrl.getUrl() + note.getId(),
+                note.getAuthor().getAvatar(this).getUrl(), note.getAuthor().getAvatar(this).getThumb());
+
+        // Share info is optional. When present, it adds a kShareNote content built from its image.
+        ShareInfo shareInfo = note.getShareInfo();
+        if (null != shareInfo) {
+            shareHelper.setShareContent(new ShareContent(EventType.kShareNote, shareInfo.getImage().toString()));
+        }
+        shareRendaVelText.setCompoundDrawablesWithIntrinsicBounds(
+                0,
+                AppController.controller().appShareLogoRoundResId(),
+                0, 0);
+    }
+
+    @Override
+    protected void registerListeners() {
+        // This is the same view as shareRendaVelText, looked up again by id.
+        findViewById(AppResources.IdRes.tvShareRendaVel).setOnClickListener(this);
+        findViewById(AppResources.IdRes.tvShareWeChatCircle).setOnClickListener(this);
+        findViewById(AppResources.IdRes.tvShareWeChatFriend).setOnClickListener(this);
+        findViewById(AppResources.IdRes.tvShareSina).setOnClickListener(this);
+        findViewById(AppResources.IdRes.tvShareQQZone).setOnClickListener(this);
+        findViewById(AppResources.IdRes.tvShareQQFriend).setOnClickListener(this);
+        findViewById(AppResources.IdRes.tvShareCopyLink).setOnClickListener(this);
+    }
+
+    @Override
+    @AutoClick
+    public void onClick(View v) {
+        // The click is recorded before any share action runs.
+        AutoClickHelper.recordClick(v);
+        int id = v.getId();
+        // This event is logged for every click, including ids that match no branch below.
+        Analytics.logEvent(AppController.instance(), "share_note", "点击所有分享渠道");
+        // Each button passes a fixed item number to ShareHelper. An id not listed here does
+        // nothing.
+        if (AppResources.IdRes.tvShareRendaVel == id) {
+            shareHelper.onEditItemSelected(7);
+        } else if (AppResources.IdRes.tvShareWeChatCircle == id) {
+            shareHelper.onEditItemSelected(2);
+        } else if (AppResources.IdRes.tvShareWeChatFriend == id) {
+            shareHelper.onEditItemSelected(1);
+        } else if (AppResources.IdRes.tvShareSina == id) {
+            shareHelper.onEditItemSelected(3);
+        } else if (AppResources.IdRes.tvShareQQZone == id) {
+            shareHelper.onEditItemSelected(4);
+        } else if (AppResources.IdRes.tvShareQQFriend == id) {
+            shareHelper.onEditItemSelected(5);
+        } else if (AppResources.IdRes.tvShareCopyLink == id) {
+            shareHelper.onEditItemSelected(6);
+        }
+    }
+
+}

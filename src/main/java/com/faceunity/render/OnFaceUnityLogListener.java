@@ -1,0 +1,6 @@
+package com.faceunity.render;
+
+public interface OnFaceUnityLogListener {
+
+    void h4(String levelName, String log);
+}

@@ -1,0 +1,65 @@
+package com.obvalia.talk.baseui.service
+
+import android.app.Activity
+import com.alibaba.android.arouter.facade.template.IProvider
+
+interface ClassRoomService : IProvider {
+
+    /**
+     * Takes no Activity, unlike the other entry points.
+     */
+    fun enterClassRoom(
+        roomId: Long,
+        teacherId: Long,
+        classId: Long,
+        flag: Int,
+        courseType: Long,
+        extra: Any?
+    )
+
+    fun enterClassRoomByLong(
+        activity: Activity,
+        teacherId: Long,
+        classId: Long,
+        flag: Int,
+        courseType: Long
+    )
+
+    /**
+     * Overrides inherit these defaults and cannot redeclare them, so callers may omit the last
+     * three arguments.
+     */
+    fun enterClassRoomPicBook(
+        activity: Activity,
+        teacherId: Long,
+        isOnly1v1: Long,
+        pictureBookId: Long,
+        isTestBook: Long,
+        courseType: Int,
+        coursewareId: Long = 0,
+        isFromPictureBook: Boolean = false,
+        isFromPlayTrainingCamp: Boolean = false
+    )
+
+    fun enterClassRoomRecord(
+        activity: Activity,
+        name: Long,
+        asset: Long,
+        orderNumber: Long,
+        pictureBook: Long,
+        teacherAsset: Long,
+        pictureBookName: Long,
+        isFromPictureBook: Boolean = false
+    )
+
+    /**
+     * avatarName defaults to an empty string.
+     */
+    fun enterClassRoomPreview(
+        activity: Activity,
+        teacherId: Long,
+        classId: Long,
+        avatarName: String = ""
+    )
+
+}

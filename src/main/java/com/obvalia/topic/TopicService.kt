@@ -1,0 +1,29 @@
+package com.obvalia.topic
+
+import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.obvalia.log.Param
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder
+import com.obvalia.talk.baseservice.route.RouteResult
+import com.obvalia.talk.baseservice.service.RendaVelProvider
+import com.obvalia.topic.view_model.TopicOperation
+
+/**
+ * 启动话题数据
+ */
+@Route(path = "/topic/service/data")
+class TopicService : RendaVelProvider() {
+
+    private var topicId = 0L
+
+    override fun setParam(param: Param) {
+        topicId = param.getLong("topicId")
+    }
+
+    override fun startService(activity: Activity?): RouteResult {
+        // The query's callback does nothing, and success is returned whatever the query outcome or
+        // a null activity.
+        TopicOperation.queryTopic(HttpTaskBuilder.create(activity), topicId) { }
+        return RouteResult(true)
+    }
+}

@@ -1,0 +1,56 @@
+package com.rendavel.freetalk.component
+
+import android.app.Activity
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.rendavel.freetalk.component.operation.StartCallAction
+import com.rendavel.freetalk.session.CallManagerImpl
+import com.obvalia.log.Param
+import com.obvalia.talk.baseservice.route.RouteResult
+import com.obvalia.talk.baseservice.service.RendaVelProvider
+import com.obvalia.talk.profile.profile.ServicerProfile
+
+@Route(path = "/freetalk/service/call/free")
+class FreeTalkService : RendaVelProvider() {
+    private var topicId: Long = 0
+    private var topicTitleCn :String = ""
+    private var topicTitleEn: String = ""
+    private var servicerProfile: ServicerProfile? = null
+
+    override fun M(param: Param) {
+        topicId = param.g("topicId")
+        // Missing titles become empty strings rather than null.
+        topicTitleCn = param.l("topicTitleCn", "")
+        topicTitleEn = param.l("topicTitleEn", "")
+        servicerProfile = param.b("servicerProfile") as? ServicerProfile
+    }
+
+    override fun C0(context: Activity?): RouteResult {
+        // The empty action and "call" run the same start path. "isBusy" starts nothing and only
+        // reports whether CallManagerImpl.l().i() is non-null. Any other action gives false.
+        return when(s()) {
+            "" -> {
+                val result = context?.let {
+                    StartCallAction.startFreeCall(it, servicerProfile, topicTitleCn, topicTitleEn, topicId)
+                } ?: false
+                RouteResult(result)
+            }
+            "call" -> {
+                val result = context?.let {
+                    StartCallAction.startFreeCall(it, servicerProfile, topicTitleCn, topicTitleEn, topicId)
+                } ?: false
+                RouteResult(result)
+            }
+            "isBusy" -> {
+                RouteResult(CallManagerImpl.l().i() != null)
+            }
+
+            else -> {
+                RouteResult(false)
+            }
+        }
+    }
+
+
+
+}
