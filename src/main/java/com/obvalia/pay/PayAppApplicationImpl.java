@@ -2,8 +2,8 @@ package com.obvalia.pay;
 
 import android.app.Application;
 
-import cn.ipalfish.base.event.EventCenter;
-import cn.ipalfish.base.event.EventType;
+import cn.ipalfish.im.event.EventCenter;
+import cn.ipalfish.im.event.EventType;
 
 import com.obvalia.pay.coupon.listener.CouponGainListener;
 import com.obvalia.talk.baseui.base.ModuleApplication;
@@ -14,12 +14,12 @@ import com.obvalia.talk.baseui.base.ModuleApplication;
  */
 public class PayAppApplicationImpl implements ModuleApplication {
     @Override
-    public void registerCouponListener(Application app) {
-        EventCenter.getInstance().registerListener(EventType.kCouponGainMessage, CouponGainListener.getInstance());
+    public void onInitBefore(Application app) {
+        EventCenter.instance().register(EventType.kCouponGainMessage, CouponGainListener.getInstance());
     }
 
     @Override
-    public void unregisterCouponListener(Application app) {
-        EventCenter.getInstance().unregisterListener(EventType.kCouponGainMessage, CouponGainListener.getInstance());
+    public void onInitAfter(Application app) {
+        EventCenter.instance().unregister(EventType.kCouponGainMessage, CouponGainListener.getInstance());
     }
 }

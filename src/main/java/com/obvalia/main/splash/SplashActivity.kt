@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.ui.drawable.ColorTintHelper
-import cn.htjyb.imageloader.ImageLoaders
+import cn.htjyb.image.ImageLoaders
 import cn.obvalia.app.R
 import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.common.AppController
@@ -200,7 +200,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, EventSubscriber {
         // With a translucent status bar the logo container would sit under it, so its top margin
         // adds the status bar height.
         if (ScreenUtils.isTranslucentStatusBar()) {
-            (llLogoContainer.layoutParams as? RelativeLayout.LayoutParams)?.topMargin = cn.htjyb.DisplayUtils.getDimension(applicationContext, R.dimen.space_20).toInt() +
+            (llLogoContainer.layoutParams as? RelativeLayout.LayoutParams)?.topMargin = DisplayUtils.getDimension(applicationContext, R.dimen.space_20).toInt() +
                     DisplayUtils.statusBarHeight(applicationContext)
         }
 
@@ -334,7 +334,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, EventSubscriber {
         private var mActivity: WeakReference<SplashActivity> = WeakReference(activity)
 
         override fun handleMessage(msg: Message) {
-            mActivity.get()?.let {
+            mActivity.get()?.let<SplashActivity, Unit> {
                 // Messages that arrive after the activity is finishing or destroyed are ignored.
                 if (BaseActivity.isActivityInvalid(it)) {
                     return
@@ -368,7 +368,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, EventSubscriber {
 
     override fun onEventMainThread(event: EventMessage) {
         // On logout, the logging status is checked before the splash closes itself.
-        if (AccountState.kLoggedOut == event.type()) {
+        if (AccountState.kLoggedOut == event.type) {
             checkLoggingStatus()
             finish()
         } else {

@@ -110,7 +110,7 @@ public abstract class BaseApp extends DefaultApplicationLike {
             ToastUtil.init(sInstance);
             ImageLoaders.instance().init(sInstance);
 
-            HttpEngine.instance().init(sInstance, NetworkManager.getDefault(sInstance));
+            HttpEngine.instance().init(sInstance, NetworkManager.instance(sInstance));
             WebViewHelper.init(sInstance, null);
         }
         moduleApplicationInitBefore();
@@ -271,8 +271,8 @@ public abstract class BaseApp extends DefaultApplicationLike {
      */
     protected void initARouter() {
         if ("log".equals(AccountManager.getInstance().getChannel())) {
-            ARouter.d();     // 打印日志
-            ARouter.b();    // 开启调试模式
+            ARouter.openLog();     // 打印日志
+            ARouter.openDebug();    // 开启调试模式
         }
         ARouter.init(sInstance);
 
@@ -352,7 +352,7 @@ public abstract class BaseApp extends DefaultApplicationLike {
                     final Intent boastIntent = new Intent();
                     boastIntent.setAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                     boastIntent.putExtra(K_REASON, "rendavel-app-foreground");
-                    LocalBroadcastManager.getInstance(BaseApp.instance()).a(boastIntent);
+                    LocalBroadcastManager.getInstance(BaseApp.instance()).sendBroadcast(boastIntent);
                 }
             }
 
@@ -371,7 +371,7 @@ public abstract class BaseApp extends DefaultApplicationLike {
                     final Intent boastIntent = new Intent();
                     boastIntent.setAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                     boastIntent.putExtra(K_REASON, "rendavel-app-background");
-                    LocalBroadcastManager.getInstance(BaseApp.instance()).a(boastIntent);
+                    LocalBroadcastManager.getInstance(BaseApp.instance()).sendBroadcast(boastIntent);
                 }
             }
 

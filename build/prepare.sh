@@ -1,0 +1,54 @@
+#!/usr/bin/env bash
+# Lays out what Maven compiles: the sources in the build, the AARs' classes and the resources.
+# Run by Maven in generate-sources (pom.xml); paths are relative to the project root.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+target=target
+src="$target/app-src"
+framework=/usr/share/android-framework-res/framework-res.apk
+
+# 1. Sources: src/main/java without the first-commit files still out of the build
+#    (build/excluded.txt, one path below src/main/java a line), and the stand-ins of stubs/sdk.
+rm -rf "$src" && mkdir -p "$src"
+( cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' \
+    | grep -vxF -f ../../../build/excluded.txt | tar -cf - -T - ) | tar -xf - -C "$src"
+if [ -d stubs/sdk/java ]; then cp -r stubs/sdk/java/. "$src"/; fi
+
+# 2. The AARs (maven-dependency-plugin copied them into target/aar-files) are unpacked; their
+#    classes go into target/classes, where main code and tests both see them.
+mkdir -p "$target/classes"
+for file in "$target"/aar-files/*.aar; do
+  dir="$target/aars/$(basename "$file" .aar)"
+  [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$file" -d "$dir"; }
+done
+res_dirs=(-S src/main/res)
+packages=()
+for aar in "$target"/aars/*/; do
+  [ -f "$aar/classes.jar" ] && { unzip -qo "$aar/classes.jar" -d "$target/classes" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]; }
+  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && { unzip -qo "$jar" -d "$target/classes" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]; }; done
+  if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
+    res_dirs+=(-S "$aar/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
+  fi
+done
+
+# 3. Resources: one APK for Robolectric and an R class for every R package that the sources
+#    import (com.obvalia.protobuf holds its own R) and for each AAR with resources.
+while read -r p; do packages+=("$p"); done < <(grep -rhoE '^import [a-zA-Z0-9_.]+\.R\b' "$src" \
+    | sed 's/^import //; s/\.R$//' | grep -vx 'com.obvalia.protobuf' | sort -u)
+app_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
+extra=$(printf '%s\n' "${packages[@]}" | grep -vx "$app_package" | sort -u | paste -sd: -)
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_dirs[@]}" "${assets[@]}" \
+    -I "$framework" -J "$src" ${extra:+--extra-packages "$extra"} -F "$target/app-resources.ap_"
+
+# Robolectric reads the resource APK and the manifest from this file on the test class path.
+mkdir -p "$target/test-config/com/android/tools"
+root=$(pwd)
+cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/src/main/assets
+android_resource_apk=$root/$target/app-resources.ap_
+android_custom_package=$app_package
+PROPS

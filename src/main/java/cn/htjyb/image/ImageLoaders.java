@@ -1,0 +1,67 @@
+package cn.htjyb.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.obvalia.network.NetworkExecutors;
+import com.obvalia.picture.PictureManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Loads pictures from the network into image views, keeping them in PictureManager's memory.
+ */
+public class ImageLoaders {
+    private static final ImageLoaders sInstance = new ImageLoaders();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static ImageLoaders instance() {
+        return sInstance;
+    }
+
+    public void init(Context context) {
+        PictureManager.instance().clear();
+    }
+
+    /**
+     * The view shows the picture once it has loaded; a failed load leaves the view as it was.
+     */
+    public void display(String url, ImageView view) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Bitmap cached = PictureManager.instance().get(url);
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            return;
+        }
+        view.setTag(url);
+        NetworkExecutors.executor().execute(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                Bitmap bitmap;
+                try (InputStream in = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+                if (bitmap != null) {
+                    PictureManager.instance().put(url, bitmap);
+                    mainHandler.post(() -> {
+                        if (url.equals(view.getTag())) {
+                            view.setImageBitmap(bitmap);
+                        }
+                    });
+                }
+            } catch (Exception ignored) {
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package cn.ipalfish.im.chat;
+
+import org.json.JSONObject;
+
+/**
+ * A message that the push channel delivered: its type and its JSON content.
+ */
+public class PushMessage {
+    private final int type;
+    private final JSONObject content;
+
+    public PushMessage(int type, JSONObject content) {
+        this.type = type;
+        this.content = content;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public JSONObject getContent() {
+        return content;
+    }
+}

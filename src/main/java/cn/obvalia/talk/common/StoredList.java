@@ -1,0 +1,39 @@
+package cn.obvalia.talk.common;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * A list that the app keeps on the device (contacts, groups, chats, notices): load() reads what
+ * was kept.
+ */
+public class StoredList {
+    private final File file;
+    private JSONArray items = new JSONArray();
+
+    StoredList(Context context, String name) {
+        file = new File(context.getFilesDir(), name + ".json");
+    }
+
+    public void load() {
+        if (!file.exists()) {
+            return;
+        }
+        try {
+            items = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            items = new JSONArray();
+        }
+    }
+
+    public JSONArray items() {
+        return items;
+    }
+}

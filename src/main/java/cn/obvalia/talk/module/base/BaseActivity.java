@@ -1,0 +1,76 @@
+package cn.obvalia.talk.module.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import cn.obvalia.talk.common.AppContext;
+
+import com.obvalia.account.AccountState;
+import com.obvalia.utils.EventMessage;
+import com.obvalia.utils.event.EventSubscriber;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The base of the screens: initData decides whether the screen opens at all (false closes it);
+ * then the layout is set and getViews, initViews and registerListeners run, in that order. A
+ * screen that needs a login closes when the user signs out.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements EventSubscriber {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!initData()) {
+            finish();
+            return;
+        }
+        setContentView(getLayoutResId());
+        getViews();
+        initViews();
+        registerListeners();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    protected abstract int getLayoutResId();
+
+    protected boolean initData() {
+        return true;
+    }
+
+    protected abstract void getViews();
+
+    protected abstract void initViews();
+
+    protected abstract void registerListeners();
+
+    protected boolean needLogin() {
+        return true;
+    }
+
+    protected void checkLoggingStatus() {
+        if (needLogin() && !AppContext.account().isLogin()) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onEventMainThread(EventMessage event) {
+        if (AccountState.kLoggedOut == event.getType()) {
+            checkLoggingStatus();
+        }
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+}

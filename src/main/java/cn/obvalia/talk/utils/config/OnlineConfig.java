@@ -1,0 +1,31 @@
+package cn.obvalia.talk.utils.config;
+
+import com.obvalia.talk.baseui.utils.BaseServerHelper;
+
+import org.json.JSONObject;
+
+/**
+ * The switches that the server hands out ("/appconfig/dynamic/get", "ent.config").
+ */
+public class OnlineConfig {
+    private static final OnlineConfig sInstance = new OnlineConfig();
+    private volatile JSONObject config = new JSONObject();
+
+    public static OnlineConfig getInstance() {
+        return sInstance;
+    }
+
+    public void load() {
+        BaseServerHelper.getInstance().sendRequest("/appconfig/dynamic/get", null, task -> {
+            JSONObject ent = task.response.success ? task.response.data.optJSONObject("ent") : null;
+            JSONObject loaded = ent == null ? null : ent.optJSONObject("config");
+            if (loaded != null) {
+                config = loaded;
+            }
+        });
+    }
+
+    public JSONObject config() {
+        return config;
+    }
+}

@@ -1,0 +1,94 @@
+package com.obvalia.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.obvalia.talk.baseui.utils.BaseServerHelper;
+import com.obvalia.utils.EventMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The signed-in user: id and token from the sign-in, the profile from the server; all kept in
+ * the preferences so that the next start is signed in too.
+ */
+public class Account {
+    private static final String K_PREFS = "account";
+    private static final String K_USER_ID = "user_id";
+    private static final String K_TOKEN = "token";
+    private static final String K_PROFILE = "profile";
+
+    private final SharedPreferences preferences;
+    private long userId;
+    private String token;
+    private JSONObject profile;
+
+    public interface Listener {
+        void onRefreshFinished(boolean success, String errorMessage);
+    }
+
+    public Account(Context context) {
+        preferences = context.getSharedPreferences(K_PREFS, Context.MODE_PRIVATE);
+        userId = preferences.getLong(K_USER_ID, 0);
+        token = preferences.getString(K_TOKEN, null);
+        try {
+            profile = new JSONObject(preferences.getString(K_PROFILE, "{}"));
+        } catch (JSONException e) {
+            profile = new JSONObject();
+        }
+    }
+
+    public boolean isLogin() {
+        return userId != 0 && token != null;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public JSONObject profile() {
+        return profile;
+    }
+
+    /**
+     * Keeps the user that the server signed in.
+     */
+    public void setLogin(long userId, String token) {
+        this.userId = userId;
+        this.token = token;
+        preferences.edit().putLong(K_USER_ID, userId).putString(K_TOKEN, token).apply();
+    }
+
+    public void logout() {
+        userId = 0;
+        token = null;
+        profile = new JSONObject();
+        preferences.edit().clear().apply();
+        EventBus.getDefault().post(new EventMessage(AccountState.kLoggedOut));
+    }
+
+    /**
+     * Loads the profile from "/account/userinfo"; the listener, if any, hears how it went.
+     */
+    public void refresh(Listener listener) {
+        BaseServerHelper.getInstance().sendRequest("/account/userinfo", null, task -> {
+            if (task.response.success) {
+                JSONObject ent = task.response.data.optJSONObject("ent");
+                if (ent != null) {
+                    profile = ent;
+                    preferences.edit().putString(K_PROFILE, ent.toString()).apply();
+                }
+            }
+            if (listener != null) {
+                listener.onRefreshFinished(task.response.success, task.response.errorMessage());
+            }
+        });
+    }
+}

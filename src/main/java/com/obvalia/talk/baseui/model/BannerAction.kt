@@ -1,0 +1,69 @@
+package com.obvalia.talk.baseui.model
+
+import android.app.Activity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.obvalia.talk.baseui.model.banner.Banner
+import com.obvalia.talk.baseui.utils.RouteUtils
+import org.json.JSONObject
+
+/**
+ * What a tap on a banner does: {"type": "newurl", "url": ...} opens a page,
+ * {"type": "sharebanner", "banner": {...}} opens the banner's page.
+ */
+class BannerAction {
+
+    enum class Type(val key: String) {
+        NewUrl("newurl"),
+        ShareBanner("sharebanner")
+    }
+
+    interface Opener {
+        fun open(activity: Activity, action: BannerAction?): Boolean
+    }
+
+    private var type: Type? = null
+    private var url: String = ""
+    private var banner: Banner? = null
+
+    fun parse(json: JSONObject): BannerAction {
+        type = Type.values().firstOrNull { it.key == json.optString("type") }
+        url = json.optString("url")
+        banner = json.optJSONObject("banner")?.let { Banner().parse(it) }
+        return this
+    }
+
+    fun toJson(): JSONObject {
+        val json = JSONObject()
+        type?.let { json.put("type", it.key) }
+        json.put("url", url)
+        banner?.let { json.put("banner", it.toJson()) }
+        return json
+    }
+
+    fun type(): Type? = type
+
+    fun url(): String = url
+
+    fun banner(): Banner? = banner
+
+    companion object {
+        /**
+         * Opens the page of the action in the in-app web screen; false when it names none.
+         */
+        @JvmField
+        val opener: Opener = object : Opener {
+            override fun open(activity: Activity, action: BannerAction?): Boolean {
+                val target = when (action?.type) {
+                    Type.NewUrl -> action.url
+                    Type.ShareBanner -> action.banner?.url
+                    null -> null
+                }
+                if (target.isNullOrEmpty()) {
+                    return false
+                }
+                ARouter.getInstance().build(RouteUtils.webRoute()).withString("url", target).navigation(activity)
+                return true
+            }
+        }
+    }
+}

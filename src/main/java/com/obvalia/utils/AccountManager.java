@@ -1,0 +1,26 @@
+package com.obvalia.utils;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * Facts of this installation: the distribution channel comes from the manifest's "CHANNEL"
+ * meta-data, empty when there is none.
+ */
+public class AccountManager {
+    public static final AccountManager instance = new AccountManager();
+
+    public static AccountManager getInstance() {
+        return instance;
+    }
+
+    public String getChannel() {
+        try {
+            ApplicationInfo info = ContextUtil.getContext().getPackageManager().getApplicationInfo(
+                    ContextUtil.getContext().getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? "" : info.metaData.getString("CHANNEL", "");
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
