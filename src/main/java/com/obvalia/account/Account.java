@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import de.greenrobot.event.EventBus;
 
 /**
- * The signed-in user: id and token from the sign-in, the profile from the server; all kept in
+ * The signed-in user: id and token from the sign-in (a service of the server), the profile from the server; all kept in
  * the preferences so that the next start is signed in too.
  */
 public class Account {
@@ -57,13 +57,32 @@ public class Account {
         return profile;
     }
 
-    /**
-     * Keeps the user that the server signed in.
-     */
-    public void setLogin(long userId, String token) {
+    private void setLogin(long userId, String token) {
         this.userId = userId;
         this.token = token;
         preferences.edit().putLong(K_USER_ID, userId).putString(K_TOKEN, token).apply();
+    }
+
+    /**
+     * Signs in at the server ("/account/login") and then loads the profile; the listener hears
+     * how it went.
+     */
+    public void login(String phone, String password, Listener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("phone", phone).put("password", password);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        BaseServerHelper.getInstance().sendRequest("/account/login", body, task -> {
+            JSONObject ent = task.response.success ? task.response.data.optJSONObject("ent") : null;
+            if (ent == null) {
+                listener.onRefreshFinished(false, task.response.errorMessage());
+                return;
+            }
+            setLogin(ent.optLong("id"), ent.optString("token"));
+            refresh(listener);
+        });
     }
 
     public void logout() {

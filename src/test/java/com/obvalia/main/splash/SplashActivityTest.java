@@ -1,17 +1,110 @@
 package com.obvalia.main.splash;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import cn.obvalia.app.R;
+import cn.obvalia.talk.common.AppContext;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.obvalia.talk.baseui.base.BaseApp;
+import com.obvalia.utils.app.AppInfo;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
+import host.AppRun;
+import host.LostRoutes;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @Before
+    public void setUp() {
+        LostRoutes.clear();
+    }
+
+    @After
+    public void tearDown() {
+        AppContext.account().logout();
+        AppInfo.appType = AppInfo.K_CUSTOMER;
+    }
+
+    private static SplashActivity launch(Intent intent) {
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    private static Postcard lastRoute() {
+        List<Postcard> lost = LostRoutes.all();
+        return lost.isEmpty() ? null : lost.get(lost.size() - 1);
+    }
+
     @Test
-    public void splashShows() {
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(activity.findViewById(cn.obvalia.app.R.id.img_splash_background) != null);
+    public void eachAppTypeOpensItsHomeAfterTheSplashOnceSignedIn() {
+        AppRun.signIn("13800001001", "kid1001");
+        String[][] expected = {{"customer", "/customer/main/home"}, {"servicer", "/servicer/main/home"},
+                {"junior", "/junior/main/home"}, {"parent", "/talk_parent/parent/main"}};
+        for (String[] type : expected) {
+            AppInfo.appType = AppInfo.typeOf(type[0]);
+            SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN));
+            assertEquals(View.VISIBLE, splash.findViewById(R.id.img_splash_background).getVisibility());
+            AppRun.runFor(1000);
+            assertFalse(type[0] + ": the splash stays 1.2 s", splash.isFinishing());
+            AppRun.runFor(300);
+            assertTrue(splash.isFinishing());
+            assertEquals(type[0], type[1], lastRoute().getPath());
+        }
+    }
+
+    @Test
+    public void signedOutUserGoesToTheWebRouteWithTheIncomingLink() {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("ipalfish://ipalfish.com/applinks?route=/note/1")));
+        AppRun.runFor(1300);
+        assertEquals("/talk/web/webview", lastRoute().getPath());
+        assertEquals("ipalfish://ipalfish.com/applinks?route=/note/1", lastRoute().getExtras().getString("uri"));
+    }
+
+    @Test
+    public void adSplashShowsOnlyWhenSignedOut() {
+        BaseApp.instance().getSharedPreferences("splash", Context.MODE_PRIVATE).edit()
+                .putString("action", "{\"img\":\"http://127.0.0.1:1/ad.png\",\"action\":{\"type\":\"newurl\",\"url\":\"http://x/web?a=1\"}}")
+                .commit();
+        SplashActivity ad = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.text_skip).getVisibility());
+        AppRun.runFor(2000);
+        assertFalse("the ad stays 3 s", ad.isFinishing());
+        ad.findViewById(R.id.text_skip).performClick();
+        AppRun.runFor(100);
+        assertTrue("skip closes it at once", ad.isFinishing());
+
+        AppRun.signIn("13800003001", "student3001");
+        SplashActivity plain = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(View.GONE, plain.findViewById(R.id.text_skip).getVisibility());
+    }
+
+    @Test
+    public void broughtToFrontLinkDecodesTheAuthCodeAndStopsTheSetup() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.server.example/applinks/login/login?code=ab%2Bc"))
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        SplashActivity splash = launch(intent);
+        assertEquals("/login/login/login", lastRoute().getPath());
+        assertEquals("ab+c", lastRoute().getExtras().getString("authCode"));
+        assertTrue(splash.isFinishing());
+        assertNull("no splash layout", splash.findViewById(R.id.img_splash_background));
+        AppRun.runFor(1500);
+        assertEquals("no timed route after it", 1, LostRoutes.all().size());
     }
 }

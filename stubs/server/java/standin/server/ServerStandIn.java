@@ -1,0 +1,166 @@
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the app's back end, which can't be reached here: the JDK's HTTP server on
+ * loopback, answering the API paths that the app requests under "/klian", from an in-memory
+ * store seeded from server-seed.json and from what the app posts. Answers are
+ * {"ret": true, "ent": ...} or {"ret": false, "msg": ...}; an unknown path gets 404.
+ * Each area adds its endpoints with {@link #on(String, Api)}.
+ */
+public class ServerStandIn {
+    private static final String K_PREFIX = "/klian";
+    private static ServerStandIn sRunning;
+
+    /** One endpoint: the signed-in user (null if none) and the posted JSON give the "ent". */
+    public interface Api {
+        Object answer(JSONObject user, JSONObject body) throws ApiError, JSONException;
+    }
+
+    /** An error answer, {"ret": false, "msg": message}. */
+    public static class ApiError extends Exception {
+        public ApiError(String message) {
+            super(message);
+        }
+    }
+
+    private final Map<String, Api> apis = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
+    private final AtomicLong installIds = new AtomicLong(100);
+    private final JSONObject store;
+    private HttpServer server;
+
+    public ServerStandIn(JSONObject seed) {
+        store = seed;
+        StartUpApis.register(this);
+    }
+
+    /** The server of this process, started on a free loopback port at the first call. */
+    public static synchronized ServerStandIn running() {
+        if (sRunning == null) {
+            try {
+                sRunning = new ServerStandIn(readSeed());
+                sRunning.start(0);
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException("the server stand-in did not start", e);
+            }
+        }
+        return sRunning;
+    }
+
+    static JSONObject readSeed() throws IOException, JSONException {
+        try (InputStream in = ServerStandIn.class.getResourceAsStream("/server-seed.json")) {
+            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+        }
+    }
+
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** "http://127.0.0.1:port", the host that the app's TEST server mode points at. */
+    public String host() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public JSONObject store() {
+        return store;
+    }
+
+    public void on(String path, Api api) {
+        apis.put(path, api);
+    }
+
+    /** The last body posted to a path, or null. */
+    public JSONObject lastBody(String path) {
+        return received.get(path);
+    }
+
+    long nextInstallId() {
+        return installIds.incrementAndGet();
+    }
+
+    /** The user of a token, or null. */
+    public JSONObject userOfToken(String token) {
+        JSONArray users = store.optJSONArray("users");
+        for (int i = 0; token != null && users != null && i < users.length(); i++) {
+            JSONObject user = users.optJSONObject(i);
+            if (token.equals(tokenOf(user))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The token that the sign-in hands out to a user. */
+    static String tokenOf(JSONObject user) {
+        return "t-" + user.optLong("id");
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Api api = path.startsWith(K_PREFIX) ? apis.get(path.substring(K_PREFIX.length())) : null;
+        int status = 200;
+        JSONObject answer = new JSONObject();
+        try {
+            if (api == null) {
+                status = 404;
+                answer.put("ret", false).put("msg", "no such path: " + path);
+            } else {
+                byte[] raw = readAll(exchange.getRequestBody());
+                JSONObject body = raw.length == 0 ? new JSONObject() : new JSONObject(new String(raw, StandardCharsets.UTF_8));
+                received.put(path.substring(K_PREFIX.length()), body);
+                JSONObject user = userOfToken(exchange.getRequestHeaders().getFirst("X-Token"));
+                try {
+                    answer.put("ret", true).put("ent", api.answer(user, body));
+                } catch (ApiError e) {
+                    answer = new JSONObject().put("ret", false).put("msg", e.getMessage());
+                }
+            }
+        } catch (JSONException e) {
+            status = 400;
+            answer = new JSONObject();
+            try {
+                answer.put("ret", false).put("msg", "bad json: " + e.getMessage());
+            } catch (JSONException ignored) {
+            }
+        }
+        System.out.println("server: " + exchange.getRequestMethod() + " " + path + " -> " + status + " ret=" + answer.optBoolean("ret"));
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,56 @@
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+/**
+ * The endpoints of the app's start-up and of the account.
+ */
+class StartUpApis {
+
+    static void register(ServerStandIn server) {
+        server.on("/appconfig/dynamic/get", (user, body) ->
+                new JSONObject().put("config", server.store().optJSONObject("config")));
+        server.on("/ugc/curriculum/kid/host/get", (user, body) ->
+                new JSONObject().put("host", server.host().substring("http://".length())));
+        server.on("/route/installid", (user, body) -> {
+            if (body.optString("device_id").isEmpty()) {
+                throw new ServerStandIn.ApiError("device_id missing");
+            }
+            return new JSONObject().put("installid", server.nextInstallId());
+        });
+        server.on("/route/route", (user, body) ->
+                new JSONObject().put("servers", server.store().optJSONArray("pushServers")));
+        server.on("/account/login", (user, body) -> {
+            JSONArray users = server.store().optJSONArray("users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject u = users.getJSONObject(i);
+                if (u.optString("phone").equals(body.optString("phone"))
+                        && u.optString("password").equals(body.optString("password"))) {
+                    return new JSONObject().put("id", u.optLong("id")).put("token", ServerStandIn.tokenOf(u));
+                }
+            }
+            throw new ServerStandIn.ApiError("wrong phone or password");
+        });
+        server.on("/account/userinfo", (user, body) -> {
+            if (user == null) {
+                throw new ServerStandIn.ApiError("not signed in");
+            }
+            return profileOf(user);
+        });
+    }
+
+    /** The user as the app may see it: all but the password. */
+    static JSONObject profileOf(JSONObject user) throws org.json.JSONException {
+        JSONObject profile = new JSONObject();
+        for (Iterator<String> keys = user.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.equals("password")) {
+                profile.put(key, user.get(key));
+            }
+        }
+        return profile;
+    }
+}
