@@ -33,8 +33,8 @@ import java.time.Duration;
  * Host: the start command (README). Robolectric creates the Application from the manifest (and
  * TestTalkApplication starts the server stand-in); this launches the launcher activity as the
  * launcher would, or with a route (as a push carries it) or a link (as a browser opens it),
- * signed in first if a user is given, runs the main looper, follows each screen that the app
- * opens, then prints the activity on screen with its view tree and saves a PNG of it.
+ * signed in first if a user is given, gives each screen the window focus as a device does, runs
+ * the main looper, follows each screen that the app opens, then prints the activity on screen with its view tree and saves a PNG of it.
  * Settings: app.type, app.user ("phone:password"), app.open ("/route" or "scheme://link").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class StartProgram {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(open));
         }
         System.out.println("app type: " + BaseApp.getApp() + ", signed in: " + AppContext.account().isLogin());
-        Activity current = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Activity current = Robolectric.buildActivity(SplashActivity.class, intent).setup().windowFocusChanged(true).get();
         System.out.println("launched: " + current.getClass().getName());
 
         // Up to 6 s of app time; each screen that the app starts is created and shown. The last
@@ -89,7 +89,7 @@ public class StartProgram {
                     continue;
                 }
                 Class<? extends Activity> screenClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(screenClass, next).setup().get();
+                current = Robolectric.buildActivity(screenClass, next).setup().windowFocusChanged(true).get();
                 System.out.println("opened: " + screenClass.getName());
             }
         }

@@ -5,14 +5,22 @@ import android.content.Intent;
 
 import cn.obvalia.talk.common.AppController;
 
+import com.obvalia.task_cache.launcher.HttpTaskCacheLauncher;
+
 /**
- * The app's controller: the art that BaseApp asks for.
+ * The app's controller: the art that BaseApp asks for, and the HTTP task cache at start.
  */
 public class TalkAppController extends AppController {
 
     public TalkAppController(Application application, int tinkerFlags, boolean verifyFlag,
                              long startElapsedTime, long startMillisTime, Intent resultIntent) {
         super(application, tinkerFlags, verifyFlag, startElapsedTime, startMillisTime, resultIntent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        HttpTaskCacheLauncher.installForMainProcess(getApplication());
     }
 
     @Override

@@ -36,14 +36,22 @@ public class DisplayUtils {
      * not.
      */
     public static boolean isMainProcess(Context context) {
+        String name = getProcessName(context, Process.myPid());
+        return name == null || context.getPackageName().equals(name);
+    }
+
+    /**
+     * The name of the app's process {@code pid}, or null if it is not one of them.
+     */
+    public static String getProcessName(Context context, int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null && am.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-                if (info.pid == Process.myPid()) {
-                    return context.getPackageName().equals(info.processName);
+                if (info.pid == pid) {
+                    return info.processName;
                 }
             }
         }
-        return true;
+        return null;
     }
 }

@@ -10,6 +10,7 @@ import java.io.File;
 public class PathManager {
     private static final PathManager sInstance = new PathManager();
     private File cacheDir;
+    private File dataDir;
 
     public static PathManager instance() {
         return sInstance;
@@ -18,6 +19,14 @@ public class PathManager {
     public void init(Context context) {
         cacheDir = new File(context.getCacheDir(), "data");
         cacheDir.mkdirs();
+        dataDir = context.getFilesDir();
+    }
+
+    /**
+     * The app's own data folder, with a trailing separator.
+     */
+    public String getDataDir() {
+        return dataDir.getAbsolutePath() + File.separator;
     }
 
     public String cacheDir() {

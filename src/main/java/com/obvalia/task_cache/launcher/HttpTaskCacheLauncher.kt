@@ -7,8 +7,8 @@ import cn.htjyb.gray.FunctionGray
 import com.obvalia.task_cache.SyncCacheManager
 import com.obvalia.task_cache.cache.CacheCore
 import com.obvalia.task_cache.mode.CacheMode
-import com.obvalia.utils.AndroidPlatformUtil
-import com.obvalia.utils.LogEx
+import com.obvalia.utils.DisplayUtils
+import com.obvalia.utils.Logger
 import com.obvalia.utils.PathManager
 
 /**
@@ -25,7 +25,7 @@ object HttpTaskCacheLauncher {
 
     @JvmStatic
     fun installForMainProcess(application: Application) {
-        val currentProcessName = AndroidPlatformUtil.getProcessName(Process.myPid())
+        val currentProcessName = DisplayUtils.getProcessName(application, Process.myPid())
         // If the process name cannot be read, nothing is installed.
         if (TextUtils.isEmpty(currentProcessName)) {
             return
@@ -39,13 +39,13 @@ object HttpTaskCacheLauncher {
     }
 
     private fun initTaskCache(application: Application) {
-        LogEx.log("init task_cache in main process")
+        Logger.log("init task_cache in main process")
         SyncCacheManager.initialize(
                 CacheCore.Builder()
                         .setCacheMode(CacheMode.BOTH)
                         .setMaxSize(10)
                         .setMaxCount(10)
-                        .setCachePath("${PathManager.getInstance().getDataDir()}taskCache")
+                        .setCachePath("${PathManager.instance().getDataDir()}taskCache")
                         .build()
         )
     }

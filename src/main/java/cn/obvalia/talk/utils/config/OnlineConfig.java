@@ -24,8 +24,4 @@ public class OnlineConfig {
             }
         });
     }
-
-    public JSONObject config() {
-        return config;
-    }
 }
