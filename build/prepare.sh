@@ -27,7 +27,9 @@ for aar in "$target"/aars/*/; do
   [ -f "$aar/classes.jar" ] && { unzip -qo "$aar/classes.jar" -d "$target/classes" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]; }
   for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && { unzip -qo "$jar" -d "$target/classes" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]; }; done
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
-    res_dirs+=(-S "$aar/res")
+    # androidx libraries repeat their support-library twins' resources (old aapt refuses the
+    # same attribute twice): they get an R class of the merged resources, from the twin's copy.
+    case "$(basename "$aar")" in androidx.*) ;; *) res_dirs+=(-S "$aar/res") ;; esac
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
   fi
 done

@@ -11,7 +11,7 @@ import com.obvalia.baselogic.FragmentSelector
 import com.obvalia.baselogic.utils.ClassUtil
 import com.obvalia.talk.baselogic.R
 import com.obvalia.talk.baselogic.databinding.BaseActivityBaseBindingBinding
-import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 
 /**
  * Wraps each page layout in a base layout that adds a loading overlay.
@@ -77,8 +77,8 @@ abstract class BaseBindingActivity<VM : RendaVelViewModel, DB : ViewDataBinding>
 
             setContentView(mBaseBindingView.root)
             (ClassUtil.getViewModelClass(this))?.apply {
-                mViewModel = RendaVelViewModel.createViewModel(this@BaseBindingActivity.application,
-                    this@BaseBindingActivity, this, this@BaseBindingActivity) as VM
+                mViewModel = RendaVelViewModel.create(this@BaseBindingActivity.application,
+                    this@BaseBindingActivity, this) as VM
             }
             // Runs after the ViewModel is created so observers can use mViewModel.
             initObserver()

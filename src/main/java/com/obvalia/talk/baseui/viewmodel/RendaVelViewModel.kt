@@ -1,9 +1,9 @@
 package com.obvalia.talk.baseui.viewmodel
 
 import android.app.Application
-import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.ViewModelProvider
-import android.arch.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import android.support.annotation.NonNull
 
 open class RendaVelViewModel : ViewModel() {

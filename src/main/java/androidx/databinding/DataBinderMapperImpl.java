@@ -1,0 +1,11 @@
+package androidx.databinding;
+
+/**
+ * The app's root mapper (generated form): the mappers of the modules whose bound layouts are in
+ * the build.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new com.obvalia.talk.baselogic.DataBinderMapperImpl());
+  }
+}

@@ -1,0 +1,44 @@
+package com.obvalia.baselogic.activity
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * The base of the androidx screens: onCreateActivity sets the content (through the data binding
+ * lambda when isUseBinding, else the layout itself), then initData decides whether the screen
+ * stays (false closes it), then getViews, initViews and registerListeners run, in that order.
+ */
+abstract class RendaVelBaseActivity : FragmentActivity() {
+
+    abstract fun getLayoutResId(): Int
+
+    abstract fun getViews()
+
+    abstract fun initViews()
+
+    abstract fun registerListeners()
+
+    open fun initData(): Boolean {
+        return true
+    }
+
+    open fun onCreateActivity(savedInstanceState: Bundle?, isUseBinding: Boolean, contentViewInit: () -> Unit) {
+        if (isUseBinding) {
+            contentViewInit()
+        } else {
+            setContentView(getLayoutResId())
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        onCreateActivity(savedInstanceState, false) {}
+        if (!initData()) {
+            finish()
+            return
+        }
+        getViews()
+        initViews()
+        registerListeners()
+    }
+}
