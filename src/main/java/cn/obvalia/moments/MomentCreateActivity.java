@@ -18,7 +18,7 @@ import cn.obvalia.picture.adapter.PhotoGridAdapter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.model.Photo;
 import com.obvalia.model.Teacher;
-import com.obvalia.talk.baseui.activity.BaseActivity;
+import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.model.event.MessageType;
 import com.obvalia.talk.baseui.service.PictureService;

@@ -25,7 +25,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.analytics.EventLogger;
 import com.obvalia.model.Teacher;
-import com.obvalia.talk.baseui.activity.BaseActivity;
+import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.service.ProfileService;
 import com.obvalia.talk.baseui.utils.AlertPreferences;

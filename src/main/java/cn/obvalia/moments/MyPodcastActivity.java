@@ -17,7 +17,7 @@ import cn.obvalia.moments.model.PodcastManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.analytics.EventLogger;
-import com.obvalia.talk.baseui.activity.BaseActivity;
+import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.service.ProfileService;
 import com.obvalia.talk.baseui.utils.ScreenUtils;

@@ -36,7 +36,7 @@ import com.obvalia.network.upload.UploadResult;
 import com.obvalia.network.upload.UploadTask;
 import com.obvalia.network.upload.Uploader;
 import com.obvalia.stat.EventLogger;
-import com.obvalia.talk.baseui.activity.BaseActivity;
+import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.dialog.CommonDialog;
 import com.obvalia.talk.baseui.model.message.ChatImageMessage;

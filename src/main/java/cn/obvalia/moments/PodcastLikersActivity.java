@@ -7,7 +7,7 @@ import cn.htjyb.ui.widget.queryview.QueryListView;
 import cn.obvalia.moments.adapter.LikerListAdapter;
 import cn.obvalia.moments.model.PodcastLikerList;
 
-import com.obvalia.talk.baseui.activity.BaseActivity;
+import cn.obvalia.talk.module.base.BaseActivity;
 
 /**
  * Lists the users who liked one podcast. Its id and like count arrive as launch extras.

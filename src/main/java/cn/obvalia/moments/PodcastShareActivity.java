@@ -12,7 +12,7 @@ import cn.obvalia.moments.model.Podcast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.events.EventLogger;
-import com.obvalia.talk.baseui.activity.BaseActivity;
+import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.service.ShareService;
 

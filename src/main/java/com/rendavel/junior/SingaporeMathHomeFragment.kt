@@ -63,7 +63,7 @@ import com.obvalia.talk.baseservice.service.ClassRoomService
 import com.obvalia.talk.baseservice.service.ClassRoomStarDialogService
 import com.obvalia.talk.baseservice.service.Poster
 import com.obvalia.talk.baseservice.service.StarCoinService
-import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.utils.ViewMoveUtil
 import com.obvalia.talk.baseui.widgets.ObservableScrollView
 import com.obvalia.talk.profile.account.CustomerAccountProfile

@@ -29,7 +29,7 @@ import com.obvalia.login.model.VerifyCodeParams;
 import com.obvalia.login.thirdparty.ThirdPartyLogin;
 import com.obvalia.login.view.InputPhoneNumberView;
 import com.obvalia.social.ShareDefines;
-import com.obvalia.talk.baseui.activity.BaseActivity;
+import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.utils.AlertPreferences;
 import com.obvalia.talk.baseui.utils.statusbar.StatusBarHelper;

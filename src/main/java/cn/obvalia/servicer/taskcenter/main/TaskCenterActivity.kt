@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smartrefresh.layout.a.i
 import com.scwang.smartrefresh.layout.g.e_2
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.adapter.BindingViewHolder
 import com.obvalia.talk.baseui.adapter.OnBindViewHolderListener
 import com.obvalia.talk.baseui.adapter.OnItemClickListener

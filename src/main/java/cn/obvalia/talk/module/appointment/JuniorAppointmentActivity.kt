@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.account.AppEvent
 import com.obvalia.data.DefaultCallback
 import com.obvalia.network.Request
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.listener.TitleUpdater
 import com.obvalia.talk.baseui.utils.BaseServerHelper
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel

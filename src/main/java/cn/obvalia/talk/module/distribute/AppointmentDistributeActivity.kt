@@ -10,7 +10,7 @@ import cn.obvalia.talk.module.distribute.viewmodel.DistributeViewModel
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smartrefresh.layout.a.i
 import com.scwang.smartrefresh.layout.g.d_2
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.widgets.RefreshHeaderView
 import com.obvalia.utils.callback.LoadCallback
 import com.obvalia.utils.toast.ToastUtil

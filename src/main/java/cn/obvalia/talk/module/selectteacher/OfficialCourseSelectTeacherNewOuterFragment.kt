@@ -26,7 +26,7 @@ import com.obvalia.data.Util
 import com.obvalia.image.MemberInfo
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.service.AppointmentTeacherBindService
-import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.utils.ImmersionUtil
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.autosize.RendaVelAdapt

@@ -27,7 +27,7 @@ import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.dialog.CommonDialog;
 import com.obvalia.talk.baseui.dialog.EyeProtectionDlg;
 import com.obvalia.talk.baseui.dialog.ParentCheckDlg;
-import com.obvalia.talk.baseui.mvvm.BaseBindingActivity;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.talk.baseui.router.ClientUrl;
 import com.obvalia.talk.baseui.router.FileOpenHelper;
 import com.obvalia.talk.baseui.utils.BaseServerHelper;

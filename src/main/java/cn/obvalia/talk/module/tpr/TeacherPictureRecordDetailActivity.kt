@@ -25,7 +25,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.network.upload.FileUploader
 import com.obvalia.network.upload.UploadResult
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.model.message.ChatImageMessage
 import com.obvalia.utils.toast.ToastUtil
 import com.obvalia.utils.ui.ActivityMarker

@@ -8,7 +8,7 @@ import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.databinding.TprActivityTprListBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import com.obvalia.utils.marker.PageMarker
 

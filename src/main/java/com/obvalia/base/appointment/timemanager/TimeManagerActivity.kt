@@ -17,7 +17,7 @@ import com.obvalia.baselogic.FragmentSelector
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.baselogic.constants.AppointmentEventType
 import com.obvalia.data.UMAnalyticsHelper
-import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import com.obvalia.utils.Event
 import de.greenrobot.event.EventBus
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obvalia.talk.baseui.activity.BaseActivity;
+import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.advertise.model.Advertisement;
 import com.obvalia.talk.baseui.dialog.BaseDialog;
 import com.obvalia.router.Router;

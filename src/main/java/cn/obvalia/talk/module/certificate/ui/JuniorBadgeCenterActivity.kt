@@ -12,7 +12,7 @@ import cn.obvalia.talk.databinding.JuniorBadgeCenterBinding
 import cn.obvalia.talk.module.certificate.ui.widget.SimpleViewPagerIndicator
 import cn.obvalia.talk.module.certificate.viewmodel.JuniorBadgeViewModel
 import cn.obvalia.talk.utils.analytics.Analytics
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.utils.ScreenUtils
 import com.obvalia.utils.DisplayUtils
 import com.obvalia.utils.marker.ActivityMarker

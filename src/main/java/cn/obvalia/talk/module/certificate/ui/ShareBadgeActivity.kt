@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvalia.callback.DefaultCallback
 import com.obvalia.network.Request
 import com.obvalia.share.ShareDefines
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.base.BaseApp
 import com.obvalia.talk.baseui.dialog.LoadingDialog
 import com.obvalia.talk.baseui.utils.common.ClipboardUtils

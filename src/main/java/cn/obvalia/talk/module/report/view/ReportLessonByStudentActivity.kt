@@ -20,7 +20,7 @@ import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.ActivityReportLessonByStudentBinding
 import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.module.report.view_model.ReportLessonByStudentViewModel
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.model.event.MessageType
 import com.obvalia.talk.baseui.utils.common.LengthFilter
 import com.obvalia.utils.EventMessage

@@ -16,7 +16,7 @@ import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.databinding.ActivityReportStudentBinding
 import cn.obvalia.talk.module.report.view_model.ReportStudentViewModel
 import com.obvalia.callback.Teacher
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.utils.common.MaxLengthFilter
 import com.obvalia.utils.TimeFormat
 import com.obvalia.utils.toast.ToastUtil

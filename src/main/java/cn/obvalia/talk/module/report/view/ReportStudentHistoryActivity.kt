@@ -14,7 +14,7 @@ import cn.obvalia.talk.databinding.ActivityReportStudentHistoryBinding
 import cn.obvalia.talk.module.report.model.ReportHistoryItem
 import cn.obvalia.talk.module.report.view_model.ReportStudentHistoryViewModel
 import cn.obvalia.talk.utils.widgets.PopUpActionSheet
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 
 class ReportStudentHistoryActivity : BaseBindingActivity<ReportStudentHistoryViewModel, ActivityReportStudentHistoryBinding>() {
 

@@ -8,7 +8,7 @@ import cn.obvalia.talk.R
 import cn.obvalia.talk.common.AppController
 import cn.obvalia.talk.common.AppInstances
 import cn.obvalia.talk.databinding.ActivityCancelAccountBinding
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.dialog.ParentCheckDlg
 
 /**

@@ -19,7 +19,7 @@ import cn.obvalia.talk.utils.stats.Analytics;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.talk.baseui.activity.BaseBindingActivity;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.talk.baseui.utils.translation.Language;
 import com.obvalia.talk.baseui.utils.translation.TranslationApi;
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel;

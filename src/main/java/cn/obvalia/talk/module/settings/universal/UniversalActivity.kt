@@ -18,7 +18,7 @@ import cn.obvalia.talk.R
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.analytics.Analytics
-import com.obvalia.talk.baseui.activity.BaseActivity
+import cn.obvalia.talk.module.base.BaseActivity
 import com.obvalia.talk.baseui.dialog.CommonDialog
 import com.obvalia.utils.permission.PermissionHelper
 

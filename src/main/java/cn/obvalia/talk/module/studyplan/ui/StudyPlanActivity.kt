@@ -17,7 +17,7 @@ import cn.obvalia.talk.module.studyplan.viewmodel.StudyPlanViewModel
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.profile.model.ServicerProfile
 import com.obvalia.utils.marker.ActivityMarker
 import java.util.ArrayList

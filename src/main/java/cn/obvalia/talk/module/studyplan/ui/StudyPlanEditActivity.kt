@@ -33,7 +33,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lxj.xpopup.XPopup
 import com.obvalia.router.Router
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.utils.AlertPreferences
 import com.obvalia.talk.baseui.utils.span.TextSpanUtils
 import com.obvalia.talk.profile.model.ServicerProfile

@@ -22,7 +22,7 @@ import cn.obvalia.talk.utils.analytics.Analytics
 
 import com.obvalia.network.NetworkConfig
 import com.obvalia.router.Router
-import com.obvalia.talk.baseui.base.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.constants.ClientUrl
 import com.obvalia.utils.toast.ToastUtil
 

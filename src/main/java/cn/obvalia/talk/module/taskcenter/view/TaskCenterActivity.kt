@@ -19,7 +19,7 @@ import cn.obvalia.talk.module.web.WebViewOption
 import com.obvalia.router.Router
 import com.obvalia.network.NetworkConfig
 import com.obvalia.talk.baseui.BaseUiRes
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.config.ClientUrl
 import com.obvalia.utils.toast.ToastUtil
 import me.jessyan.autosize.utils.AutoSizeUtils

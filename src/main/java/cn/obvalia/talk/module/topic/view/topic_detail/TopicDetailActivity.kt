@@ -25,7 +25,7 @@ import cn.obvalia.talk.module.topic.view.teacher_list.TopicTeacherListActivity
 import cn.obvalia.talk.module.topic.view.topic_list.TopicListActivity
 import cn.obvalia.talk.module.topic.view_model.TopicLoader
 import cn.obvalia.talk.utils.analytics.Analytics
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.utils.comment.CommentListAdapter
 import com.obvalia.talk.baseui.utils.comment.CommentView
 import com.obvalia.talk.baseui.utils.comment.api.CommentApi

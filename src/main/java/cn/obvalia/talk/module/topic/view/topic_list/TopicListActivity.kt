@@ -13,7 +13,7 @@ import cn.obvalia.talk.module.topic.model.Topic
 import cn.obvalia.talk.module.topic.view_model.TopicListViewModel
 import cn.obvalia.talk.module.topic.view_model.TopicViewModel
 import cn.obvalia.talk.utils.analytics.Analytics
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 
 class TopicListActivity : BaseBindingActivity<TopicListViewModel, TopicListBinding>(), AdapterView.OnItemClickListener {
