@@ -324,7 +324,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     @AutoClick
     public void onClick(View v) {
-        AutoClickHelper.track(v);
+        AutoClickHelper.trackClick(v);
         if (R.id.vgAudio == v.getId()) {
             String audioPath = null;
             int duration = 0;

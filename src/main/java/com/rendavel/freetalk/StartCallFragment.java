@@ -226,7 +226,7 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
-        AutoClickHelper.k(v);
+        AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (R.id.tvHangUp == id) {
             if (SessionStatus.kReceivedCall == session.n()) {

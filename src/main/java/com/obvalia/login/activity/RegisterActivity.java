@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         // Passed to AutoClickHelper before any branch, so every handled click is reported to it.
-        AutoClickHelper.handle(v);
+        AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (id == R.id.bnNext) {
             LoginTracker.Companion.getInstance().logEvent(this, "Register_Login_Page", "手机号下一步点击");

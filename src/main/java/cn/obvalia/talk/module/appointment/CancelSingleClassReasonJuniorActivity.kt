@@ -128,7 +128,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
         bnConfirm.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View) {
-                AutoClickHelper.onClick(view)
+                AutoClickHelper.trackClick(view)
                 // selectedId -1 means no reason picked. The check only applies once the reason
                 // list has been shown.
                 if (reasonAdapter != null && reasonAdapter?.selectedId == -1) {

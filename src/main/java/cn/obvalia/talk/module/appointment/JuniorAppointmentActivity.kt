@@ -109,7 +109,7 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
                             mBindingView.njNavigation.setOnRightTextClick(object : View.OnClickListener {
                                 @AutoClick
                                 override fun onClick(view: View) {
-                                    AutoClickHelper.onClick(view)
+                                    AutoClickHelper.trackClick(view)
                                     // No remaining lessons blocks navigation with a toast. The
                                     // servicer profile is attached only when AppContext.servicer
                                     // is set.

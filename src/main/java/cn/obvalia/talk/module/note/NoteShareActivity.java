@@ -101,7 +101,7 @@ public class NoteShareActivity extends BaseActivity implements View.OnClickListe
     @AutoClick
     public void onClick(View v) {
         // The click is recorded before any share action runs.
-        AutoClickHelper.recordClick(v);
+        AutoClickHelper.trackClick(v);
         int id = v.getId();
         // This event is logged for every click, including ids that match no branch below.
         Analytics.logEvent(AppController.instance(), "share_note", "点击所有分享渠道");

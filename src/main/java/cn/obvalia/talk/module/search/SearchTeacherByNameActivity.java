@@ -121,7 +121,7 @@ public class SearchTeacherByNameActivity extends BaseActivity implements MomentF
             @Override
             @AutoClick
             public void onClick(View v) {
-                AutoClickHelper.recordClick(v);
+                AutoClickHelper.trackClick(v);
                 // Clearing the text goes back through the watcher's empty branch if SearchBar
                 // notifies its watchers.
                 searchBar.clearText();

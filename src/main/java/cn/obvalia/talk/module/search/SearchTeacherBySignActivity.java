@@ -118,7 +118,7 @@ public class SearchTeacherBySignActivity extends BaseActivity implements MomentF
             @Override
             @AutoClick
             public void onClick(View v) {
-                AutoClickHelper.recordClick(v);
+                AutoClickHelper.trackClick(v);
                 // Clearing the text goes back through the watcher's empty branch if SearchBar
                 // notifies its watchers.
                 searchBar.clearText();

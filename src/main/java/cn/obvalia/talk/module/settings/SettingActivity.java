@@ -315,7 +315,7 @@ public class SettingActivity extends BaseBindingActivity<SettingViewModel, Setti
     @AutoClick
     @Override
     public void onClick(View clickedView) {
-        AutoClickHelper.recordClick(clickedView);
+        AutoClickHelper.trackClick(clickedView);
         int id = clickedView.getId();
         if (R.id.tvGiveALike == id) {
             DisplayUtils.rateApp(this);

@@ -323,7 +323,7 @@ public class VideoPlayActivity extends BaseActivity
     @Override
     @AutoClick
     public void onStopTrackingTouch(SeekBar bar) {
-        AutoClickHelper.track(bar);
+        AutoClickHelper.trackClick(bar);
         toggleControls(true);
     }
 

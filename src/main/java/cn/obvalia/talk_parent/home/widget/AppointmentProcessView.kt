@@ -135,7 +135,7 @@ class AppointmentProcessView : FrameLayout {
             binding.tvProcessLevelTestGo.setOnClickListener(object : View.OnClickListener {
                 @AutoClick
                 override fun onClick(v: View) {
-                    AutoClickHelper.onViewClick(v)
+                    AutoClickHelper.trackClick(v)
                     try {
                         // The target URL is passed as a query value, so it is URL-encoded. The
                         // route call needs the view's context to be an Activity.
@@ -151,7 +151,7 @@ class AppointmentProcessView : FrameLayout {
             binding.tvProcessLevelTestGo.setOnClickListener(object : View.OnClickListener {
                 @AutoClick
                 override fun onClick(v: View) {
-                    AutoClickHelper.onViewClick(v)
+                    AutoClickHelper.trackClick(v)
                     try {
                         Router.getInstance().route(mContext as Activity, "/web?url=${URLEncoder.encode(ClientUrl.kHomePageLevelTestResult.value(), "utf-8")}")
                     } catch (e: UnsupportedEncodingException) {
@@ -169,7 +169,7 @@ class AppointmentProcessView : FrameLayout {
             binding.tvProcessTeacherGo.setOnClickListener(object : View.OnClickListener {
                 @AutoClick
                 override fun onClick(v: View) {
-                    AutoClickHelper.onViewClick(v)
+                    AutoClickHelper.trackClick(v)
                     val intent = Intent(Intent.ACTION_DIAL)
                     intent.data = Uri.parse("tel:" + info.salephone)
                     // This checks for a dialer before starting, because startActivity with no
@@ -222,7 +222,7 @@ class AppointmentProcessView : FrameLayout {
                     binding.tvProcessTips.setOnClickListener(object : View.OnClickListener {
                         @AutoClick
                         override fun onClick(v: View) {
-                            AutoClickHelper.onViewClick(v)
+                            AutoClickHelper.trackClick(v)
                             JuniorAppHelper.openJuniorApp(context as Activity)
                         }
                     })
@@ -249,7 +249,7 @@ class AppointmentProcessView : FrameLayout {
                     binding.constraintProcessTips.setOnClickListener(object : View.OnClickListener {
                         @AutoClick
                         override fun onClick(v: View) {
-                            AutoClickHelper.onViewClick(v)
+                            AutoClickHelper.trackClick(v)
                             FileOpenHelper.open(mContext as Activity, info.trailFeedback)
                         }
                     })
@@ -268,7 +268,7 @@ class AppointmentProcessView : FrameLayout {
                     binding.tvProcessLevelTestGo.setOnClickListener(object : View.OnClickListener {
                         @AutoClick
                         override fun onClick(v: View) {
-                            AutoClickHelper.onViewClick(v)
+                            AutoClickHelper.trackClick(v)
                             try {
                                 // The aid is appended to the base URL before encoding, so the
                                 // whole link becomes a single url parameter.
@@ -307,7 +307,7 @@ class AppointmentProcessView : FrameLayout {
                     binding.tvProcessTips.setOnClickListener(object : View.OnClickListener {
                         @AutoClick
                         override fun onClick(v: View) {
-                            AutoClickHelper.onViewClick(v)
+                            AutoClickHelper.trackClick(v)
                             JuniorAppHelper.openJuniorApp(context as Activity)
                         }
 
@@ -323,7 +323,7 @@ class AppointmentProcessView : FrameLayout {
                 binding.tvGo.setOnClickListener(object : View.OnClickListener {
                     @AutoClick
                     override fun onClick(v: View) {
-                        AutoClickHelper.onViewClick(v)
+                        AutoClickHelper.trackClick(v)
                         // The lesson is always treated as kSingleClass here, so customer accounts
                         // take the dialog path in checkLessonAndEnter.
                         checkLessonAndEnter(context as Activity, ClassroomLesson(info.lessonid, CourseType.kSingleClass))

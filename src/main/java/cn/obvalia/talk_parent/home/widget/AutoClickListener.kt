@@ -12,6 +12,6 @@ import cn.htjyb.autoclick.AutoClickHelper
 internal object AutoClickListener : View.OnClickListener {
     @AutoClick
     override fun onClick(v: View) {
-        AutoClickHelper.click(v)
+        AutoClickHelper.trackClick(v)
     }
 }

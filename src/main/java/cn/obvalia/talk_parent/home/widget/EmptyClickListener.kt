@@ -13,7 +13,7 @@ internal class EmptyClickListener : View.OnClickListener {
 
     @AutoClick
     override fun onClick(v: View?) {
-        AutoClickHelper.onViewClick(v)
+        AutoClickHelper.trackClick(v)
     }
 
     companion object {

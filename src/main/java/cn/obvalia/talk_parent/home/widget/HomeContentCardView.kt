@@ -117,7 +117,7 @@ class HomeContentCardView: FrameLayout {
         mBindingView.courseTab.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View) {
-                AutoClickHelper.click(v)
+                AutoClickHelper.trackClick(v)
                 showCourseView()
             }
         })
@@ -125,7 +125,7 @@ class HomeContentCardView: FrameLayout {
         mBindingView.taskCenterTab.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View) {
-                AutoClickHelper.click(v)
+                AutoClickHelper.trackClick(v)
                 showTaskCenter()
             }
         })
@@ -207,7 +207,7 @@ class HomeContentCardView: FrameLayout {
         mBindingView.applyAuditionButton.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View) {
-                AutoClickHelper.click(v)
+                AutoClickHelper.trackClick(v)
                 try {
                     // The target URL is encoded because it travels as a query parameter; the host
                     // context must be an Activity or the cast throws.

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 internal object JoinCourseClickListener : View.OnClickListener {
     @AutoClick
     override fun onClick(v: View?) {
-        AutoClickHelper.onViewClicked(v)
+        AutoClickHelper.trackClick(v)
         ARouter.getInstance().build("/junior_appointment/vicecourse/join").navigation()
     }
 }

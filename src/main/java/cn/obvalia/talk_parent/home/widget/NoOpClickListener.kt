@@ -10,6 +10,6 @@ import cn.htjyb.autoclick.AutoClickHelper
 internal object NoOpClickListener : View.OnClickListener {
     @AutoClick
     override fun onClick(v: View?) {
-        AutoClickHelper.onViewClicked(v)
+        AutoClickHelper.trackClick(v)
     }
 }

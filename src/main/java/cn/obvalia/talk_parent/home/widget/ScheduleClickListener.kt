@@ -10,7 +10,7 @@ import com.obvalia.utils.EventMessage
 internal object ScheduleClickListener : View.OnClickListener {
     @AutoClick
     override fun onClick(v: View?) {
-        AutoClickHelper.onViewClicked(v)
+        AutoClickHelper.trackClick(v)
         // The tap is forwarded only as an EventMessage carrying kScheduleSingleClass, and no
         // screen is opened here.
         c_2.a().d(EventMessage(ScheduleType.kScheduleSingleClass))

@@ -60,7 +60,7 @@ class ToBePaidOrderView : ConstraintLayout{
         mBindingView.tvPay.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View?) {
-                AutoClickHelper.onClick(v)
+                AutoClickHelper.trackClick(v)
                 val context = getContext()
                 // Opens the url only when the view's context is an Activity, otherwise the click
                 // does nothing.

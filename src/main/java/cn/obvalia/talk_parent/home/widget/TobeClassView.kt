@@ -124,7 +124,7 @@ class TobeClassView : ConstraintLayout {
                     binding.tvPay.setOnClickListener(object : View.OnClickListener {
                         @AutoClick
                         override fun onClick(v: View?) {
-                            AutoClickHelper.onViewClicked(v)
+                            AutoClickHelper.trackClick(v)
                             // Casting context to Activity requires this view to be hosted in an
                             // Activity context. The same holds for the two listeners below.
                             joinClass(context as Activity,
@@ -138,14 +138,14 @@ class TobeClassView : ConstraintLayout {
         binding.tvReserveList.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View?) {
-                AutoClickHelper.onViewClicked(v)
+                AutoClickHelper.trackClick(v)
                 Router.instance().route(context as Activity, "/reserve/list/0")
             }
         })
         binding.tvAdvertise.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View?) {
-                AutoClickHelper.onViewClicked(v)
+                AutoClickHelper.trackClick(v)
                 AdvertiseManager.launchJuniorApp(context as Activity)
             }
         })

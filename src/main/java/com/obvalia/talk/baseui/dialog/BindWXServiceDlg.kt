@@ -63,7 +63,7 @@ class BindWXServiceDlg : BaseDialog {
         buttonLayout?.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View) {
-                AutoClickHelper.click(v)
+                AutoClickHelper.trackClick(v)
                 dialog?.dismiss()
             }
         })
@@ -71,7 +71,7 @@ class BindWXServiceDlg : BaseDialog {
         closeButton?.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View) {
-                AutoClickHelper.click(v)
+                AutoClickHelper.trackClick(v)
                 dialog?.dismiss()
             }
         })

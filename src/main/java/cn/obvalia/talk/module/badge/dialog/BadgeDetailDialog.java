@@ -137,7 +137,7 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
     @Override
     @AutoClick
     public void onClick(View v) {
-        AutoClickHelper.record(v);
+        AutoClickHelper.trackClick(v);
         if (v.getId() == AppResources.IdRes.imvClose) {
             removeSelf();
         } else if (v.getId() == AppResources.IdRes.tvShowOff) {

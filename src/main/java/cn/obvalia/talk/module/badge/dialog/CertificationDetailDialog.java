@@ -132,7 +132,7 @@ public class CertificationDetailDialog extends BaseDialog implements View.OnClic
     @Override
     @AutoClick
     public void onClick(View v) {
-        AutoClickHelper.record(v);
+        AutoClickHelper.trackClick(v);
         // Logged on every click, before the channel is known.
         Analytics.onEvent(getContext(), "My_Achivments", "证书分享点击");
         if (v.getId() == AppResources.IdRes.img_share_friend) {

@@ -81,21 +81,21 @@ class ShareBadgeActivity : BaseBindingActivity<JuniorBadgeViewModel, ShareBadgeB
 
     override fun registerListeners() {
         mBindingView.backButton.setOnClickListener {
-            AutoClickHelper.onClick(it)
+            AutoClickHelper.trackClick(it)
             onBackPressed()
         }
         mBindingView.llShareButton.setOnClickListener {
-            AutoClickHelper.onClick(it)
+            AutoClickHelper.trackClick(it)
             // Only this button passes obtainReward = true, so a successful share here also claims
             // the coins.
             share(ShareDefines.ShareChannel.kWeiXinCircle,true)
         }
         mBindingView.shareWeixin.setOnClickListener {
-            AutoClickHelper.onClick(it)
+            AutoClickHelper.trackClick(it)
             share(ShareDefines.ShareChannel.kWeiXin,false)
         }
         mBindingView.shareWeixinCircle.setOnClickListener {
-            AutoClickHelper.onClick(it)
+            AutoClickHelper.trackClick(it)
             share(ShareDefines.ShareChannel.kWeiXinCircle,false)
         }
     }

@@ -51,7 +51,7 @@ public class ClassRoomTestActivity extends Activity {
             @Override
             @AutoClick
             public void onClick(View v) {
-                AutoClickHelper.track(v);
+                AutoClickHelper.trackClick(v);
                 // Request code 1001 must match the check in onActivityResult, which writes the
                 // scanned text into the input.
                 Intent intent = new Intent(ClassRoomTestActivity.this, CaptureActivity.class);

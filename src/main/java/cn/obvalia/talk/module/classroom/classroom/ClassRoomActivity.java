@@ -1199,7 +1199,7 @@ public class ClassRoomActivity extends BaseActivity
         @Override
         @AutoClick
         public void onClick(View v) {
-            AutoClickHelper.track(v);
+            AutoClickHelper.trackClick(v);
             whiteBoardView.onColorSelected(color);
         }
     }

@@ -259,7 +259,7 @@ public class AskForHelpDialog extends BaseDialog implements View.OnClickListener
     @AutoClick
     @Override
     public void onClick(View view) {
-        AutoClickHelper.recordClick(view);
+        AutoClickHelper.trackClick(view);
         int id = view.getId();
         if (AppResources.IdRes.bnConfirm == id) {
             // The reason is checked before the text, so a missing reason is flagged first.

@@ -119,7 +119,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
             @AutoClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AutoClickHelper.recordItemClick(parent, view, position);
+                AutoClickHelper.trackItemClick(parent, view, position);
                 // The list gets an adapter only when reasons is non-empty, so reasons is non-null
                 // here.
                 if (position < reasons.size()) {
@@ -250,7 +250,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
     @AutoClick
     @Override
     public void onClick(View view) {
-        AutoClickHelper.recordClick(view);
+        AutoClickHelper.trackClick(view);
         int id = view.getId();
         if (ClassRoomResources.IdResources.bnConfirm == id) {
             // Reason is validated before text, so a missing reason is reported first.

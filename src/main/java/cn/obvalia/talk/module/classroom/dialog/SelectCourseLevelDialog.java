@@ -185,7 +185,7 @@ public class SelectCourseLevelDialog extends FrameLayout implements View.OnClick
     @AutoClick
     @Override
     public void onClick(View view) {
-        AutoClickHelper.track(view);
+        AutoClickHelper.trackClick(view);
         int id = view.getId();
         if (R.id.text_name == id) {
             TeacherChatLauncher.launch(getContext(), student);

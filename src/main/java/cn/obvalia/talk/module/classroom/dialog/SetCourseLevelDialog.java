@@ -158,7 +158,7 @@ public class SetCourseLevelDialog extends BaseDialog implements View.OnClickList
     @Override
     @AutoClick
     public void onClick(View view) {
-        AutoClickHelper.track(view);
+        AutoClickHelper.trackClick(view);
         int id = view.getId();
         if (R.id.btnConfirm == id) {
             if (listener != null) {

@@ -158,7 +158,7 @@ public class SetLevelDialog extends FrameLayout implements View.OnClickListener 
     @Override
     @AutoClick
     public void onClick(View view) {
-        AutoClickHelper.track(view);
+        AutoClickHelper.trackClick(view);
         int id = view.getId();
         if (R.id.btnConfirm == id) {
             if (listener != null) {

@@ -239,7 +239,7 @@ public class TogetherInfoDialog extends BaseDialog implements View.OnClickListen
     @AutoClick
     @Override
     public void onClick(View view) {
-        AutoClickHelper.track(view);
+        AutoClickHelper.trackClick(view);
         int id = view.getId();
         if (R.id.tvFollow == id) {
             // Captured before the request, so the callback knows which direction was asked for

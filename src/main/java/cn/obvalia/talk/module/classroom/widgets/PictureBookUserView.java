@@ -304,7 +304,7 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
             @Override
             @AutoClick
             public void onClick(View v) {
-                AutoClickHelper.recordClick(v);
+                AutoClickHelper.trackClick(v);
                 toggleAudio();
             }
         });
@@ -313,7 +313,7 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
             @Override
             @AutoClick
             public void onClick(View v) {
-                AutoClickHelper.recordClick(v);
+                AutoClickHelper.trackClick(v);
                 toggleVideo();
             }
         });

@@ -190,7 +190,7 @@ public class PrepareUserView extends FrameLayout implements View.OnClickListener
     @Override
     @AutoClick
     public void onClick(View v) {
-        AutoClickHelper.recordClick(v);
+        AutoClickHelper.trackClick(v);
         // Forwards clicks on the video view to this tile's own click listener.
         performClick();
     }

@@ -356,7 +356,7 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.track(v);
+        AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (AppResources.IdRes.tvCoupon == id) {
             Analytics.onEvent(getContext(), "lesson_detail", "切换优惠券按钮点击");

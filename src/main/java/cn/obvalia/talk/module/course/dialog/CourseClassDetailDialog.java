@@ -168,7 +168,7 @@ public class CourseClassDetailDialog extends BaseDialog implements View.OnClickL
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.track(v);
+        AutoClickHelper.trackClick(v);
         int vId = v.getId();
 
 

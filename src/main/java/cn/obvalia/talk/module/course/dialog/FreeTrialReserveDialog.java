@@ -172,7 +172,7 @@ public class FreeTrialReserveDialog extends BaseDialog implements View.OnClickLi
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.track(v);
+        AutoClickHelper.trackClick(v);
         int id = v.getId();
         detachFromRoot();
         if (AppResources.IdRes.vgReserve == id) {

@@ -65,21 +65,21 @@ class StudyDiaryShareInviteDlg : BaseDialog {
         shareMomentButton?.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.click(view)
+                AutoClickHelper.trackClick(view)
                 closeDialog(true, ShareChannel.kWeiXinCircle)
             }
         })
         shareWechatButton?.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.click(view)
+                AutoClickHelper.trackClick(view)
                 closeDialog(true, ShareChannel.kWeiXin)
             }
         })
         closeButton?.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.click(view)
+                AutoClickHelper.trackClick(view)
                 closeDialog(false, null)
             }
         })

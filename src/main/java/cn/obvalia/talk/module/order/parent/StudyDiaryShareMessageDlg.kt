@@ -121,7 +121,7 @@ class StudyDiaryShareMessageDlg : BaseDialog {
         copyButton?.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.onClick(view)
+                AutoClickHelper.trackClick(view)
                 // Copies only when the tracked page is a valid index; otherwise it reports (false,
                 // 0), as with an empty list.
                 if (currentPosition in messages.indices) {

@@ -176,7 +176,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
     @Override
     @AutoClick
     public void onClick(View v) {
-        AutoClickHelper.record(v);
+        AutoClickHelper.trackClick(v);
 
         int id = v.getId();
         if (AppResources.IdRes.bnConfirm == id) {

@@ -61,7 +61,7 @@ class ReportIllegalityActivity : BaseActivity() {
         confirmButton?.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View?) {
-                AutoClickHelper.record(v)
+                AutoClickHelper.trackClick(v)
                 // A comment is required; null or empty text shows the hint and sends nothing.
                 if (TextUtils.isEmpty(commentEdit?.text)) {
                     ToastUtil.showToast(R.string.illegality_report_hint)

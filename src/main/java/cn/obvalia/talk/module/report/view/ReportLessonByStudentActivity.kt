@@ -91,7 +91,7 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
         mBindingView.listTypes.onItemClickListener = object: AdapterView.OnItemClickListener {
             @AutoClick
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                AutoClickHelper.record(parent, view, position)
+                AutoClickHelper.trackItemClick(parent, view, position)
                 mViewModel.selectType(position)
             }
         }

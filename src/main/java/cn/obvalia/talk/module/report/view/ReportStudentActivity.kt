@@ -61,7 +61,7 @@ class ReportStudentActivity : BaseBindingActivity<ReportStudentViewModel, Activi
         mBindingView.buttonSubmit.setOnClickListener(object:View.OnClickListener{
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.onClick(view)
+                AutoClickHelper.trackClick(view)
                 val txt = mBindingView.editReportStudent.text?.toString()
                 // isEmpty is true for both null and "", so the txt!! below cannot throw.
                 // Whitespace-only text is still submitted.
@@ -82,7 +82,7 @@ class ReportStudentActivity : BaseBindingActivity<ReportStudentViewModel, Activi
         mBindingView.titleBar.setOnRightTextClick(object: View.OnClickListener{
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.onClick(view)
+                AutoClickHelper.trackClick(view)
                 mViewModel.onRightTextClick(this@ReportStudentActivity)
             }
         })

@@ -64,7 +64,7 @@ class ReportStudentHistoryActivity : BaseBindingActivity<ReportStudentHistoryVie
         mBindingView.buttonFilter.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.onClick(view)
+                AutoClickHelper.trackClick(view)
                 // The filter button toggles the popup rather than only opening it.
                 if (mBindingView.popFilters.visibility == View.VISIBLE) {
                     mBindingView.popFilters.visibility = View.GONE
@@ -77,7 +77,7 @@ class ReportStudentHistoryActivity : BaseBindingActivity<ReportStudentHistoryVie
         mBindingView.listReportHistory.refreshableView.setOnItemClickListener(object: AdapterView.OnItemClickListener{
             @AutoClick
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                AutoClickHelper.onItemClick(parent, view, position)
+                AutoClickHelper.trackItemClick(parent, view, position)
                 // Tapping any row only closes the filter popup; the row itself triggers nothing
                 // else here.
                 mBindingView.popFilters.visibility = View.GONE

@@ -131,7 +131,7 @@ class CancelAccountActivity : BaseBindingActivity<CancelAccountViewModel, Activi
         mBindingView.cancelAccountButton.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View) {
-                AutoClickHelper.onClick(view)
+                AutoClickHelper.trackClick(view)
                 val preferences = AppInstances.getPreferences()
                 // The parent check is on unless the preference has been explicitly set to false.
                 val isOpen = preferences.getBoolean("open_parent_check", true)

@@ -58,14 +58,14 @@ class CancelAccountCheckDlg:  BaseDialog {
             cancelButton?.setOnClickListener(object : View.OnClickListener {
                 @AutoClick
                 override fun onClick(view: View) {
-                    AutoClickHelper.onClick(view)
+                    AutoClickHelper.trackClick(view)
                     dismiss(false)
                 }
             })
             confirmButton?.setOnClickListener(object : View.OnClickListener {
                 @AutoClick
                 override fun onClick(view: View) {
-                    AutoClickHelper.onClick(view)
+                    AutoClickHelper.trackClick(view)
                     dismiss(true)
                 }
             })
@@ -76,7 +76,7 @@ class CancelAccountCheckDlg:  BaseDialog {
                 cancelButton?.setOnClickListener(object : View.OnClickListener {
                     @AutoClick
                     override fun onClick(view: View) {
-                        AutoClickHelper.onClick(view)
+                        AutoClickHelper.trackClick(view)
                         dismiss(false)
                     }
                 })
@@ -84,7 +84,7 @@ class CancelAccountCheckDlg:  BaseDialog {
                 confirmButton?.setOnClickListener(object : View.OnClickListener {
                     @AutoClick
                     override fun onClick(view: View) {
-                        AutoClickHelper.onClick(view)
+                        AutoClickHelper.trackClick(view)
                         dismiss(true)
                     }
                 })
@@ -93,7 +93,7 @@ class CancelAccountCheckDlg:  BaseDialog {
                 confirmButton?.setOnClickListener(object : View.OnClickListener {
                     @AutoClick
                     override fun onClick(view: View) {
-                        AutoClickHelper.onClick(view)
+                        AutoClickHelper.trackClick(view)
                         dismiss(false)
                     }
                 })

@@ -168,7 +168,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
 
                     @AutoClick
                     override fun onClick(v: View) {
-                        AutoClickHelper.onClick(v)
+                        AutoClickHelper.trackClick(v)
                         // The popup and its click handlers are built once, on the first tap, and
                         // then reused.
                         if (null == popupWindow) {
@@ -201,7 +201,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
                             tvRule.setOnClickListener(object : View.OnClickListener {
                                 @AutoClick
                                 override fun onClick(v: View) {
-                                    AutoClickHelper.onClick(v)
+                                    AutoClickHelper.trackClick(v)
                                     popupWindow?.dismiss()
                                     WebViewActivity.open(activity,
                                             WebViewOption(ClientUrl.kStarRule.url))
@@ -210,7 +210,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
                             tvStarRecord.setOnClickListener(object : View.OnClickListener {
                                 @AutoClick
                                 override fun onClick(v: View) {
-                                    AutoClickHelper.onClick(v)
+                                    AutoClickHelper.trackClick(v)
                                     popupWindow?.dismiss()
                                     WebViewActivity.open(activity,
                                             WebViewOption(ClientUrl.kStarRecord.url))
@@ -233,7 +233,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
 
                     @AutoClick
                     override fun onClick(v: View) {
-                        AutoClickHelper.onClick(v)
+                        AutoClickHelper.trackClick(v)
                         // Loading is shown again and hidden when the next task-group result
                         // arrives.
                         showLoading()

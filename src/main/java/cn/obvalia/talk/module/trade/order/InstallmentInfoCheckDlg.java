@@ -159,7 +159,7 @@ public class InstallmentInfoCheckDlg extends BaseDialog implements View.OnClickL
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.click(v);
+        AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (AppResources.IdRes.btnConfirm == id) {
             // Hidden before the callback, so a listener that calls show() again gets a freshly

@@ -94,7 +94,7 @@ class InstallmentInfoInputActivity : BaseActivity() {
         submitButton.setOnClickListener(object : View.OnClickListener{
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.click(view);
+                AutoClickHelper.trackClick(view);
                 // Fields are checked in the order name, phone, address. The first empty one stops
                 // the submit.
                 if (TextUtils.isEmpty(nameEdit.text)) {

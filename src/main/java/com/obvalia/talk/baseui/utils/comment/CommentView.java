@@ -251,7 +251,7 @@ public class CommentView extends FrameLayout implements View.OnClickListener,
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.onClick(v);
+        AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (R.id.imvVoiceControl == id) {
             toggleVoiceMode();

@@ -306,7 +306,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
                 @Override
                 @AutoClick
                 public void onClick(View v) {
-                    AutoClickHelper.track(v);
+                    AutoClickHelper.trackClick(v);
                     if (onItemClickListener != null) {
                         onItemClickListener.onTabClick(index);
                     }

@@ -121,7 +121,7 @@ class HomepageCourseView : FrameLayout {
         binding.rlHomeworkContainer.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View?) {
-                AutoClickHelper.onClick(v)
+                AutoClickHelper.trackClick(v)
                 HomeworkActivity.start(context)
             }
         })
@@ -134,7 +134,7 @@ class HomepageCourseView : FrameLayout {
         binding.tvHomeworkAction.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View?) {
-                AutoClickHelper.onClick(v)
+                AutoClickHelper.trackClick(v)
                 // Targets are tried in a fixed order: a class session, then a route path (followed
                 // only when the context is an Activity), then a picture book id, then the picture
                 // book object. The first match wins.
@@ -183,7 +183,7 @@ class HomepageCourseView : FrameLayout {
             binding.rlReserveList.setOnClickListener(object : View.OnClickListener {
                 @AutoClick
                 override fun onClick(v: View?) {
-                    AutoClickHelper.onClick(v)
+                    AutoClickHelper.trackClick(v)
                     if (context is Activity) {
                         Router.getInstance().navigate(context as Activity, "/reserve/list/0")
                     }
@@ -192,7 +192,7 @@ class HomepageCourseView : FrameLayout {
             binding.tvReserveList.setOnClickListener(object : View.OnClickListener {
                 @AutoClick
                 override fun onClick(v: View?) {
-                    AutoClickHelper.onClick(v)
+                    AutoClickHelper.trackClick(v)
                     // This forwards to rlReserveList so both views share one navigation path.
                     binding.rlReserveList.performClick()
                 }
@@ -212,7 +212,7 @@ class HomepageCourseView : FrameLayout {
                 binding.rlCourseContainer.setOnClickListener(object : View.OnClickListener {
                     @AutoClick
                     override fun onClick(v: View?) {
-                        AutoClickHelper.onClick(v)
+                        AutoClickHelper.trackClick(v)
                         onAppointmentClicked(purchase)
                     }
                 })
@@ -254,7 +254,7 @@ class HomepageCourseView : FrameLayout {
     private object ViceCourseJoinListener : View.OnClickListener {
         @AutoClick
         override fun onClick(v: View?) {
-            AutoClickHelper.onClick(v)
+            AutoClickHelper.trackClick(v)
             ARouter.getInstance().build("/junior_appointment/vicecourse/join").navigation()
         }
     }

@@ -67,7 +67,7 @@ class HomepageThirdGroupView : FrameLayout {
         binding.ivFirst.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View) {
-                AutoClickHelper.click(view)
+                AutoClickHelper.trackClick(view)
                 // The event label names the tapped tile, so the first and second tiles log
                 // distinct values.
                 Analytics.logEvent(context, "Home_Kid_Page", "橙果TV第一个")
@@ -90,7 +90,7 @@ class HomepageThirdGroupView : FrameLayout {
         binding.ivSecond.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View) {
-                AutoClickHelper.click(view)
+                AutoClickHelper.trackClick(view)
                 Analytics.logEvent(context, "Home_Kid_Page", "橙果TV第二个")
                 secondData.action()
             }
@@ -118,7 +118,7 @@ class HomepageThirdGroupView : FrameLayout {
     private class ThirdItemClickListener(private val data: HomepageThirdGroupData) : View.OnClickListener {
         @AutoClick
         override fun onClick(v: View) {
-            AutoClickHelper.click(v)
+            AutoClickHelper.trackClick(v)
             data.action.invoke()
         }
     }

@@ -79,7 +79,7 @@ class HomepageTopCard : FrameLayout {
             actionIcon?.setOnClickListener(object : View.OnClickListener {
                 @AutoClick
                 override fun onClick(view: View) {
-                    AutoClickHelper.click(view)
+                    AutoClickHelper.trackClick(view)
                     routeTo(topCardData.route)
                 }
             })
@@ -111,7 +111,7 @@ class HomepageTopCard : FrameLayout {
         actionText?.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View) {
-                AutoClickHelper.click(view)
+                AutoClickHelper.trackClick(view)
                 when (topCardData.cardType) {
                     2 -> {
                         routeTo(topCardData.route)

@@ -182,7 +182,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
         countryFilterLayout.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View) {
-                AutoClickHelper.track(v)
+                AutoClickHelper.trackClick(v)
                 // The arrow state is read from filterType, so updateFilterTexts must run after
                 // showFilterPopup has changed it.
                 showFilterPopup(1)
@@ -193,7 +193,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
         genderFilterLayout.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View) {
-                AutoClickHelper.track(v)
+                AutoClickHelper.trackClick(v)
                 showFilterPopup(2)
                 updateFilterTexts()
             }
@@ -202,7 +202,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
         timeFilterLayout.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View) {
-                AutoClickHelper.track(v)
+                AutoClickHelper.trackClick(v)
                 showFilterPopup(3)
                 updateFilterTexts()
             }
@@ -211,7 +211,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
         titleFilterLayout.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View) {
-                AutoClickHelper.track(v)
+                AutoClickHelper.trackClick(v)
                 showFilterPopup(4)
                 updateFilterTexts()
             }
