@@ -3,10 +3,12 @@ package cn.obvalia.talk.module.base;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
 
 import cn.obvalia.talk.common.AppContext;
 
 import com.obvalia.account.AccountState;
+import com.obvalia.talk.baseui.dialog.BaseDialog;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.event.EventSubscriber;
 
@@ -15,7 +17,7 @@ import de.greenrobot.event.EventBus;
 /**
  * The base of the screens: initData decides whether the screen opens at all (false closes it);
  * then the layout is set and getViews, initViews and registerListeners run, in that order. A
- * screen that needs a login closes when the user signs out.
+ * screen that needs a login closes when the user signs out; back closes an overlay dialog first.
  */
 public abstract class BaseActivity extends AppCompatActivity implements EventSubscriber {
 
@@ -68,6 +70,21 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
         if (AccountState.kLoggedOut == event.getType()) {
             checkLoggingStatus();
         }
+    }
+
+    /**
+     * An overlay dialog on the screen closes first.
+     */
+    @Override
+    public void onBackPressed() {
+        ViewGroup decor = (ViewGroup) getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (decor.getChildAt(i) instanceof BaseDialog) {
+                ((BaseDialog) decor.getChildAt(i)).dismiss();
+                return;
+            }
+        }
+        super.onBackPressed();
     }
 
     public static boolean isActivityInvalid(Activity activity) {
