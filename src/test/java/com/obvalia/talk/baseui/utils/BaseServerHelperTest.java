@@ -28,10 +28,9 @@ public class BaseServerHelperTest {
 
     @Test
     public void requestReachesTheServerAndItsAnswerComesBack() throws Exception {
-        Request task = send("/route/installid", new JSONObject().put("device_id", "d-1"));
+        Request task = send("/account/login", new JSONObject().put("phone", "13800002001").put("password", "teacher2001"));
         assertTrue(task.response.success);
-        assertTrue(task.response.data.getJSONObject("ent").getLong("installid") > 0);
-        assertEquals("d-1", ServerStandIn.running().lastBody("/route/installid").getString("device_id"));
+        assertEquals("the answer is the posted user's", 2001, task.response.data.getJSONObject("ent").getLong("id"));
     }
 
     @Test
