@@ -40,7 +40,7 @@ import com.xcjk.baselogic.base.BaseApp
 import com.xcjk.baselogic.base.BaseAppHelper
 import com.xcjk.baselogic.constants.AppointmentEventType
 import com.xcjk.baselogic.constants.HomePageEventType
-import com.xcjk.baselogic.fragment.BaseFragment
+import com.obvalia.baselogic.fragment.BaseFragment
 import com.xcjk.baselogic.popup.popuplist.PopupManager
 import com.xcjk.baselogic.serverconfig.OnlineConfig
 import com.xcjk.baselogic.service.ProfileService

@@ -20,7 +20,7 @@ import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper as UmengAnalyticsHelper
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.xcjk.baselogic.fragment.BaseFragment
+import com.obvalia.baselogic.fragment.BaseFragment
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
 import com.obvalia.image.MemberInfo

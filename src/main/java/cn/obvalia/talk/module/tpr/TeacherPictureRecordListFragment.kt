@@ -8,12 +8,12 @@ import cn.obvalia.talk.module.tpr.viewmodel.TprViewModel
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.talk.baseui.fragment.BaseBindingFragment
+import com.obvalia.baselogic.fragment.BaseFragment
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import kotlin.jvm.JvmField
 
 @Route(path = "/talk/tpr/fragment/list", name = "老师tpr列表页面，分三种不同状态")
-class TeacherPictureRecordListFragment : BaseBindingFragment<TprFragmentTrpListBinding>() {
+class TeacherPictureRecordListFragment : BaseFragment<TprFragmentTrpListBinding>() {
 
     private var viewModel: TprViewModel? = null
     private var adapter: TprAdapter? = null

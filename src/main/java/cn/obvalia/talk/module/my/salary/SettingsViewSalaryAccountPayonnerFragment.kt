@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.my.salary
 
 @com.alibaba.android.arouter.facade.annotation.Route(name = "查看payonner账号", path = "/talk/setting/salary/account/view/payonner")
-class SettingsViewSalaryAccountPayonnerFragment : com.obvalia.talk.baseui.fragment.BaseBindingFragment<cn.obvalia.talk.databinding.SettingsFragmentViewSalaryAccountPayonnerBinding>(), com.obvalia.utils.base.PageMarker {
+class SettingsViewSalaryAccountPayonnerFragment : com.obvalia.baselogic.fragment.BaseFragment<cn.obvalia.talk.databinding.SettingsFragmentViewSalaryAccountPayonnerBinding>(), com.obvalia.utils.base.PageMarker {
 
     /**
      * If either argument is missing, the field keeps its empty default and the TextView shows
