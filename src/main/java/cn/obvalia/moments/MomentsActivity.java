@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -64,7 +64,7 @@ public class MomentsActivity extends BaseActivity implements
     private ImageView mineImage;
     private TextView mineText;
 
-    private q pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     /**
      * Set from the "show_back_view" intent extra by the generated injector called in initData.
@@ -151,7 +151,7 @@ public class MomentsActivity extends BaseActivity implements
 
         // Pages come straight from the fragments array, so the page count always equals the number
         // of titles.
-        pagerAdapter = new q(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.length;

@@ -64,7 +64,7 @@ public class CallEventHandler implements ServiceConnection {
 
     private void handleOrderInfo(Session session, HttpEngine.Result result) {
 
-        ProfileService service = (ProfileService) ARouter.d().a("/talk/service/profile").navigation();
+        ProfileService service = (ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation();
         if (null != service) {
             service.i();
         }
@@ -111,8 +111,8 @@ public class CallEventHandler implements ServiceConnection {
     private void openCallActivity() {
         showIncomingCallNotification();
         Intent i = ActivityIntentUtil.INSTANCE.a(ActivityType.kCallActivity, null);
-        OpenActivityService service = (OpenActivityService) ARouter.d()
-                .a("/talk/service/open/activity").navigation();
+        OpenActivityService service = (OpenActivityService) ARouter.getInstance()
+                .build("/talk/service/open/activity").navigation();
         if (null != service) {
             service.L(BaseApp.j, i);
         }
@@ -168,8 +168,8 @@ public class CallEventHandler implements ServiceConnection {
     }
 
     public void register() {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -132,8 +132,8 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
         hangUpCenterView.setOnClickListener(this);
         answerView.setOnClickListener(this);
         session.A(this);
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -287,8 +287,8 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
             session.u(this);
         }
 
-        if (EventBus.b().g(this)) {
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

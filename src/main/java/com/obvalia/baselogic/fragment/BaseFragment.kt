@@ -141,13 +141,13 @@ abstract class BaseFragment<T : ViewDataBinding> : Fragment(), BaseExportMethodF
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        dataBindingView = DataBindingUtil.f(inflater, getLayoutResId(), container, false)
+        dataBindingView = DataBindingUtil.inflate(inflater, getLayoutResId(), container, false)
         rootView = dataBindingView.root
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
-        ARouter.d().f(this)
+        ARouter.getInstance().inject(this)
 
         // This stays true when there are no arguments or the key is absent.
         showNavigationBarNew = arguments?.getBoolean("fragmentShowNavBar", true) ?: true
@@ -195,7 +195,7 @@ abstract class BaseFragment<T : ViewDataBinding> : Fragment(), BaseExportMethodF
     }
 
     override fun onDestroy() {
-        EventBus.b().p(this)
+        EventBus.getDefault().unregister(this)
         releaseData()
         super.onDestroy()
     }

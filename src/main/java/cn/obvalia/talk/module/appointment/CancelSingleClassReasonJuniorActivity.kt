@@ -169,7 +169,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                                         if (ext.optBoolean("result")) {
                                             ToastUtil.show("取消预约成功")
                                             val em = EventMessage(AppointmentAction.kCancelAppointment)
-                                            c.a.a.c_2.a().d(em)
+                                            de.greenrobot.event.EventBus.getDefault().post(em)
                                             // RESULT_OK reaches the caller only when start() used
                                             // startActivityForResult, that is when it was given an
                                             // Activity.
@@ -236,7 +236,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                                             if (response!!.response.success) {
                                                 if (response.response.success) {
                                                     val em = EventMessage(AppointmentAction.kCancelAppointment)
-                                                    c.a.a.c_2.a().d(em)
+                                                    de.greenrobot.event.EventBus.getDefault().post(em)
                                                     finish()
                                                 } else {
                                                     ToastUtil.show(response.response.errorMsg())
@@ -265,7 +265,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                                             if (response!!.response.success) {
                                                 if (response.response.success) {
                                                     val em = EventMessage(AppointmentAction.kCancelAppointment)
-                                                    c.a.a.c_2.a().d(em)
+                                                    de.greenrobot.event.EventBus.getDefault().post(em)
                                                     finish()
                                                 } else {
                                                     ToastUtil.show(response.response.errorMsg())

@@ -159,7 +159,7 @@ public class CourseDrawbackActivity extends BaseActivity implements View.OnClick
                   v -> {
                     Analytics.logEvent(CourseDrawbackActivity.this, "lesson_detail",
                     "申请退款点击");
-                    c.a.a.c_2.a().d(new EventMessage(CourseEvents.kEventRefundLesson));
+                    de.greenrobot.event.EventBus.getDefault().post(new EventMessage(CourseEvents.kEventRefundLesson));
                     finish();
                   })
                   .setCancelable(false)

@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.course;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,7 +29,7 @@ public class MyConcernedCourseActivity extends BaseActivity {
     private Fragment[] fragments;
     private ViewPagerFixed viewPager;
     private ViewPagerIndicator indicator;
-    private q adapter;
+    private FragmentPagerAdapter adapter;
     private String tip;
 
     /**
@@ -115,7 +115,7 @@ public class MyConcernedCourseActivity extends BaseActivity {
         indicator.setTitles(titles);
         indicator.setIndicatorColor(getResources().getColor(R.color.main_yellow));
 
-        adapter = new q(getSupportFragmentManager()) {
+        adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 // The page count follows fragments, so it equals the number of titles in every

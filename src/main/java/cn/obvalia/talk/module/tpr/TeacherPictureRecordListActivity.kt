@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.tpr
 
 import android.support.v4.app.Fragment
-import android.support.v4.app.q
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import cn.htjyb.DisplayUtils
 import cn.obvalia.talk.AppResources
@@ -34,7 +34,7 @@ class TeacherPictureRecordListActivity : BaseBindingActivity<RendaVelViewModel, 
         mBindingView.indicator.textSize = AppResources.DimenRes.text_size_14
         mBindingView.indicator.normalTextColor = DisplayUtils.getColor(this, AppResources.ColorRes.text_color_44)
         mBindingView.indicator.indicatorColor = DisplayUtils.getColor(this, AppResources.ColorRes.color_ff5534)
-        pagerAdapter = object : q(supportFragmentManager) {
+        pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return createFragment(position)
             }

@@ -1,7 +1,7 @@
 package cn.obvalia.talk_parent.home.widget
 
 import android.view.View
-import c.a.a.c_2
+import de.greenrobot.event.EventBus
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.obvalia.talk.module.appointment.model.ScheduleType
@@ -13,6 +13,6 @@ internal object ScheduleClickListener : View.OnClickListener {
         AutoClickHelper.trackClick(v)
         // The tap is forwarded only as an EventMessage carrying kScheduleSingleClass, and no
         // screen is opened here.
-        c_2.a().d(EventMessage(ScheduleType.kScheduleSingleClass))
+        EventBus.getDefault().post(EventMessage(ScheduleType.kScheduleSingleClass))
     }
 }

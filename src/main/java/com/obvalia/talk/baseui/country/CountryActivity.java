@@ -43,7 +43,7 @@ public class CountryActivity extends BaseActivity {
     @Override
     protected boolean initData() {
         // Must run before bCheckExclude is read; until then the field keeps its default false.
-        ARouter.a().inject(this);
+        ARouter.getInstance().inject(this);
         // Copied so that the exclusion below does not remove entries from the manager's list.
         countries = new ArrayList<>(CountryManager.instance().getCountries());
         if (bCheckExclude) {

@@ -3,7 +3,7 @@ package com.obvalia.talk.baseui.dialog
 import android.app.Activity
 import android.content.Context
 import android.support.constraint.ConstraintLayout
-import android.support.v7.app.b_2
+import android.support.v7.app.AlertDialog
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +28,7 @@ class BindWXServiceDlg : BaseDialog {
             defStyleAttr,
             defStyleRes)
 
-    private var dialog: b_2? = null
+    private var dialog: AlertDialog? = null
     private var closeButton: ImageView? = null
     private var bgImage: ImageView? = null
     private var buttonLayout: ConstraintLayout? = null
@@ -47,7 +47,7 @@ class BindWXServiceDlg : BaseDialog {
      * Stores the hosting dialog so both buttons can dismiss it. Until this is set, clicks do
      * nothing.
      */
-    private fun setOnDismiss(dialog: b_2?) {
+    private fun setOnDismiss(dialog: AlertDialog?) {
         this.dialog = dialog
     }
 

@@ -4,7 +4,7 @@ import android.arch.lifecycle.Observer
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.app.q
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
 import cn.obvalia.talk.R
@@ -29,7 +29,7 @@ class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, Juni
     private val tabTitles = arrayOfNulls<String>(2)
     private val fragments = arrayOfNulls<Fragment>(2)
 
-    private lateinit var adapter: q
+    private lateinit var adapter: FragmentPagerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,7 +78,7 @@ class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, Juni
         mBindingView.idStickynavlayoutIndicator.setIndicatorLineRaido(0.1f)
         mBindingView.idStickynavlayoutIndicator.setmIndicatorLineHeight(10)
         mBindingView.idStickynavlayoutIndicator.setEnableMiddleDivider(false)
-        adapter = object : q(supportFragmentManager) {
+        adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 // Fragments are created once in initViews and reused. position stays below
                 // getCount, which is 2 here.

@@ -118,7 +118,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
         super.onAttachedToWindow();
 
         // This call is matched by the one in onDetachedFromWindow. Change both together.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
 
         releaseAnimator();
 
-        c.a.a.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public View getVideoView() {

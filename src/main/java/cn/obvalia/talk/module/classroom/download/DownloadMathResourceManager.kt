@@ -28,7 +28,7 @@ class DownloadMathResourceManager {
     private var canStartDownload = true
 
     private fun registerEventBus() {
-        EventBus.b().p(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun downloadNext() {

@@ -51,7 +51,7 @@ import com.obvalia.utils.EventMessage;
 
 import org.json.JSONObject;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Tile for one classroom participant showing the avatar, an optional video and status icons,
@@ -136,7 +136,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
         // Dropping the listeners stops a move animation that is still running from resizing the
         // drag view after this tile leaves the window.
         clearAnimatorListeners();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean getShowVideo() {

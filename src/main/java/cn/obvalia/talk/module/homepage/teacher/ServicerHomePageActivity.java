@@ -414,7 +414,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
                     rlPrepareLesson = (RelativeLayout) findViewById(R.id.rlPrepareLesson);
                     tvIntroduceTitle = (TextView) findViewById(R.id.tvIntroducetitle);
                     tvOfficialScore = (TextView) findViewById(R.id.tvOfficialscore);
-                    new com.google.gson.e_2();
+                    new com.google.gson.Gson();
 
                     // The banner is hidden when the server says not to show it or when there are
                     // no items. Note that the type filter below can still leave an empty list.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import cn.htjyb.ui.widget.ViewPagerFixed;
@@ -33,7 +33,7 @@ public class CheckInShareRecordActivity extends BaseActivity {
      * length, or getItem reads past the end or returns null.
      */
     private Fragment[] fragments = new Fragment[titles.length];
-    private q pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     /**
      * Logs the page-entry event before starting the screen, so the event is recorded even when the
@@ -87,7 +87,7 @@ public class CheckInShareRecordActivity extends BaseActivity {
 
         // getItem hands out the fragments built in getViews instead of creating new ones, so each
         // tab keeps one instance for the life of this activity.
-        this.pagerAdapter = new q(getSupportFragmentManager()) {
+        this.pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments[position];
@@ -111,7 +111,7 @@ public class CheckInShareRecordActivity extends BaseActivity {
                 viewPager.setCurrentItem(index, true);
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.b_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
                 indicator.setScrollProgress(i, positionOffset);

@@ -236,7 +236,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
                 LoadingDialog.dismiss(RatingActivity.this);
                 Analytics.logEvent(RatingActivity.this, "rating", "评分成功");
                 AppContext.getOrderManager().updateOrderScore(order.getOrderId(), (int) finalTotalScore);
-                c.a.a.c_2.a().d(new EventMessage(OrderConstants.kCommit));
+                de.greenrobot.event.EventBus.getDefault().post(new EventMessage(OrderConstants.kCommit));
                 RatingActivity.this.finish();
             } else {
                 LoadingDialog.dismiss(RatingActivity.this);

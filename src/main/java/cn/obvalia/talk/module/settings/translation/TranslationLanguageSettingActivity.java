@@ -131,7 +131,7 @@ public class TranslationLanguageSettingActivity extends BaseBindingActivity<Rend
 
                             // Posted only after setTranslation, so receivers of
                             // kMessageTranslation see the translated text.
-                            c.a.a.c_2.a().d(new EventMessage(
+                            de.greenrobot.event.EventBus.getDefault().post(new EventMessage(
                                     MessageType.kMessageTranslation));
                         }
                         finish();

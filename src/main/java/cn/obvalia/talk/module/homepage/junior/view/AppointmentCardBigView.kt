@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import c.a.a.c_2
+import de.greenrobot.event.EventBus
 import cn.htjyb.DisplayUtils
 import cn.htjyb.util.TimeFormatUtil
 import cn.wj.android.shadow.ShadowDrawable
@@ -194,7 +194,7 @@ class AppointmentCardBigView : FrameLayout {
             binding.textPreview.text = "立即预约"
             binding.textPreview.setOnClickListener {
                 Analytics.onEvent(context, "LessonPath", "待学课时卡片-立即预约按钮点击")
-                c_2.a().d(EventMessage(ClassScheduleType.kScheduleSingleClass))
+                EventBus.getDefault().post(EventMessage(ClassScheduleType.kScheduleSingleClass))
             }
             binding.teacherAvatar.setImageResource(AppResources.DrawableRes2.junior_home_ic_defaul_teacher)
             binding.teacherAvatarContainer.setOnClickListener(ChartEntryClickListener)

@@ -16,7 +16,7 @@ import cn.obvalia.talk.module.base.BaseActivity
 import cn.obvalia.talk.module.course.model.CourseEvent
 import cn.obvalia.talk.module.course.model.TeacherListModel
 import cn.obvalia.talk.utils.chat.TeacherChatLauncher
-import c.a.a.c_2
+import de.greenrobot.event.EventBus
 import com.obvalia.talk.baseui.widgets.SearchBar
 import com.obvalia.profile.Teacher
 import com.obvalia.talk.profile.model.ServicerProfile
@@ -75,7 +75,7 @@ class OfficialCourseSearchTeacherActivity : BaseActivity(), EventListener {
                 } else {
                     val message = EventMessage<Any>(CourseEvent.kEventSelectTeacher)
                     message.data = SelectTeacherObject(servicerProfile, courseId, serialNo)
-                    c_2.a().d(message)
+                    EventBus.getDefault().post(message)
                 }
                 return true
             }

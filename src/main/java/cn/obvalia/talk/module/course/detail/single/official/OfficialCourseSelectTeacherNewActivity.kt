@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.support.v4.app.Fragment
-import android.support.v4.app.q
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import cn.htjyb.ui.widget.ViewPagerFixed
 import cn.obvalia.talk.R
@@ -46,7 +46,7 @@ class OfficialCourseSelectTeacherNewActivity : BaseActivity(), PageSelector, Act
 
     private lateinit var viewPager: ViewPagerFixed
 
-    private lateinit var adapter: q
+    private lateinit var adapter: FragmentPagerAdapter
 
     private lateinit var indicator: ViewPagerIndicator
 
@@ -103,7 +103,7 @@ class OfficialCourseSelectTeacherNewActivity : BaseActivity(), PageSelector, Act
         }
         // getItem dereferences with !!, so both fragments must be created above before this
         // adapter is attached.
-        adapter = object : q(supportFragmentManager) {
+        adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getCount(): Int {
                 return fragments.size
             }

@@ -598,10 +598,10 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
                         requestNumber
                     )
                 )
-                c.a.a.c_2.a().d(event)
+                de.greenrobot.event.EventBus.getDefault().post(event)
                 if (activity != null) {
-                    val service = com.alibaba.android.arouter.d.a_2.a()
-                        .a("/learning/service/appointment")
+                    val service = com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                        .build("/learning/service/appointment")
                         .navigation() as? AppointmentService
                     service?.openAppointment(
                         activity!!.application,
