@@ -8,4 +8,8 @@ public class Logger {
     public static void log(String message) {
         Log.d(TAG, message);
     }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
 }

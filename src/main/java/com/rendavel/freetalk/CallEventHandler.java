@@ -28,7 +28,7 @@ import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.baseservice.service.OpenActivityService;
 import com.obvalia.talk.baseservice.service.RatingHandleService;
 import com.obvalia.utils.Event;
-import com.obvalia.utils.LogEx;
+import com.obvalia.utils.Logger;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,7 +70,7 @@ public class CallEventHandler implements ServiceConnection {
         }
 
         if (null != CallManagerImpl.l().i()) {
-            LogEx.d("has new session when got order info");
+            Logger.log("has new session when got order info");
         } else {
             if (result.a) {
                 RatingHandleService service2 = (RatingHandleService) ARouter
@@ -119,7 +119,7 @@ public class CallEventHandler implements ServiceConnection {
     }
 
     private void checkOrderAfterClose(Session session) {
-        LogEx.d("getTalkTimeSecs: " + session.m());
+        Logger.log("getTalkTimeSecs: " + session.m());
         if (session.m() <= 0) {
             return;
         }
@@ -174,7 +174,7 @@ public class CallEventHandler implements ServiceConnection {
     }
 
     public void onEventMainThread(Event ev) {
-        LogEx.d("type: " + ev.b());
+        Logger.log("type: " + ev.b());
         if (CallEventType.kReceivedCall == ev.b()) {
             openCallActivity();
         } else if (CallEventType.kSessionCloseFinish == ev.b()) {

@@ -70,7 +70,7 @@ import com.obvalia.talk.profile.account.CustomerAccountProfile
 import com.obvalia.talk.profile.account.IAccountProfile
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.Event
-import com.obvalia.utils.LogEx
+import com.obvalia.utils.Logger
 
 import java.net.URLDecoder
 import java.io.UnsupportedEncodingException

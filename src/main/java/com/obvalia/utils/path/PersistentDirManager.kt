@@ -2,7 +2,7 @@ package com.obvalia.utils.path
 
 import android.content.Context
 import android.os.Environment
-import com.obvalia.utils.LogEx
+import com.obvalia.utils.Logger
 import java.io.File
 
 object PersistentDirManager {
@@ -52,7 +52,7 @@ object PersistentDirManager {
             }
         }
         if (cachedDir == null) {
-            LogEx.log("init persistant dir fail")
+            Logger.log("init persistant dir fail")
         }
         return cachedDir
     }

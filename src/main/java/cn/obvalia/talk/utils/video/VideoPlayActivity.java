@@ -329,7 +329,7 @@ public class VideoPlayActivity extends BaseActivity
 
     @Override
     public void onPrepared(MediaPlayer player) {
-        Logger.debug("onPrepared");
+        Logger.log("onPrepared");
         maskView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         loadingView.clearAnimation();
@@ -394,12 +394,12 @@ public class VideoPlayActivity extends BaseActivity
             startPlayback();
         } else {
             if (mediaPlayer.isPlaying()) {
-                Logger.debug("pause");
+                Logger.log("pause");
                 mediaPlayer.pause();
                 paused = true;
                 playPauseButton.setImageResource(AppResources.DrawableRes2.btn_play_white);
             } else {
-                Logger.debug("replay");
+                Logger.log("replay");
                 playPauseButton.setImageResource(AppResources.DrawableRes2.btn_pause_white);
                 toggleControls(true);
                 startPlayback();
@@ -479,7 +479,7 @@ public class VideoPlayActivity extends BaseActivity
     }
 
     private void startPlayback() {
-        Logger.debug("play");
+        Logger.log("play");
         paused = false;
         playPauseButton.setEnabled(true);
         seekBar.setEnabled(true);

@@ -57,7 +57,7 @@ class BaseCheckCallback(private val params: DefaultCallback, private val startTi
                         "&rendavel_orientation=h" +
                         "&rendavel_fullscreen=1" +
                         "&disable_back_icon=1"
-                Logger.info("=========roomUrl = $roomUrl")
+                Logger.log("=========roomUrl = $roomUrl")
 
                 ARouter.getInstance().build("/talk/web/webview").withString("url", roomUrl).navigation()
 

@@ -55,7 +55,7 @@ internal class BasecheckTaskCallback(val params: DefaultCallback,
                         + "&checkifytype=parent&rendavel_orientation=h&rendavel_fullscreen=1&" +
                         "disable_back_icon=1")
 
-                Logger.info("=========roomUrl = $h5url")
+                Logger.log("=========roomUrl = $h5url")
                 ARouter.getInstance().build("/talk/web/webview")
                         .withString("url", h5url).navigation()
                 with(params) {

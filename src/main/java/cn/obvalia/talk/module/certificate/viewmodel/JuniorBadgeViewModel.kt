@@ -45,7 +45,7 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
                     if (response != null && response.success) {
                         val entJson = response.json
                                 .optJSONObject("ent")
-                        Logger.e("ent:" + entJson)
+                        Logger.error("ent:" + entJson)
                         val list = Gson()
                                 .fromJson(entJson.toString(), CertificateList::class.java)
                         // A null items array is skipped rather than posted, so this path never
@@ -79,7 +79,7 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
                     if (response != null && response.success) {
                         val entJson = response.json
                                 .optJSONObject("ent")
-                        Logger.e("ent:" + entJson)
+                        Logger.error("ent:" + entJson)
                         val list = Gson()
                                 .fromJson(entJson.toString(), AwardCertificateList::class.java)
                         if (list.items != null) {

@@ -441,7 +441,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
                             JSONObject ent = result.response.data.optJSONObject("ent");
                             JSONObject ext = result.response.data.optJSONObject("ext");
                             CourseDetail detail = new CourseDetail().parse(ent.optJSONObject("info"));
-                            Logger.debug("array = " + ent.optJSONObject("info").optJSONArray("pictures"));
+                            Logger.log("array = " + ent.optJSONObject("info").optJSONArray("pictures"));
                             detail.setTeacher(new Teacher().parse(ext.optJSONArray("users").optJSONObject(0)));
                             CourseCategoryInfo.getInstance().add(
                                     new CourseCategoryModel().parse(ent.optJSONObject("category"))
@@ -821,7 +821,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
 
     @Override
     public void onCallError(int code, String msg, int sliceId) {
-        Logger.debug("errCode: " + code + ", errMsg: " + msg + ", errCate: " + sliceId);
+        Logger.log("errCode: " + code + ", errMsg: " + msg + ", errCate: " + sliceId);
         ToastUtil.show(msg);
     }
 

@@ -5,7 +5,7 @@ import cn.htjyb.webview.ResourceManager
 import cn.obvalia.talk.module.classroom.model.IntoMathClassRoomEventType
 import com.obvalia.network.PostTask
 import com.obvalia.utils.Event
-import com.obvalia.utils.LogEx
+import com.obvalia.utils.Logger
 import com.obvalia.utils.RomUtil
 import de.greenrobot.event.EventBus
 import java.util.LinkedList
@@ -48,17 +48,17 @@ class DownloadMathResourceManager {
     }
 
     private fun downloadResource(resource: String) {
-        LogEx.log("开始下载 $resource")
+        Logger.log("开始下载 $resource")
         ResourceManager.getInstance()
             .downloadResource(resource, object : ResourceManager.OnDownloadResourceCallback {
                 override fun onFailure(url: String, status: Int, statusMsg: String) {
-                    LogEx.log("下载失败 $statusMsg")
+                    Logger.log("下载失败 $statusMsg")
                     // A failure does not stop the chain; the next resource is tried.
                     downloadNext()
                 }
 
                 override fun onSuccess(success: Boolean, url: String, localFile: String) {
-                    LogEx.log("下载成功 $url $localFile")
+                    Logger.log("下载成功 $url $localFile")
                     downloadNext()
                 }
             })
@@ -87,7 +87,7 @@ class DownloadMathResourceManager {
     fun onEventBackgroundThread(event: Event) {
         when (event.type) {
             OfflinePkgEventType.kEventOfflineUpdateDone, OfflinePkgEventType.kEventOfflineNoUpdate -> {
-                LogEx.log("start download math Resource ${event.type}")
+                Logger.log("start download math Resource ${event.type}")
                 // Both the update-done and no-update events can arrive, and only the first of them
                 // starts the request.
                 if (!canStartDownload) return

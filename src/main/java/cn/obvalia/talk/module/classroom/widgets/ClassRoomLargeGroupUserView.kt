@@ -35,7 +35,7 @@ import cn.obvalia.talk.module.classroom.utils.ViewUtils
 
 import com.obvalia.image.MemberInfo
 import com.obvalia.utils.AndroidPlatformUtil
-import com.obvalia.utils.LogEx
+import com.obvalia.utils.Logger
 
 import org.json.JSONObject
 
@@ -94,7 +94,7 @@ class ClassRoomLargeGroupUserView @JvmOverloads constructor(
         // Zero sizes pass this check. Negative ones fail, including -1 and -2, so an icon always
         // gets an exact pixel size.
         if (data == null || width == null || height == null || width < 0 || height < 0) {
-            LogEx.log("ClassRoomLargeGroupUserView" + (if (isCreate) " createIcon " else " updateIcon ") + "data is invalid!")
+            Logger.log("ClassRoomLargeGroupUserView" + (if (isCreate) " createIcon " else " updateIcon ") + "data is invalid!")
             callback?.onError(
                 WebBridge.Error(
                     "largeGroup", "Large group createIcon or updateIcon function is invalid!",

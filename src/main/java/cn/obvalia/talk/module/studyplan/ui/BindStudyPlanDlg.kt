@@ -466,7 +466,7 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                         return
                     }
                     if (request.result.success) {
-                        Logger.e("ent:" + request.result.data.optJSONObject("ent"))
+                        Logger.error("ent:" + request.result.data.optJSONObject("ent"))
 
                         // The footer is always last, so any saved slot makes items[0] a
                         // ScheduleItem. That also keeps the JSON below from being built with an
