@@ -389,7 +389,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                         showFloatPoster(posterList)
                     }
                     else -> {
-                        LogEx.error("未知类型")
+                        Logger.error("未知类型")
                     }
                 }
             }, {
