@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.classroom.dialog
 
 import android.widget.ImageView
-import cn.htjyb.webimage.ImageLoaderImpl
+import cn.htjyb.image.ImageLoaders
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
 
 class ShareTeacherAfterClassDialogImageHolder (
@@ -12,7 +12,7 @@ class ShareTeacherAfterClassDialogImageHolder (
      * Shows the image at imageUrl in the bound ImageView each time the dialog binds this holder.
      */
     override fun bindView(dialog: RendaVelDialog?, view: ImageView) {
-        ImageLoaderImpl.getInstance().displayImage(imageUrl, view)
+        ImageLoaders.instance().display(imageUrl, view)
     }
 
 }

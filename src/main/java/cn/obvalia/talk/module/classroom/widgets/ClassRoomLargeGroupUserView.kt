@@ -26,7 +26,7 @@ import android.widget.TextView
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.ui.ViewUtil
 import cn.htjyb.web.WebBridge
-import cn.htjyb.webimage.ImageLoaderImpl
+import cn.htjyb.image.ImageLoaders
 import cn.obvalia.talk.module.classroom.R
 import cn.obvalia.talk.module.classroom.bridge.largegroup.LargeGroupFunctionBridgeRegister
 import cn.obvalia.talk.module.classroom.model.UserViewStyle
@@ -175,7 +175,7 @@ class ClassRoomLargeGroupUserView @JvmOverloads constructor(
     }
 
     private fun loadAvatar(url: String?, view: ImageView) {
-        ImageLoaderImpl.getInstance().displayImage(url, view)
+        ImageLoaders.instance().display(url, view)
     }
 
     private fun onIconClick(register: LargeGroupFunctionBridgeRegister, userId: Long?, viewId: Int?, v: View?) {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import cn.htjyb.imageloader.ImageLoaders
+import cn.htjyb.image.ImageLoaders
 import cn.htjyb.ui.widget.LoadingDialog
 import cn.obvalia.talk.R
 import cn.obvalia.talk.common.ApiClient
