@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import cn.htjyb.ui.widget.WidgetUtils;
 import cn.htjyb.util.image.ColorTintHelper;
-import cn.ipalfish.core.event.EventCenter;
-import cn.ipalfish.core.event.EventType;
-import cn.ipalfish.core.event.PushMessage;
+import cn.ipalfish.im.event.EventCenter;
+import cn.ipalfish.im.event.EventType;
+import cn.ipalfish.im.chat.PushMessage;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
@@ -528,7 +528,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
 
     @Override
     protected void registerListeners() {
-        EventCenter.getInstance().register(EventType.kOfficialCourseLevelUpdate, this);
+        EventCenter.instance().register(EventType.kOfficialCourseLevelUpdate, this);
         balanceLayout.setOnTouchListener(this);
 
         if (callSession() != null) {
@@ -563,7 +563,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(EventType.kOfficialCourseLevelUpdate, this);
+        EventCenter.instance().unregister(EventType.kOfficialCourseLevelUpdate, this);
         CallSession session = callSession();
         if (session != null) {
             session.removeListener(this);
