@@ -3,7 +3,14 @@ package cn.obvalia.app;
 import android.app.Application;
 import android.content.Intent;
 
+import cn.htjyb.framework.module.Module;
 import cn.obvalia.talk.common.AppController;
+import cn.obvalia.talk.common.route.BadgeModule;
+import cn.obvalia.talk.common.route.CartoonVideoModule;
+import cn.obvalia.talk.common.route.LiveModule;
+import cn.obvalia.talk.common.route.NoteModule;
+import cn.obvalia.talk.common.route.PodcastModule;
+import cn.obvalia.talk.common.route.SettingsModule;
 
 import com.obvalia.task_cache.launcher.HttpTaskCacheLauncher;
 
@@ -21,6 +28,7 @@ public class TalkAppController extends AppController {
     public void onCreate() {
         super.onCreate();
         HttpTaskCacheLauncher.installForMainProcess(getApplication());
+        startRouteModules();
     }
 
     @Override
@@ -81,5 +89,17 @@ public class TalkAppController extends AppController {
     @Override
     public int sloganResId() {
         return R.drawable.splash_slogan;
+    }
+
+    /**
+     * The route modules register their patterns with Route, so that links and pushes reach
+     * their screens.
+     */
+    private void startRouteModules() {
+        Module[] modules = {new BadgeModule(), new CartoonVideoModule(), new LiveModule(),
+                new NoteModule(), new PodcastModule(), new SettingsModule()};
+        for (Module module : modules) {
+            module.start();
+        }
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Pair;
 
 import cn.htjyb.framework.module.Module;
-import cn.obvalia.videoalbum.AlbumVideoListActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.log.Param;
@@ -36,7 +35,7 @@ public class CartoonVideoModule implements Module {
                     // navigation still goes ahead.
                     Route.instance().addUrl(
                             new Pair<String, String>(
-                                    AlbumVideoListActivity.class.getName(),
+                                    "cn.obvalia.videoalbum.AlbumVideoListActivity",
                                     String.format(Locale.getDefault(), "/video/list/%d", albumId))
                     );
                 } catch (ClassNotFoundException e) {

@@ -246,7 +246,7 @@ class ParentHomeModule : Module {
     /**
      * Routes become available only after this module is loaded.
      */
-    override fun load() {
+    override fun start() {
         registerRoutes()
     }
 }

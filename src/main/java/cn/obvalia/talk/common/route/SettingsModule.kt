@@ -65,7 +65,7 @@ class SettingsModule : Module {
         })
     }
 
-    override fun load() {
+    override fun start() {
         registerRoutes()
     }
 }

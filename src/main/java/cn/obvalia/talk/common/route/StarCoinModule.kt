@@ -12,7 +12,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 
 class StarCoinModule : Module {
 
-    override fun load() {
+    override fun start() {
         Route.instance().register(
             "/junior_star_coin/my_starcoin",
             object : Route.Handler() {

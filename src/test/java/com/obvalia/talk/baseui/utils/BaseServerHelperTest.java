@@ -28,6 +28,7 @@ public class BaseServerHelperTest {
 
     @Test
     public void requestReachesTheServerAndItsAnswerComesBack() throws Exception {
+        AppRun.runFor(500); // the app's own start-up request to this path lands first
         Request task = send("/route/installid", new JSONObject().put("device_id", "d-1"));
         assertTrue(task.response.success);
         assertTrue(task.response.data.getJSONObject("ent").getLong("installid") > 0);

@@ -1,0 +1,18 @@
+package com.obvalia.talk.baseui.model
+
+import android.app.Activity
+import android.net.Uri
+import com.obvalia.router.Route
+
+/**
+ * Opens an app link (ipalfish://ipalfish.com/applinks?route=/note/12) through the app's routes.
+ */
+object RouteHandler {
+
+    /** False when the link carries no route or no pattern opens it. */
+    @JvmStatic
+    fun handle(activity: Activity, uri: Uri): Boolean {
+        val route = uri.getQueryParameter("route")
+        return !route.isNullOrEmpty() && Route.instance().route(activity, route)
+    }
+}

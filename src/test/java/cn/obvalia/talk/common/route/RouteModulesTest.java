@@ -1,0 +1,94 @@
+package cn.obvalia.talk.common.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.obvalia.talk.baseui.model.RouteHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import host.LostRoutes;
+
+/** Each route module, as the app starts it: an app link in, the screen that it asks for out. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteModulesTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        LostRoutes.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private boolean link(String route) {
+        return RouteHandler.handle(activity, Uri.parse("ipalfish://ipalfish.com/applinks?route=" + Uri.encode(route)));
+    }
+
+    /** Opens the link and gives the ARouter request that it made. */
+    private Postcard open(String route, String path) {
+        assertTrue(route, link(route));
+        List<Postcard> lost = LostRoutes.all();
+        Postcard last = lost.get(lost.size() - 1);
+        assertEquals(route, path, last.getPath());
+        return last;
+    }
+
+    @Test
+    public void note() {
+        Postcard card = open("/note/12", "/note/activity/detail");
+        assertEquals(12, card.getExtras().getLong("note_id"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, card.getFlags());
+        assertFalse("a zero id stays unhandled", link("/note/0"));
+        assertFalse("no pattern", link("/nothing/here"));
+    }
+
+    @Test
+    public void badge() {
+        open("/certificatebadge/center", "/badge/junior/center");
+    }
+
+    @Test
+    public void podcastPrefersTheFixedPattern() {
+        open("/podcast/all", "/moments/main");
+        assertEquals(7, open("/podcast/7", "/moments/podcast/detail").getExtras().getLong("podcastId"));
+    }
+
+    @Test
+    public void live() {
+        open("/live/home", "/livecast/directbroadcasting/hall");
+        assertEquals(3, open("/live/category/3", "/livecast/directbroadcasting/junior/main").getExtras().getInt("live_category"));
+        Bundle room = open("/live/9?refer=4", "/livecast/directbroadcasting/detail").getExtras();
+        assertEquals(9, room.getLong("room_id"));
+        assertEquals(4, room.getLong("refer_id"));
+    }
+
+    @Test
+    public void cartoonVideo() {
+        Bundle album = open("/video/list/42?title=Songs", "/videoalbum/list").getExtras();
+        assertEquals(42, album.getLong("extra_album_id"));
+        assertEquals("Songs", album.getString("extra_album_title"));
+    }
+
+    @Test
+    public void settings() {
+        assertTrue(open("/select/region?merge_china=true&request_code=5", "/base/activity/select/country")
+                .getExtras().getBoolean("exclude"));
+        open("/select/region?ispad=true", "/base/activity/select/country/pad");
+        assertTrue(open("/settings/freetalkvideo/true", "/teacher_setting/setting/receive/mode")
+                .getExtras().getBoolean("open_video"));
+        open("/settings/account/cancel", "/rendavel_settings/cancelaccount");
+    }
+}
