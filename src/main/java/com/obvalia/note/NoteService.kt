@@ -10,9 +10,9 @@ import com.obvalia.log.Param
 import com.obvalia.note.model.Note
 import com.obvalia.talk.baseservice.route.RouteResult
 import com.obvalia.talk.baseservice.service.RendaVelProvider
-import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.utils.AndroidPlatformUtil
-import com.obvalia.utils.Event
+import com.obvalia.utils.DisplayUtils
+import com.obvalia.utils.EventMessage as Event
+import com.obvalia.utils.toast.ToastUtil
 import de.greenrobot.event.EventBus
 import org.json.JSONArray
 import org.json.JSONException
@@ -88,8 +88,8 @@ class NoteService : RendaVelProvider() {
                         )
                         return RouteResult(true)
                     }
-                    RendavelToastUtils.showToast(
-                        if (AndroidPlatformUtil.isChineseLanguage()) {
+                    ToastUtil.show(
+                        if (DisplayUtils.isChineseLanguage()) {
                             "笔记最多添加9张图片哦！"
                         } else {
                             "Sorry, you can only add 9 pictures."

@@ -54,4 +54,9 @@ public class DisplayUtils {
         }
         return null;
     }
+
+    /** True when the device's language is Chinese. */
+    public static boolean isChineseLanguage() {
+        return "zh".equals(java.util.Locale.getDefault().getLanguage());
+    }
 }
