@@ -7,10 +7,12 @@ import cn.htjyb.framework.module.Module;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.common.route.BadgeModule;
 import cn.obvalia.talk.common.route.CartoonVideoModule;
+import cn.obvalia.talk.common.route.FansModule;
 import cn.obvalia.talk.common.route.LiveModule;
 import cn.obvalia.talk.common.route.NoteModule;
 import cn.obvalia.talk.common.route.PodcastModule;
 import cn.obvalia.talk.common.route.SettingsModule;
+import cn.obvalia.talk.common.route.StarCoinModule;
 
 import com.obvalia.task_cache.launcher.HttpTaskCacheLauncher;
 
@@ -96,8 +98,9 @@ public class TalkAppController extends AppController {
      * their screens.
      */
     private void startRouteModules() {
-        Module[] modules = {new BadgeModule(), new CartoonVideoModule(), new LiveModule(),
-                new NoteModule(), new PodcastModule(), new SettingsModule()};
+        Module[] modules = {new BadgeModule(), new CartoonVideoModule(), new FansModule(),
+                new LiveModule(), new NoteModule(), new PodcastModule(), new SettingsModule(),
+                new StarCoinModule()};
         for (Module module : modules) {
             module.start();
         }

@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
  * The signed-in user: id and token from the sign-in (a service of the server), the profile from the server; all kept in
  * the preferences so that the next start is signed in too.
  */
-public class Account {
+public class Account implements com.obvalia.talk.profile.account.IAccountProfile {
     private static final String K_PREFS = "account";
     private static final String K_USER_ID = "user_id";
     private static final String K_TOKEN = "token";
@@ -109,5 +109,21 @@ public class Account {
                 listener.onRefreshFinished(task.response.success, task.response.errorMessage());
             }
         });
+    }
+
+    /** From the profile's "fans"; 0 before it is loaded. */
+    @Override
+    public int getFollowerCount() {
+        return profile == null ? 0 : profile.optInt("fans");
+    }
+
+    @Override
+    public int getFollowingStudentCount() {
+        return profile == null ? 0 : profile.optInt("followstu");
+    }
+
+    @Override
+    public int getFollowingTeacherCount() {
+        return profile == null ? 0 : profile.optInt("followtea");
     }
 }

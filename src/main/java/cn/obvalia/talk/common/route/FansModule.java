@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.htjyb.framework.module.Module;
-import cn.obvalia.talk.common.AppInstances;
+import cn.obvalia.talk.common.AppContext;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.log.Param;
@@ -29,7 +29,7 @@ public class FansModule implements Module {
                 // adding another one.
                 ARouter.getInstance()
                         .build("/talk/profile/followers")
-                        .withInt("fav_count", AppInstances.getAccountProfile().getFollowerCount())
+                        .withInt("fav_count", AppContext.account().getFollowerCount())
                         .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                         .navigation();
 
@@ -44,7 +44,7 @@ public class FansModule implements Module {
 
                 // Both following counts come from the account profile snapshot at navigation time,
                 // not from the route parameters.
-                IAccountProfile accountProfile = AppInstances.getAccountProfile();
+                IAccountProfile accountProfile = AppContext.account();
                 ARouter.getInstance()
                         .build("/kids/my/focus")
                         .withInt("followingstu", accountProfile.getFollowingStudentCount())

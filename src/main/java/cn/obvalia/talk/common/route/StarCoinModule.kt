@@ -8,7 +8,7 @@ import com.xcjk.baselogic.constants.RendaVelAppUrlSuffix
 import com.obvalia.log.Param
 import com.obvalia.router.Route
 import com.obvalia.talk.baseservice.route.RouterConstants
-import com.obvalia.utils.AndroidPlatformUtil
+import com.obvalia.utils.DisplayUtils
 
 class StarCoinModule : Module {
 
@@ -20,7 +20,7 @@ class StarCoinModule : Module {
                     val starCount = param.getInt("starCount", 0)
                     // Pad or phone layout is chosen from the device, not from a route parameter.
                     // starCount defaults to 0.
-                    val isPad = AndroidPlatformUtil.isPad(activity)
+                    val isPad = DisplayUtils.isPad(activity)
                     val path =
                         if (isPad) "/junior_star_coin/my_starcoin/pad" else "/junior_star_coin/my_starcoin/def"
                     ARouter.getInstance().build(path)

@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import cn.obvalia.talk.common.AppContext;
+
 import com.alibaba.android.arouter.facade.Postcard;
+import com.obvalia.talk.baseui.utils.RouteUtils;
+import com.xcjk.baselogic.constants.RendaVelAppUrlSuffix;
 import com.obvalia.talk.baseui.model.RouteHandler;
 
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import host.AppRun;
 import host.LostRoutes;
 
 /** Each route module, as the app starts it: an app link in, the screen that it asks for out. */
@@ -90,5 +95,27 @@ public class RouteModulesTest {
         assertTrue(open("/settings/freetalkvideo/true", "/teacher_setting/setting/receive/mode")
                 .getExtras().getBoolean("open_video"));
         open("/settings/account/cancel", "/rendavel_settings/cancelaccount");
+    }
+
+    @Test
+    public void fansCountsComeFromTheSignedInProfile() {
+        AppRun.signIn("13800001001", "kid1001");
+        Postcard followers = open("/fans/myfollowers", "/talk/profile/followers");
+        assertEquals(3, followers.getExtras().getInt("fav_count"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, followers.getFlags());
+        Bundle followed = open("/fans/myfollowed", "/kids/my/focus").getExtras();
+        assertEquals(2, followed.getInt("followingstu"));
+        assertEquals(1, followed.getInt("followingtea"));
+        AppContext.account().logout();
+    }
+
+    @Test
+    public void starCoin() {
+        assertEquals(8, open("/junior_star_coin/my_starcoin?starCount=8", "/junior_star_coin/my_starcoin/def")
+                .getExtras().getInt("starCount"));
+        Postcard web = open("/taskcenter?x=1", RouteUtils.webRoute());
+        assertEquals(RendaVelAppUrlSuffix.kTaskCenter.value(), web.getExtras().getString("url"));
+        assertEquals(null, web.getExtras().getString("x"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, web.getFlags());
     }
 }

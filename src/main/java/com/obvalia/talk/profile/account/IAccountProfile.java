@@ -1,0 +1,12 @@
+package com.obvalia.talk.profile.account;
+
+/**
+ * The signed-in user's follow counts.
+ */
+public interface IAccountProfile {
+    int getFollowerCount();
+
+    int getFollowingStudentCount();
+
+    int getFollowingTeacherCount();
+}

@@ -1,0 +1,27 @@
+package com.xcjk.baselogic.constants;
+
+import com.obvalia.talk.baseui.utils.BaseServerHelper;
+
+import java.util.Locale;
+
+/**
+ * The app's web pages, as paths on the server's host; value() gives the whole URL.
+ */
+public enum RendaVelAppUrlSuffix {
+    /** The star-coin task centre. */
+    kTaskCenter("/kid/task/center"),
+    /** The kids' lesson guide. */
+    kHomePageCourseLead("/kid/lesson/guide"),
+    /** A kid's free-trial page: the user id, then the source. */
+    kOfficialCourseFreeTrialJunior("/kid/course/freetrial?uid=%d&source=%d");
+
+    private final String suffix;
+
+    RendaVelAppUrlSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    public String value() {
+        return String.format(Locale.ENGLISH, "https://%s%s", BaseServerHelper.getInstance().getHost(), suffix);
+    }
+}
