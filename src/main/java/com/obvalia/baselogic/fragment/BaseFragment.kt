@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.baselogic.FragmentSelector
 import com.obvalia.log.Param
-import com.obvalia.utils.Event
+import com.obvalia.utils.EventMessage as Event
 import de.greenrobot.event.EventBus
 
 /**
@@ -67,7 +67,7 @@ abstract class BaseFragment<T : ViewDataBinding> : Fragment(), BaseExportMethodF
     /**
      * 判断宿主Activity是否已结束或已销毁
      */
-    @SuppressLint("ObsoleteSdkInt")
+    @get:SuppressLint("ObsoleteSdkInt")
     protected val isDestroy: Boolean
         get() {
             // Finishing counts as destroyed on every API level. A null mActivity (before onAttach
