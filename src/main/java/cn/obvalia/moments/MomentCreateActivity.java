@@ -224,7 +224,7 @@ public class MomentCreateActivity extends BaseActivity {
                         if (httpTask.result.success) {
                             handlePublishResult(httpTask.result.data);
                         } else {
-                            ToastUtil.showMessage(httpTask.result.errorMessage());
+                            ToastUtil.show(httpTask.result.errorMessage());
                         }
                     });
         } else {
@@ -237,7 +237,7 @@ public class MomentCreateActivity extends BaseActivity {
                         if (httpTask.result.success) {
                             handlePublishResult(httpTask.result.data);
                         } else {
-                            ToastUtil.showMessage(httpTask.result
+                            ToastUtil.show(httpTask.result
                                     .errorMessage());
                         }
                     });

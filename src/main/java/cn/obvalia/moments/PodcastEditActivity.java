@@ -543,10 +543,10 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                             if (e instanceof Uploader.FileTooLargeException) {
                                 // The maximum size is converted from bytes to whole megabytes for
                                 // the message.
-                                ToastUtil.showText(getString(R.string.file_too_large,
+                                ToastUtil.show(getString(R.string.file_too_large,
                                         ((Uploader.FileTooLargeException) e).getMaxSize()/1024/1024));
                             } else {
-                                ToastUtil.showText(e.getMessage());
+                                ToastUtil.show(e.getMessage());
                             }
                         }
 
@@ -585,7 +585,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                         if (state.result.success) {
                             onPublishSuccess(state.result.data);
                         } else {
-                            ToastUtil.showText(state.result.errorMessage());
+                            ToastUtil.show(state.result.errorMessage());
                         }
                     });
         } else {
@@ -602,7 +602,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                         if (state.result.success) {
                             onPublishSuccess(state.result.data);
                         } else {
-                            ToastUtil.showText(state.result.errorMessage());
+                            ToastUtil.show(state.result.errorMessage());
                         }
                     });
         }
@@ -674,7 +674,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                             e.printStackTrace();
                         }
                     }else {
-                        ToastUtil.showMessage(state.result.errorMessage());
+                        ToastUtil.show(state.result.errorMessage());
                     }
                     });
     }

@@ -259,7 +259,7 @@ public class RegisterActivity extends BaseActivity
         } else {
             need = true;
             DisplayUtils.hideKeyboard(this);
-            ToastUtil.showToast(R.string.rendavel_user_privacy_tip);
+            ToastUtil.show(R.string.rendavel_user_privacy_tip);
         }
         return need;
     }
@@ -274,11 +274,11 @@ public class RegisterActivity extends BaseActivity
         String phoneNumber = phoneNumberInput.getPhoneNumber();
         String countryCode = phoneNumberInput.getCountryCode();
         if (TextUtils.isEmpty(countryCode)) {
-            ToastUtil.showToast(R.string.get_country_code_activity_tip);
+            ToastUtil.show(R.string.get_country_code_activity_tip);
             return;
         }
         if (!PhoneUtil.isValid(phoneNumber)) {
-            ToastUtil.showText(getString(R.string.tips_phone_invalid));
+            ToastUtil.show(getString(R.string.tips_phone_invalid));
             return;
         }
         DisplayUtils.hideKeyboard(this);
@@ -300,7 +300,7 @@ public class RegisterActivity extends BaseActivity
         if (success) {
             finishWithResult();
         } else {
-            ToastUtil.showText(errMsg);
+            ToastUtil.show(errMsg);
         }
     }
 
@@ -324,7 +324,7 @@ public class RegisterActivity extends BaseActivity
             // finishes this page.
             InputVerifyCodeActivity.start(this, params, 28);
         } else {
-            ToastUtil.showToast(errMsg);
+            ToastUtil.show(errMsg);
         }
     }
 

@@ -1,7 +1,13 @@
 package com.obvalia.utils.toast;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
+/**
+ * Toasts, shown on the main thread from any thread.
+ */
 public class ToastUtil {
     private static Context sContext;
 
@@ -10,8 +16,23 @@ public class ToastUtil {
     }
 
     /** A short toast on the main thread. */
-    public static void show(String message) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() ->
-                android.widget.Toast.makeText(sContext, message, android.widget.Toast.LENGTH_SHORT).show());
+    public static void show(CharSequence message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(int stringRes) {
+        show(sContext.getString(stringRes));
+    }
+
+    public static void showLong(CharSequence message) {
+        toast(message, Toast.LENGTH_LONG);
+    }
+
+    public static void showLong(int stringRes) {
+        showLong(sContext.getString(stringRes));
+    }
+
+    private static void toast(CharSequence message, int duration) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(sContext, message, duration).show());
     }
 }

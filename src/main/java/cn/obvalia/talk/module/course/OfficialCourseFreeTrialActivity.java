@@ -145,9 +145,9 @@ public class OfficialCourseFreeTrialActivity extends BaseActivity implements Vie
         // Rejects an empty number or one containing a space, then any length other than 11. For
         // example, "1380013800" (10 digits) is refused whatever country code is selected.
         if (TextUtils.isEmpty(phone) || phone.contains(" ")) {
-            ToastUtil.showWarning(getString(R.string.tips_phone_invalid));
+            ToastUtil.show(getString(R.string.tips_phone_invalid));
         } else if (phone.length() != 11) {
-            ToastUtil.showWarning(getString(R.string.tips_phone_invalid));
+            ToastUtil.show(getString(R.string.tips_phone_invalid));
         } else {
             CourseOperation.applyFreeTrial(courseId, countryCode, phone, courseType, refer,
                     new CourseOperation.OnFreeTrialListener() {

@@ -224,7 +224,7 @@ public class NoteEditActivity extends BaseActivity {
                 if (result.response.success) {
                     onNoteUploaded(result.response.data);
                 } else {
-                    ToastUtil.showError(result.response.getMessage());
+                    ToastUtil.show(result.response.getMessage());
                 }
             });
         } else {
@@ -234,7 +234,7 @@ public class NoteEditActivity extends BaseActivity {
                         if (result.response.success) {
                             onNoteUploaded(result.response.data);
                         } else {
-                            ToastUtil.showError(result.response.getMessage());
+                            ToastUtil.show(result.response.getMessage());
                         }
                     }
             );

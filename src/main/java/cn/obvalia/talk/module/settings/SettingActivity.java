@@ -337,7 +337,7 @@ public class SettingActivity extends BaseBindingActivity<SettingViewModel, Setti
                     .setCallback(result -> {
                         if (result == CommonDialog.DialogButton.kConfirm) {
                             AppContext.messageManager().clearCache(60);
-                            ToastUtil.showToast(R.string.clean_message_cache_success);
+                            ToastUtil.show(R.string.clean_message_cache_success);
                         }
                     })
                     .show();

@@ -145,7 +145,7 @@ public class RendaVelShareActivity extends BaseActivity {
                 sender.sendPicture(mContent.getContent(), mContent.getExtra(), 1);
             }
         }
-        ToastUtil.showSuccess(AppResources.StringRes.send_success);
+        ToastUtil.show(AppResources.StringRes.send_success);
         finish();
     }
 

@@ -119,12 +119,12 @@ public class ClassRoomTestActivity extends Activity {
                                 .navigation();
                     } else {
                         Analytics.logEvent("classroom", "camera permission rejected");
-                        ToastUtil.showRes(ClassRoomResources.StringResources.permission_mic_deny_for_video);
+                        ToastUtil.show(ClassRoomResources.StringResources.permission_mic_deny_for_video);
                     }
                 });
             } else {
                 Analytics.logEvent("classroom", "mic permission rejected");
-                ToastUtil.showRes(ClassRoomResources.StringResources.permission_mic_deny_for_speaking);
+                ToastUtil.show(ClassRoomResources.StringResources.permission_mic_deny_for_speaking);
             }
         });
     }

@@ -91,7 +91,7 @@ class LessonMaterialActivity : BaseActivity() {
             }
 
             override fun onError(message: String?) {
-                ToastUtil.showToast(message)
+                ToastUtil.show(message)
             }
         })
     }

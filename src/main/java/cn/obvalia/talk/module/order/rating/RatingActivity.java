@@ -195,7 +195,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < scoresLayout.getChildCount(); i++) {
             ScoreView subView = (ScoreView) scoresLayout.getChildAt(i);
             if (subView.getScore() == 0) {
-                ToastUtil.showError(getString(AppResources.StringRes.rating_activity_tips_rating, subView.getDisplayName()));
+                ToastUtil.show(getString(AppResources.StringRes.rating_activity_tips_rating, subView.getDisplayName()));
                 return;
             }
         }
@@ -240,7 +240,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
                 RatingActivity.this.finish();
             } else {
                 LoadingDialog.dismiss(RatingActivity.this);
-                ToastUtil.showError(response.result.message());
+                ToastUtil.show(response.result.message());
             }
         });
     }

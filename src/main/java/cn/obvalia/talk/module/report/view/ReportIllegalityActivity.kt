@@ -64,7 +64,7 @@ class ReportIllegalityActivity : BaseActivity() {
                 AutoClickHelper.trackClick(v)
                 // A comment is required; null or empty text shows the hint and sends nothing.
                 if (TextUtils.isEmpty(commentEdit?.text)) {
-                    ToastUtil.showToast(R.string.illegality_report_hint)
+                    ToastUtil.show(R.string.illegality_report_hint)
                     return
                 }
                 // A target that is neither Teacher nor Podcast makes the click do nothing after
@@ -80,7 +80,7 @@ class ReportIllegalityActivity : BaseActivity() {
                         }
 
                         override fun onFailure(tip: String?) {
-                            ToastUtil.showToast(tip)
+                            ToastUtil.show(tip)
                         }
 
                     })
@@ -99,7 +99,7 @@ class ReportIllegalityActivity : BaseActivity() {
                         }
 
                         override fun onFailure(tip: String?) {
-                            ToastUtil.showToast(tip)
+                            ToastUtil.show(tip)
                         }
                     })
                 }

@@ -72,7 +72,7 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewModel.setToastCallback { ToastUtil.showToast(it) }
+        mViewModel.setToastCallback { ToastUtil.show(it) }
     }
 
     override fun initViews() {
@@ -127,23 +127,23 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
             R.id.btn_confirm -> {
                 // An empty type label means no type has been selected yet.
                 if (TextUtils.isEmpty(mBindingView.textType.text)) {
-                    ToastUtil.showToast(R.string.report_lesson_by_student_type_hint)
+                    ToastUtil.show(R.string.report_lesson_by_student_type_hint)
                 } else if (TextUtils.isEmpty(mBindingView.editDetail.text)
                         || TimeFormat.countChars(mBindingView.editDetail.text) < 5) {
-                    ToastUtil.showToast(R.string.report_lesson_by_student_detail_toast)
+                    ToastUtil.show(R.string.report_lesson_by_student_detail_toast)
                 } else {
                     // The dialog is dismissed in both the success and the failure callback.
                     LoadingDialog.show(this)
                     mViewModel.submit(this, photoAdapter?.getPictures(),
                             mBindingView.editDetail.text.toString(), {
                         LoadingDialog.dismiss(this)
-                        ToastUtil.showToast(R.string.report_lesson_by_student_success)
+                        ToastUtil.show(R.string.report_lesson_by_student_success)
                         // The activity closes only after a successful submit; on failure the user
                         // stays to retry.
                         finish()
                     }, {
                         LoadingDialog.dismiss(this)
-                        ToastUtil.showToast(it)
+                        ToastUtil.show(it)
                     })
                 }
             }

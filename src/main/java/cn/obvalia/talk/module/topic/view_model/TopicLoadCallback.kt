@@ -13,6 +13,6 @@ class TopicLoadCallback(private val liveData: TopicLiveData<Topic>) : TopicRepos
    * On failure only the message is shown and liveData stays unset, so no detail page opens.
    */
   override fun onFailure(msg: String) {
-    ToastUtil.showMessage(msg)
+    ToastUtil.show(msg)
   }
 }

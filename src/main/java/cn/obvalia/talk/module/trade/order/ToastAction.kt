@@ -12,7 +12,7 @@ internal object ToastAction : Function1<String?, Unit> {
   }
 
   fun showToast(value: String?) {
-    ToastUtil.toast(value);
+    ToastUtil.show(value);
   }
 
 

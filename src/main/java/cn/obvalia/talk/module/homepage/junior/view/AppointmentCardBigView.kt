@@ -324,7 +324,7 @@ class AppointmentCardBigView : FrameLayout {
             // positive previewid opens interactive preview. A nonzero reviewid plays the review.
             // Otherwise courseware images are fetched.
             if (lastAppointment.isEvaluation) {
-                ToastUtil.showTextRes(AppResources.StringRes.official_course_no_prepare_tip)
+                ToastUtil.show(AppResources.StringRes.official_course_no_prepare_tip)
             } else if (lastAppointment.previewid > 0) {
                 val launchInteractiveObj = ARouter.getInstance().build("/talk/service/classroom").navigation()
                 (launchInteractiveObj as ClassRoomService).enterClassRoomPreview(
@@ -364,7 +364,7 @@ class AppointmentCardBigView : FrameLayout {
      */
     private object HintClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            ToastUtil.showText("请点击右侧预习或者进入教室")
+            ToastUtil.show("请点击右侧预习或者进入教室")
         }
     }
 
