@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseActivity
             AlertPreferences.putBoolean("login_user_privacy_check", true);
         } else {
             need = true;
-            DisplayUtils.hideKeyboard(this);
+            DisplayUtils.hideSoftInput(this);
             ToastUtil.show(R.string.rendavel_user_privacy_tip);
         }
         return need;
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity
             ToastUtil.show(getString(R.string.tips_phone_invalid));
             return;
         }
-        DisplayUtils.hideKeyboard(this);
+        DisplayUtils.hideSoftInput(this);
         // The loading dialog is dismissed in onCodeRequestResult.
         LoadingDialog.show(this);
         // This activity is the callback, so the result comes back through onCodeRequestResult.

@@ -141,7 +141,7 @@ public class CourseDrawbackActivity extends BaseActivity implements View.OnClick
         } else {
           // The keyboard is hidden before the request, so the result dialog shows over the plain
           // screen.
-          DisplayUtils.dismissKeyboard(CourseDrawbackActivity.this);
+          DisplayUtils.hideSoftInput(CourseDrawbackActivity.this);
           CourseTradeApi.submitRefund(purchaseId,
               commentInput.getText().toString(), new CourseTradeApi.RefundSubmitCallback() {
             @Override

@@ -93,7 +93,7 @@ public class LessonGroupDetailActivity extends BaseActivity implements QueryHelp
         return;
       }
       if (success && result != null) {
-        int width = DisplayUtils.screenWidth(this);
+        int width = DisplayUtils.getScreenWidth(this);
         img.setLayoutParams(new FrameLayout.LayoutParams(width,
             width * result.getHeight() / result.getWidth()));
       }
@@ -166,7 +166,7 @@ public class LessonGroupDetailActivity extends BaseActivity implements QueryHelp
                 return;
               }
               if (success1 && result != null) {
-                int width = DisplayUtils.screenWidth(this);
+                int width = DisplayUtils.getScreenWidth(this);
                 coverView.setLayoutParams(new FrameLayout.LayoutParams(width,
                     width * result.getHeight() / result.getWidth()));
               }

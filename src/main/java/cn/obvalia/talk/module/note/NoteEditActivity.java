@@ -105,7 +105,7 @@ public class NoteEditActivity extends BaseActivity {
         }
         rootView.getRootView().setBackgroundColor(getResources().getColor(AppResources.ColorRes.bg_content));
 
-        int padding = DisplayUtils.dp(2.0f, this);
+        int padding = DisplayUtils.dpToPx(2.0f, this);
         photoGrid.setNumColumns(4);
         photoGrid.setHorizontalSpacing(padding);
         photoGrid.setVerticalSpacing(padding);
@@ -310,10 +310,10 @@ public class NoteEditActivity extends BaseActivity {
         // group. With it hidden, the text is 350dp and the photos are pinned to the bottom.
         if (on) {
             photoGridLp.addRule(RelativeLayout.BELOW, AppResources.IdRes.vgTitle);
-            descriptionEditLp.height = DisplayUtils.dp(120.0f, this);
+            descriptionEditLp.height = DisplayUtils.dpToPx(120.0f, this);
         } else {
             photoGridLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            descriptionEditLp.height = DisplayUtils.dp(350.0f, this);
+            descriptionEditLp.height = DisplayUtils.dpToPx(350.0f, this);
         }
         descriptionEdit.setLayoutParams(descriptionEditLp);
         findViewById(AppResources.IdRes.vgPhotos).setLayoutParams(photoGridLp);

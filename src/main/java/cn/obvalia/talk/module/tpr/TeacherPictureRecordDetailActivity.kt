@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager
 import android.text.TextUtils
 import android.view.View
 import cn.htjyb.autoclick.AutoClickHelper
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.utils.ScreenUtils
 import cn.htjyb.image.ImageLoader
 import cn.htjyb.image.ImageLoaders

@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.tpr
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.databinding.TprActivityTprListBinding
 import com.alibaba.android.arouter.facade.annotation.Route

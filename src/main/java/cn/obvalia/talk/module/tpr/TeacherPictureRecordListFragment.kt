@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.tpr
 
 import android.arch.lifecycle.Observer
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.databinding.TprFragmentTrpListBinding
 import cn.obvalia.talk.module.tpr.viewmodel.TprViewModel

@@ -338,7 +338,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                             BitmapUtils.save(bitmap, saveImage);
                             new ImageUtil(getContext(),
                                     saveImage);
-                            ToastUtil.show((DisplayUtils.isChinese()
+                            ToastUtil.show((DisplayUtils.isChineseLanguage()
                                     ? "已保存到" : "Saved to ")
                                     + saveImage.getAbsolutePath());
                         } else if ((1 ==

@@ -446,7 +446,7 @@ public class VideoPlayActivity extends BaseActivity
         if (ScreenUtils.StatusBarState.isHidden()) {
             height = 0;
         } else {
-            height = DisplayUtils.getStatusBarHeight(this);
+            height = DisplayUtils.statusBarHeight(this);
         }
         int displayWidth;
         int displayHeight;
@@ -454,10 +454,10 @@ public class VideoPlayActivity extends BaseActivity
         // side used as height.
         if (isLandscape) {
             displayHeight = DisplayUtils.getScreenWidth(this) - height;
-            displayWidth = DisplayUtils.getScreenHeight(this);
+            displayWidth = DisplayUtils.screenHeight(this);
         } else {
             displayWidth = DisplayUtils.getScreenWidth(this);
-            displayHeight = DisplayUtils.getScreenHeight(this) - height;
+            displayHeight = DisplayUtils.screenHeight(this) - height;
         }
         float displayRatio = (float) displayWidth / (float) displayHeight;
         float videoRatio = (float) videoWidth / (float) videoHeight;

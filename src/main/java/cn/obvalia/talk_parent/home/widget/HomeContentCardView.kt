@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.wj.android.shadow.ShadowHelper

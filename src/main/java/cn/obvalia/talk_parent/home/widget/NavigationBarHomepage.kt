@@ -56,7 +56,7 @@ class NavigationBarHomepage : FrameLayout {
         // bottom padding.
         if (ScreenUtils.statusBarState.isTranslucent) {
             val navBarContent: View = findViewById(R.id.cl_nav_bar_content)
-            var statusBarHeight = DisplayUtils.getStatusBarHeight(context)
+            var statusBarHeight = DisplayUtils.statusBarHeight(context)
             val dp2px = AutoSizeUtils.dp2px(context, 60f)
             // Without layout params nothing is resized or padded.
             if (navBarContent.layoutParams == null) {

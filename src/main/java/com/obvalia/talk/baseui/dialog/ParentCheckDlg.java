@@ -94,7 +94,7 @@ public class ParentCheckDlg extends BaseDialog {
 
     private void initPadding() {
         // Top padding equals the status bar height, so the content starts below the status bar.
-        setPadding(0, DisplayUtils.getStatusBarHeight(getContext()), 0, 0);
+        setPadding(0, DisplayUtils.statusBarHeight(getContext()), 0, 0);
     }
 
     public static ParentCheckDlg showDialog(Activity activity, ParentCheckDlg.DismissListener listener) {

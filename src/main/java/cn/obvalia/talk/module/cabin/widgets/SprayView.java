@@ -50,7 +50,7 @@ public class SprayView extends View {
      * Fixed when the view is constructed, from screen size rather than view size: horizontal
      * centre, and 60dp above the vertical centre.
      */
-    private int baseY = DisplayUtils.getScreenHeight(BaseApp.instance()) / 2 - DisplayUtils.dpToPx(60, BaseApp.instance());
+    private int baseY = DisplayUtils.screenHeight(BaseApp.instance()) / 2 - DisplayUtils.dpToPx(60, BaseApp.instance());
     private int baseX = DisplayUtils.getScreenWidth(BaseApp.instance()) / 2;
 
     public SprayView(Context context) {

@@ -96,7 +96,7 @@ class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, Juni
         // Extend the indicator under the status bar and pad its content below it
         if (ScreenUtils.StatusBarState.isImmersive()) {
             val statusHeight =
-                DisplayUtils.getStatusBarHeight(getActivity()!!)
+                DisplayUtils.statusBarHeight(getActivity()!!)
             val params = mBindingView.idStickynavlayoutIndicator.layoutParams
             params?.let {
                 // For example, with a 24px status bar the height becomes dp2px(48) + 24, and the

@@ -837,7 +837,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
             case kQualityBad:
             case kQualityVeryBad:
             case kQualityDown:
-                networkQualityView.setText(DisplayUtils.isChinese() ? "您的网络不太稳定，可能会影响通话" : "Your network is unstable");
+                networkQualityView.setText(DisplayUtils.isChineseLanguage() ? "您的网络不太稳定，可能会影响通话" : "Your network is unstable");
                 break;
             default:
                 networkQualityView.setText("");

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.data.query.BaseQuery
 import cn.obvalia.talk.R
 import cn.obvalia.talk.module.course.interactive_pic_book.adapter.ReadStrategyAdapter
@@ -40,7 +40,7 @@ class InteractivePictureBookReadStrategyActivity : InteractivePictureBookBaseAct
         rvReadStrategy.adapter = readStrategyAdapter
         rvReadStrategy.addItemDecoration(
                 HorizontalSpaceDecoration(
-                        DisplayUtils.dimenToPx(this, R.dimen.space_21).toInt()
+                        DisplayUtils.getDimension(this, R.dimen.space_21).toInt()
                 )
         );
         // Inserted at index 0, ahead of the spacing decoration added above. RecyclerView adds up
@@ -54,7 +54,7 @@ class InteractivePictureBookReadStrategyActivity : InteractivePictureBookBaseAct
                     state: RecyclerView.State
             ) {
                 outRect.left =
-                        DisplayUtils.dimenToPx(this@InteractivePictureBookReadStrategyActivity, R.dimen.space_36).toInt()
+                        DisplayUtils.getDimension(this@InteractivePictureBookReadStrategyActivity, R.dimen.space_36).toInt()
             }
 
         }, 0)

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.htjyb.DisplayUtils;
+import com.obvalia.utils.DisplayUtils;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.widget.WidgetUtils;

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.image.ImageLoader
 import cn.htjyb.ui.drawable.ColorTintHelper
 import cn.wj.android.shadow.ShadowHelper

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.view.View
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.ui.widget.WidgetUtils
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.common.AppInstances

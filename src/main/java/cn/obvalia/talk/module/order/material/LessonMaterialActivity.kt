@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.module.base.BaseActivity
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -68,7 +68,7 @@ class LessonMaterialActivity : BaseActivity() {
                                 LinearLayout.LayoutParams.WRAP_CONTENT)
                         // The space_10 dimension is converted to pixels and truncated to Int. The
                         // first row gets this top margin as well.
-                        layoutParam.topMargin = DisplayUtils.dimenToPx(this@LessonMaterialActivity, AppResources.DimenRes.space_10).toInt()
+                        layoutParam.topMargin = DisplayUtils.getDimension(this@LessonMaterialActivity, AppResources.DimenRes.space_10).toInt()
                         materialItemView.setData(item.name, item.audioUrl)
                         textbookAudioContainer.addView(materialItemView, layoutParam)
                     }
@@ -81,7 +81,7 @@ class LessonMaterialActivity : BaseActivity() {
                         val layoutParam = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT)
-                        layoutParam.topMargin = DisplayUtils.dimenToPx(this@LessonMaterialActivity, AppResources.DimenRes.space_10).toInt()
+                        layoutParam.topMargin = DisplayUtils.getDimension(this@LessonMaterialActivity, AppResources.DimenRes.space_10).toInt()
                         materialItemView.setData(item.name, item.audioUrl)
                         workbookAudioContainer.addView(materialItemView, layoutParam)
                     }

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.AdapterView
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.htjyb.ui.widget.LoadingDialog
@@ -79,7 +79,7 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
         // The 100-character limit matches the "%d/100" counter updated in afterTextChanged.
         mBindingView.editDetail.filters = arrayOf<InputFilter>(LengthFilter(100))
         photoAdapter = PhotoGridAdapter(this, null, 6)
-        val space = DisplayUtils.dimenToPx(this, R.dimen.space_2).toInt()
+        val space = DisplayUtils.getDimension(this, R.dimen.space_2).toInt()
         // Three columns with the same spacing both across and down.
         mBindingView.gridPhotos.numColumns = 3
         mBindingView.gridPhotos.horizontalSpacing = space

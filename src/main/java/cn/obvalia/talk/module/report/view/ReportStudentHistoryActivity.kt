@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.widget.AdapterView
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.obvalia.talk.R
@@ -43,7 +43,7 @@ class ReportStudentHistoryActivity : BaseBindingActivity<ReportStudentHistoryVie
     override fun initViews() {
 
         mBindingView.popFilters.setup(false)
-        mBindingView.popFilters.setMargins(0, Gravity.END, DisplayUtils.getDimensionPx(this, R.dimen.space_15).toInt())
+        mBindingView.popFilters.setMargins(0, Gravity.END, DisplayUtils.getDimension(this, R.dimen.space_15).toInt())
         mBindingView.popFilters.setItems(listOf(
                 PopUpActionSheet.ActionSheetItem(1, getString(R.string.order_connect_pal_fish_records_filter_current)),
                 PopUpActionSheet.ActionSheetItem(2, getString(R.string.order_connect_pal_fish_records_filter_all))

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import cn.htjyb.DisplayUtils;
+import com.obvalia.utils.DisplayUtils;
 import cn.ipalfish.core.message.MessageType;
 import cn.ipalfish.core.message.PushMessage;
 import cn.obvalia.talk.AppResources;

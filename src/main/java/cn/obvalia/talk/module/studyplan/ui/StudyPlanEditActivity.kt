@@ -9,7 +9,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.text.TextUtils
 import android.view.View
 
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.image.ImageLoaders
 import cn.htjyb.ui.widget.WidgetUtils

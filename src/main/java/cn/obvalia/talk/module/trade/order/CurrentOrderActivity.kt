@@ -22,7 +22,7 @@ import android.widget.ListView
 import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.htjyb.data.list.MomentFilter

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import de.greenrobot.event.EventBus
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.util.TimeFormatUtil
 import cn.wj.android.shadow.ShadowDrawable
 import cn.obvalia.talk.AppResources

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.htjyb.image.ImageLoaders
@@ -50,7 +50,7 @@ class HomepageThirdGroupView : FrameLayout {
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val radius = DisplayUtils.dimen(context, R.dimen.space_12).toInt()
+        val radius = DisplayUtils.getDimension(context, R.dimen.space_12).toInt()
         binding.ivFirst.setCornerRadius(radius, radius, radius, radius)
         binding.ivSecond.setCornerRadius(radius, radius, radius, radius)
         binding.ivThird.setCornerRadius(radius, radius, radius, radius)

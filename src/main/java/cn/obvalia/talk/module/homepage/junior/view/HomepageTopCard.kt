@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.obvalia.talk.R
@@ -142,18 +142,18 @@ class HomepageTopCard : FrameLayout {
                 tipContainer?.setBackgroundResource(R.drawable.homepage_top_bg_corner_eafaff_12)
                 // Sizes are written straight to the Paint, so TextView does not request a new
                 // layout for them.
-                title?.paint?.textSize = DisplayUtils.dimen(context, R.dimen.text_size_13)
-                subTitle?.paint?.textSize = DisplayUtils.dimen(context, R.dimen.text_size_13)
-                subTitle?.setTextColor(DisplayUtils.color(context, R.color.c_54607e))
+                title?.paint?.textSize = DisplayUtils.getDimension(context, R.dimen.text_size_13)
+                subTitle?.paint?.textSize = DisplayUtils.getDimension(context, R.dimen.text_size_13)
+                subTitle?.setTextColor(DisplayUtils.getColor(context, R.color.c_54607e))
             }
             // Type 2 keeps the tip container hidden, so there is no styling to apply.
             2 -> {
             }
             3 -> {
                 tipContainer?.setBackgroundResource(R.drawable.homepage_top_bg_corner_f9f9f9_12)
-                title?.paint?.textSize = DisplayUtils.dimen(context, R.dimen.text_size_18)
-                subTitle?.paint?.textSize = DisplayUtils.dimen(context, R.dimen.text_size_12)
-                subTitle?.setTextColor(DisplayUtils.color(context, R.color.c_8895a5))
+                title?.paint?.textSize = DisplayUtils.getDimension(context, R.dimen.text_size_18)
+                subTitle?.paint?.textSize = DisplayUtils.getDimension(context, R.dimen.text_size_12)
+                subTitle?.setTextColor(DisplayUtils.getColor(context, R.color.c_8895a5))
             }
             else -> {
                 this.visibility = View.GONE

@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.image.ImageLoaders
 import cn.htjyb.util.WeekdayFormatter
 import cn.wj.android.widget.shadow.ShadowBuilder

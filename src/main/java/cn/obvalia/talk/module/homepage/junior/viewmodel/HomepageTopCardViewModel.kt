@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.obvalia.talk.R
 import cn.obvalia.talk.common.ApiClient
 import cn.obvalia.talk.module.homepage.junior.model.TopCardData

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.htjyb.data.list.MomentFilter

@@ -97,7 +97,7 @@ class OfficialCourseSelectTeacherNewActivity : BaseActivity(), PageSelector, Act
         // With a transparent status bar the tabs are padded down by its height so they do not sit
         // under it.
         if (ScreenUtils.isStatusBarTransparent()) {
-            val statusBarHeight = DisplayUtils.getStatusBarHeight(activity as Context);
+            val statusBarHeight = DisplayUtils.statusBarHeight(activity as Context);
             indicator.setPadding(0, statusBarHeight, 0, 0);
 
         }

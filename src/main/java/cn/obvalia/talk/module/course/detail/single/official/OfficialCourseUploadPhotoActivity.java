@@ -127,7 +127,7 @@ public class OfficialCourseUploadPhotoActivity extends BaseActivity implements L
         } else {
             DisplayUtils.hideSoftInput(this);
             if (photoAdapter.getPhotos().size() < 6) {
-                ToastUtil.show(DisplayUtils.isChinese() ? "请至少添加6张图片" : "Please add at least 6 pictures");
+                ToastUtil.show(DisplayUtils.isChineseLanguage() ? "请至少添加6张图片" : "Please add at least 6 pictures");
             } else {
                 LoadingDialog.show(this);
                 PictureUploader.upload(this, photoAdapter.getPhotos(), null, new PictureUploader.PictureUploadCallback() {
