@@ -158,12 +158,12 @@ public class MomentCreateActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // If the widget helper consumes the back press, nothing else happens.
-        if (WidgetUtils.handleBackPressed(this)) {
+        if (WidgetUtils.dismissIfShowing(this)) {
             return;
         }
         // Leaving after edits needs confirmation. The screen closes only when the user confirms.
         if (contentChanged || hasUnsavedChanges()){
-            WidgetUtils.showConfirm(getString(R.string.prompt), getString(R.string.target_discard_tip), this, wantToClose -> {
+            WidgetUtils.showAlert(getString(R.string.prompt), getString(R.string.target_discard_tip), this, wantToClose -> {
                 if (wantToClose) {
                     finish();
                 }

@@ -354,7 +354,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                 TextUtils.isEmpty(etTitle.getText()) && voiceRecord == null) {
             super.onBackPressed();
         } else {
-            WidgetUtils.showConfirmDialog(getString(R.string.prompt), getString(R.string.target_discard_tip),
+            WidgetUtils.showAlert(getString(R.string.prompt), getString(R.string.target_discard_tip),
                     this, confirmed -> {
                         if (confirmed) {
                             finish();

@@ -359,7 +359,7 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
                             ActivityUtils.getActivity(activity);
                     return CouponDialog.isShowing(act) || BadgeDetailDialog.isShowing(act) ||
                             ServicerStatusDialog.isShowing(act) ||
-                            WidgetUtils.isDialogShowing(act) ||
+                            WidgetUtils.isShowing(act) ||
                             XCActionSheet.isShowing(act) ||
                             XCEditSheet.isShowing(act) ||
                             SDInputAlertDlg.isShowing(act) ||

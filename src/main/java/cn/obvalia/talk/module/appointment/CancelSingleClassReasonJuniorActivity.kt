@@ -109,10 +109,10 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
         // Only a non-empty comment triggers the leave-confirmation dialog. With an empty comment,
         // back closes the screen at once.
         if (!TextUtils.isEmpty(etComment.text)) {
-            WidgetUtils.showAlertDialog(
+            WidgetUtils.showAlert(
                     getString(AppResources.StringRes.prompt),
-                    getString(AppResources.StringRes.appointment_cancel_return), this, object : WidgetUtils.AlertCallback {
-                override fun onAlertDlgClicked(confirm: Boolean) {
+                    getString(AppResources.StringRes.appointment_cancel_return), this, object : WidgetUtils.DailogListener {
+                override fun onClick(confirm: Boolean) {
                     if (confirm) {
                         finish()
                     }

@@ -79,8 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
     public void onBackPressed() {
         ViewGroup decor = (ViewGroup) getWindow().getDecorView();
         for (int i = decor.getChildCount() - 1; i >= 0; i--) {
-            if (decor.getChildAt(i) instanceof BaseDialog) {
-                ((BaseDialog) decor.getChildAt(i)).dismiss();
+            if (decor.getChildAt(i) instanceof BaseDialog && ((BaseDialog) decor.getChildAt(i)).onBackPressed()) {
                 return;
             }
         }

@@ -155,7 +155,7 @@ public class CourseDrawbackActivity extends BaseActivity implements View.OnClick
                   getResources().getColor(R.color.main_yellow));
               // The dialog cannot be cancelled, so its button is the only way out. The event below
               // is posted and the screen finishes only after it is pressed.
-              WidgetUtils.showConfirmDialog(message, CourseDrawbackActivity.this,
+              WidgetUtils.showAlert(message, CourseDrawbackActivity.this,
                   v -> {
                     Analytics.logEvent(CourseDrawbackActivity.this, "lesson_detail",
                     "申请退款点击");

@@ -130,7 +130,7 @@ public class NoteEditActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (WidgetUtils.dismissPopupIfShowing(this)) {
+        if (WidgetUtils.dismissIfShowing(this)) {
             return;
         }
 

@@ -9,9 +9,9 @@ import com.obvalia.talk.baseui.advertise.JuniorAppHelper
 /**
  * Only the confirm button acts, and the same action serves both the open and the download prompts.
  */
-internal class DialogClickListener(private val activity: Activity) : WidgetUtils.OnAlertDlgClickListener {
+internal class DialogClickListener(private val activity: Activity) : WidgetUtils.DailogListener {
 
-    override fun onAlertDlgClicked(confirmed: Boolean) {
+    override fun onClick(confirmed: Boolean) {
         if (confirmed) {
             JuniorAppHelper.openJuniorApp(activity)
         }

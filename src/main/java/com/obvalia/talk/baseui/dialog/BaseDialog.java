@@ -52,6 +52,14 @@ public abstract class BaseDialog extends FrameLayout {
         }
     }
 
+    /**
+     * The screen's back press; true when the dialog took it (by default it closes).
+     */
+    public boolean onBackPressed() {
+        dismiss();
+        return true;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         View container = getDialogContainer();

@@ -255,7 +255,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
             SharedPreferences.Editor editor = AppContext.getPreferences().edit();
             editor.putBoolean("show_complete_info_tip", true);
             editor.apply();
-            WidgetUtils widgetUtils = WidgetUtils.show(getString(R.string.no_sign_or_audio_prompt_title),
+            WidgetUtils widgetUtils = WidgetUtils.showAlert(getString(R.string.no_sign_or_audio_prompt_title),
                     getString(R.string.no_sign_or_audio_prompt), this, confirmBtn -> {
                         if (confirmBtn) {
                             ARouter.getInstance().build("/teacher_setting/teacher/account/info").navigation();
@@ -964,7 +964,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
 
             }
 
-            WidgetUtils widgetUtils = WidgetUtils.show(profile.getTipTitle(), profile.getTipContent(),
+            WidgetUtils widgetUtils = WidgetUtils.showAlert(profile.getTipTitle(), profile.getTipContent(),
                     this, null);
             if (null != widgetUtils) {
                 widgetUtils.setConfirmText("OK").

@@ -196,11 +196,11 @@ class SettingsEditSalaryAccountActivity :
             if (mViewModel.hasCountry()) {
                 mViewModel.loadLocations()
             } else {
-                val dialog = WidgetUtils.show(
+                val dialog = WidgetUtils.showAlert(
                     getString(AppResources.StringRes.settings_salary_account_country_check_msg),
                     this,
-                    object : WidgetUtils.DialogClickListener {
-                        override fun onAlertDlgClicked(isRightBtn: Boolean) {
+                    object : WidgetUtils.DailogListener {
+                        override fun onClick(isRightBtn: Boolean) {
                             if (isRightBtn) {
                                 ARouter.getInstance().build("/base/activity/select/country")
                                     .navigation(activity, 1007)

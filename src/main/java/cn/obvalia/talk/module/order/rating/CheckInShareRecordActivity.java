@@ -154,7 +154,7 @@ public class CheckInShareRecordActivity extends BaseActivity {
                     // The highlight starts at the balance inside the combined text. For example, a
                     // 20-character desc plus descBalance "Balance: 35" gives start 20 + 9 = 29 and
                     // length 2.
-                    WidgetUtils.showConfirm(TextSpanUtils.highlight(desc.length() + descBalance.indexOf(bal), bal.length(),
+                    WidgetUtils.showAlert(TextSpanUtils.highlight(desc.length() + descBalance.indexOf(bal), bal.length(),
                             descTip, getResources().getColor(AppResources.ColorRes.main_yellow)), CheckInShareRecordActivity.this,
                             confirm -> {
                                 if (confirm) {
@@ -177,7 +177,7 @@ public class CheckInShareRecordActivity extends BaseActivity {
 
                                                 @Override
                                                 public void onNeedRecharge(String message) {
-                                                    WidgetUtils.showConfirm(message,
+                                                    WidgetUtils.showAlert(message,
                                                             CheckInShareRecordActivity.this,
                                                             confirmed -> {
                                                                 if (confirmed) {

@@ -245,10 +245,10 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                 text,
                 resources.getColor(R.color.main_red)
             )
-            WidgetUtils.showAlertDlg(
+            WidgetUtils.showAlert(
                 "固定预约成功！",
-                span, this, object : WidgetUtils.OnAlertDlgClickListener {
-                    override fun onAlertDlgClicked(agree: Boolean) {
+                span, this, object : WidgetUtils.DailogListener {
+                    override fun onClick(agree: Boolean) {
                         if (agree) {
                             try {
                                 super@StudyPlanEditActivity.onBackPressed()

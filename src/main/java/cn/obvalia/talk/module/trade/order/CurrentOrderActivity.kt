@@ -1179,9 +1179,9 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
             // When it is 0 or already passed, back behaves normally.
             if (System.currentTimeMillis() < deadline * 1000) {
                 Analytics.onEvent(this, "Order_Detail_Page", "二次确认弹框弹出")
-                WidgetUtils.showAlert(getString(R.string.current_order_pay_dialog_tip), this, object : WidgetUtils.AlertDlgClickListener {
+                WidgetUtils.showAlert(getString(R.string.current_order_pay_dialog_tip), this, object : WidgetUtils.DailogListener {
                     // Confirm keeps the user on the page; cancel logs the exit and finishes.
-                    override fun onAlertDlgClicked(positive: Boolean) {
+                    override fun onClick(positive: Boolean) {
                         if (positive) {
                             Analytics.onEvent(this@CurrentOrderActivity,
                                 "Order_Detail_Page", "二次弹框继续")

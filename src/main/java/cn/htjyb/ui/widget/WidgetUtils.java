@@ -1,0 +1,130 @@
+package cn.htjyb.ui.widget;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.htjyb.ui.R;
+
+import com.obvalia.talk.baseui.dialog.BaseDialog;
+
+/**
+ * The app's alert: an overlay on the activity with a title (hidden when empty), a message and
+ * cancel and confirm buttons; either button closes it and tells the listener which one. One
+ * alert shows per activity at a time.
+ */
+public class WidgetUtils extends BaseDialog {
+
+    public interface DailogListener {
+        void onClick(boolean isConfirm);
+    }
+
+    private final Activity activity;
+    private final DailogListener listener;
+    private View panel;
+    private TextView titleView;
+    private TextView messageView;
+    private TextView cancelButton;
+    private TextView confirmButton;
+    private boolean cancelable = true;
+
+    public WidgetUtils(CharSequence title, CharSequence message, Activity activity, DailogListener listener) {
+        super(activity);
+        this.activity = activity;
+        this.listener = listener;
+        setId(R.id.widgetAlertDialog);
+        LayoutInflater.from(activity).inflate(R.layout.widget_alert_dialog, this, true);
+        getViews();
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);
+        messageView.setText(message);
+    }
+
+    public static WidgetUtils showAlert(CharSequence title, CharSequence message, Activity activity, DailogListener listener) {
+        WidgetUtils alert = new WidgetUtils(title, message, activity, listener);
+        alert.show();
+        return alert;
+    }
+
+    public static WidgetUtils showAlert(CharSequence message, Activity activity, DailogListener listener) {
+        return showAlert("", message, activity, listener);
+    }
+
+    public static boolean isShowing(Activity activity) {
+        return activity.getWindow().getDecorView().findViewById(R.id.widgetAlertDialog) != null;
+    }
+
+    /**
+     * Closes the activity's alert; false when none was showing.
+     */
+    public static boolean dismissIfShowing(Activity activity) {
+        WidgetUtils alert = activity.getWindow().getDecorView().findViewById(R.id.widgetAlertDialog);
+        if (alert == null) {
+            return false;
+        }
+        alert.dismiss();
+        return true;
+    }
+
+    @Override
+    public void getViews() {
+        panel = findViewById(R.id.vgAlertPanel);
+        titleView = findViewById(R.id.tvAlertTitle);
+        messageView = findViewById(R.id.tvAlertMessage);
+        cancelButton = findViewById(R.id.btnAlertCancel);
+        confirmButton = findViewById(R.id.btnAlertConfirm);
+        cancelButton.setOnClickListener(v -> close(false));
+        confirmButton.setOnClickListener(v -> close(true));
+    }
+
+    private void close(boolean confirmed) {
+        dismiss();
+        if (listener != null) {
+            listener.onClick(confirmed);
+        }
+    }
+
+    /**
+     * Not cancelable: only the buttons close it, neither an outside touch nor back.
+     */
+    @Override
+    public View getDialogContainer() {
+        return cancelable ? panel : null;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (cancelable) {
+            dismiss();
+        }
+        return true;
+    }
+
+    public void show() {
+        dismissIfShowing(activity);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(this);
+    }
+
+    public WidgetUtils setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    public WidgetUtils setConfirmText(CharSequence text) {
+        confirmButton.setText(text);
+        return this;
+    }
+
+    public WidgetUtils setCancelText(CharSequence text) {
+        cancelButton.setText(text);
+        return this;
+    }
+
+    public WidgetUtils setConfirmColor(int colorRes) {
+        confirmButton.setTextColor(getResources().getColor(colorRes));
+        return this;
+    }
+}

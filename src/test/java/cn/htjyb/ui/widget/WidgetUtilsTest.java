@@ -1,0 +1,43 @@
+package cn.htjyb.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.htjyb.ui.R;
+
+import com.obvalia.main.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetUtilsTest {
+
+    @Test
+    public void alertReportsTheButtonAndAnUncancelableOneIgnoresBack() {
+        Activity screen = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        List<Boolean> answers = new ArrayList<>();
+        WidgetUtils.showAlert("Leave?", "Unsaved changes", screen, answers::add).setCancelable(false);
+        screen.onBackPressed();
+        assertTrue("back does not close it", WidgetUtils.isShowing(screen));
+        assertFalse(screen.isFinishing());
+
+        screen.getWindow().getDecorView().findViewById(R.id.btnAlertConfirm).performClick();
+        assertEquals("[true]", answers.toString());
+        assertFalse(WidgetUtils.isShowing(screen));
+
+        WidgetUtils.showAlert("Sure?", screen, answers::add);
+        assertTrue(WidgetUtils.dismissIfShowing(screen));
+        assertFalse(WidgetUtils.dismissIfShowing(screen));
+        assertEquals("closing it answers nothing", 1, answers.size());
+    }
+}
