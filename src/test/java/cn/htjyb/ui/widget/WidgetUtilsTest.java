@@ -23,7 +23,7 @@ import java.util.List;
 public class WidgetUtilsTest {
 
     @Test
-    public void alertReportsTheButtonAndAnUncancelableOneIgnoresBack() {
+    public void alertReportsTheButtonAndUncancelableOverlaysKeepBack() {
         Activity screen = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         List<Boolean> answers = new ArrayList<>();
         WidgetUtils.showAlert("Leave?", "Unsaved changes", screen, answers::add).setCancelable(false);
@@ -39,5 +39,12 @@ public class WidgetUtilsTest {
         assertTrue(WidgetUtils.dismissIfShowing(screen));
         assertFalse(WidgetUtils.dismissIfShowing(screen));
         assertEquals("closing it answers nothing", 1, answers.size());
+
+        XCProgressHUD.show(screen);
+        screen.onBackPressed();
+        assertFalse("the HUD keeps back while work goes on", screen.isFinishing());
+        XCProgressHUD.dismiss(screen);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }
