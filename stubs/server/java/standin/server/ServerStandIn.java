@@ -35,6 +35,17 @@ public class ServerStandIn {
         Object answer(JSONObject user, JSONObject body) throws ApiError, JSONException;
     }
 
+    /** An answer that carries an "ext" beside its "ent" (the users that the "ent" names). */
+    public static class WithExt {
+        final Object ent;
+        final JSONObject ext;
+
+        public WithExt(Object ent, JSONObject ext) {
+            this.ent = ent;
+            this.ext = ext;
+        }
+    }
+
     /** An error answer, {"ret": false, "msg": message}. */
     public static class ApiError extends Exception {
         public ApiError(String message) {
@@ -51,6 +62,7 @@ public class ServerStandIn {
     public ServerStandIn(JSONObject seed) {
         store = seed;
         StartUpApis.register(this);
+        RouteApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
@@ -133,7 +145,11 @@ public class ServerStandIn {
                 received.put(path.substring(K_PREFIX.length()), body);
                 JSONObject user = userOfToken(exchange.getRequestHeaders().getFirst("X-Token"));
                 try {
-                    answer.put("ret", true).put("ent", api.answer(user, body));
+                    Object ent = api.answer(user, body);
+                    answer.put("ret", true).put("ent", ent instanceof WithExt ? ((WithExt) ent).ent : ent);
+                    if (ent instanceof WithExt) {
+                        answer.put("ext", ((WithExt) ent).ext);
+                    }
                 } catch (ApiError e) {
                     answer = new JSONObject().put("ret", false).put("msg", e.getMessage());
                 }

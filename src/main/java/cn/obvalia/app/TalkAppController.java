@@ -10,6 +10,7 @@ import cn.obvalia.talk.common.route.CartoonVideoModule;
 import cn.obvalia.talk.common.route.FansModule;
 import cn.obvalia.talk.common.route.LiveModule;
 import cn.obvalia.talk.common.route.NoteModule;
+import cn.obvalia.talk.common.route.ParentHomeModule;
 import cn.obvalia.talk.common.route.PodcastModule;
 import cn.obvalia.talk.common.route.SettingsModule;
 import cn.obvalia.talk.common.route.StarCoinModule;
@@ -99,8 +100,8 @@ public class TalkAppController extends AppController {
      */
     private void startRouteModules() {
         Module[] modules = {new BadgeModule(), new CartoonVideoModule(), new FansModule(),
-                new LiveModule(), new NoteModule(), new PodcastModule(), new SettingsModule(),
-                new StarCoinModule()};
+                new LiveModule(), new NoteModule(), new ParentHomeModule(), new PodcastModule(),
+                new SettingsModule(), new StarCoinModule()};
         for (Module module : modules) {
             module.start();
         }

@@ -5,15 +5,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.text.TextUtils
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.FragmentActivity
 import cn.htjyb.framework.module.Module
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.log.Param
 import com.obvalia.router.Route
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.service.AppointmentService
-import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import com.obvalia.talk.profile.profile.ServicerProfile
+import com.obvalia.utils.toast.ToastUtil
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
@@ -105,7 +105,7 @@ class ParentHomeModule : Module {
                                 // The server can forbid fixed-plan editing for this curriculum.
                                 // Its alert text is shown and navigation stops.
                                 if (majorCurriculumInformation.optBoolean("fixedforbid")) {
-                                    RendavelToastUtils.showToast(majorCurriculumInformation.optString("fixedforbidalert"))
+                                    ToastUtil.show(majorCurriculumInformation.optString("fixedforbidalert"))
                                     return@setListener
                                 }
 
@@ -142,7 +142,7 @@ class ParentHomeModule : Module {
                                 // The audio value is URL-decoded as UTF-8, so "a%20b" becomes "a
                                 // b". A missing or empty value passes "", and so does a decoding
                                 // failure.
-                                ARouter.getInstance().build("/junior_appointment/parent/studyplanedit")
+                                ARouter.getInstance().build("/talk/parent/studyplanedit")
                                     .withInt("source", param.getInt("source"))
                                     .withSerializable("servicerProfile", servicerProfile)
                                     .withLong("sid", sid)
@@ -182,7 +182,7 @@ class ParentHomeModule : Module {
                                 service?.selectCurriculum(activity as FragmentActivity,
                                     data.toString()
                                 ) { stype, ctype, kid, sid, memberInfo ->
-                                    ARouter.getInstance().build("/junior_appointment/parent/studyplanedit")
+                                    ARouter.getInstance().build("/talk/parent/studyplanedit")
                                         .withInt("source", param.getInt("source"))
                                         .withSerializable("servicerProfile", memberInfo)
                                         .withSerializable("kid", kid)

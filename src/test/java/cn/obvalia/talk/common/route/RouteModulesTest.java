@@ -3,16 +3,20 @@ package cn.obvalia.talk.common.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import cn.obvalia.talk.common.AppContext;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.obvalia.talk.baseui.utils.RouteUtils;
+import com.obvalia.talk.profile.profile.ServicerProfile;
 import com.xcjk.baselogic.constants.RendaVelAppUrlSuffix;
 import com.obvalia.talk.baseui.model.RouteHandler;
 
@@ -117,5 +121,44 @@ public class RouteModulesTest {
         assertEquals(RendaVelAppUrlSuffix.kTaskCenter.value(), web.getExtras().getString("url"));
         assertEquals(null, web.getExtras().getString("x"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, web.getFlags());
+    }
+
+    @Test
+    public void parentHome() {
+        assertFalse("no dialer", link("/base/call/mobilephone?number=123"));
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123"));
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        dialer.activityInfo.name = "Dial";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        assertTrue(link("/base/call/mobilephone?number=123"));
+        assertEquals("tel:123", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        assertTrue(link("/web/explorer?url=" + Uri.encode("http://x.example/a?b=1")));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://x.example/a?b=1", browser.getDataString());
+        assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        open("/videoalbum/main", "/videoalbum/main");
+        assertEquals("home", open("/picturebook/reading/picturebook/main?from=home", "/picturebook/reading/picturebook/main")
+                .getExtras().getString("from"));
+        open("/moments/main", "/moments/main");
+    }
+
+    @Test
+    public void parentStudyPlanOpensTheEditorOfTheOneBoundCurriculum() {
+        AppRun.signIn("13800001002", "parent1002");
+        assertTrue(link("/talk/parent/studyplan?source=3&audio=" + Uri.encode("a b")));
+        AppRun.runUntil(() -> !LostRoutes.all().isEmpty());
+        Bundle plan = LostRoutes.all().get(0).getExtras();
+        assertEquals("/talk/parent/studyplanedit", LostRoutes.all().get(0).getPath());
+        assertEquals(3, plan.getInt("source"));
+        assertEquals(11, plan.getLong("sid"));
+        assertEquals(1001, plan.getLong("kid"));
+        assertEquals(2, plan.getInt("ctype"));
+        assertEquals("a b", plan.getString("audio"));
+        assertTrue(plan.getSerializable("servicerProfile") instanceof ServicerProfile);
+        AppContext.account().logout();
     }
 }
