@@ -127,7 +127,7 @@ import org.json.JSONObject;
 public class TalkAllAppApplicationImpl implements ModuleApplication {
 
     @Override
-    public void onCreate(Application application) {
+    public void onInitBefore(Application application) {
         // Routes are registered synchronously before anything else, so they exist as soon as
         // onCreate returns.
         registerWebHandlers();
@@ -246,7 +246,7 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
     }
 
     @Override
-    public void onTerminate(Application application) {
+    public void onInitAfter(Application application) {
 
     }
 

@@ -17,16 +17,16 @@ class CourseCallService : RendaVelProvider() {
     private var purchase: CoursePurchase? = null
     private var callType: Int = 3
 
-    override fun M(param: Param) {
+    override fun setParam(param: Param) {
         // The safe cast leaves the field null when "profile" is missing or holds another type. C0
         // then returns false.
-        servicerProfile = param.b("profile") as? ServicerProfile
-        this.purchase = param.b("purchase") as? CoursePurchase
+        servicerProfile = param.get("profile") as? ServicerProfile
+        this.purchase = param.get("purchase") as? CoursePurchase
         // callType falls back to 3 when the param is absent.
-        this.callType = param.f("callType", 3)
+        this.callType = param.getInt("callType", 3)
     }
 
-    override fun C0(context: Activity?): RouteResult {
+    override fun startService(context: Activity?): RouteResult {
         // servicerProfile is required. purchase may stay null and is passed on unchanged to
         // StartCallAction.startCall.
         return if (servicerProfile == null || context == null) {

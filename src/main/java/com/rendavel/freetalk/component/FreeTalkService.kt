@@ -17,15 +17,15 @@ class FreeTalkService : RendaVelProvider() {
     private var topicTitleEn: String = ""
     private var servicerProfile: ServicerProfile? = null
 
-    override fun M(param: Param) {
-        topicId = param.g("topicId")
+    override fun setParam(param: Param) {
+        topicId = param.getLong("topicId")
         // Missing titles become empty strings rather than null.
-        topicTitleCn = param.l("topicTitleCn", "")
-        topicTitleEn = param.l("topicTitleEn", "")
-        servicerProfile = param.b("servicerProfile") as? ServicerProfile
+        topicTitleCn = param.getString("topicTitleCn", "")
+        topicTitleEn = param.getString("topicTitleEn", "")
+        servicerProfile = param.get("servicerProfile") as? ServicerProfile
     }
 
-    override fun C0(context: Activity?): RouteResult {
+    override fun startService(context: Activity?): RouteResult {
         // The empty action and "call" run the same start path. "isBusy" starts nothing and only
         // reports whether CallManagerImpl.l().i() is non-null. Any other action gives false.
         return when(s()) {

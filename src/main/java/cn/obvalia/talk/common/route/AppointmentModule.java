@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.htjyb.framework.module.Module;
 import cn.obvalia.talk.module.schedule.OfficialCourseFreeTrialScheduleTableActivity;
-import cn.obvalia.talk.module.schedule.TimeManagerActivity;
+import com.obvalia.base.appointment.timemanager.TimeManagerActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.xcjk.baselogic.base.BaseApp;
@@ -26,7 +26,7 @@ public class AppointmentModule implements Module {
         Route.instance().register("/reserve/table", new Route.Handler() {
             @Override
             public boolean handle(Activity a, Param param) {
-                TimeManagerActivity.Companion.open(a);
+                TimeManagerActivity.Companion.start(a);
                 return true;
             }
         });

@@ -129,7 +129,7 @@ public class ClassroomModule implements Module {
                 // the observer fires.
                 final long videoOpenStartTimestamp = System.currentTimeMillis();
                 ARouter.getInstance()
-                        .build("/media/video/play")
+                        .build("/talk/media/video/play")
                         .withString("video_path", decodedUrl)
                         .withBoolean("landscape",
                                 orientation == 1)
@@ -225,7 +225,7 @@ public class ClassroomModule implements Module {
         Route.instance().register("/class/lesson/material", new Route.Handler() {
             @Override
             public boolean handle(Activity activity, Param param) {
-                ARouter.getInstance().build("/junior_afterclass/material/lesson")
+                ARouter.getInstance().build("/talk/order/material/lesson")
                         .withLong("course_ware_id", param.getLong("course_ware_id"))
                         .navigation();
                 return true;

@@ -47,7 +47,7 @@ public class CourseModule implements Module {
             @Override
             public boolean handle(Activity a, Param param) {
                 // The whole Param, including the type segment, is forwarded unchanged.
-                RouterConstants.INSTANCE.navigate(a, "/course/activity/lesson_group_detail", param);
+                RouterConstants.INSTANCE.navigate(a, "/talk/course/lesson_group_detail_activity", param);
                 return true;
             }
         });
@@ -88,7 +88,7 @@ public class CourseModule implements Module {
                 String webviewUrl = String.format(Locale.getDefault(),
                         RendaVelAppUrlSuffix.kOfficialCourseFreeTrialJunior.value(), AppInstances.getAccount().getUserId(), 20);
                 ARouter.getInstance()
-                .build("/webview/web/webview")
+                .build("/talk/web/webview")
                 .withString("url", webviewUrl)
                 .navigation();
                 return true;

@@ -49,7 +49,7 @@ public class MediaModule implements Module {
                 }
 
                 ARouter.getInstance()
-                        .build("/media/video/play")
+                        .build("/talk/media/video/play")
                         .withString("video_path", path)
                         .withBoolean("landscape", orientation == 1)
                         .navigation();
