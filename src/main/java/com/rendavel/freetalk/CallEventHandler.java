@@ -28,7 +28,7 @@ import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.baseservice.service.OpenActivityService;
 import com.obvalia.talk.baseservice.service.RatingHandleService;
 import com.obvalia.utils.Event;
-import com.obvalia.utils.LogEx;
+import com.obvalia.utils.Logger;
 
 import de.greenrobot.event.EventBus;
 
@@ -64,13 +64,13 @@ public class CallEventHandler implements ServiceConnection {
 
     private void handleOrderInfo(Session session, HttpEngine.Result result) {
 
-        ProfileService service = (ProfileService) ARouter.d().a("/talk/service/profile").navigation();
+        ProfileService service = (ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation();
         if (null != service) {
             service.i();
         }
 
         if (null != CallManagerImpl.l().i()) {
-            LogEx.d("has new session when got order info");
+            Logger.log("has new session when got order info");
         } else {
             if (result.a) {
                 RatingHandleService service2 = (RatingHandleService) ARouter
@@ -111,15 +111,15 @@ public class CallEventHandler implements ServiceConnection {
     private void openCallActivity() {
         showIncomingCallNotification();
         Intent i = ActivityIntentUtil.INSTANCE.a(ActivityType.kCallActivity, null);
-        OpenActivityService service = (OpenActivityService) ARouter.d()
-                .a("/talk/service/open/activity").navigation();
+        OpenActivityService service = (OpenActivityService) ARouter.getInstance()
+                .build("/talk/service/open/activity").navigation();
         if (null != service) {
             service.L(BaseApp.j, i);
         }
     }
 
     private void checkOrderAfterClose(Session session) {
-        LogEx.d("getTalkTimeSecs: " + session.m());
+        Logger.log("getTalkTimeSecs: " + session.m());
         if (session.m() <= 0) {
             return;
         }
@@ -168,13 +168,13 @@ public class CallEventHandler implements ServiceConnection {
     }
 
     public void register() {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void onEventMainThread(Event ev) {
-        LogEx.d("type: " + ev.b());
+        Logger.log("type: " + ev.b());
         if (CallEventType.kReceivedCall == ev.b()) {
             openCallActivity();
         } else if (CallEventType.kSessionCloseFinish == ev.b()) {

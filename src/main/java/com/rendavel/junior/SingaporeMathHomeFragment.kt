@@ -40,7 +40,7 @@ import com.xcjk.baselogic.base.BaseApp
 import com.xcjk.baselogic.base.BaseAppHelper
 import com.xcjk.baselogic.constants.AppointmentEventType
 import com.xcjk.baselogic.constants.HomePageEventType
-import com.xcjk.baselogic.fragment.BaseFragment
+import com.obvalia.baselogic.fragment.BaseFragment
 import com.xcjk.baselogic.popup.popuplist.PopupManager
 import com.xcjk.baselogic.serverconfig.OnlineConfig
 import com.xcjk.baselogic.service.ProfileService
@@ -63,14 +63,14 @@ import com.obvalia.talk.baseservice.service.ClassRoomService
 import com.obvalia.talk.baseservice.service.ClassRoomStarDialogService
 import com.obvalia.talk.baseservice.service.Poster
 import com.obvalia.talk.baseservice.service.StarCoinService
-import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.utils.ViewMoveUtil
 import com.obvalia.talk.baseui.widgets.ObservableScrollView
 import com.obvalia.talk.profile.account.CustomerAccountProfile
 import com.obvalia.talk.profile.account.IAccountProfile
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.Event
-import com.obvalia.utils.LogEx
+import com.obvalia.utils.Logger
 
 import java.net.URLDecoder
 import java.io.UnsupportedEncodingException
@@ -389,7 +389,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                         showFloatPoster(posterList)
                     }
                     else -> {
-                        LogEx.error("未知类型")
+                        Logger.error("未知类型")
                     }
                 }
             }, {

@@ -29,7 +29,7 @@ import com.obvalia.login.model.VerifyCodeParams;
 import com.obvalia.login.thirdparty.ThirdPartyLogin;
 import com.obvalia.login.view.InputPhoneNumberView;
 import com.obvalia.social.ShareDefines;
-import com.obvalia.talk.baseui.activity.BaseActivity;
+import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.utils.AlertPreferences;
 import com.obvalia.talk.baseui.utils.statusbar.StatusBarHelper;
@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         // Passed to AutoClickHelper before any branch, so every handled click is reported to it.
-        AutoClickHelper.handle(v);
+        AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (id == R.id.bnNext) {
             LoginTracker.Companion.getInstance().logEvent(this, "Register_Login_Page", "手机号下一步点击");

@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.account.AppEvent
 import com.obvalia.data.DefaultCallback
 import com.obvalia.network.Request
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.listener.TitleUpdater
 import com.obvalia.talk.baseui.utils.BaseServerHelper
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
@@ -109,7 +109,7 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
                             mBindingView.njNavigation.setOnRightTextClick(object : View.OnClickListener {
                                 @AutoClick
                                 override fun onClick(view: View) {
-                                    AutoClickHelper.onClick(view)
+                                    AutoClickHelper.trackClick(view)
                                     // No remaining lessons blocks navigation with a toast. The
                                     // servicer profile is attached only when AppContext.servicer
                                     // is set.

@@ -20,13 +20,13 @@ import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper as UmengAnalyticsHelper
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.xcjk.baselogic.fragment.BaseFragment
+import com.obvalia.baselogic.fragment.BaseFragment
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
 import com.obvalia.image.MemberInfo
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.service.AppointmentTeacherBindService
-import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.utils.ImmersionUtil
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.autosize.RendaVelAdapt

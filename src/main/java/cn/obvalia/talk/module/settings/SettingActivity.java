@@ -27,7 +27,7 @@ import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.dialog.CommonDialog;
 import com.obvalia.talk.baseui.dialog.EyeProtectionDlg;
 import com.obvalia.talk.baseui.dialog.ParentCheckDlg;
-import com.obvalia.talk.baseui.mvvm.BaseBindingActivity;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.talk.baseui.router.ClientUrl;
 import com.obvalia.talk.baseui.router.FileOpenHelper;
 import com.obvalia.talk.baseui.utils.BaseServerHelper;
@@ -315,7 +315,7 @@ public class SettingActivity extends BaseBindingActivity<SettingViewModel, Setti
     @AutoClick
     @Override
     public void onClick(View clickedView) {
-        AutoClickHelper.recordClick(clickedView);
+        AutoClickHelper.trackClick(clickedView);
         int id = clickedView.getId();
         if (R.id.tvGiveALike == id) {
             DisplayUtils.rateApp(this);

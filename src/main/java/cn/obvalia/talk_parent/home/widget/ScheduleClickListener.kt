@@ -1,7 +1,7 @@
 package cn.obvalia.talk_parent.home.widget
 
 import android.view.View
-import c.a.a.c_2
+import de.greenrobot.event.EventBus
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.obvalia.talk.module.appointment.model.ScheduleType
@@ -10,9 +10,9 @@ import com.obvalia.utils.EventMessage
 internal object ScheduleClickListener : View.OnClickListener {
     @AutoClick
     override fun onClick(v: View?) {
-        AutoClickHelper.onViewClicked(v)
+        AutoClickHelper.trackClick(v)
         // The tap is forwarded only as an EventMessage carrying kScheduleSingleClass, and no
         // screen is opened here.
-        c_2.a().d(EventMessage(ScheduleType.kScheduleSingleClass))
+        EventBus.getDefault().post(EventMessage(ScheduleType.kScheduleSingleClass))
     }
 }

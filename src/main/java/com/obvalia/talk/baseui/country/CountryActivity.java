@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.talk.baseui.R;
-import com.obvalia.talk.baseui.activity.BaseActivity;
+import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.country.model.Country;
 import com.obvalia.talk.baseui.country.model.CountryManager;
 
@@ -43,7 +43,7 @@ public class CountryActivity extends BaseActivity {
     @Override
     protected boolean initData() {
         // Must run before bCheckExclude is read; until then the field keeps its default false.
-        ARouter.a().inject(this);
+        ARouter.getInstance().inject(this);
         // Copied so that the exclusion below does not remove entries from the manager's list.
         countries = new ArrayList<>(CountryManager.instance().getCountries());
         if (bCheckExclude) {

@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvalia.callback.DefaultCallback
 import com.obvalia.network.Request
 import com.obvalia.share.ShareDefines
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.base.BaseApp
 import com.obvalia.talk.baseui.dialog.LoadingDialog
 import com.obvalia.talk.baseui.utils.common.ClipboardUtils
@@ -81,21 +81,21 @@ class ShareBadgeActivity : BaseBindingActivity<JuniorBadgeViewModel, ShareBadgeB
 
     override fun registerListeners() {
         mBindingView.backButton.setOnClickListener {
-            AutoClickHelper.onClick(it)
+            AutoClickHelper.trackClick(it)
             onBackPressed()
         }
         mBindingView.llShareButton.setOnClickListener {
-            AutoClickHelper.onClick(it)
+            AutoClickHelper.trackClick(it)
             // Only this button passes obtainReward = true, so a successful share here also claims
             // the coins.
             share(ShareDefines.ShareChannel.kWeiXinCircle,true)
         }
         mBindingView.shareWeixin.setOnClickListener {
-            AutoClickHelper.onClick(it)
+            AutoClickHelper.trackClick(it)
             share(ShareDefines.ShareChannel.kWeiXin,false)
         }
         mBindingView.shareWeixinCircle.setOnClickListener {
-            AutoClickHelper.onClick(it)
+            AutoClickHelper.trackClick(it)
             share(ShareDefines.ShareChannel.kWeiXinCircle,false)
         }
     }

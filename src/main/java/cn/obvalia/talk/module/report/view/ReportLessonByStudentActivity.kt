@@ -20,7 +20,7 @@ import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.ActivityReportLessonByStudentBinding
 import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.module.report.view_model.ReportLessonByStudentViewModel
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.model.event.MessageType
 import com.obvalia.talk.baseui.utils.common.LengthFilter
 import com.obvalia.utils.EventMessage
@@ -91,7 +91,7 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
         mBindingView.listTypes.onItemClickListener = object: AdapterView.OnItemClickListener {
             @AutoClick
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                AutoClickHelper.record(parent, view, position)
+                AutoClickHelper.trackItemClick(parent, view, position)
                 mViewModel.selectType(position)
             }
         }

@@ -16,7 +16,7 @@ import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.databinding.ActivityReportStudentBinding
 import cn.obvalia.talk.module.report.view_model.ReportStudentViewModel
 import com.obvalia.callback.Teacher
-import com.obvalia.talk.baseui.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.utils.common.MaxLengthFilter
 import com.obvalia.utils.TimeFormat
 import com.obvalia.utils.toast.ToastUtil
@@ -61,7 +61,7 @@ class ReportStudentActivity : BaseBindingActivity<ReportStudentViewModel, Activi
         mBindingView.buttonSubmit.setOnClickListener(object:View.OnClickListener{
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.onClick(view)
+                AutoClickHelper.trackClick(view)
                 val txt = mBindingView.editReportStudent.text?.toString()
                 // isEmpty is true for both null and "", so the txt!! below cannot throw.
                 // Whitespace-only text is still submitted.
@@ -82,7 +82,7 @@ class ReportStudentActivity : BaseBindingActivity<ReportStudentViewModel, Activi
         mBindingView.titleBar.setOnRightTextClick(object: View.OnClickListener{
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.onClick(view)
+                AutoClickHelper.trackClick(view)
                 mViewModel.onRightTextClick(this@ReportStudentActivity)
             }
         })

@@ -19,7 +19,7 @@ import cn.obvalia.talk.utils.stats.Analytics;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.talk.baseui.activity.BaseBindingActivity;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.talk.baseui.utils.translation.Language;
 import com.obvalia.talk.baseui.utils.translation.TranslationApi;
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel;
@@ -131,7 +131,7 @@ public class TranslationLanguageSettingActivity extends BaseBindingActivity<Rend
 
                             // Posted only after setTranslation, so receivers of
                             // kMessageTranslation see the translated text.
-                            c.a.a.c_2.a().d(new EventMessage(
+                            de.greenrobot.event.EventBus.getDefault().post(new EventMessage(
                                     MessageType.kMessageTranslation));
                         }
                         finish();
