@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.AdapterView
-import cn.htjyb.DisplayUtils
+import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.htjyb.ui.widget.LoadingDialog
@@ -72,14 +72,14 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewModel.setToastCallback { ToastUtil.showToast(it) }
+        mViewModel.setToastCallback { ToastUtil.show(it) }
     }
 
     override fun initViews() {
         // The 100-character limit matches the "%d/100" counter updated in afterTextChanged.
         mBindingView.editDetail.filters = arrayOf<InputFilter>(LengthFilter(100))
         photoAdapter = PhotoGridAdapter(this, null, 6)
-        val space = DisplayUtils.dimenToPx(this, R.dimen.space_2).toInt()
+        val space = DisplayUtils.getDimension(this, R.dimen.space_2).toInt()
         // Three columns with the same spacing both across and down.
         mBindingView.gridPhotos.numColumns = 3
         mBindingView.gridPhotos.horizontalSpacing = space
@@ -127,23 +127,23 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
             R.id.btn_confirm -> {
                 // An empty type label means no type has been selected yet.
                 if (TextUtils.isEmpty(mBindingView.textType.text)) {
-                    ToastUtil.showToast(R.string.report_lesson_by_student_type_hint)
+                    ToastUtil.show(R.string.report_lesson_by_student_type_hint)
                 } else if (TextUtils.isEmpty(mBindingView.editDetail.text)
                         || TimeFormat.countChars(mBindingView.editDetail.text) < 5) {
-                    ToastUtil.showToast(R.string.report_lesson_by_student_detail_toast)
+                    ToastUtil.show(R.string.report_lesson_by_student_detail_toast)
                 } else {
                     // The dialog is dismissed in both the success and the failure callback.
                     LoadingDialog.show(this)
                     mViewModel.submit(this, photoAdapter?.getPictures(),
                             mBindingView.editDetail.text.toString(), {
                         LoadingDialog.dismiss(this)
-                        ToastUtil.showToast(R.string.report_lesson_by_student_success)
+                        ToastUtil.show(R.string.report_lesson_by_student_success)
                         // The activity closes only after a successful submit; on failure the user
                         // stays to retry.
                         finish()
                     }, {
                         LoadingDialog.dismiss(this)
-                        ToastUtil.showToast(it)
+                        ToastUtil.show(it)
                     })
                 }
             }
