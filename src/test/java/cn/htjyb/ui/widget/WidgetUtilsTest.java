@@ -23,7 +23,7 @@ import java.util.List;
 public class WidgetUtilsTest {
 
     @Test
-    public void alertReportsTheButtonAndUncancelableOverlaysKeepBack() {
+    public void alertAndSheetReportTheChoiceAndUncancelableOverlaysKeepBack() {
         Activity screen = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         List<Boolean> answers = new ArrayList<>();
         WidgetUtils.showAlert("Leave?", "Unsaved changes", screen, answers::add).setCancelable(false);
@@ -39,6 +39,15 @@ public class WidgetUtilsTest {
         assertTrue(WidgetUtils.dismissIfShowing(screen));
         assertFalse(WidgetUtils.dismissIfShowing(screen));
         assertEquals("closing it answers nothing", 1, answers.size());
+
+        ArrayList<XCEditSheet.EditSheetItem> items = new ArrayList<>();
+        items.add(new XCEditSheet.EditSheetItem(7, "Save"));
+        items.add(new XCEditSheet.EditSheetItem(9, "Delete"));
+        List<Integer> chosen = new ArrayList<>();
+        XCEditSheet sheet = XCEditSheet.show(screen, null, items, chosen::add);
+        ((android.view.ViewGroup) sheet.findViewById(R.id.vgSheetPanel)).getChildAt(2).performClick();
+        assertEquals("[9]", chosen.toString());
+        assertFalse(XCEditSheet.isShowing(screen));
 
         XCProgressHUD.show(screen);
         screen.onBackPressed();
