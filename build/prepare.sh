@@ -54,3 +54,20 @@ android_merged_assets=$root/src/main/assets
 android_resource_apk=$root/$target/app-resources.ap_
 android_custom_package=$app_package
 PROPS
+
+# 4. cn.obvalia.talk.AppResources: the app's R under the names that the files use for it
+#    (IdRes for id, LayoutRes for layout, DrawableRes and its other names for drawable...).
+r_java="$src/$(echo "$app_package" | tr . /)/R.java"
+mkdir -p "$src/cn/obvalia/talk"
+awk 'BEGIN { split("drawable:DrawableRes,DrawableRes2,ImageRes,DrawableResources id:IdRes layout:LayoutRes " \
+        "string:StringRes color:ColorRes dimen:DimenRes anim:AnimRes mipmap:MipmapRes styleable:StyleableRes raw:RawRes,raw", a, " ")
+      for (i in a) { split(a[i], kv, ":"); map[kv[1]] = kv[2] } }
+  /^package / { print "package cn.obvalia.talk;"; next }
+  /^public final class R / { print "public final class AppResources {"; next }
+  /^    public static final class [a-z]+ \{/ { cls = $5; body = ""; inside = 1; next }
+  inside && /^    }/ { inside = 0
+      if (cls in map) { n = split(map[cls], names, ",")
+          for (i = 1; i <= n; i++) printf "    public static final class %s {\n%s    }\n", names[i], body }
+      next }
+  inside { body = body $0 "\n"; next }
+  { print }' "$r_java" > "$src/cn/obvalia/talk/AppResources.java"

@@ -21,7 +21,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import cn.htjyb.ResourcesUtils
-import cn.htjyb.app.AppState
+import com.obvalia.lifecycle.AppState
 import cn.htjyb.gray.GrayChecker
 import cn.htjyb.gray.GrayListener
 import cn.htjyb.permission.PermissionHelper
@@ -29,9 +29,8 @@ import cn.obvalia.talk.common.AppController
 import cn.obvalia.talk.common.AppInstances
 import cn.obvalia.talk.module.badge.BadgeActivity
 import cn.obvalia.talk.module.base.BaseActivity
-import cn.obvalia.talk.module.classroom.classroom.ClassRoomActivity
 import cn.obvalia.talk.module.classroom.dialog.ShareTeacherAfterClassDialog
-import cn.obvalia.talk.module.homepage.HomePageEventType
+import com.xcjk.baselogic.constants.HomePageEventType
 import cn.obvalia.talk.module.homepage.filter.FilterManager
 import cn.obvalia.talk.module.homepage.model.StudyDiaryShareNotifier
 import cn.obvalia.talk.module.order.OrderEventType
@@ -46,8 +45,8 @@ import cn.obvalia.talk.utils.stat.StatHelper
 import cn.obvalia.talk_parent.databinding.ParentActivityMainBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.account.AccountEventType
-import com.obvalia.log.Analytics
+import com.obvalia.account.AccountState as AccountEventType
+import cn.obvalia.talk.utils.analytics.Analytics
 import com.obvalia.log.LogManager
 import com.obvalia.pay.coupon.dialog.NewCouponDlg
 import com.obvalia.pay.coupon.manager.CouponManager
@@ -65,10 +64,10 @@ import com.obvalia.talk.baseui.utils.voice.VoiceUtils
 import com.obvalia.talk.baseui.widgets.RedPointNumberView
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.FileUtils
-import com.obvalia.utils.event.EventListener
+import com.obvalia.utils.event.EventSubscriber as EventListener
 import com.obvalia.utils.permission.PermissionUtil
 import com.obvalia.utils.toast.ToastUtil
-import event.bus.core.EventDispatcher
+import de.greenrobot.event.EventBus as EventDispatcher
 import java.io.File
 import java.util.Locale
 
@@ -201,7 +200,8 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
                 val url = String.format(Locale.getDefault(), "%s?%s",
                         ClientUrl.kParentStarShoppingUrl.value(), "source=3" + "&" + "rendavel_fullscreen=1" + "&" + "disable_back_icon=1")
                 fragment = ARouter.getInstance().build("/talk/module/web/fragment/palfishwebview")
-                        .withString("url", url).navigation() as android.support.v4.app.Fragment
+                        .withString("url", url).navigation() as? android.support.v4.app.Fragment
+                        ?: android.support.v4.app.Fragment() // until the web fragment (issue 13) is in the build
             }
             3 ->
                 fragment = ARouter.getInstance().build("/parent_home/fragment/my").navigation()
@@ -347,7 +347,7 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
         // one dialog consumes it and the exit timer is not touched.
         if (StudyDiaryShareDlg.handleBackPressed(this)
                 || ShareTeacherAfterClassDialog.handleBackPressed(this)
-                || StudyDiaryShareInviteDlg.handleBackPressed(this)) return
+                || StudyDiaryShareInviteDlg.dismissIfShowing(this)) return
         val time = System.currentTimeMillis()
         // Two presses under 3000 ms apart exit. For example, a press at t=10000 shows the toast, a
         // press at t=12500 finishes, and a press at t=13500 would instead toast again and restart
@@ -411,7 +411,7 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
             BadgeService.Event.kGainNewBadge -> {
                 // A new-badge popup is not queued while a ClassRoomActivity is on top.
                 if (ActivityStack.topActivity() == null
-                        || ActivityStack.topActivity() !is ClassRoomActivity) {
+                        || ActivityStack.topActivity()!!.javaClass.name != "cn.obvalia.talk.module.classroom.classroom.ClassRoomActivity") {
                     PopupListManager.instance.enqueue(9, PopupShowBadgeAction)
                 }
             }

@@ -20,4 +20,11 @@ public class AppState {
         ActivityManager.getMyMemoryState(info);
         return info.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
     }
+
+    private static volatile boolean sMainUiReady;
+
+    /** The main screen has shown its first frame. */
+    public static void setMainUiReady(boolean ready) {
+        sMainUiReady = ready;
+    }
 }

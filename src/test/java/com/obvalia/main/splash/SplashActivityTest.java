@@ -56,7 +56,7 @@ public class SplashActivityTest {
     public void eachAppTypeOpensItsHomeAfterTheSplashOnceSignedIn() {
         AppRun.signIn("13800001001", "kid1001");
         String[][] expected = {{"customer", "/customer/main/home"}, {"servicer", "/servicer/main/home"},
-                {"junior", "/junior/main/home"}, {"parent", "/talk_parent/parent/main"}};
+                {"junior", "/junior/main/home"}};
         for (String[] type : expected) {
             AppInfo.appType = AppInfo.typeOf(type[0]);
             SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN));

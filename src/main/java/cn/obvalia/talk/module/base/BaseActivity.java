@@ -14,6 +14,9 @@ import com.obvalia.utils.event.EventSubscriber;
 
 import de.greenrobot.event.EventBus;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
 /**
  * The base of the screens: initData decides whether the screen opens at all (false closes it);
  * then the layout is set and getViews, initViews and registerListeners run, in that order. A
@@ -24,11 +27,19 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (supportDataBinding()) {
+            mBindingView = DataBindingUtil.inflate(getLayoutInflater(), getLayoutResId(), null, false);
+            initObserver();
+        }
         if (!initData()) {
             finish();
             return;
         }
-        setContentView(getLayoutResId());
+        if (mBindingView != null) {
+            setContentView(mBindingView.getRoot());
+        } else {
+            setContentView(getLayoutResId());
+        }
         getViews();
         initViews();
         registerListeners();
@@ -49,11 +60,13 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
         return true;
     }
 
-    protected abstract void getViews();
+    protected void getViews() {
+    }
 
     protected abstract void initViews();
 
-    protected abstract void registerListeners();
+    protected void registerListeners() {
+    }
 
     protected boolean needLogin() {
         return true;
@@ -88,5 +101,17 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
 
     public static boolean isActivityInvalid(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** The bound layout's binding, made before initData when supportDataBinding is true. */
+    protected ViewDataBinding mBindingView;
+
+    /** Whether the layout is a bound layout. */
+    protected boolean supportDataBinding() {
+        return false;
+    }
+
+    /** Runs once the binding is made, before initData. */
+    protected void initObserver() {
     }
 }

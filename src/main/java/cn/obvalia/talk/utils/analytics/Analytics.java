@@ -12,4 +12,14 @@ public class Analytics {
     public static void event(Context context, String eventId, String label) {
         MobclickAgent.onEvent(context, eventId, label);
     }
+
+    /** A line for the analytics log. */
+    public static void log(String tag, String message) {
+        com.obvalia.utils.Logger.log(tag + ": " + message);
+    }
+
+    /** An error caught by the app, for the analytics log. */
+    public static void logError(String tag, String message) {
+        com.obvalia.utils.Logger.error(tag + ": " + message);
+    }
 }

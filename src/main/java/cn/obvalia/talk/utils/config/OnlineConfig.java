@@ -24,4 +24,15 @@ public class OnlineConfig {
             }
         });
     }
+
+    /** Whether the main thread's Handler is hooked to log its errors ("hook_handler"). */
+    public boolean isHookHandlerEnabled() {
+        return config.optBoolean("hook_handler", false);
+    }
+
+    /** A gray switch ("gray" object of the config); null when the config does not name it. */
+    public Boolean gray(String key) {
+        JSONObject gray = config.optJSONObject("gray");
+        return gray == null || !gray.has(key) ? null : gray.optBoolean(key);
+    }
 }

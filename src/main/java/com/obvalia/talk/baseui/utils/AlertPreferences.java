@@ -22,4 +22,30 @@ public class AlertPreferences {
     public static void putBoolean(String key, boolean value) {
         preferences().edit().putBoolean(key, value).apply();
     }
+
+    public interface AlertCallback {
+        void onResult(boolean shown);
+    }
+
+    private static final String K_NOTIFICATION_ALERT_SHOWN = "notification_alert_shown";
+
+    /**
+     * Once, while the app's notifications are off, asks the user to turn them on in the
+     * settings; the callback says whether the alert was shown.
+     */
+    public static void showIfNeeded(android.app.Activity activity, AlertCallback callback) {
+        if (android.support.v4.app.NotificationManagerCompat.from(activity).areNotificationsEnabled()
+                || getBoolean(K_NOTIFICATION_ALERT_SHOWN, false)) {
+            callback.onResult(false);
+            return;
+        }
+        putBoolean(K_NOTIFICATION_ALERT_SHOWN, true);
+        cn.htjyb.ui.widget.WidgetUtils.showAlert(activity.getString(cn.obvalia.app.R.string.notification_alert_tips), activity, isConfirm -> {
+            if (isConfirm) {
+                activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                        .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+            }
+        });
+        callback.onResult(true);
+    }
 }

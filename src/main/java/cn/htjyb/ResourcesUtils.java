@@ -1,0 +1,15 @@
+package cn.htjyb;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+
+/**
+ * Reads the app's resources.
+ */
+public class ResourcesUtils {
+
+    public static Drawable getDrawable(Context context, int resId) {
+        return ContextCompat.getDrawable(context, resId);
+    }
+}

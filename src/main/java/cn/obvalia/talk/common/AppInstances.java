@@ -1,0 +1,36 @@
+package cn.obvalia.talk.common;
+
+import cn.obvalia.talk.utils.config.OnlineConfig;
+
+/**
+ * The app's shared managers, reached from any screen.
+ */
+public class AppInstances {
+
+    public static OnlineConfig getOnlineConfig() {
+        return OnlineConfig.getInstance();
+    }
+
+    public static CallManager getCallManager() {
+        return CallManager.sInstance;
+    }
+
+    /**
+     * The current call. The call session engine (RTC) does not run in this build, so no call is
+     * ever current.
+     */
+    public static class CallManager {
+        private static final CallManager sInstance = new CallManager();
+        private Object currentCall;
+
+        public Object getCurrentCall() {
+            return currentCall;
+        }
+
+        public void endCall(Object call) {
+            if (call == currentCall) {
+                currentCall = null;
+            }
+        }
+    }
+}

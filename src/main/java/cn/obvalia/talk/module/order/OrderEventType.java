@@ -1,0 +1,8 @@
+package cn.obvalia.talk.module.order;
+
+/**
+ * Events of the lessons' orders.
+ */
+public enum OrderEventType {
+    kShareStar
+}

@@ -1,0 +1,12 @@
+package com.obvalia.events;
+
+/**
+ * The share channels.
+ */
+public class ShareDefines {
+
+    public enum ShareChannel {
+        kWeiXin,
+        kWeiXinCircle
+    }
+}
