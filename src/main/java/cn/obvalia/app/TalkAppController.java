@@ -3,17 +3,7 @@ package cn.obvalia.app;
 import android.app.Application;
 import android.content.Intent;
 
-import cn.htjyb.framework.module.Module;
 import cn.obvalia.talk.common.AppController;
-import cn.obvalia.talk.common.route.BadgeModule;
-import cn.obvalia.talk.common.route.CartoonVideoModule;
-import cn.obvalia.talk.common.route.FansModule;
-import cn.obvalia.talk.common.route.LiveModule;
-import cn.obvalia.talk.common.route.NoteModule;
-import cn.obvalia.talk.common.route.ParentHomeModule;
-import cn.obvalia.talk.common.route.PodcastModule;
-import cn.obvalia.talk.common.route.SettingsModule;
-import cn.obvalia.talk.common.route.StarCoinModule;
 
 import com.obvalia.task_cache.launcher.HttpTaskCacheLauncher;
 
@@ -31,7 +21,6 @@ public class TalkAppController extends AppController {
     public void onCreate() {
         super.onCreate();
         HttpTaskCacheLauncher.installForMainProcess(getApplication());
-        startRouteModules();
     }
 
     @Override
@@ -92,18 +81,5 @@ public class TalkAppController extends AppController {
     @Override
     public int sloganResId() {
         return R.drawable.splash_slogan;
-    }
-
-    /**
-     * The route modules register their patterns with Route, so that links and pushes reach
-     * their screens.
-     */
-    private void startRouteModules() {
-        Module[] modules = {new BadgeModule(), new CartoonVideoModule(), new FansModule(),
-                new LiveModule(), new NoteModule(), new ParentHomeModule(), new PodcastModule(),
-                new SettingsModule(), new StarCoinModule()};
-        for (Module module : modules) {
-            module.start();
-        }
     }
 }

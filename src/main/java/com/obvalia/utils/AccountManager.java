@@ -23,4 +23,7 @@ public class AccountManager {
             return "";
         }
     }
+
+    /** The account made at start (TalkAllAppApplicationImpl). */
+    public static com.obvalia.account.Account sAccount;
 }

@@ -5,7 +5,16 @@ package cn.ipalfish.im.event;
  */
 public enum EventType {
     kBadgeGainMessage(60),
-    kCouponGainMessage(61);
+    kCouponGainMessage(61),
+    // The comment, follow and like messages that may raise a notification (ChatSessionManager).
+    kPodcastCommentMessage(70),
+    kNoteCommentMessage(71),
+    kProgramComment(72),
+    kDirectBroadcastingComment(73),
+    kCourseComment(74),
+    kFollowMessage(75),
+    kLikeMessage(76),
+    kGeneralComment(77);
 
     private final int value;
 
@@ -15,5 +24,15 @@ public enum EventType {
 
     public int value() {
         return value;
+    }
+
+    /** The type of a pushed number, or null when the app knows none. */
+    public static EventType of(int value) {
+        for (EventType type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return null;
     }
 }

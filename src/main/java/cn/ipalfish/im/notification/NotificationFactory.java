@@ -15,4 +15,25 @@ public class NotificationFactory {
             nm.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
+
+    /** Posts a notification on the app's channel that opens the launch screen. */
+    public static void notify(Context context, int id, int iconResId, String title, String text,
+                              Class<?> launchActivity) {
+        android.app.Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new android.app.Notification.Builder(context, context.getPackageName())
+                : new android.app.Notification.Builder(context);
+        builder.setSmallIcon(iconResId).setContentTitle(title).setContentText(text).setAutoCancel(true);
+        if (launchActivity != null) {
+            builder.setContentIntent(android.app.PendingIntent.getActivity(context, id,
+                    new android.content.Intent(context, launchActivity),
+                    android.app.PendingIntent.FLAG_IMMUTABLE));
+        }
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(id, builder.build());
+    }
+
+    public static void cancelNotification(Context context, int id) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancel(id);
+    }
 }

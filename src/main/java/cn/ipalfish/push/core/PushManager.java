@@ -41,4 +41,27 @@ public class PushManager {
     public static JSONObject route() {
         return sRoute;
     }
+
+    /** Hands the pushes of one type ("offline_package") to their handler. */
+    public interface Handler {
+        void handle(JSONObject message);
+    }
+
+    private static final java.util.Map<String, Handler> sHandlers = new java.util.HashMap<>();
+    private static Class<?> sLaunchActivity;
+    private static int sIconResId;
+    private static String sAppName;
+
+    public static void registerHandler(String type, Handler handler) {
+        synchronized (sHandlers) {
+            sHandlers.put(type, handler);
+        }
+    }
+
+    /** The screen that a notification opens, with the app's icon and name. */
+    public static void init(Class<?> launchActivity, int iconResId, String appName) {
+        sLaunchActivity = launchActivity;
+        sIconResId = iconResId;
+        sAppName = appName;
+    }
 }

@@ -47,4 +47,47 @@ public class AppContext {
         }
         return sNotices;
     }
+
+    private static LaunchManager sLaunches;
+    private static StatisticsManager sStatistics;
+    private static cn.obvalia.talk.module.profile.manager.ProfileManager sProfile;
+
+    public static synchronized LaunchManager launchManager() {
+        if (sLaunches == null) {
+            sLaunches = new LaunchManager();
+        }
+        return sLaunches;
+    }
+
+    public static synchronized StatisticsManager statisticsManager() {
+        if (sStatistics == null) {
+            sStatistics = new StatisticsManager();
+        }
+        return sStatistics;
+    }
+
+    public static cn.obvalia.talk.utils.config.OnlineConfig configManager() {
+        return cn.obvalia.talk.utils.config.OnlineConfig.getInstance();
+    }
+
+    public static cn.htjyb.http.HttpEngine httpClient() {
+        return cn.htjyb.http.HttpEngine.instance();
+    }
+
+    public static synchronized cn.obvalia.talk.module.profile.manager.ProfileManager profileManager() {
+        if (sProfile == null) {
+            sProfile = new cn.obvalia.talk.module.profile.manager.ProfileManager();
+        }
+        return sProfile;
+    }
+
+    /** The app's own preferences ("app"). */
+    public static android.content.SharedPreferences preferences() {
+        return BaseApp.instance().getSharedPreferences("app", android.content.Context.MODE_PRIVATE);
+    }
+
+    /** The installation's facts (channel). */
+    public static com.obvalia.utils.AccountManager appInfo() {
+        return com.obvalia.utils.AccountManager.getInstance();
+    }
 }

@@ -12,16 +12,12 @@ import cn.htjyb.net.http.HttpConfig;
 import cn.htjyb.offline.OfflinePackageManager;
 import cn.htjyb.route.core.WebRouter;
 import cn.htjyb.ui.ActivityUtils;
-import cn.htjyb.ui.widget.SDInputAlertDlg;
 import cn.htjyb.ui.widget.WidgetUtils;
-import cn.htjyb.ui.widget.XCActionSheet;
-import cn.htjyb.ui.widget.XCEditSheet;
-import cn.htjyb.ui.widget.XCTipsDlg;
 import cn.htjyb.webview.WebViewEngine;
 import cn.ipalfish.im.chat.ChatMessageSender;
 import cn.ipalfish.im.chat.ChatSession;
 import cn.ipalfish.im.chat.ChatSessionManager;
-import cn.ipalfish.im.chat.EventType;
+import cn.ipalfish.im.event.EventType;
 import cn.ipalfish.im.chat.PushMessage;
 import cn.ipalfish.im.message.CommentInfo;
 import cn.ipalfish.im.message.MessageNotifier;
@@ -33,19 +29,19 @@ import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.common.route.AbnormalRouteHandler;
 import cn.obvalia.talk.common.route.CabinRouteHandler;
-import cn.obvalia.talk.common.route.CartoonVideoRouteHandler;
-import cn.obvalia.talk.common.route.CertificateBadgeRouteHandler;
+import cn.obvalia.talk.common.route.CartoonVideoModule;
+import cn.obvalia.talk.common.route.BadgeModule;
 import cn.obvalia.talk.common.route.ClassroomRouteHandler;
-import cn.obvalia.talk.common.route.CourseRouteHandler;
+import cn.obvalia.talk.common.route.CourseModule;
 import cn.obvalia.talk.common.route.DistributeCenterRouteHandler;
-import cn.obvalia.talk.common.route.FansRouteHandler;
-import cn.obvalia.talk.common.route.LiveRouteHandler;
-import cn.obvalia.talk.common.route.MediaRouteHandler;
+import cn.obvalia.talk.common.route.FansModule;
+import cn.obvalia.talk.common.route.LiveModule;
+import cn.obvalia.talk.common.route.MediaModule;
 import cn.obvalia.talk.common.route.MessageRouteHandler;
-import cn.obvalia.talk.common.route.NoteRouteHandler;
+import cn.obvalia.talk.common.route.NoteModule;
 import cn.obvalia.talk.common.route.OrderRouteHandler;
-import cn.obvalia.talk.common.route.ParentHomeRouteHandler;
-import cn.obvalia.talk.common.route.PodcastRouteHandler;
+import cn.obvalia.talk.common.route.ParentHomeModule;
+import cn.obvalia.talk.common.route.PodcastModule;
 import cn.obvalia.talk.common.route.PreviewRouteHandler;
 import cn.obvalia.talk.common.route.TeacherSchoolRouteHandler;
 import cn.obvalia.talk.common.route.TopicRouteHandler;
@@ -54,23 +50,18 @@ import cn.obvalia.talk.common.route.UserRouteHandler;
 import cn.obvalia.talk.common.route.WeChatRouteHandler;
 import cn.obvalia.talk.common.route.WebRouteHandler;
 import cn.obvalia.talk.module.appointment.route.AppointmentRouteHandler;
-import cn.obvalia.talk.module.badge.dialog.BadgeDetailDialog;
 import cn.obvalia.talk.module.classroom.config.ClassroomConfig;
-import cn.obvalia.talk.module.classroom.dialog.ShareTeacherAfterClassDialog;
 import cn.obvalia.talk.module.classroom.sdk.ClassroomSdk;
-import cn.obvalia.talk.module.message.dialog.CheckInRedPaperDialog;
-import cn.obvalia.talk.module.profile.dialog.ServicerStatusDialog;
 import cn.obvalia.talk.module.profile.manager.ProfileManager;
 import cn.obvalia.talk.module.recordtask.RecordTaskHomeworkRouteHandler;
-import cn.obvalia.talk.module.settings.SettingsRouteHandler;
-import cn.obvalia.talk.module.taskcenter.TaskCenterRouteHandler;
-import cn.obvalia.talk.module.web.RendavelWebViewActivityImplHelper;
+import cn.obvalia.talk.common.route.SettingsModule;
+import cn.obvalia.talk.common.route.StarCoinModule;
 import cn.obvalia.talk.module.web.RendavelWebViewImplHelper;
 import cn.obvalia.talk.module.web.WXBindOperator;
 import cn.obvalia.talk.push.PushHelper;
 import cn.obvalia.talk.push.PushReceiver;
 import cn.obvalia.talk.utils.env.EnvChecker;
-import cn.obvalia.talk.utils.log.AppLogger;
+import com.obvalia.utils.Logger;
 
 import com.duwo.reading.product.ProductRouteHandler;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -86,8 +77,7 @@ import com.obvalia.analytics.DefaultCallback;
 import com.obvalia.callback.CallbackManager;
 import com.obvalia.callback.Teacher;
 import com.obvalia.network.NetworkMonitor;
-import com.obvalia.network.TaskExecutors;
-import com.obvalia.pay.coupon.dialog.CouponDialog;
+import com.obvalia.network.NetworkExecutors;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.base.ModuleApplication;
 import com.obvalia.talk.baseui.dialog.DialogStateHelper;
@@ -161,7 +151,7 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
                 initPush(application);
                 NetworkMonitor.getInstance().init(application);
 
-                AppLogger.log("app init");
+                Logger.log("app init");
 
                 HotfixManager.init(application);
 
@@ -179,7 +169,7 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
                                 .build()
                 );
 
-                AppContext.configManager().refresh();
+                AppContext.configManager().load();
                 Analytics.send("launch", new DefaultCallback());
             }
             Analytics.flush();
@@ -252,7 +242,7 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
 
     private void runInBackground(Runnable runnable) {
         // Concurrency and ordering of submitted tasks are whatever the shared executor provides.
-        TaskExecutors.getExecutor().execute(runnable);
+        NetworkExecutors.executor().execute(runnable);
     }
 
     private void initMessageNotify() {
@@ -296,14 +286,14 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
                     @Override
                     public boolean shouldNotify(PushMessage message, JSONObject customData) {
                         // general comments only notify for mini course and topic comments
-                        if (message.getType() == EventType.kGeneralComment) {
+                        if (message.getType() == EventType.kGeneralComment.value()) {
                             // optInt yields 0 when "commenttype" is missing or not numeric, so
                             // such messages notify only if 0 matches one of the two types.
                             int commentType = customData.optInt("commenttype");
                             return commentType == CommentInfo.CommentType.kMiniCourse.value()
                                     || commentType == CommentInfo.CommentType.kTopic.value();
                         } else {
-                            return shouldNotify(message.getType());
+                            return shouldNotify(EventType.of(message.getType()));
                         }
                     }
                 };
@@ -347,25 +337,17 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
         config.showMore = false;
         config.dividerColor = ContextCompat.getColor(application, R.color.bg_divider);
         config.enableDebug = false;
-        WebViewEngine.getInstance().init(new RendavelWebViewImplHelper(),
-                new RendavelWebViewActivityImplHelper(null, null), config);
+        // The activity helper (RendavelWebViewActivityImplHelper) comes with the web screens.
+        WebViewEngine.getInstance().init(new RendavelWebViewImplHelper(), null, config);
     }
 
     private void registerActivityFilter() {
-        // True when any listed dialog is showing. All checks but the last receive the activity
-        // from ActivityUtils.getActivity, and the last receives the raw argument.
+        // True when the app's alert is showing; the other dialogs of the list are not in the
+        // build yet (README).
         DialogStateHelper.Companion.setShowingChecker(activity -> {
                     Activity act =
                             ActivityUtils.getActivity(activity);
-                    return CouponDialog.isShowing(act) || BadgeDetailDialog.isShowing(act) ||
-                            ServicerStatusDialog.isShowing(act) ||
-                            WidgetUtils.isShowing(act) ||
-                            XCActionSheet.isShowing(act) ||
-                            XCEditSheet.isShowing(act) ||
-                            SDInputAlertDlg.isShowing(act) ||
-                            XCTipsDlg.isShowing(act) ||
-                            CheckInRedPaperDialog.isShowing(act) ||
-                            ShareTeacherAfterClassDialog.Companion.isShowing(activity);
+                    return WidgetUtils.isShowing(act);
                 }
         );
     }
@@ -425,11 +407,11 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
                     long id = BaseApp.controller().meiQiaCustomerServiceId();
                     NotificationFactory.cancelNotification(activity, (int) id);
                     Teacher teacher = new Teacher(id, 1);
-                    ChatSession session = AppContext.chatManager().getSession(teacher);
+                    ChatSession session = ChatSessionManager.getInstance().getSession(teacher);
                     if (null != session) {
-                        ChatMessageSender sender = AppContext.chatManager().getSender(session);
+                        ChatMessageSender sender = ChatSessionManager.getInstance().getSender(session);
                         if (null != sender) {
-                            AppContext.chatManager().clearUnread(sender);
+                            ChatSessionManager.getInstance().clearUnread(sender);
                         }
                     }
 
@@ -516,13 +498,13 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
 
     private void registerWebHandlers() {
         WebRouter router = WebRouter.getInstance();
-        router.register("parentHome", new ParentHomeRouteHandler());
+        router.register("parentHome", new ParentHomeModule());
         router.register("user", new UserRouteHandler());
         router.register("web", new WebRouteHandler());
-        router.register("course", new CourseRouteHandler());
-        router.register("live", new LiveRouteHandler());
-        router.register("podcast", new PodcastRouteHandler());
-        router.register("note", new NoteRouteHandler());
+        router.register("course", new CourseModule());
+        router.register("live", new LiveModule());
+        router.register("podcast", new PodcastModule());
+        router.register("note", new NoteModule());
         router.register("message", new MessageRouteHandler());
         router.register("product", new ProductRouteHandler());
         router.register("topic", new TopicRouteHandler());
@@ -533,15 +515,15 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
         router.register("preview", new PreviewRouteHandler());
         router.register("appointment", new AppointmentRouteHandler());
         router.register("classroom", new ClassroomRouteHandler());
-        router.register("media", new MediaRouteHandler());
+        router.register("media", new MediaModule());
         router.register("abnoraml", new AbnormalRouteHandler());
-        router.register("cartoonvideo", new CartoonVideoRouteHandler());
-        router.register("taskcenter", new TaskCenterRouteHandler());
-        router.register("settings", new SettingsRouteHandler());
+        router.register("cartoonvideo", new CartoonVideoModule());
+        router.register("taskcenter", new StarCoinModule());
+        router.register("settings", new SettingsModule());
         router.register("wechat", new WeChatRouteHandler());
         router.register("recordtaskhomework", new RecordTaskHomeworkRouteHandler());
-        router.register("fans", new FansRouteHandler());
-        router.register("certificatebadge", new CertificateBadgeRouteHandler());
+        router.register("fans", new FansModule());
+        router.register("certificatebadge", new BadgeModule());
         router.register("distributecenter", new DistributeCenterRouteHandler());
 
         // Called once, after every key above is registered.

@@ -3,17 +3,12 @@ package cn.obvalia.talk.common.route;
 import android.app.Activity;
 
 import cn.htjyb.framework.module.Module;
-import cn.obvalia.talk.common.AppInstances;
+import cn.obvalia.talk.common.AppContext;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.xcjk.baselogic.constants.RendaVelAppUrlSuffix;
-import com.obvalia.course.base.Course;
-import com.obvalia.course.detail.CourseDetailOption;
-import com.obvalia.course.detail.single.oridinary.CourseDetailActivity;
 import com.obvalia.log.Param;
 import com.obvalia.router.Route;
-import com.obvalia.talk.baseservice.course.Channel;
-import com.obvalia.talk.baseservice.course.CourseType;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 
 import java.util.Locale;
@@ -58,24 +53,20 @@ public class CourseModule implements Module {
             public boolean handle(Activity a, Param param) {
                 int courseType = param.getInt("type");
                 long courseId = param.getLong("id");
-                // channel defaults to unknown, and refer and groupid default to 0 when absent.
-                int channelId = param.optInt("channel", Channel.kUnKnown.value());
+                // channel defaults to unknown (0), and refer and groupid default to 0 when absent.
+                int channelId = param.optInt("channel", 0);
                 long referId = param.optLong("refer", 0);
                 long groupId = param.optLong("groupid", 0);
 
-                // Only the course id is checked. The type goes through CourseType.fromValue as
-                // given.
+                // Only the course id is checked. The course-detail screen is in no file of the
+                // build: the request goes to ARouter.
                 if (courseId == 0) {
                     return false;
                 }
-                CourseDetailOption option = new CourseDetailOption();
-                option.channel = Channel.fromValue(channelId);
-                option.referId = referId;
-                option.groupId = groupId;
-                CourseDetailActivity.open(
-                        a,
-                        new Course(courseId, CourseType.fromValue(courseType)),
-                        option);
+                ARouter.getInstance().build("/course/activity/detail")
+                        .withLong("course_id", courseId).withInt("course_type", courseType)
+                        .withInt("channel", channelId).withLong("refer", referId)
+                        .withLong("groupid", groupId).navigation(a);
                 return true;
             }
         });
@@ -86,7 +77,7 @@ public class CourseModule implements Module {
                 // The URL template must take the user id and then the fixed value 20, in that
                 // order.
                 String webviewUrl = String.format(Locale.getDefault(),
-                        RendaVelAppUrlSuffix.kOfficialCourseFreeTrialJunior.value(), AppInstances.getAccount().getUserId(), 20);
+                        RendaVelAppUrlSuffix.kOfficialCourseFreeTrialJunior.value(), AppContext.account().getUserId(), 20);
                 ARouter.getInstance()
                 .build("/talk/web/webview")
                 .withString("url", webviewUrl)

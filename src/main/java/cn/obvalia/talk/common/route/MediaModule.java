@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.htjyb.framework.module.Module;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.xcjk.baselogic.popup.dialog.SimpleAlert;
+import cn.htjyb.ui.widget.WidgetUtils;
 import com.obvalia.log.Param;
 import com.obvalia.router.Route;
 import com.obvalia.utils.AndroidPlatformUtil;
@@ -84,9 +84,8 @@ public class MediaModule implements Module {
                 if (!TextUtils.isEmpty(teacherName)) {
                     // The dialog is not cancelable and shows the name and number, for example
                     // "Li老师: 123".
-                    SimpleAlert.Builder builder = new SimpleAlert.Builder(a);
-                    builder.setMessage(String.format(Locale.getDefault(),"%s老师: %s",
-                            teacherName, phone)).setCancelable(false).show();
+                    WidgetUtils.showAlert(String.format(Locale.getDefault(),"%s老师: %s",
+                            teacherName, phone), a, null).setCancelable(false);
                     return true;
                 }
                 // Without a name, and with no dialing possible, the route stays unhandled.

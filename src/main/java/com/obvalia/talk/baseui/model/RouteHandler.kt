@@ -2,10 +2,10 @@ package com.obvalia.talk.baseui.model
 
 import android.app.Activity
 import android.net.Uri
-import com.obvalia.router.Route
+import cn.htjyb.route.core.WebRouter
 
 /**
- * Opens an app link (ipalfish://ipalfish.com/applinks?route=/note/12) through the app's routes.
+ * Opens an app link (ipalfish://ipalfish.com/applinks?route=/note/12) through the app's web router.
  */
 object RouteHandler {
 
@@ -13,6 +13,6 @@ object RouteHandler {
     @JvmStatic
     fun handle(activity: Activity, uri: Uri): Boolean {
         val route = uri.getQueryParameter("route")
-        return !route.isNullOrEmpty() && Route.instance().route(activity, route)
+        return !route.isNullOrEmpty() && WebRouter.getInstance().route(activity, route)
     }
 }

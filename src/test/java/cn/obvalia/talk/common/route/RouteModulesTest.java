@@ -161,4 +161,31 @@ public class RouteModulesTest {
         assertTrue(plan.getSerializable("servicerProfile") instanceof ServicerProfile);
         AppContext.account().logout();
     }
+
+    @Test
+    public void course() {
+        assertEquals(3, open("/course/cate/3", "/course/activity/category/detail").getExtras().getInt("Category"));
+        assertEquals("2", open("/course/group/2", "/talk/course/lesson_group_detail_activity").getExtras().getString("type"));
+        Bundle detail = open("/course/1/55?refer=4", "/course/activity/detail").getExtras();
+        assertEquals(55, detail.getLong("course_id"));
+        assertEquals(4, detail.getLong("refer"));
+        assertFalse("a zero course id stays unhandled", link("/course/1/0"));
+        AppRun.signIn("13800001001", "kid1001");
+        assertEquals(String.format(RendaVelAppUrlSuffix.kOfficialCourseFreeTrialJunior.value(), 1001, 20),
+                open("/course/junior_free_trial", "/talk/web/webview").getExtras().getString("url"));
+        AppContext.account().logout();
+        assertFalse("no kid", link("/interactive/home/0"));
+    }
+
+    @Test
+    public void media() {
+        Bundle video = open("/media/video/play?orientation=1&url=" + Uri.encode("http://v.example/a b.mp4"),
+                "/talk/media/video/play").getExtras();
+        assertEquals("http://v.example/a b.mp4", video.getString("video_path"));
+        assertTrue(video.getBoolean("landscape"));
+        assertFalse("no number", link("/media/dial/phone?name=Li"));
+        assertFalse("no dialer and no name", link("/media/dial/phone?phone=123"));
+        assertTrue(link("/media/dial/phone?phone=123&name=Li"));
+        assertTrue(cn.htjyb.ui.widget.WidgetUtils.isShowing(activity));
+    }
 }

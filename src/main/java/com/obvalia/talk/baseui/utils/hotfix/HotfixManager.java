@@ -12,4 +12,9 @@ public class HotfixManager {
     public static void onPatchSuccess() {
         Logger.log("hotfix: patch installed, active after a restart");
     }
+
+    /** No patch is loaded at start; one that arrives is installed for the next start. */
+    public static void init(android.content.Context context) {
+        Logger.log("hotfix: started without a patch");
+    }
 }

@@ -1,0 +1,7 @@
+package cn.htjyb.webview;
+
+/**
+ * The app's part in its web pages, handed to WebViewEngine at start.
+ */
+public class WebViewImplHelper {
+}

@@ -1,0 +1,100 @@
+package cn.ipalfish.im.chat;
+
+import android.content.Context;
+
+import cn.ipalfish.im.event.EventCenter;
+import cn.ipalfish.im.event.EventType;
+import cn.ipalfish.im.message.MessageNotifier;
+import cn.ipalfish.im.notification.NotificationFactory;
+
+import com.obvalia.callback.Teacher;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The user's chat sessions and their notifications: a pushed message (EventCenter) counts as
+ * unread in its sender's ("from") session, and raises a notification when the sender is not quiet
+ * and the filter lets it through.
+ */
+public class ChatSessionManager implements EventCenter.EventListener {
+
+    /** What a notification shows and opens. */
+    public static class NotifyConfig {
+        public String appName;
+        public int iconResId;
+        public Class<?> launchActivity;
+    }
+
+    private static final ChatSessionManager sInstance = new ChatSessionManager();
+    private boolean debugMode;
+    private List<Long> quietSenderIds = new ArrayList<>();
+    private Context context;
+    private long userId;
+    private NotifyConfig config;
+    private MessageNotifier.Filter filter;
+    private final Map<Long, ChatSession> sessions = new HashMap<>();
+
+    public static ChatSessionManager getInstance() {
+        return sInstance;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public void setQuietSenderIds(List<Long> ids) {
+        quietSenderIds = new ArrayList<>(ids);
+    }
+
+    /** Listens for every pushed message type, for the user signed in now. */
+    public void init(Context context, long userId, NotifyConfig config, MessageNotifier.Filter filter) {
+        this.context = context;
+        this.userId = userId;
+        this.config = config;
+        this.filter = filter;
+        for (EventType type : EventType.values()) {
+            EventCenter.instance().register(type, this);
+        }
+    }
+
+    @Override
+    public void onEventReceived(int id, PushMessage message) {
+        JSONObject content = message.getContent() == null ? new JSONObject() : message.getContent();
+        synchronized (sessions) {
+            long from = content.optLong("from");
+            ChatSession session = sessions.get(from);
+            if (session == null) {
+                session = new ChatSession(from);
+                sessions.put(from, session);
+            }
+            session.sender.unread++;
+        }
+        if (quietSenderIds.contains(content.optLong("from")) || !filter.shouldNotify(message, content)) {
+            return;
+        }
+        NotificationFactory.notify(context, id, config.iconResId, config.appName,
+                content.optString("text"), config.launchActivity);
+    }
+
+    /** The session with the user, or null when none of their messages came. */
+    public ChatSession getSession(Teacher user) {
+        synchronized (sessions) {
+            return sessions.get(user.id());
+        }
+    }
+
+    public ChatMessageSender getSender(ChatSession session) {
+        return session.sender;
+    }
+
+    public void clearUnread(ChatMessageSender sender) {
+        synchronized (sessions) {
+            sender.unread = 0;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package cn.obvalia.talk.common;
+
+import android.os.SystemClock;
+
+/**
+ * The app's usage figures: when this process started.
+ */
+public class StatisticsManager {
+    private long startTime;
+
+    public void init() {
+        startTime = SystemClock.elapsedRealtime();
+    }
+}

@@ -1,0 +1,10 @@
+package cn.obvalia.talk.common.route;
+
+import cn.htjyb.route.core.WebRouter;
+
+/**
+ * The links of the key "web": no file shows a screen of theirs, so they go on to ARouter by
+ * their path.
+ */
+public class WebRouteHandler extends WebRouter.PathHandler {
+}
