@@ -13,6 +13,11 @@ rm -rf "$src" && mkdir -p "$src"
 ( cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' \
     | grep -vxF -f ../../../build/excluded.txt | tar -cf - -T - ) | tar -xf - -C "$src"
 if [ -d stubs/sdk/java ]; then cp -r stubs/sdk/java/. "$src"/; fi
+# The first commit's ARouter injectors ($$ARouter$$Autowired.java) are generated again by kapt
+# from the same @Autowired fields: they wait apart and take the generated copies' place after kapt
+# (pom.xml, antrun "autowired"), so javac compiles the first commit's copy.
+rm -rf "$target/app-autowired" && mkdir -p "$target/app-autowired"
+( cd "$src" && find . -name '*$$ARouter$$Autowired.java' | tar -cf - -T - --remove-files ) | tar -xf - -C "$target/app-autowired"
 
 # 2. The AARs (maven-dependency-plugin copied them into target/aar-files) are unpacked; their
 #    classes go into target/classes, where main code and tests both see them.

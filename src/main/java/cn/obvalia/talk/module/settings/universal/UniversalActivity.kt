@@ -17,7 +17,7 @@ import cn.htjyb.util.PermissionSettings
 import cn.obvalia.talk.R
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.analytics.Analytics
+import cn.obvalia.talk.utils.analytics.Analytics
 import cn.obvalia.talk.module.base.BaseActivity
 import com.obvalia.talk.baseui.dialog.CommonDialog
 import com.obvalia.utils.permission.PermissionHelper
@@ -152,7 +152,7 @@ class UniversalActivity : BaseActivity() {
         } else {
             // The event label is the localized title plus "permission rejected", so it changes
             // with the device language.
-            Analytics.onEvent("enter_classroom", "${title}permission rejected")
+            Analytics.event(this, "enter_classroom", "${title}permission rejected")
 
             CommonDialog.Builder(this)
                     .setTitle(title)
@@ -224,7 +224,7 @@ class UniversalActivity : BaseActivity() {
                     return false
                 }
             } else {
-                if (PermissionChecker.b(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
                     return false
                 }
             }
