@@ -73,4 +73,8 @@ public abstract class BaseDialog extends FrameLayout {
         // The overlay takes every touch, so the screen under it gets none.
         return true;
     }
+
+    public BaseDialog(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
 }

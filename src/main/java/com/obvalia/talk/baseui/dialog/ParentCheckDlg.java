@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvalia.stat.EventLogger;
+import cn.obvalia.talk.utils.analytics.Analytics;
 import com.obvalia.talk.baseui.R;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.dialog.DialogHolder;
@@ -52,7 +52,7 @@ public class ParentCheckDlg extends BaseDialog {
             // ticks, a 3-second hold.
             if (pressCount == 3) {
                 release();
-                EventLogger.onEvent(getContext(), "Book_Mini_Class", "家长验证通过");
+                Analytics.event(getContext(), "Book_Mini_Class", "家长验证通过");
                 if (dismissListener != null) {
                     dismissListener.onDismiss(ParentCheckDialogStatus.SUCCESS);
                 }
@@ -101,7 +101,7 @@ public class ParentCheckDlg extends BaseDialog {
         // The root of view_parent_check_dlg must be this class, or the cast throws
         // ClassCastException.
         ParentCheckDlg dlg = (ParentCheckDlg) LayoutInflater.from(activity).inflate(R.layout.view_parent_check_dlg, null);
-        EventLogger.onEvent(activity, "Book_Mini_Class", "家长验证弹出");
+        Analytics.event(activity, "Book_Mini_Class", "家长验证弹出");
         DialogHolder holder = DialogViewHelper.Companion.build(activity, dlg, dialog -> {
 
         }, false).show();
@@ -124,7 +124,7 @@ public class ParentCheckDlg extends BaseDialog {
         pressPanel = findViewById(R.id.ll_check_parent_press);
         closeButton = findViewById(R.id.img_close);
         ImageView imgHead = findViewById(R.id.img_head);
-        imgHead.setImageDrawable(cn.htjyb.image.util.DrawableUtils.getDrawable(getContext(), R.drawable.base_parent_check_dlg_head));
+        imgHead.setImageDrawable(DisplayUtils.getDrawable(getContext(), R.drawable.base_parent_check_dlg_head));
     }
 
     @Override
