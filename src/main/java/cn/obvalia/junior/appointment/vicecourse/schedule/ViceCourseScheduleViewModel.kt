@@ -34,13 +34,13 @@ class ViceCourseScheduleViewModel : RendaVelViewModel() {
                 json,
                 object : Request.ResponseCallback {
                     override fun onTaskFinish(request: Request) {
-                        if (request.m_result.success) {
+                        if (request.response.success) {
                             // The ent fields are stored before state.value is set, so an observer
                             // of the list already sees the new offset, more and total.
-                            offset.value = request.m_result._data.optJSONObject("ent").optInt("offset")
-                            more.value = request.m_result._data.optJSONObject("ent").optBoolean("more")
-                            total.value = request.m_result._data.optJSONObject("ent").optInt("total")
-                            val temp = request.m_result._data
+                            offset.value = request.response.data.optJSONObject("ent").optInt("offset")
+                            more.value = request.response.data.optJSONObject("ent").optBoolean("more")
+                            total.value = request.response.data.optJSONObject("ent").optInt("total")
+                            val temp = request.response.data
                             val list = ViceCourseLesson.parseList(temp)
                             state.value = list
                         } else {
@@ -84,8 +84,8 @@ class ViceCourseScheduleViewModel : RendaVelViewModel() {
          * Only a successful response opens the classroom. A failed one does nothing.
          */
         override fun onTaskFinish(request: Request) {
-            if (request.m_result.success) {
-                val json = request.m_result._data.optJSONObject("ent").optJSONObject("data")
+            if (request.response.success) {
+                val json = request.response.data.optJSONObject("ent").optJSONObject("data")
                 val classRoomService = ARouter.getInstance().build("/talk/service/classroom").navigation() as ClassRoomService
                 // The lesson id goes in the sixth argument and 0 in the fifth. TaskCenterActivity
                 // does the opposite, passing a record id fifth and 0 sixth.

@@ -1,0 +1,37 @@
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The endpoints of the kid's (junior) home: the booked record lessons ("holdLessons" in the seed).
+ */
+class JuniorApis {
+    /** Lessons a page, small so that the seed's lessons come in more than one page. */
+    static final int PAGE = 2;
+
+    static void register(ServerStandIn server) {
+        // The signed-in kid's booked record lessons from "offset" on; "offset" of the answer is
+        // where the next page starts.
+        server.on("/kidapi/ugc/curriculm/record/lesson/hold/list", (user, body) -> {
+            if (user == null) {
+                throw new ServerStandIn.ApiError("not signed in");
+            }
+            JSONArray all = server.store().optJSONArray("holdLessons");
+            JSONArray mine = new JSONArray();
+            for (int i = 0; all != null && i < all.length(); i++) {
+                if (all.getJSONObject(i).optLong("kid") == user.optLong("id")) {
+                    mine.put(all.getJSONObject(i));
+                }
+            }
+            int offset = Math.max(0, body.optInt("offset"));
+            JSONArray items = new JSONArray();
+            for (int i = offset; i < Math.min(mine.length(), offset + PAGE); i++) {
+                items.put(mine.getJSONObject(i));
+            }
+            int next = offset + items.length();
+            return new JSONObject().put("items", items).put("offset", next)
+                    .put("more", next < mine.length()).put("total", mine.length());
+        });
+    }
+}
