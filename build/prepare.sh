@@ -18,6 +18,10 @@ if [ -d stubs/sdk/java ]; then cp -r stubs/sdk/java/. "$src"/; fi
 # (pom.xml, antrun "autowired"), so javac compiles the first commit's copy.
 rm -rf "$target/app-autowired" && mkdir -p "$target/app-autowired"
 ( cd "$src" && find . -name '*$$ARouter$$Autowired.java' | tar -cf - -T - --remove-files ) | tar -xf - -C "$target/app-autowired"
+# Those written in Kotlin wait apart from kapt too (its stubs would clash with the generated copies);
+# after kapt they replace the generated copies and go back for kotlinc.
+rm -rf "$target/app-autowired-kt" && mkdir -p "$target/app-autowired-kt"
+( cd "$src" && find . -name '*$$ARouter$$Autowired.kt' | tar -cf - -T - --remove-files ) | tar -xf - -C "$target/app-autowired-kt"
 
 # 2. The AARs (maven-dependency-plugin copied them into target/aar-files) are unpacked; their
 #    classes go into target/classes, where main code and tests both see them.

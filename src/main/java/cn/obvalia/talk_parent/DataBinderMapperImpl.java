@@ -10,15 +10,18 @@ import androidx.databinding.ViewDataBinding;
 import cn.obvalia.talk_parent.databinding.ParentActivityMainBindingImpl;
 
 /**
- * Maps the parent app's bound layouts to their bindings (generated form).
+ * Maps the parent area's bound layouts to their bindings (generated form).
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_PARENTACTIVITYMAIN = 1;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_PARENTACTIVITYSTUDYPLAN = 2;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.parent_activity_main, LAYOUT_PARENTACTIVITYMAIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.parent_activity_study_plan, LAYOUT_PARENTACTIVITYSTUDYPLAN);
   }
 
   @Override
@@ -36,6 +39,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ParentActivityMainBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for parent_activity_main is invalid. Received: " + tag);
+        }
+        case  LAYOUT_PARENTACTIVITYSTUDYPLAN: {
+          if ("layout/parent_activity_study_plan_0".equals(tag)) {
+            return new cn.obvalia.talk.databinding.ParentActivityStudyPlanBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for parent_activity_study_plan is invalid. Received: " + tag);
         }
       }
     }

@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.studyplan.ui
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.talk.profile.model.ServicerProfile
+import com.obvalia.talk.profile.profile.ServicerProfile
 
 class `StudyPlanActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.studyplan.ui
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.baselogic.activity.BaseBindingActivity
-import com.obvalia.talk.profile.model.ServicerProfile
+import com.obvalia.talk.profile.profile.ServicerProfile
 import com.obvalia.utils.marker.ActivityMarker
 import java.util.ArrayList
 import kotlin.jvm.JvmField

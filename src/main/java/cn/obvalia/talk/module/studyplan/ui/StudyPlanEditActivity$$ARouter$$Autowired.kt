@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.model.TypeWrapper
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.talk.profile.model.ServicerProfile
+import com.obvalia.talk.profile.profile.ServicerProfile
 
 // Fills the @Autowired fields of StudyPlanEditActivity; ARouter finds this class by its name.
 class `StudyPlanEditActivity$$ARouter$$Autowired` : ISyringe {

@@ -36,7 +36,7 @@ import com.obvalia.router.Router
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.utils.AlertPreferences
 import com.obvalia.talk.baseui.utils.span.TextSpanUtils
-import com.obvalia.talk.profile.model.ServicerProfile
+import com.obvalia.talk.profile.profile.ServicerProfile
 import com.obvalia.utils.TimeFormatter
 import com.obvalia.utils.callback.ClickCallback
 

@@ -1,0 +1,88 @@
+package cn.obvalia.talk.module.studyplan;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.obvalia.app.R;
+import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.studyplan.ui.StudyPlanActivity;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.talk.baseui.base.BaseApp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import host.AppRun;
+import host.LostRoutes;
+import standin.server.ServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyPlanActivityTest {
+
+    @After
+    public void tearDown() {
+        AppContext.account().logout();
+    }
+
+    /** Opens the screen by its ARouter path, as ARouter builds its intent. */
+    private static ActivityController<StudyPlanActivity> open() {
+        Postcard postcard = ARouter.getInstance().build("/talk/parent/studyplan").withInt("source", 7);
+        LogisticsCenter.completion(postcard);
+        Intent intent = new Intent(BaseApp.instance(), postcard.getDestination()).putExtras(postcard.getExtras());
+        return Robolectric.buildActivity(StudyPlanActivity.class, intent).setup();
+    }
+
+    @Test
+    public void listsTheKidsFixedBookingsOneCardATeacher() {
+        AppRun.signIn("13800001002", "parent1002");
+        StudyPlanActivity screen = open().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        AppRun.runUntil(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getChildCount());
+        View card = list.getChildAt(0);
+        assertEquals("Mr. Lee", ((TextView) card.findViewById(R.id.tvTeacherName)).getText().toString());
+        LinearLayout lessons = card.findViewById(R.id.llLessons);
+        assertEquals("Every Monday 19:00", ((TextView) lessons.getChildAt(0)).getText().toString());
+        assertEquals("Every Thursday 19:00", ((TextView) lessons.getChildAt(1)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.vEmpty).getVisibility());
+
+        LostRoutes.clear();
+        screen.findViewById(R.id.tvEdit).performClick();
+        assertEquals("/talk/parent/studyplanedit", LostRoutes.all().get(0).getPath());
+        assertEquals(7, LostRoutes.all().get(0).getExtras().getInt("source"));
+    }
+
+    @Test
+    public void showsTheEmptyCardWithoutBookingsAndReloadsOnResume() throws Exception {
+        AppRun.signIn("13800003001", "student3001");
+        ActivityController<StudyPlanActivity> controller = open();
+        StudyPlanActivity screen = controller.get();
+        View empty = screen.findViewById(R.id.vEmpty);
+        AppRun.runUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
+
+        JSONArray plans = ServerStandIn.running().store().getJSONArray("studyPlans");
+        plans.put(new JSONObject().put("stu", 3001).put("teaid", 2001).put("stamp", 1797274800000L));
+        try {
+            controller.pause().resume();
+            AppRun.runUntil(() -> empty.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.recyclerView).getVisibility());
+        } finally {
+            plans.remove(plans.length() - 1);
+        }
+    }
+}
