@@ -46,6 +46,17 @@ public class ServerStandIn {
         }
     }
 
+    /** An answer that carries more fields beside its "ent" (another user's "userinfo"). */
+    public static class WithFields {
+        final Object ent;
+        final JSONObject fields;
+
+        public WithFields(Object ent, JSONObject fields) {
+            this.ent = ent;
+            this.fields = fields;
+        }
+    }
+
     /** An error answer, {"ret": false, "msg": message}. */
     public static class ApiError extends Exception {
         public ApiError(String message) {
@@ -146,6 +157,13 @@ public class ServerStandIn {
                 JSONObject user = userOfToken(exchange.getRequestHeaders().getFirst("X-Token"));
                 try {
                     Object ent = api.answer(user, body);
+                    if (ent instanceof WithFields) {
+                        for (java.util.Iterator<String> keys = ((WithFields) ent).fields.keys(); keys.hasNext(); ) {
+                            String key = keys.next();
+                            answer.put(key, ((WithFields) ent).fields.get(key));
+                        }
+                        ent = ((WithFields) ent).ent;
+                    }
                     answer.put("ret", true).put("ent", ent instanceof WithExt ? ((WithExt) ent).ent : ent);
                     if (ent instanceof WithExt) {
                         answer.put("ext", ((WithExt) ent).ext);

@@ -38,6 +38,17 @@ class StartUpApis {
             if (user == null) {
                 throw new ServerStandIn.ApiError("not signed in");
             }
+            if (body.has("owner")) {
+                // another user's info, as a chat opens it: {"userinfo": ...} beside the "ent"
+                JSONArray users = server.store().optJSONArray("users");
+                for (int i = 0; i < users.length(); i++) {
+                    if (users.getJSONObject(i).optLong("id") == body.optLong("owner")) {
+                        JSONObject info = profileOf(users.getJSONObject(i));
+                        return new ServerStandIn.WithFields(info, new JSONObject().put("userinfo", info));
+                    }
+                }
+                throw new ServerStandIn.ApiError("no such user");
+            }
             return profileOf(user);
         });
     }

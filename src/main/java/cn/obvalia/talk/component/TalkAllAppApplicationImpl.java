@@ -13,6 +13,8 @@ import cn.htjyb.offline.OfflinePackageManager;
 import cn.htjyb.route.core.WebRouter;
 import cn.htjyb.ui.ActivityUtils;
 import cn.htjyb.ui.widget.WidgetUtils;
+import cn.htjyb.ui.widget.XCActionSheet;
+import cn.htjyb.ui.widget.XCEditSheet;
 import cn.htjyb.webview.WebViewEngine;
 import cn.ipalfish.im.chat.ChatMessageSender;
 import cn.ipalfish.im.chat.ChatSession;
@@ -37,7 +39,7 @@ import cn.obvalia.talk.common.route.DistributeCenterRouteHandler;
 import cn.obvalia.talk.common.route.FansModule;
 import cn.obvalia.talk.common.route.LiveModule;
 import cn.obvalia.talk.common.route.MediaModule;
-import cn.obvalia.talk.common.route.MessageRouteHandler;
+import cn.obvalia.talk.common.route.MessageModule;
 import cn.obvalia.talk.common.route.NoteModule;
 import cn.obvalia.talk.common.route.OrderRouteHandler;
 import cn.obvalia.talk.common.route.ParentHomeModule;
@@ -342,12 +344,14 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
     }
 
     private void registerActivityFilter() {
-        // True when the app's alert is showing; the other dialogs of the list are not in the
-        // build yet (README).
+        // True when the app's alert or a sheet is showing; the other dialogs of the list are not
+        // in the build yet (README).
         DialogStateHelper.Companion.setShowingChecker(activity -> {
                     Activity act =
                             ActivityUtils.getActivity(activity);
-                    return WidgetUtils.isShowing(act);
+                    return WidgetUtils.isShowing(act) ||
+                            XCActionSheet.isShowing(act) ||
+                            XCEditSheet.isShowing(act);
                 }
         );
     }
@@ -505,7 +509,7 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
         router.register("live", new LiveModule());
         router.register("podcast", new PodcastModule());
         router.register("note", new NoteModule());
-        router.register("message", new MessageRouteHandler());
+        router.register("message", new MessageModule());
         router.register("product", new ProductRouteHandler());
         router.register("topic", new TopicRouteHandler());
         router.register("teacherschool", new TeacherSchoolRouteHandler());

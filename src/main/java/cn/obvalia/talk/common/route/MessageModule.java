@@ -8,15 +8,14 @@ import cn.htjyb.ui.widget.XCProgressHUD;
 import cn.ipalfish.im.base.Group;
 import cn.ipalfish.im.chat.ChatManager;
 
-import com.rendavel.chat.group.GroupApplyActivity;
-import com.rendavel.chat.group.GroupCreateActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.log.Param;
-import com.obvalia.network.HttpEngine;
+import com.obvalia.network.Request;
 import com.obvalia.router.Route;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.baseservice.route.RouterConstants;
-import com.obvalia.talk.baseui.toast.RendavelToastUtils;
+import com.obvalia.utils.toast.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +52,7 @@ public class MessageModule implements Module {
                                 .setParams(jsonObject)
                                 .setListener(task -> {
                                     XCProgressHUD.dismiss(a);
-                                    HttpEngine.Result result = task.result;
+                                    Request.Response result = task.result;
                                     if (result.success) {
                                         MemberInfo memberInfo = new MemberInfo();
                                         try {
@@ -72,10 +71,10 @@ public class MessageModule implements Module {
                                                     null,
                                                    "/message/activity/chat", param1);
                                         } catch (JSONException e) {
-                                            RendavelToastUtils.INSTANCE.show(e.getMessage());
+                                            ToastUtil.show(e.getMessage());
                                         }
                                     } else {
-                                        RendavelToastUtils.INSTANCE.show(result.errorMessage());
+                                        ToastUtil.show(result.errorMessage());
                                     }
                                 })
                         .execute();
@@ -99,7 +98,9 @@ public class MessageModule implements Module {
                         if (dialogId == 0) {
                             return false;
                         }
-                        GroupApplyActivity.open(a, dialogId);
+                        // The apply screen is in no file of the build: the request goes to ARouter.
+                        ARouter.getInstance().build("/message/activity/group/apply")
+                                .withLong("dialog_id", dialogId).navigation(a);
                         return true;
                     }
                 });
@@ -137,7 +138,8 @@ public class MessageModule implements Module {
                         // Only gtype 0 opens the create page. Other group types leave the route
                         // unhandled.
                         if (param.getInt("gtype") == 0) {
-                            GroupCreateActivity.open(a);
+                            ARouter.getInstance().build("/message/activity/group/create")
+                                    .navigation(a);
                             return true;
                         }
                         return false;

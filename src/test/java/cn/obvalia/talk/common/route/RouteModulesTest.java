@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
+import cn.ipalfish.im.chat.ChatInfo;
 import cn.obvalia.talk.common.AppContext;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -187,5 +189,32 @@ public class RouteModulesTest {
         assertFalse("no dialer and no name", link("/media/dial/phone?phone=123"));
         assertTrue(link("/media/dial/phone?phone=123&name=Li"));
         assertTrue(cn.htjyb.ui.widget.WidgetUtils.isShowing(activity));
+    }
+
+    @Test
+    public void message() {
+        AppRun.signIn("13800001001", "kid1001");
+        assertTrue(link("/im/chat/single/1002"));
+        AppRun.runUntil(() -> !LostRoutes.all().isEmpty());
+        Postcard chat = LostRoutes.all().get(0);
+        assertEquals("/message/activity/chat", chat.getPath());
+        ChatInfo info = (ChatInfo) chat.getExtras().getSerializable("chat_info");
+        assertEquals(1002, info.id);
+        assertEquals(ChatInfo.K_SINGLE, info.type);
+        assertTrue(chat.getExtras().getBoolean("show_history"));
+        assertEquals("the HUD is gone", null, activity.getWindow().getDecorView().findViewById(cn.htjyb.ui.R.id.progressHud));
+
+        assertTrue(link("/im/chat/single/9999"));
+        AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("no such user", ShadowToast.getTextOfLatestToast());
+        AppContext.account().logout();
+
+        assertFalse("no group chat screen in the build", link("/im/chat/group/5"));
+        assertEquals(ChatInfo.K_GROUP, ((ChatInfo) LostRoutes.all().get(LostRoutes.all().size() - 1)
+                .getExtras().getSerializable("chat_info")).type);
+        assertEquals(3, open("/im/group/apply/3", "/message/activity/group/apply").getExtras().getLong("dialog_id"));
+        assertFalse(link("/im/group/apply/0"));
+        open("/im/group/create", "/message/activity/group/create");
+        assertFalse(link("/im/group/create?gtype=1"));
     }
 }
