@@ -112,9 +112,9 @@ import me.jessyan.autosize.utils.LogUtils;
 import org.json.JSONObject;
 
 /**
- * Module entry that wires web routes, notifications and SDKs. Most work goes to the TaskExecutors
- * executor, so the four background blocks have no guaranteed order relative to each other or to
- * onCreate returning.
+ * Module entry that wires web routes, notifications and SDKs. Most work goes to the shared
+ * executor (NetworkExecutors), so the four background blocks have no guaranteed order relative
+ * to each other or to onCreate returning.
  */
 public class TalkAllAppApplicationImpl implements ModuleApplication {
 
