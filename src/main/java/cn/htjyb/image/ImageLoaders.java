@@ -64,4 +64,52 @@ public class ImageLoaders {
             }
         });
     }
+
+    /** Told when a load ends: the picture, or a message on failure. */
+    public interface OnLoadCompleteListener {
+        void onLoadComplete(boolean success, Bitmap bitmap, String message);
+    }
+
+    /**
+     * As {@link #display(String, ImageView)}; the listener hears how the load ended, on the main
+     * thread.
+     */
+    public void display(String url, ImageView view, OnLoadCompleteListener listener) {
+        if (TextUtils.isEmpty(url)) {
+            listener.onLoadComplete(false, null, "no url");
+            return;
+        }
+        Bitmap cached = PictureManager.instance().get(url);
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            listener.onLoadComplete(true, cached, null);
+            return;
+        }
+        view.setTag(url);
+        NetworkExecutors.executor().execute(() -> {
+            Bitmap bitmap = null;
+            String message = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (Exception e) {
+                message = e.getMessage();
+            }
+            Bitmap loaded = bitmap;
+            String error = loaded == null && message == null ? "not a picture" : message;
+            mainHandler.post(() -> {
+                if (loaded != null) {
+                    PictureManager.instance().put(url, loaded);
+                    if (url.equals(view.getTag())) {
+                        view.setImageBitmap(loaded);
+                    }
+                }
+                listener.onLoadComplete(loaded != null, loaded, error);
+            });
+        });
+    }
 }

@@ -3,6 +3,7 @@ package cn.htjyb.ui.drawable;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 public class ColorTintHelper {
 
@@ -11,5 +12,14 @@ public class ColorTintHelper {
      */
     public static Drawable loadDrawable(Context context, int resId) {
         return resId == 0 ? null : ContextCompat.getDrawable(context, resId);
+    }
+
+    /**
+     * The drawable tinted with the colour (ARGB), for platforms without drawable tint.
+     */
+    public static Drawable tint(Drawable drawable, int color) {
+        Drawable wrapped = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(wrapped, color);
+        return wrapped;
     }
 }

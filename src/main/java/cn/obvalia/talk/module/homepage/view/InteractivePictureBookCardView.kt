@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.obvalia.utils.DisplayUtils
-import cn.htjyb.image.ImageLoader
+import cn.htjyb.image.ImageLoaders
 import cn.htjyb.ui.drawable.ColorTintHelper
 import cn.wj.android.shadow.ShadowHelper
 import cn.obvalia.talk.R
@@ -119,7 +119,7 @@ class InteractivePictureBookCardView : FrameLayout {
     }
 
     fun setAvatar(url: String) {
-        AppContext.getImageLoader().loadImage(url, imgAvatar, object : ImageLoader.OnLoadCompleteListener {
+        ImageLoaders.instance().display(url, imgAvatar, object : ImageLoaders.OnLoadCompleteListener {
             override fun onLoadComplete(success: Boolean, bitmap: Bitmap?, message: String?) {
                 if (success && bitmap != null) {
                     val bitmapHeight = bitmap.height
