@@ -117,7 +117,7 @@ class HomepageTopCard : FrameLayout {
                         routeTo(topCardData.route)
                     }
                     3 -> {
-                        Analytics.logEvent(context, "Home_Kid_Page", "热身课点击次数")
+                        Analytics.event(context, "Home_Kid_Page", "热身课点击次数")
                         // For type 3 the route is passed as the video path, and the extra tags
                         // label how exit time is logged.
                         ARouter.getInstance().build("/talk/media/video/play")
@@ -162,7 +162,7 @@ class HomepageTopCard : FrameLayout {
     }
 
     private fun routeTo(route: String) {
-        Analytics.logEvent(context, "Home_Kid_Page", "任务中心按钮点击")
+        Analytics.event(context, "Home_Kid_Page", "任务中心按钮点击")
         FileOpenHelper.open(context as Activity, route)
     }
 
