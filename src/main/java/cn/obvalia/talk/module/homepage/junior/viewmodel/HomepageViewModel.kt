@@ -135,11 +135,11 @@ class HomepageViewModel : RendaVelViewModel() {
         Analytics.onEvent(ContextUtil.getContext(), "Home_Kid_Page", "首页开始获取进教室接口")
         BaseServerHelper.getInstance().sendRequest("/kidapi/ugc/curriculm/record/lesson/next/classroom/info", json, object : Request.ResponseCallback {
             override fun onTaskFinish(task: Request) {
-                if (task.m_result.success) {
+                if (task.response.success) {
                     Analytics.onEvent(ContextUtil.getContext(), "Home_Kid_Page", "首页获取进教室接口成功")
                     var nextlessoninfo: RecentAppointment.Nextlessoninfo? = null
-                    if (task.m_result._data.optJSONObject("ext").has("nextlessoninfo")) {
-                        task.m_result._data.optJSONObject("ext").optJSONObject("nextlessoninfo")?.run {
+                    if (task.response.data.optJSONObject("ext").has("nextlessoninfo")) {
+                        task.response.data.optJSONObject("ext").optJSONObject("nextlessoninfo")?.run {
                             val unitTitle = optString("unittitle")
                             val progressTitle = optString("subtitle")
                             val background = optString("background")
@@ -155,8 +155,8 @@ class HomepageViewModel : RendaVelViewModel() {
                     // When parse yields nothing but the response still carries nextlessoninfo, an
                     // empty RecentAppointment is created so the next-lesson info still has a
                     // holder.
-                    recentAppointment = RecentAppointment.parse(task.m_result._data)
-                    if (recentAppointment == null && task.m_result._data.optJSONObject("ext").has("nextlessoninfo")) {
+                    recentAppointment = RecentAppointment.parse(task.response.data)
+                    if (recentAppointment == null && task.response.data.optJSONObject("ext").has("nextlessoninfo")) {
                         recentAppointment = RecentAppointment()
                     }
                     recentAppointment?.nextlessoninfo = nextlessoninfo
@@ -183,23 +183,23 @@ class HomepageViewModel : RendaVelViewModel() {
         }
         ApiClient.sendRequest("/teacherapi/audition/official/classcard/get", json, object : Request.ResponseCallback {
             override fun onTaskFinish(task: Request) {
-                if (task.m_result.success) {
+                if (task.response.success) {
                     // A failed request or a missing "ent" object falls through to the default card
                     // below. The return skips that fallback.
-                    task.m_result._data.optJSONObject("ent")?.run {
+                    task.response.data.optJSONObject("ent")?.run {
                         trialCardData = TrialCardData(
                                 title = optString("title"),
-                                description = optString("carddesc"),
-                                themeColor = optString("cardcolour"),
-                                image = optString("classimage"),
+                                buttonText = optString("carddesc"),
+                                buttonColor = optString("cardcolour"),
+                                background = optString("classimage"),
                                 classStatus = optInt("classstatus"),
-                                stamp = optLong("classstamp"),
+                                classStamp = optLong("classstamp"),
                                 applyStatus = optInt("applyextrainfostatus"),
-                                classDate = optLong("classdate"),
-                                router = optString("router"),
+                                applyStamp = optLong("classdate"),
+                                route = optString("router"),
                                 cardType = optInt("cardtype", 900),
-                                showFeedback = optBoolean("isshowfeedback"),
-                                feedbackRouter = optString("feedbackrouter", "")
+                                showFeedBack = optBoolean("isshowfeedback"),
+                                feedBackRoute = optString("feedbackrouter", "")
                         )
                         // Observers receive an empty string unless isshowapplyaudition is true.
                         applyAuditionRouter.postValue(optString("applyauditionrouter", "").takeIf { optBoolean("isshowapplyaudition") } ?: "")
@@ -220,9 +220,9 @@ class HomepageViewModel : RendaVelViewModel() {
     private fun fetchViceCourse() {
         BaseServerHelper.getInstance().sendRequest("/kidapi/ugc/curriculm/record/lesson/lessoncn", null, object : Request.ResponseCallback {
             override fun onTaskFinish(task: Request) {
-                if (task.m_result.success) {
+                if (task.response.success) {
                     // On failure, viceCourseData keeps the value from the previous refresh.
-                    viceCourseData = ViceCourseData.parse(task.m_result._data)
+                    viceCourseData = ViceCourseData.parse(task.response.data)
                 }
 
                 viceCourseLoaded = true
@@ -235,12 +235,12 @@ class HomepageViewModel : RendaVelViewModel() {
     private fun postIfReady() {
         if (classroomLoaded && viceCourseLoaded && courseListLoaded && homeworkLoaded && tradeLoaded) {
             appointmentAndCourse.postValue(AppointmentAndCourseData(
-                    classRoom = recentAppointment,
-                    viceCourse = viceCourseData,
-                    course = courseList,
-                    homework = homeworkList,
-                    trial = trialCardData,
-                    hasCourse = hasCourseTrade
+                    recentAppointment = recentAppointment,
+                    voiceCourseData = viceCourseData,
+                    courseList = courseList,
+                    homeworkList = homeworkList,
+                    trialCardData = trialCardData,
+                    isOfficialStudent = hasCourseTrade
             ))
         }
     }
