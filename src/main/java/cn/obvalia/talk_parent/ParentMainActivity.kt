@@ -24,7 +24,7 @@ import cn.htjyb.ResourcesUtils
 import com.obvalia.lifecycle.AppState
 import cn.htjyb.gray.GrayChecker
 import cn.htjyb.gray.GrayListener
-import cn.htjyb.permission.PermissionHelper
+import com.obvalia.utils.permission.PermissionHelper
 import cn.obvalia.talk.common.AppController
 import cn.obvalia.talk.common.AppInstances
 import cn.obvalia.talk.module.badge.BadgeActivity

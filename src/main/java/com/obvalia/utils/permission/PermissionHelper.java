@@ -22,4 +22,40 @@ public class PermissionHelper {
     public boolean hasRecordAudioPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
+
+    // Runtime permission requests through the attached screen; each answer goes to its listener.
+
+    public interface Listener {
+        void onResult(int[] grantResults);
+    }
+
+    private static java.lang.ref.WeakReference<android.app.Activity> sActivity = new java.lang.ref.WeakReference<>(null);
+    private static final android.util.SparseArray<Listener> sListeners = new android.util.SparseArray<>();
+    private static int sNextCode = 100;
+
+    public static void attach(android.app.Activity activity) {
+        sActivity = new java.lang.ref.WeakReference<>(activity);
+    }
+
+    /**
+     * Requests the permissions through the attached screen; false when none is attached.
+     */
+    public static boolean request(String[] permissions, Listener listener) {
+        android.app.Activity activity = sActivity.get();
+        if (activity == null) {
+            return false;
+        }
+        int code = sNextCode++;
+        sListeners.put(code, listener);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, code);
+        return true;
+    }
+
+    public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        Listener listener = sListeners.get(requestCode);
+        if (listener != null) {
+            sListeners.remove(requestCode);
+            listener.onResult(grantResults);
+        }
+    }
 }

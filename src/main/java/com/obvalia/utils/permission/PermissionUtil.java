@@ -8,7 +8,6 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.htjyb.permission.PermissionHelper;
 
 /**
  * Asks for the manifest's permissions that the app does not hold yet.
