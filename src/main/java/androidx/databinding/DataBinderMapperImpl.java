@@ -7,5 +7,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.obvalia.talk.baselogic.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk.module.settings.DataBinderMapperImpl());
   }
 }

@@ -63,6 +63,7 @@ public class ServerStandIn {
         store = seed;
         StartUpApis.register(this);
         RouteApis.register(this);
+        SettingsApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

@@ -15,5 +15,21 @@ public class TestTalkApplication extends TalkApplication {
     public void onCreate() {
         TestServerSetting.pointAt(ServerStandIn.running().host());
         super.onCreate();
+        pointARouterAtThisApp();
+    }
+
+    /**
+     * ARouter keeps the first Application it is given for the whole process, and each test has a
+     * new one: its screens start from this test's.
+     */
+    private void pointARouterAtThisApp() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                    .getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -21,4 +21,11 @@ public class PushMessage {
     public JSONObject getContent() {
         return content;
     }
+
+    private String translation;
+
+    /** The content's translation, once it has one. */
+    public void setTranslation(String translation) {
+        this.translation = translation;
+    }
 }

@@ -1,7 +1,14 @@
 package cn.obvalia.talk.common;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
 import com.obvalia.account.Account;
 import com.obvalia.talk.baseui.base.BaseApp;
+import com.obvalia.talk.baseui.utils.translation.Language;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app-wide objects, each made on first use.
@@ -46,5 +53,20 @@ public class AppContext {
             sNotices = new StoredList(BaseApp.instance(), "notices");
         }
         return sNotices;
+    }
+
+    /** The app's settings: the default shared preferences. */
+    public static SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(BaseApp.instance());
+    }
+
+    /** The language that translations go into (saved by Language.save), or null before one is picked. */
+    public static Language getTranslationLanguage() {
+        String saved = preferences().getString(Language.K_SAVED, null);
+        try {
+            return saved == null ? null : new Language().parse(new JSONObject(saved));
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }

@@ -106,4 +106,17 @@ abstract class BaseBindingActivity<VM : RendaVelViewModel, DB : ViewDataBinding>
             }
         }
     }
+
+    /**
+     * The nav bar's right view (id tvNavBarRight) comes here, unless the screen sets its own
+     * click on it.
+     */
+    protected open fun onNavBarRightViewClick() {
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        findViewById<View>(R.id.tvNavBarRight)?.takeUnless { it.hasOnClickListeners() }
+            ?.setOnClickListener { onNavBarRightViewClick() }
+    }
 }

@@ -10,15 +10,15 @@ import androidx.fragment.app.FragmentActivity
  */
 abstract class RendaVelBaseActivity : FragmentActivity() {
 
-    abstract fun getLayoutResId(): Int
+    protected abstract fun getLayoutResId(): Int
 
-    abstract fun getViews()
+    protected abstract fun getViews()
 
-    abstract fun initViews()
+    protected abstract fun initViews()
 
-    abstract fun registerListeners()
+    protected abstract fun registerListeners()
 
-    open fun initData(): Boolean {
+    protected open fun initData(): Boolean {
         return true
     }
 

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.obvalia.utils.DisplayUtils;
 import cn.ipalfish.core.message.MessageType;
-import cn.ipalfish.core.message.PushMessage;
+import cn.ipalfish.im.chat.PushMessage;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.databinding.ActivityTranslationLanguageBinding;
-import cn.obvalia.talk.utils.stats.Analytics;
+import cn.obvalia.talk.utils.analytics.Analytics;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -25,7 +25,6 @@ import com.obvalia.talk.baseui.utils.translation.TranslationApi;
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.Logger;
-import com.obvalia.utils.ScreenUtil;
 import com.obvalia.utils.toast.ToastUtil;
 
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class TranslationLanguageSettingActivity extends BaseBindingActivity<Rend
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.onEvent(AppController.instance(), "setting", "点击\"翻译的目标语言\"");
+        Analytics.event(AppController.instance(), "setting", "点击\"翻译的目标语言\"");
     }
 
     @Override
@@ -102,7 +101,7 @@ public class TranslationLanguageSettingActivity extends BaseBindingActivity<Rend
         TextView header = new TextView(this);
         header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        header.setPadding(0, ScreenUtil.dpToPx(30.0f, this), 0, ScreenUtil.dpToPx(15.0f, this));
+        header.setPadding(0, DisplayUtils.dpToPx(this, 30.0f), 0, DisplayUtils.dpToPx(this, 15.0f));
         header.setTextColor(getResources().getColor(AppResources.ColorRes.text_color_92));
         header.setBackgroundColor(getResources().getColor(AppResources.ColorRes.white));
         header.getPaint().setTextSize(DisplayUtils.getDimension(AppController.instance(),
@@ -114,7 +113,7 @@ public class TranslationLanguageSettingActivity extends BaseBindingActivity<Rend
 
     @Override
     protected void onNavBarRightViewClick() {
-        Analytics.onEvent(AppController.instance(), "setting", "设置\"翻译的目标语言\"");
+        Analytics.event(AppController.instance(), "setting", "设置\"翻译的目标语言\"");
 
         // The choice is saved before translating, and the translation target is read back from
         // AppContext.

@@ -1,0 +1,24 @@
+package cn.obvalia.talk;
+
+/**
+ * The app's resource ids under the names that its screens use, grouped by kind.
+ */
+public final class AppResources {
+
+    public static final class StringRes {
+        public static final int setting_activity_translation_language_prompt = R.string.setting_activity_translation_language_prompt;
+    }
+
+    public static final class LayoutRes {
+        public static final int activity_translation_language = R.layout.activity_translation_language;
+    }
+
+    public static final class ColorRes {
+        public static final int text_color_92 = R.color.text_color_92;
+        public static final int white = R.color.white;
+    }
+
+    public static final class DimenRes {
+        public static final int text_size_14 = R.dimen.text_size_14;
+    }
+}
