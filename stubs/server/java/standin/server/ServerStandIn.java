@@ -63,6 +63,7 @@ public class ServerStandIn {
         store = seed;
         StartUpApis.register(this);
         RouteApis.register(this);
+        JuniorApis.register(this);
         SettingsApis.register(this);
     }
 

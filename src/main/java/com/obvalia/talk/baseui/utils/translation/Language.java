@@ -1,6 +1,6 @@
 package com.obvalia.talk.baseui.utils.translation;
 
-import android.preference.PreferenceManager;
+import android.content.Context;
 
 import com.obvalia.utils.ContextUtil;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * A language that messages can be translated into: its code, its name, and whether it is the one
- * picked. The picked one is kept in the app's preferences under "translation_language".
+ * picked. The picked one is kept in the app's preferences ("app") under "translation_language".
  */
 public class Language {
     public static final String K_SAVED = "translation_language";
@@ -31,7 +31,7 @@ public class Language {
         } catch (org.json.JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        PreferenceManager.getDefaultSharedPreferences(ContextUtil.getContext()).edit()
+        ContextUtil.getContext().getSharedPreferences("app", Context.MODE_PRIVATE).edit()
                 .putString(K_SAVED, json.toString()).apply();
     }
 
