@@ -26,4 +26,11 @@ public class AccountManager {
 
     /** The account made at start (TalkAllAppApplicationImpl). */
     public static com.obvalia.account.Account sAccount;
+
+    /** Forgets the account of uid held here (the account made at start), when it is that one. */
+    public void remove(long uid) {
+        if (sAccount != null && sAccount.getUserId() == uid) {
+            sAccount = null;
+        }
+    }
 }

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import cn.obvalia.talk.R;
+import cn.obvalia.talk.databinding.ActivityCancelAccountBindingImpl;
 import cn.obvalia.talk.databinding.ActivityTranslationLanguageBindingImpl;
 
 /**
@@ -16,10 +17,13 @@ import cn.obvalia.talk.databinding.ActivityTranslationLanguageBindingImpl;
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYTRANSLATIONLANGUAGE = 1;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_ACTIVITYCANCELACCOUNT = 2;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_translation_language, LAYOUT_ACTIVITYTRANSLATIONLANGUAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_cancel_account, LAYOUT_ACTIVITYCANCELACCOUNT);
   }
 
   @Override
@@ -37,6 +41,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityTranslationLanguageBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_translation_language is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYCANCELACCOUNT: {
+          if ("layout/activity_cancel_account_0".equals(tag)) {
+            return new ActivityCancelAccountBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_cancel_account is invalid. Received: " + tag);
         }
       }
     }

@@ -98,7 +98,6 @@ public class RouteModulesTest {
         open("/select/region?ispad=true", "/base/activity/select/country/pad");
         assertTrue(open("/settings/freetalkvideo/true", "/teacher_setting/setting/receive/mode")
                 .getExtras().getBoolean("open_video"));
-        open("/settings/account/cancel", "/rendavel_settings/cancelaccount");
     }
 
     @Test

@@ -1,13 +1,14 @@
 package cn.obvalia.talk.module.settings.account
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.view.View
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.obvalia.talk.R
 import cn.obvalia.talk.common.AppController
-import cn.obvalia.talk.common.AppInstances
+import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.databinding.ActivityCancelAccountBinding
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.dialog.ParentCheckDlg
 
@@ -16,6 +17,7 @@ import com.obvalia.talk.baseui.dialog.ParentCheckDlg
  * CancelAccountCheckDlg, and the logoff request is sent only if the user continues from that
  * overlay.
  */
+@Route(path = "/rendavel_settings/cancelaccount")
 class CancelAccountActivity : BaseBindingActivity<CancelAccountViewModel, ActivityCancelAccountBinding>() {
 
     /**
@@ -132,7 +134,7 @@ class CancelAccountActivity : BaseBindingActivity<CancelAccountViewModel, Activi
             @AutoClick
             override fun onClick(view: View) {
                 AutoClickHelper.trackClick(view)
-                val preferences = AppInstances.getPreferences()
+                val preferences = AppContext.preferences()
                 // The parent check is on unless the preference has been explicitly set to false.
                 val isOpen = preferences.getBoolean("open_parent_check", true)
                 if (AppController.isJunior() && isOpen)

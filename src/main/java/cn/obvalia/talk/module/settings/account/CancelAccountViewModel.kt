@@ -1,12 +1,12 @@
 package cn.obvalia.talk.module.settings.account
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import android.text.TextUtils
-import cn.obvalia.talk.common.ApiClient
-import cn.obvalia.talk.common.AppInstances
+import com.obvalia.talk.baseui.utils.BaseServerHelper
+import cn.obvalia.talk.common.AppContext
 import com.obvalia.account.Account
-import com.obvalia.login.manager.AccountManager
+import com.obvalia.utils.AccountManager
 import com.obvalia.network.Request
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import org.json.JSONObject
@@ -35,7 +35,7 @@ class CancelAccountViewModel : RendaVelViewModel() {
     fun checkCancelAccount() {
         val pm1 = JSONObject()
         val method = "/baseapi/base/account/logoff/check"
-        ApiClient.post(method, pm1, object : Request.ResponseCallback {
+        BaseServerHelper.getInstance().sendRequest(method, pm1, object : Request.ResponseCallback {
             override fun onTaskFinish(request: Request) {
                 if (request.response.success) {
                     val ent = request.response.data.optJSONObject("ent")
@@ -70,19 +70,19 @@ class CancelAccountViewModel : RendaVelViewModel() {
     }
 
     fun cancelAccount(isForce: Boolean) {
-        val account: Account = AppInstances.getAccount()
+        val account: Account = AppContext.account()
         // The uid is read before the request so the account removed afterwards is the one that
         // asked for the logoff.
-        val uid = account.uid
+        val uid = account.userId
         val pm1 = JSONObject()
         // 1 requests a forced logoff, 0 a normal one.
         pm1.put("logofftype", if(isForce) 1 else 0)
         val method = "/baseapi/base/account/logoff"
-        ApiClient.post(method, pm1, object : Request.ResponseCallback {
+        BaseServerHelper.getInstance().sendRequest(method, pm1, object : Request.ResponseCallback {
             override fun onTaskFinish(request: Request) {
                 if (request.response.success) {
-                    AppInstances.getAccount()?.logout()
-                    AccountManager.instance().remove(uid)
+                    AppContext.account()?.logout()
+                    AccountManager.getInstance().remove(uid)
                 } else {
                     errorMessageData.value =  request.response.errorMessage()
                 }

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.settings.account
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import com.obvalia.utils.toast.ToastUtil
 
 /**
