@@ -4,8 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The endpoints of the settings screens: translation languages and translations, closing the
- * account.
+ * The endpoints of the settings screens: translation languages and translations, the inviter,
+ * closing the account.
  */
 class SettingsApis {
 
@@ -18,6 +18,22 @@ class SettingsApis {
             JSONObject content = body.optJSONObject("content");
             return new JSONObject().put("rs", "[" + body.optString("to") + "] "
                     + (content == null ? "" : content.optString("text")));
+        });
+        // A teacher's invitation code is the teacher's id; the inviter is kept on the user.
+        server.on("/base/account/inviter/set", (user, body) -> {
+            if (user == null) {
+                throw new ServerStandIn.ApiError("not signed in");
+            }
+            JSONArray users = server.store().getJSONArray("users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject inviter = users.getJSONObject(i);
+                if ("servicer".equals(inviter.optString("type")) && body.optString("code").equals(inviter.optString("id"))
+                        && inviter.optLong("id") != user.optLong("id")) {
+                    user.put("inviter", inviter.optLong("id"));
+                    return new JSONObject().put("id", inviter.optLong("id")).put("name", inviter.optString("name"));
+                }
+            }
+            throw new ServerStandIn.ApiError("No teacher has this invitation code");
         });
         // An account closes when nothing is left on it: no balance, no bound courses. A teacher's
         // account can't be closed by force.

@@ -7,6 +7,9 @@ public final class AppResources {
 
     public static final class StringRes {
         public static final int setting_activity_translation_language_prompt = R.string.setting_activity_translation_language_prompt;
+        public static final int setting_activity_invitation_title = R.string.setting_activity_invitation_title;
+        public static final int setting_activity_invitation_tip = R.string.setting_activity_invitation_tip;
+        public static final int commit = R.string.commit;
     }
 
     public static final class LayoutRes {

@@ -8,9 +8,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import cn.obvalia.talk.AppResources;
-import cn.obvalia.talk.utils.stats.Analytics;
+import cn.obvalia.talk.utils.analytics.Analytics;
 
-import com.obvalia.model.Teacher;
+import com.obvalia.callback.Teacher;
 import com.obvalia.talk.baseui.activity.InputActivity;
 import com.obvalia.utils.Logger;
 import com.obvalia.utils.StringUtil;
@@ -56,7 +56,7 @@ public class SetInviterActivity extends InputActivity {
         InviterOperation.setInviter(inviteCode, new InviterOperation.OnSetInviterListener() {
             @Override
             public void onSuccess(Teacher teacher) {
-                Analytics.onEvent(SetInviterActivity.this, "setting", "输入邀请码成功");
+                Analytics.event(SetInviterActivity.this, "setting", "输入邀请码成功");
                 Intent intent = new Intent();
                 // The caller reads the new member under "member_info" when the result is
                 // RESULT_OK.
@@ -67,7 +67,7 @@ public class SetInviterActivity extends InputActivity {
 
             @Override
             public void onFailure(String msg) {
-                Analytics.onEvent(SetInviterActivity.this, "setting", "输入邀请码失败");
+                Analytics.event(SetInviterActivity.this, "setting", "输入邀请码失败");
                 ToastUtil.showLong(msg);
             }
         });
