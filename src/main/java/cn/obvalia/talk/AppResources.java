@@ -1,9 +1,14 @@
 package cn.obvalia.talk;
 
 /**
- * The app's resource ids under the names that its screens use, grouped by kind.
+ * The app's resources under the names that the code reads them by: each is the id of R.
  */
 public final class AppResources {
+
+    /** Raw files. */
+    public static final class raw {
+        public static final int homepage_top_card_feedback = R.raw.homepage_top_card_feedback;
+    }
 
     public static final class StringRes {
         public static final int setting_activity_translation_language_prompt = R.string.setting_activity_translation_language_prompt;
