@@ -64,4 +64,40 @@ public class ImageLoaders {
             }
         });
     }
+
+    /** Tells whether a picture loaded, with its bitmap or the error. */
+    public interface OnLoadListener {
+        void onLoad(boolean success, Bitmap bitmap, String error);
+    }
+
+    /**
+     * Loads the picture and hands it to the listener on the main thread.
+     */
+    public void load(String url, OnLoadListener listener) {
+        Bitmap cached = TextUtils.isEmpty(url) ? null : PictureManager.instance().get(url);
+        if (TextUtils.isEmpty(url) || cached != null) {
+            mainHandler.post(() -> listener.onLoad(cached != null, cached, cached != null ? null : "no url"));
+            return;
+        }
+        NetworkExecutors.executor().execute(() -> {
+            Bitmap bitmap = null;
+            String error = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (Exception e) {
+                error = e.getMessage();
+            }
+            if (bitmap != null) {
+                PictureManager.instance().put(url, bitmap);
+            }
+            Bitmap loaded = bitmap;
+            String failure = bitmap != null ? null : (error != null ? error : "not a picture");
+            mainHandler.post(() -> listener.onLoad(loaded != null, loaded, failure));
+        });
+    }
 }

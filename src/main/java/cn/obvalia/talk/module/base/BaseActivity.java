@@ -89,4 +89,9 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
     public static boolean isActivityInvalid(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
+
+    /** True while the screen is shown in landscape. */
+    public boolean isScreenLandscape() {
+        return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.advertise.model.Advertisement;
 import com.obvalia.talk.baseui.dialog.BaseDialog;
-import com.obvalia.router.Router;
+import com.obvalia.router.Route;
 import com.obvalia.talk.baseui.R;
 
 import cn.htjyb.image.ImageLoaders;
@@ -85,7 +85,7 @@ public class AdvertisePopUpDlg extends BaseDialog {
         // Only the image reports true and opens the route, when there is one.
         adImage.setOnClickListener(view -> {
             if (getContext() instanceof Activity && !TextUtils.isEmpty(advertise.getRoute())) {
-                Router.getInstance().open((Activity) getContext(), advertise.getRoute());
+                Route.instance().route((Activity) getContext(), advertise.getRoute());
             }
             if (clickListener != null) {
                 clickListener.onClick(true);
@@ -117,7 +117,7 @@ public class AdvertisePopUpDlg extends BaseDialog {
 
     private void setAdvertise(@NonNull Advertisement ad) {
         advertise = ad;
-        ImageLoaders.getInstance().load(ad.getImageUrl(), (success, bitmap, error) -> {
+        ImageLoaders.instance().load(ad.getImageUrl(), (success, bitmap, error) -> {
             if (success && bitmap != null) {
                 // The configuration orientation is the fallback; a BaseActivity's own
                 // isScreenLandscape takes precedence.

@@ -10,11 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.obvalia.talk.baseui.advertise.model.Advertisement;
-import com.obvalia.router.Router;
+import com.obvalia.router.Route;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.talk.baseui.R;
 
-import cn.htjyb.ResourceUtils;
 import cn.htjyb.image.ImageLoaders;
 
 /**
@@ -50,13 +49,13 @@ public class OperationView extends FrameLayout {
     }
 
     public void setAdvertise(@NonNull Advertisement advertise) {
-        ImageLoaders.getInstance().load(advertise.getImageUrl(), (success, bitmap, error) -> {
+        ImageLoaders.instance().load(advertise.getImageUrl(), (success, bitmap, error) -> {
             if (success && bitmap != null) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // Screen width minus space_15 on each side. Example: 1080 px screen with space_15
                 // at 45 px gives 990 px.
-                int viewWidth = DisplayUtils.getScreenWidth(getContext()) - (int) ResourceUtils.getDimension(getContext(), R.dimen.space_15) * 2;
+                int viewWidth = DisplayUtils.getScreenWidth(getContext()) - (int) DisplayUtils.getDimension(getContext(), R.dimen.space_15) * 2;
                 // Height keeps the bitmap's aspect ratio. Example: a 1980×660 bitmap at 990 px
                 // wide gets 990 × 660 / 1980 = 330 px.
                 int viewHeight = viewWidth * height / width;
@@ -71,7 +70,7 @@ public class OperationView extends FrameLayout {
 
     final void onItemClick(Advertisement advertisement, View view) {
         // The route is opened before the listener is told of the click.
-        Router.getInstance().open((Activity) getContext(), advertisement.getRoute());
+        Route.instance().route((Activity) getContext(), advertisement.getRoute());
         if (clickListener != null) {
             clickListener.onClick();
         }

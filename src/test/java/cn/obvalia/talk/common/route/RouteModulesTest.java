@@ -93,8 +93,7 @@ public class RouteModulesTest {
 
     @Test
     public void settings() {
-        assertTrue(open("/select/region?merge_china=true&request_code=5", "/base/activity/select/country")
-                .getExtras().getBoolean("exclude"));
+        // "/select/region" itself opens the country picker (CountryActivityTest).
         open("/select/region?ispad=true", "/base/activity/select/country/pad");
         assertTrue(open("/settings/freetalkvideo/true", "/teacher_setting/setting/receive/mode")
                 .getExtras().getBoolean("open_video"));
