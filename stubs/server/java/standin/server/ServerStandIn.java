@@ -64,6 +64,7 @@ public class ServerStandIn {
         StartUpApis.register(this);
         RouteApis.register(this);
         JuniorApis.register(this);
+        SignUpApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

@@ -11,20 +11,19 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import cn.htjyb.ResourceUtils;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.ui.widget.LoadingDialog;
+import cn.htjyb.ui.widget.XCProgressHUD;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.LoginHelper;
 import com.obvalia.account.verify.CodeRequestCallback;
 import com.obvalia.account.verify.VerifyScene;
-import com.obvalia.common.DefaultCallback;
+import com.obvalia.log.Param;
 import com.obvalia.login.R;
 import com.obvalia.login.manager.LoginManager;
-import com.obvalia.login.manager.LoginTracker;
+import cn.obvalia.talk.utils.analytics.Analytics;
 import com.obvalia.login.model.VerifyCodeParams;
 import com.obvalia.login.thirdparty.ThirdPartyLogin;
 import com.obvalia.login.view.InputPhoneNumberView;
@@ -35,8 +34,8 @@ import com.obvalia.talk.baseui.utils.AlertPreferences;
 import com.obvalia.talk.baseui.utils.statusbar.StatusBarHelper;
 import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
 import com.obvalia.talk.baseui.utils.thirdparty.ThirdPartyHelper;
-import com.obvalia.talk.baseui.web.ClientUrl;
-import com.obvalia.talk.baseui.web.FileOpenHelper;
+import com.obvalia.talk.baseui.url.ClientUrl;
+import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.PhoneUtil;
 import com.obvalia.utils.listener.ResultListener;
@@ -142,34 +141,34 @@ public class RegisterActivity extends BaseActivity
         //隐私政策
         int indexOfPrivacy = studentText.indexOf(userPrivacyText);
         SpannableString s = TextSpanUtils.createSpannable(indexOfPrivacy, userPrivacyText.length(), studentText,
-                ResourceUtils.getColor(this, R.color.text_color_clickable),
+                DisplayUtils.getColor(this, R.color.text_color_clickable),
                 false, view -> onStudentUserPrivacyClick(view));
         //用户协议
         int indexOfUserArgument = studentText.indexOf(userArgumentText);
         // Later spans are applied to s, not to studentText, so links added earlier are kept.
         s = TextSpanUtils.createSpannable(indexOfUserArgument, userArgumentText.length(), s,
-                ResourceUtils.getColor(this, R.color.text_color_clickable),
+                DisplayUtils.getColor(this, R.color.text_color_clickable),
                 false, view -> onStudentUserAgreementClick(view));
 
 
         //儿童隐私
         int indexOfChildPrivacy = studentText.indexOf(childPrivacyText);
         s = TextSpanUtils.createSpannable(indexOfChildPrivacy, childPrivacyText.length(), s,
-                ResourceUtils.getColor(this, R.color.text_color_clickable),
+                DisplayUtils.getColor(this, R.color.text_color_clickable),
                 false, view -> onChildPrivacyClick(view));
         privacyText.setText(s);
     }
 
     final void onStudentUserPrivacyClick(View view) {
-        FileOpenHelper.INSTANCE.openURL(this, ClientUrl.kUserPrivacy.getValue(), new DefaultCallback());
+        RouterConstants.openUrl(this, ClientUrl.kUserPrivacy.value(), new Param());
     }
 
     final void onStudentUserAgreementClick(View view) {
-        FileOpenHelper.INSTANCE.openURL(this, ClientUrl.kUserAgreement.getValue(), new DefaultCallback());
+        RouterConstants.openUrl(this, ClientUrl.kUserAgreement.value(), new Param());
     }
 
     final void onChildPrivacyClick(View view) {
-        FileOpenHelper.INSTANCE.openURL(this, ClientUrl.kChildPrivacy.getValue(), new DefaultCallback());
+        RouterConstants.openUrl(this, ClientUrl.kChildPrivacy.value(), new Param());
     }
 
     /**
@@ -184,19 +183,19 @@ public class RegisterActivity extends BaseActivity
         //隐私政策
         int indexOfPrivacy = teacherText.indexOf(userPrivacyText);
         SpannableString s = TextSpanUtils.createSpannable(indexOfPrivacy, userPrivacyText.length(), teacherText,
-                ResourceUtils.getColor(this, R.color.text_color_clickable), false, view -> onTeacherUserPrivacyClick(view));
+                DisplayUtils.getColor(this, R.color.text_color_clickable), false, view -> onTeacherUserPrivacyClick(view));
         //用户协议
         int indexOfUserArgument = teacherText.indexOf(userArgumentText);
         privacyText.setText(TextSpanUtils.createSpannable(indexOfUserArgument,
-                userArgumentText.length(), s, ResourceUtils.getColor(this, R.color.text_color_clickable), false, view -> onTeacherUserAgreementClick(view)));
+                userArgumentText.length(), s, DisplayUtils.getColor(this, R.color.text_color_clickable), false, view -> onTeacherUserAgreementClick(view)));
     }
 
     final void onTeacherUserPrivacyClick(View view) {
-        FileOpenHelper.INSTANCE.openURL(this, ClientUrl.kUserPrivacy.getValue(), new DefaultCallback());
+        RouterConstants.openUrl(this, ClientUrl.kUserPrivacy.value(), new Param());
     }
 
     final void onTeacherUserAgreementClick(View view) {
-        FileOpenHelper.INSTANCE.openURL(this, ClientUrl.kUserAgreement.getValue(), new DefaultCallback());
+        RouterConstants.openUrl(this, ClientUrl.kUserAgreement.value(), new Param());
     }
 
     @Override
@@ -220,7 +219,7 @@ public class RegisterActivity extends BaseActivity
         AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (id == R.id.bnNext) {
-            LoginTracker.Companion.getInstance().logEvent(this, "Register_Login_Page", "手机号下一步点击");
+            Analytics.event(this, "Register_Login_Page", "手机号下一步点击");
             submitPhoneNumber();
         } else if (R.id.imvQQLogin == id) {
             // checkPrivacyAgreed returns true when consent is missing, so login only proceeds on
@@ -230,14 +229,14 @@ public class RegisterActivity extends BaseActivity
                 ThirdPartyLogin.getInstance().login(this, ShareDefines.ShareChannel.kQQ,
                         this,
                         this);
-                LoginTracker.Companion.getInstance().logEvent(this, "Register_Login_Page", "注册页面点击QQ登录");
+                Analytics.event(this, "Register_Login_Page", "注册页面点击QQ登录");
             }
         } else if (R.id.imvWXLogin == id) {
             boolean need = checkPrivacyAgreed();
             if (!need) {
                 ThirdPartyLogin.getInstance().login(this,
                         ShareDefines.ShareChannel.kWeiXin, this, this);
-                LoginTracker.Companion.getInstance().logEvent(this, "Register_Login_Page", "注册页面点击微信登录");
+                Analytics.event(this, "Register_Login_Page", "注册页面点击微信登录");
             }
         } else if (R.id.tvLogin == id) {
             // CLEAR_TOP with SINGLE_TOP brings an existing login page forward instead of stacking
@@ -283,7 +282,7 @@ public class RegisterActivity extends BaseActivity
         }
         DisplayUtils.hideSoftInput(this);
         // The loading dialog is dismissed in onCodeRequestResult.
-        LoadingDialog.show(this);
+        XCProgressHUD.show(this);
         // This activity is the callback, so the result comes back through onCodeRequestResult.
         LoginManager.Companion.accountService().requestCode(countryCode, phoneNumber, VerifyScene.kRegister, 0L, "", this);
     }
@@ -296,7 +295,7 @@ public class RegisterActivity extends BaseActivity
     @Override
     public void onLoginFinished(boolean success, int errCode, String errMsg) {
         // The dialog shown by showLoginProgress is dismissed on both outcomes.
-        LoadingDialog.dismiss(this);
+        XCProgressHUD.dismiss(this);
         if (success) {
             finishWithResult();
         } else {
@@ -306,13 +305,13 @@ public class RegisterActivity extends BaseActivity
 
     @Override
     public void showLoginProgress() {
-        LoadingDialog.show(this, this.getString(R.string.login_activity_logging));
+        XCProgressHUD.show(this);
     }
 
     @Override
     public void onCodeRequestResult(boolean success, boolean option, long interval,
                                     String tips, boolean isRepeatRequest, String errMsg) {
-        LoadingDialog.dismiss(this);
+        XCProgressHUD.dismiss(this);
         if (success) {
             // Country code and phone are read from the input again at callback time. Edits made
             // while the request was pending are therefore included.

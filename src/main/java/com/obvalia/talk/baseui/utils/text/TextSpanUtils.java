@@ -1,0 +1,33 @@
+package com.obvalia.talk.baseui.utils.text;
+
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * Text spans: a coloured, clickable stretch of a text.
+ */
+public class TextSpanUtils {
+
+    public static SpannableString createSpannable(int start, int length, CharSequence text, int color,
+                                                  boolean underline, View.OnClickListener listener) {
+        SpannableString spannable = text instanceof SpannableString ? (SpannableString) text : new SpannableString(text);
+        if (start < 0) {
+            return spannable;
+        }
+        spannable.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                listener.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint paint) {
+                paint.setColor(color);
+                paint.setUnderlineText(underline);
+            }
+        }, start, start + length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
+    }
+}

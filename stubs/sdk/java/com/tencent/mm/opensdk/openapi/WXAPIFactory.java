@@ -1,0 +1,39 @@
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the WeChat SDK's sign-in (no WeChat here): an auth request answers as cancelled,
+ * unless a test has set the next code with {@link #setNextCode}.
+ */
+public class WXAPIFactory {
+
+    /** The auth answer: a code, or cancelled. */
+    public interface AuthListener {
+        void onAuth(String code);
+
+        void onCancel();
+    }
+
+    public static class IWXAPI {
+        public void sendAuth(String scope, String state, AuthListener listener) {
+            String code = nextCode;
+            nextCode = null;
+            if (code == null) {
+                listener.onCancel();
+            } else {
+                listener.onAuth(code);
+            }
+        }
+    }
+
+    private static String nextCode;
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI();
+    }
+
+    public static void setNextCode(String code) {
+        nextCode = code;
+    }
+}
