@@ -65,18 +65,61 @@ public class ImageLoaders {
         });
     }
 
-    /** Tells whether a picture loaded, with its bitmap or the error. */
-    public interface OnLoadListener {
-        void onLoad(boolean success, Bitmap bitmap, String error);
+    /** Told when a load ends: the picture, or a message on failure. */
+    public interface OnLoadCompleteListener {
+        void onLoadComplete(boolean success, Bitmap bitmap, String message);
     }
 
     /**
-     * Loads the picture and hands it to the listener on the main thread.
+     * As {@link #display(String, ImageView)}; the listener hears how the load ended, on the main
+     * thread.
      */
-    public void load(String url, OnLoadListener listener) {
+    public void display(String url, ImageView view, OnLoadCompleteListener listener) {
+        if (TextUtils.isEmpty(url)) {
+            listener.onLoadComplete(false, null, "no url");
+            return;
+        }
+        Bitmap cached = PictureManager.instance().get(url);
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            listener.onLoadComplete(true, cached, null);
+            return;
+        }
+        view.setTag(url);
+        NetworkExecutors.executor().execute(() -> {
+            Bitmap bitmap = null;
+            String message = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (Exception e) {
+                message = e.getMessage();
+            }
+            Bitmap loaded = bitmap;
+            String error = loaded == null && message == null ? "not a picture" : message;
+            mainHandler.post(() -> {
+                if (loaded != null) {
+                    PictureManager.instance().put(url, loaded);
+                    if (url.equals(view.getTag())) {
+                        view.setImageBitmap(loaded);
+                    }
+                }
+                listener.onLoadComplete(loaded != null, loaded, error);
+            });
+        });
+    }
+
+    /**
+     * Loads the picture without a view; the listener hears how the load ended, on the main thread.
+     */
+    public void load(String url, OnLoadCompleteListener listener) {
         Bitmap cached = TextUtils.isEmpty(url) ? null : PictureManager.instance().get(url);
         if (TextUtils.isEmpty(url) || cached != null) {
-            mainHandler.post(() -> listener.onLoad(cached != null, cached, cached != null ? null : "no url"));
+            mainHandler.post(() -> listener.onLoadComplete(cached != null, cached, cached != null ? null : "no url"));
             return;
         }
         NetworkExecutors.executor().execute(() -> {
@@ -97,7 +140,7 @@ public class ImageLoaders {
             }
             Bitmap loaded = bitmap;
             String failure = bitmap != null ? null : (error != null ? error : "not a picture");
-            mainHandler.post(() -> listener.onLoad(loaded != null, loaded, failure));
+            mainHandler.post(() -> listener.onLoadComplete(loaded != null, loaded, failure));
         });
     }
 }
