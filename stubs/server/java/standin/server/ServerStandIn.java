@@ -76,6 +76,7 @@ public class ServerStandIn {
         RouteApis.register(this);
         JuniorApis.register(this);
         SettingsApis.register(this);
+        SignUpApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
