@@ -77,6 +77,7 @@ public class ServerStandIn {
         JuniorApis.register(this);
         SettingsApis.register(this);
         SignUpApis.register(this);
+        StudyPlanApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
