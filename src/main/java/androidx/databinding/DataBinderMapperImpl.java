@@ -7,6 +7,7 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.obvalia.talk.baselogic.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk.module.settings.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk_parent.DataBinderMapperImpl());
   }
 }

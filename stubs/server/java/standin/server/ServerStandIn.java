@@ -75,6 +75,8 @@ public class ServerStandIn {
         StartUpApis.register(this);
         RouteApis.register(this);
         JuniorApis.register(this);
+        SettingsApis.register(this);
+        SignUpApis.register(this);
         StudyPlanApis.register(this);
     }
 

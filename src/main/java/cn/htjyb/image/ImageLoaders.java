@@ -112,4 +112,35 @@ public class ImageLoaders {
             });
         });
     }
+
+    /**
+     * Loads the picture without a view; the listener hears how the load ended, on the main thread.
+     */
+    public void load(String url, OnLoadCompleteListener listener) {
+        Bitmap cached = TextUtils.isEmpty(url) ? null : PictureManager.instance().get(url);
+        if (TextUtils.isEmpty(url) || cached != null) {
+            mainHandler.post(() -> listener.onLoadComplete(cached != null, cached, cached != null ? null : "no url"));
+            return;
+        }
+        NetworkExecutors.executor().execute(() -> {
+            Bitmap bitmap = null;
+            String error = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (Exception e) {
+                error = e.getMessage();
+            }
+            if (bitmap != null) {
+                PictureManager.instance().put(url, bitmap);
+            }
+            Bitmap loaded = bitmap;
+            String failure = bitmap != null ? null : (error != null ? error : "not a picture");
+            mainHandler.post(() -> listener.onLoadComplete(loaded != null, loaded, failure));
+        });
+    }
 }

@@ -2,6 +2,10 @@ package cn.obvalia.talk.common;
 
 import com.obvalia.account.Account;
 import com.obvalia.talk.baseui.base.BaseApp;
+import com.obvalia.talk.baseui.utils.translation.Language;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app-wide objects, each made on first use.
@@ -89,5 +93,15 @@ public class AppContext {
     /** The installation's facts (channel). */
     public static com.obvalia.utils.AccountManager appInfo() {
         return com.obvalia.utils.AccountManager.getInstance();
+    }
+
+    /** The language that translations go into (saved by Language.save), or null before one is picked. */
+    public static Language getTranslationLanguage() {
+        String saved = preferences().getString(Language.K_SAVED, null);
+        try {
+            return saved == null ? null : new Language().parse(new JSONObject(saved));
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }

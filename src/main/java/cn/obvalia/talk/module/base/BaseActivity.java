@@ -103,6 +103,11 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /** True while the screen is shown in landscape. */
+    public boolean isScreenLandscape() {
+        return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     /** The bound layout's binding, made before initData when supportDataBinding is true. */
     protected ViewDataBinding mBindingView;
 

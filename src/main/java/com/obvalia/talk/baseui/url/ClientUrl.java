@@ -6,7 +6,10 @@ import com.obvalia.talk.baseui.utils.BaseServerHelper;
  * The app's web pages, on the server of the current server mode.
  */
 public enum ClientUrl {
-    kParentStarShoppingUrl("/h5/parent/star_shopping");
+    kParentStarShoppingUrl("/h5/parent/star_shopping"),
+    kUserPrivacy("/h5/user/privacy"),
+    kUserAgreement("/h5/user/agreement"),
+    kChildPrivacy("/h5/user/privacy/child");
 
     private final String path;
 
