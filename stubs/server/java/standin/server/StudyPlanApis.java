@@ -11,8 +11,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The endpoints of the parent's study plans: the kid's fixed weekly bookings ("studyPlans" in the
- * seed: stu, teaid and the stamp of the first lesson, in ms; each repeats a week later).
+ * The endpoints of the parent's home and study plans: the customer service users, and the kid's
+ * fixed weekly bookings ("studyPlans" in the seed: stu, teaid and the stamp of the first lesson,
+ * in ms; each repeats a week later).
  */
 class StudyPlanApis {
 
@@ -41,6 +42,12 @@ class StudyPlanApis {
                         .put("Holdstamp", booking.optLong("stamp")).put("Holddesc", weekly(booking.optLong("stamp"))));
             }
             return new JSONObject().put("items", new JSONArray(plans.values()));
+        });
+        // The customer service users that the parent home keeps ("customerServiceUsers": ids).
+        server.on("/im/customer_service/users", (user, body) -> {
+            signedIn(user);
+            JSONArray users = server.store().optJSONArray("customerServiceUsers");
+            return new JSONObject().put("users", users == null ? new JSONArray() : users);
         });
         // Replaces the signed-in user's bookings with the posted ones ("setinfos": teaid, stamp).
         server.on("/kidapi/appointment/stu/schedule/stamp/multi/set", (user, body) -> {

@@ -53,6 +53,8 @@ public class ParentMainActivityTest {
         Postcard note = LostRoutes.all().stream().filter(p -> p.getPath().equals("/note/activity/detail"))
                 .findFirst().orElseThrow(AssertionError::new);
         assertEquals(12L, note.getExtras().get("note_id"));
+        assertEquals("the home tab keeps the customer service users", "2001", main.getSharedPreferences(
+                "alert_preferences", android.content.Context.MODE_PRIVATE).getString("customer_service_users", null));
 
         BottomNavigationView tabs = main.findViewById(R.id.bottomNavigaion);
         ViewPager pager = main.findViewById(R.id.viewPager);

@@ -9,10 +9,17 @@ import cn.obvalia.talk_parent.R
 import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
- * The parent app's home tab.
+ * The parent app's home tab; it loads the customer service users when it is made.
  */
 @Route(path = "/parent_home/fragment/homepage")
 class ParentHomeFragment : Fragment() {
+    private val viewModel = ParentHomeViewModel()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.loadCustomerServiceUsers()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.parent_fragment_home, container, false)
 }

@@ -22,9 +22,9 @@ class ParentHomeViewModel : RendaVelViewModel() {
         override fun onTaskFinish(task: Request) {
             // Only a successful response is saved. A failed request, a null parse result or any
             // thrown exception leaves the stored users as they were.
-            if (task.m_result.success) {
+            if (task.response.success) {
                 try {
-                    val result = CustomerServiceResult.parse(task.m_result._data)!!
+                    val result = CustomerServiceResult.parse(task.response.data)!!
                     AlertPreferences.save(result.users)
                 } catch (e: Exception) {
 

@@ -48,4 +48,9 @@ public class AlertPreferences {
         });
         callback.onResult(true);
     }
+
+    /** The customer service users ("customer_service_users", their ids comma-joined). */
+    public static void save(java.util.List<Long> users) {
+        preferences().edit().putString("customer_service_users", android.text.TextUtils.join(",", users)).apply();
+    }
 }
