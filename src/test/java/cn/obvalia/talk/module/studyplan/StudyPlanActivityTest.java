@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import host.AppRun;
 import host.LostRoutes;
@@ -84,5 +85,13 @@ public class StudyPlanActivityTest {
         } finally {
             plans.remove(plans.length() - 1);
         }
+    }
+
+    @Test
+    public void aFailedLoadTellsWhyAndShowsNoList() {
+        StudyPlanActivity screen = open().get();
+        AppRun.runUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("not signed in", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildCount());
     }
 }
