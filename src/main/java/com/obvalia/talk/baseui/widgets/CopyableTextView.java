@@ -10,7 +10,7 @@ import android.view.View;
 
 import cn.htjyb.ui.widget.XCEditSheet;
 
-import com.obvalia.analytics.EventLogger;
+import cn.obvalia.talk.utils.analytics.Analytics;
 import com.obvalia.talk.baseui.R;
 import com.obvalia.talk.baseui.utils.common.ClipboardUtil;
 import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
@@ -70,7 +70,7 @@ public class CopyableTextView extends AppCompatTextView implements View.OnLongCl
             }
             XCEditSheet.show((Activity) getContext(), null, menuItems, index -> {
                 if (index == 0) {
-                    EventLogger.onEvent(getContext(), "Msg_List", "复制消息");
+                    Analytics.event(getContext(), "Msg_List", "复制消息");
                     ClipboardUtil.copyToClipboard(getContext(), getText());
                 } else {
                     // Any index other than 0 goes to the listener; nothing happens if none is set.

@@ -5,7 +5,7 @@ import android.support.annotation.StringDef
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import cn.htjyb.util.ScreenUtil
+import com.obvalia.utils.DisplayUtils
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.AnnotationTarget
 import kotlin.math.abs
@@ -54,12 +54,12 @@ class ViewMoveUtil private constructor(private val targetView: View,
             MotionEvent.ACTION_MOVE -> {
                 var deltaX = event.rawX - downX
                 var deltaY = event.rawY - downY
-                var screenWidth = ScreenUtil.getScreenWidth(targetView.context)
-                var screenHeight = ScreenUtil.getScreenHeight(targetView.context)
+                var screenWidth = DisplayUtils.getScreenWidth(targetView.context)
+                var screenHeight = DisplayUtils.screenHeight(targetView.context)
                 // orientation 0: screen width and height are swapped
                 if (orientation == 0) {
-                    screenHeight = ScreenUtil.getScreenWidth(targetView.context)
-                    screenWidth = ScreenUtil.getScreenHeight(targetView.context)
+                    screenHeight = DisplayUtils.getScreenWidth(targetView.context)
+                    screenWidth = DisplayUtils.screenHeight(targetView.context)
                 }
                 val targetViewPosition = intArrayOf(0, 0)
                 targetView.getLocationOnScreen(targetViewPosition)

@@ -30,4 +30,11 @@ public class TextSpanUtils {
         }, start, start + length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
+
+    /** The text with its web addresses as links. */
+    public static SpannableString toSpannable(android.content.Context context, String text) {
+        SpannableString spannable = new SpannableString(text);
+        android.text.util.Linkify.addLinks(spannable, android.text.util.Linkify.WEB_URLS);
+        return spannable;
+    }
 }
