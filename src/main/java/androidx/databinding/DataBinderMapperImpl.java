@@ -8,5 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.obvalia.talk.baselogic.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.settings.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk_parent.DataBinderMapperImpl());
   }
 }

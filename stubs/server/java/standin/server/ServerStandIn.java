@@ -75,8 +75,9 @@ public class ServerStandIn {
         StartUpApis.register(this);
         RouteApis.register(this);
         JuniorApis.register(this);
-        SignUpApis.register(this);
         SettingsApis.register(this);
+        SignUpApis.register(this);
+        StudyPlanApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
