@@ -99,6 +99,28 @@ public class CancelAccountActivityTest {
     }
 
     @Test
+    public void juniorsPassTheParentCheckFirst() {
+        AppInfo.appType = AppInfo.K_JUNIOR;
+        AppRun.signIn("13800001001", "kid1001");
+        CancelAccountActivity screen = open();
+        screen.findViewById(R.id.cancelAccountButton).performClick();
+        android.app.Dialog gate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        gate.findViewById(com.obvalia.talk.baseui.R.id.img_close).performClick();
+        AppRun.runFor(500);
+        assertFalse(gate.isShowing());
+        assertNull(screen.getWindow().getDecorView().findViewById(R.id.view_cancel_account_check));
+
+        screen.findViewById(R.id.cancelAccountButton).performClick();
+        gate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        gate.findViewById(com.obvalia.talk.baseui.R.id.ll_check_parent_press).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppRun.runFor(3100);
+        AppRun.runUntil(() -> screen.getWindow().getDecorView().findViewById(R.id.view_cancel_account_check) != null);
+        assertFalse(gate.isShowing());
+        assertNotNull("held 3 s: the check runs", screen.getWindow().getDecorView().findViewById(R.id.view_cancel_account_check));
+    }
+
+    @Test
     public void serverErrorIsToasted() {
         CancelAccountActivity screen = open();
         screen.findViewById(R.id.cancelAccountButton).performClick();
