@@ -23,6 +23,10 @@ public class PermissionHelper {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
+    public boolean hasPhoneStatePermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+    }
+
     // Runtime permission requests through the attached screen; each answer goes to its listener.
 
     public interface Listener {
