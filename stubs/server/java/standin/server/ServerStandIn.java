@@ -63,6 +63,7 @@ public class ServerStandIn {
         store = seed;
         StartUpApis.register(this);
         RouteApis.register(this);
+        WebApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
@@ -88,6 +89,7 @@ public class ServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
+        server.createContext("/web/", this::servePage);
         server.start();
     }
 
@@ -178,5 +180,38 @@ public class ServerStandIn {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Serves a web page (HTML, "pages" of the store by path) under "/web/" for the web screens. */
+    public void page(String path, String html) {
+        try {
+            if (store.optJSONObject("pages") == null) {
+                store.put("pages", new JSONObject());
+            }
+            store.getJSONObject("pages").put(path, html);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** How many times a page was asked for. */
+    public int pageRequests(String path) {
+        return pageHits.getOrDefault(path, 0);
+    }
+
+    private final Map<String, Integer> pageHits = new ConcurrentHashMap<>();
+
+    private void servePage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        JSONObject pages = store.optJSONObject("pages");
+        String html = pages == null ? null : pages.optString(path, null);
+        pageHits.merge(path, 1, Integer::sum);
+        System.out.println("server: GET " + path + " -> " + (html == null ? 404 : 200));
+        byte[] bytes = (html == null ? "<html><head><title>Not found</title></head></html>" : html).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }

@@ -64,4 +64,44 @@ public class ImageLoaders {
             }
         });
     }
+
+    /** The picture, or success false with a null bitmap. */
+    public interface OnLoaded {
+        void onLoaded(boolean success, Bitmap bitmap, String url);
+    }
+
+    /**
+     * Loads a picture (kept in memory and in the cache file of {@link #getCachePath}) and gives it
+     * on the main thread.
+     */
+    public void loadImage(String url, OnLoaded listener) {
+        Bitmap cached = TextUtils.isEmpty(url) ? null : PictureManager.instance().get(url);
+        if (cached != null || TextUtils.isEmpty(url)) {
+            mainHandler.post(() -> listener.onLoaded(cached != null, cached, url));
+            return;
+        }
+        NetworkExecutors.executor().execute(() -> {
+            Bitmap bitmap = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+                if (bitmap != null) {
+                    PictureManager.instance().put(url, bitmap);
+                    com.obvalia.utils.BitmapUtils.save(bitmap, new java.io.File(getCachePath(url)));
+                }
+            } catch (Exception ignored) {
+            }
+            Bitmap result = bitmap;
+            mainHandler.post(() -> listener.onLoaded(result != null, result, url));
+        });
+    }
+
+    /** The file where a loaded picture is kept. */
+    public String getCachePath(String url) {
+        return com.obvalia.utils.PathManager.instance().cacheDir() + java.io.File.separator + "img_" + Integer.toHexString(String.valueOf(url).hashCode());
+    }
 }

@@ -109,4 +109,8 @@ public class DisplayUtils {
             imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    public static boolean isSdkAtLeast(int version) {
+        return android.os.Build.VERSION.SDK_INT >= version;
+    }
 }

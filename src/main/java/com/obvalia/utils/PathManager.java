@@ -32,4 +32,16 @@ public class PathManager {
     public String cacheDir() {
         return cacheDir.getAbsolutePath();
     }
+
+    /** The web view's cache folder. */
+    public String getWebCachePath() {
+        return new File(cacheDir, "web").getAbsolutePath();
+    }
+
+    /** Where the app saves pictures, with a trailing separator. */
+    public String getPictureDir() {
+        File dir = new File(dataDir, "pictures");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
 }

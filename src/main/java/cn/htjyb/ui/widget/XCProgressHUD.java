@@ -62,4 +62,21 @@ public class XCProgressHUD extends BaseDialog {
         }
         return true;
     }
+
+    /** A line of text under the spinner of the activity's HUD, if one shows. */
+    public static void updateMessage(Context context, String message) {
+        if (context instanceof Activity) {
+            XCProgressHUD hud = ((Activity) context).getWindow().getDecorView().findViewById(R.id.progressHud);
+            if (hud != null) {
+                android.widget.TextView text = hud.findViewWithTag("message");
+                if (text == null) {
+                    text = new android.widget.TextView(context);
+                    text.setTag("message");
+                    hud.addView(text, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.BOTTOM));
+                }
+                text.setText(message);
+            }
+        }
+    }
 }

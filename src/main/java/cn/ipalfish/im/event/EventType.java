@@ -5,7 +5,9 @@ package cn.ipalfish.im.event;
  */
 public enum EventType {
     kBadgeGainMessage(60),
-    kCouponGainMessage(61);
+    kCouponGainMessage(61),
+    /** A card shared into a chat (a message of the app's own, not a push). */
+    kRendaVelCard(0);
 
     private final int value;
 

@@ -47,4 +47,18 @@ public class AppContext {
         }
         return sNotices;
     }
+
+    private static com.obvalia.network.upload.Uploader sUploader;
+
+    /** The app's own settings. */
+    public static android.content.SharedPreferences getPreferences() {
+        return BaseApp.instance().getSharedPreferences("talk_app", android.content.Context.MODE_PRIVATE);
+    }
+
+    public static synchronized com.obvalia.network.upload.Uploader getUploader() {
+        if (sUploader == null) {
+            sUploader = new com.obvalia.network.upload.Uploader();
+        }
+        return sUploader;
+    }
 }

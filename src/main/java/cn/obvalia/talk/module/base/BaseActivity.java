@@ -89,4 +89,14 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
     public static boolean isActivityInvalid(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
+
+    /** The screen's navigation bar (id navBar in its layout); null when it has none. */
+    public com.obvalia.talk.baseui.widgets.NavigationBar getMNavBar() {
+        android.view.View view = findViewById(com.obvalia.talk.baseui.R.id.navBar);
+        return view instanceof com.obvalia.talk.baseui.widgets.NavigationBar ? (com.obvalia.talk.baseui.widgets.NavigationBar) view : null;
+    }
+
+    public boolean isScreenLandscape() {
+        return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
 }

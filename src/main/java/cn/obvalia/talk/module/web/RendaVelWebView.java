@@ -32,16 +32,15 @@ import cn.htjyb.web.BaseWebView;
 import cn.htjyb.web.ImageUtil;
 import cn.htjyb.web.JsonUtils;
 import cn.htjyb.web.WebPageMonitor;
-import cn.htjyb.ui.widget.LoadingDialog;
+import cn.htjyb.ui.widget.XCProgressHUD;
 import cn.htjyb.ui.widget.XCEditSheet;
 import cn.ipalfish.push.message.PushMessageManager;
 import cn.obvalia.picture.SelectLocalPicturesActivity;
 import cn.obvalia.picture.model.PictureSelectParams;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppController;
-import cn.obvalia.talk.common.ApiClient;
 import cn.obvalia.talk.common.AppContext;
-import cn.obvalia.talk.utils.widgets.RendaVelSelectSheet;
+import cn.htjyb.image.ImageLoaders;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.zxing.Result;
@@ -58,8 +57,8 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.obvalia.common.Analytics;
-import com.obvalia.common.DefaultCallback;
+import com.obvalia.utils.Logger;
+import com.obvalia.jsbridge.DefaultCallback;
 import com.obvalia.media.player.bridge.MediaPlayerJsRegister;
 import com.obvalia.network.upload.UploadResult;
 import com.obvalia.network.upload.UploadTask;
@@ -83,7 +82,7 @@ import com.obvalia.utils.AppInfoUtils;
 import com.obvalia.utils.BitmapUtils;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.EventMessage;
-import com.obvalia.utils.PathUtils;
+import com.obvalia.utils.PathManager;
 import com.obvalia.utils.device.DeviceInfo;
 import com.obvalia.utils.permission.PermissionHelper;
 import com.obvalia.utils.toast.ToastUtil;
@@ -235,7 +234,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
 
     @SuppressLint("SetJavaScriptEnabled")
     private void configWebView() {
-        String cachePath = PathUtils.getInstance().getWebCachePath();
+        String cachePath = PathManager.instance().getWebCachePath();
         if (cachePath != null) {
             File file = new File(cachePath);
             if (!file.exists()) {
@@ -311,7 +310,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
             return false;
         }
 
-        AppContext.getImageLoader().loadImage(result.getExtra(), (success, bitmap, url) -> {
+        ImageLoaders.instance().loadImage(result.getExtra(), (success, bitmap, url) -> {
             if (!success || null == bitmap) {
                 return;
             }
@@ -333,7 +332,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
             XCEditSheet.show((Activity) getContext(), null,
                     items, (operatorType) -> {
                         if (operatorType == 0) {
-                            File saveImage = new File(AppContext.getPathManager().getPictureDir()
+                            File saveImage = new File(PathManager.instance().getPictureDir()
                                     + System.currentTimeMillis() + IMAGE_TYPE_JPG);
                             BitmapUtils.save(bitmap, saveImage);
                             new ImageUtil(getContext(),
@@ -368,7 +367,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
         mBridge.registerHandler("core", "appenv", (params, callback) -> {
             DefaultCallback result = new DefaultCallback();
             String env = "unknown";
-            if (ApiClient.isTestEnv()) {
+            if (BaseServerHelper.getInstance().isTestServer()) {
                 env = "test";
             } else if (BaseServerHelper.getInstance().isReleaseServer()) {
                 env = "product";
@@ -636,7 +635,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                     mPaySheet = payResultModel;
                 } else {
                     if (activity != null) {
-                        LoadingDialog.dismiss(activity);
+                        XCProgressHUD.dismiss(activity);
                     }
                     if (mBusinessBuyCallBack != null) {
                         mBusinessBuyCallBack.fail(new JsonUtils.JsError(BUSINESS, errorTips, 1));
@@ -649,7 +648,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                     mPaySheet = payResultModel;
                 } else {
                     if (activity != null) {
-                        LoadingDialog.dismiss(activity);
+                        XCProgressHUD.dismiss(activity);
                     }
                     if (mBusinessBuyCallBack != null) {
                         mBusinessBuyCallBack.fail(new JsonUtils.JsError(BUSINESS, errorTips, 1));
@@ -1030,10 +1029,10 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
         }
 
         Activity activity = (Activity) getContext();
-        ArrayList<RendaVelSelectSheet.Item> values = new ArrayList<>();
-        values.add(new RendaVelSelectSheet.Item(TAKE_PHOTO, activity.getString(AppResources.StringRes.im_camera)));
-        values.add(new RendaVelSelectSheet.Item(SELECT_PIC, activity.getString(AppResources.StringRes.im_photo)));
-        RendaVelSelectSheet.show(activity, "", values, (index) -> {
+        ArrayList<XCEditSheet.EditSheetItem> values = new ArrayList<>();
+        values.add(new XCEditSheet.EditSheetItem(TAKE_PHOTO, activity.getString(AppResources.StringRes.im_camera)));
+        values.add(new XCEditSheet.EditSheetItem(SELECT_PIC, activity.getString(AppResources.StringRes.im_photo)));
+        XCEditSheet.show(activity, "", values, (index) -> {
             if (index == TAKE_PHOTO) {
                 takePhoto(activity);
             } else if (index == SELECT_PIC) {
@@ -1070,7 +1069,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
 
     private String takePhotoPath() {
         if (takePhotoPath == null) {
-            String cachePath = PathUtils.getInstance().getPicturePath();
+            String cachePath = PathManager.instance().getPictureDir();
             if (cachePath != null) {
                 takePhotoPath = cachePath + "/" + System.currentTimeMillis() + IMAGE_TYPE_JPG;
             } else {
@@ -1205,17 +1204,17 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
 
                 ChatImageMessage image = (ChatImageMessage) object;
                 Activity activity = (Activity) getContext();
-                LoadingDialog.show(activity);
+                XCProgressHUD.show(activity);
                 mVideoUploadTask = AppContext.getUploader().upload(image.getPath(), image.getType(), new Uploader.UploadListener() {
                     @Override
                     public void onSuccess(UploadResult result) {
                         setUploadedVideo(result.getUrl());
-                        LoadingDialog.dismiss(activity);
+                        XCProgressHUD.dismiss(activity);
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        LoadingDialog.dismiss(activity);
+                        XCProgressHUD.dismiss(activity);
                         if (e instanceof Uploader.FileTooLargeException) {
                             ToastUtil.showLong(activity.getString(AppResources.StringRes.file_too_large, ((Uploader.FileTooLargeException) e).getLimit() / MB_TO_B));
                         } else {
@@ -1228,7 +1227,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                         int currentMB = currentSize / (int)MB_TO_B;
                         int totalMB = totalSize / (int) MB_TO_B;
                         String format = activity.getString(AppResources.StringRes.file_upload_format, totalMB, currentMB);
-                        LoadingDialog.updateMessage(activity, format);
+                        XCProgressHUD.updateMessage(activity, format);
                     }
                 });
             } else if (null != mUploadVideoCallBack) {
@@ -1251,7 +1250,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
             if (isError) {
                 Log.e(tag, result.toString());
             } else {
-                Analytics.log(tag, result.toString());
+                Logger.log(tag + " " + result);
             }
         }
     }

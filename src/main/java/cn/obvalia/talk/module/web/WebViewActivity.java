@@ -18,21 +18,21 @@ import android.widget.ProgressBar;
 
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.image.ImageLoaders;
-import cn.htjyb.ui.widget.LoadingDialog;
+import cn.htjyb.ui.widget.XCProgressHUD;
 import cn.htjyb.web.JsonUtils;
-import cn.ipalfish.im.model.EventType;
+import cn.ipalfish.im.event.EventType;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.message.model.RendaVelCard;
-import cn.obvalia.talk.module.order.OrderEvent;
+import cn.obvalia.talk.module.order.OrderEventType;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
-import com.obvalia.events.ShareDefines;
-import com.obvalia.network.NetworkManager;
+import com.obvalia.share.ShareDefines;
+import com.obvalia.talk.baseui.share.ShareHelper;
 import com.obvalia.network.TextRequest;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.dialog.BindWXServiceDlg;
@@ -45,9 +45,9 @@ import com.obvalia.talk.baseui.utils.ScreenUtils;
 import com.obvalia.pay.coupon.model.Coupon;
 import com.obvalia.pay.coupon.model.CouponEvent;
 import com.obvalia.jsbridge.DefaultCallback;
-import com.obvalia.route.Router;
+import com.obvalia.router.Route;
 import com.obvalia.utils.EventMessage;
-import com.obvalia.utils.FileStorage;
+import com.obvalia.utils.PathManager;
 
 import java.io.Serializable;
 import java.net.URLDecoder;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
  */
 @Route(path = "/talk/web/webview")
 public class WebViewActivity extends BaseActivity
-        implements JsonUtils.WebPageLoadingListener, JsonUtils.OnNavCloseListener, RendaVelWebView.OnJsShareListener, CustomAdapt {
+        implements JsonUtils.PageLoadingListener, JsonUtils.NavCloseListener, RendaVelWebView.OnJsShareListener, CustomAdapt {
 
     static final String K_SOURCE_TYPE = "source_type";
     static final String K_POST_URL_PARAM = "post_param";
@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity
                 Uri uri = Uri.parse(mUrl);
                 String route = params.get("route");
                 if ((DOMAIN_RELEASE.equals(uri.getHost()) || DOMAIN_TEST.equals(uri.getHost()))
-                        && Router.getInstance().route(this, route)) {
+                        && Route.instance().route(this, route)) {
                     return false;
                 }
             }
@@ -408,7 +408,7 @@ public class WebViewActivity extends BaseActivity
                         WXMiniProgramObject miniProgramObject,
                         String wxMiniAppUrl,
                         final JsonUtils.ShareCallback shareCallback,
-                        final ViewShare.ShareListener listener) {
+                        final ShareHelper.MediaType listener) {
         mViewShare.setShareInfo(params.getTitle(),
                 params.getDescription(), params.getUrl(),
                 null, params.getAvatar());
@@ -435,14 +435,14 @@ public class WebViewActivity extends BaseActivity
         // Share info is set twice. The first pass has no bitmap; the second runs once the image is
         // loaded. The dialog or direct share starts only after the image, and after the
         // mini-program image too when one is given.
-        ImageLoaders.getInstance().loadImage(params.getImageUrl(), (success, result, imageUrl) -> {
-            mViewShare.setShareListener(listener);
-            mViewShare.setImagePath(ImageLoaders.getInstance().getCachePath(params.getImageUrl()));
+        ImageLoaders.instance().loadImage(params.getImageUrl(), (success, result, imageUrl) -> {
+            mViewShare.setMediaType(listener);
+            mViewShare.setImagePath(ImageLoaders.instance().getCachePath(params.getImageUrl()));
             mViewShare.setShareInfo(title, description, url, result, params.getImageUrl());
             mViewShare.setRendaVelShareContent(new ShareContent(EventType.kRendaVelCard, card.toJson().toString()));
             mViewShare.setShareCallback(shareCallback);
             if (!TextUtils.isEmpty(wxMiniAppUrl)) {
-                ImageLoaders.getInstance().loadImage(wxMiniAppUrl, (success1, result1, imageUrl1) -> {
+                ImageLoaders.instance().loadImage(wxMiniAppUrl, (success1, result1, imageUrl1) -> {
                     mViewShare.setMiniProgram(miniProgramObject, result1);
 
                     if (params.getSocialType() == ShareDefines.ShareChannel.kAll) {
@@ -462,13 +462,13 @@ public class WebViewActivity extends BaseActivity
     @Override
     public void onShareToWeChat(String title, String content, String imgUrl,
                                 String wxMiniAppUrl, String webUrl,
-                                ViewShare.ShareListener listener,
+                                ShareHelper.MediaType listener,
                                 JsonUtils.ShareCallback shareCallback) {
-        mViewShare.setShareListener(listener);
+        mViewShare.setMediaType(listener);
         mViewShare.setShareCallback(shareCallback);
 
-        ImageLoaders.getInstance().loadImage(imgUrl, (success, result, imageUrl) -> {
-            mViewShare.setImagePath(ImageLoaders.getInstance().getCachePath(imgUrl));
+        ImageLoaders.instance().loadImage(imgUrl, (success, result, imageUrl) -> {
+            mViewShare.setImagePath(ImageLoaders.instance().getCachePath(imgUrl));
             mViewShare.setShareInfo(title, content, webUrl, result, imgUrl);
         });
 
@@ -609,7 +609,7 @@ public class WebViewActivity extends BaseActivity
     }
 
     private String getSharedPictureTempPath() {
-        return FileStorage.getInstance().getCacheDir() + "web_shared_bitmap.png";
+        return PathManager.instance().cacheDir() + "/web_shared_bitmap.png";
     }
 
     private void doShare() {
@@ -617,21 +617,17 @@ public class WebViewActivity extends BaseActivity
             mViewShare.setCardShareInfo(mCard.getTitle(), mCard.getContent(), mCard.getUrl(), null, mCard.getImageUrl(), true);
             mViewShare.setRendaVelShareContent(new ShareContent(EventType.kRendaVelCard, mCard.toJson().toString()));
             mViewShare.showShareDialog(getString(AppResources.StringRes.share), true, index -> {
-                NetworkManager networkManager = NetworkManager.getInstance(BaseApp.instance());
-                LoadingDialog.show(this);
+                XCProgressHUD.show(this);
                 onShareItemSelected(index);
-                // The card image is downloaded to a fixed temp path, and a later download
-                // overwrites it. Only on success is the dialog dismissed and the item handled
-                // again, this time with the bitmap.
-                mDownloadTask = new TextRequest(mCard.getImageUrl(), networkManager,
-                        getSharedPictureTempPath(), null, false, false, request -> {
-                    if (request.result.success) {
-                        LoadingDialog.dismiss(this);
-                        mViewShare.setBitmap(BitmapFactory.decodeFile(getSharedPictureTempPath()));
+                // Only once the card image has loaded is the dialog dismissed and the item
+                // handled again, this time with the bitmap.
+                ImageLoaders.instance().loadImage(mCard.getImageUrl(), (success, bitmap, url) -> {
+                    if (success) {
+                        XCProgressHUD.dismiss(this);
+                        mViewShare.setBitmap(bitmap);
                         mViewShare.onEditItemSelected(index);
                     }
                 });
-                mDownloadTask.execute();
             });
         }
     }
@@ -644,24 +640,24 @@ public class WebViewActivity extends BaseActivity
             switch (index) {
                 case 1:
                 case 2:
-                    Analytics.onEvent(this, "Invite_Teacher", "微信邀请老师");
+                    Analytics.event(this, "Invite_Teacher", "微信邀请老师");
                     break;
                 case 3:
-                    Analytics.onEvent(this, "Invite_Teacher", "微博邀请老师");
+                    Analytics.event(this, "Invite_Teacher", "微博邀请老师");
                     break;
                 case 4:
                 case 5:
-                    Analytics.onEvent(this, "Invite_Teacher", "QQ邀请老师");
+                    Analytics.event(this, "Invite_Teacher", "QQ邀请老师");
                     break;
                 case 6:
-                    Analytics.onEvent(this, "Invite_Teacher", "复制邀请链接");
+                    Analytics.event(this, "Invite_Teacher", "复制邀请链接");
                     break;
                 case 8:
-                    Analytics.onEvent(this, "Invite_Teacher", "Twitter邀请老师");
+                    Analytics.event(this, "Invite_Teacher", "Twitter邀请老师");
                     break;
                 case 9:
                 case 10:
-                    Analytics.onEvent(this, "Invite_Teacher", "Facebook邀请老师");
+                    Analytics.event(this, "Invite_Teacher", "Facebook邀请老师");
                     break;
                 default:
                     break;
@@ -750,12 +746,12 @@ public class WebViewActivity extends BaseActivity
     @Override
     public void onEventMainThread(@NotNull EventMessage event) {
         // A share-star order event reloads the page so it reflects the new state.
-        if (OrderEvent.kShareStar == event.getEventType()) {
+        if (OrderEventType.kShareStar == event.getType()) {
             wvWebPage.reload();
             return;
         }
 
-        if (CouponEvent.kEventSelectCoupon == event.getEventType()) {
+        if (CouponEvent.kEventSelectCoupon == event.getType()) {
             Coupon coupon = (Coupon) event.getData();
             DefaultCallback defaultCallback = new DefaultCallback();
             JSONArray jsonArray = new JSONArray();

@@ -65,5 +65,13 @@ class BannerAction {
                 return true
             }
         }
+
+        /** A page's link action, opened from the context's activity. */
+        fun handle(context: android.content.Context, action: BannerAction?): Boolean =
+            context is Activity && opener.open(context, action)
+
+        /** An app link (ipalfish://ipalfish.com/applinks?route=...), opened through the app's routes. */
+        fun handleUri(context: android.content.Context, uri: android.net.Uri): Boolean =
+            context is Activity && RouteHandler.handle(context, uri)
     }
 }

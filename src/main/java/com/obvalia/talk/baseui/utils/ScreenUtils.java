@@ -10,4 +10,20 @@ public class ScreenUtils {
     public static boolean isTranslucentStatusBar() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
+
+    /** The status bar of a screen: drawn over (immersive) or hidden (full screen). */
+    public static class StatusBarState {
+        public static void setImmersive(android.app.Activity activity, boolean darkText, boolean immersive) {
+            if (immersive && isTranslucentStatusBar()) {
+                android.view.View decor = activity.getWindow().getDecorView();
+                decor.setSystemUiVisibility(decor.getSystemUiVisibility() | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                activity.getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+            }
+        }
+
+        public static void applyFullScreen(android.app.Activity activity) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
 }

@@ -1,0 +1,11 @@
+package cn.obvalia.picture.model;
+
+import java.io.Serializable;
+
+/**
+ * What the picture picker offers: pictures or videos, and how many may be picked.
+ */
+public class PictureSelectParams implements Serializable {
+    public boolean selectImage = true;
+    public int maxCount = 9;
+}
