@@ -15,5 +15,14 @@ public class TestTalkApplication extends TalkApplication {
     public void onCreate() {
         TestServerSetting.pointAt(ServerStandIn.running().host());
         super.onCreate();
+        // ARouter starts only once a process and keeps its first Application; each test's app
+        // takes its place, so that screens opened without a context start in this test.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -501,7 +501,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                 return false;
             }
 
-            SharedPreferences.Editor editor =  AppContext.getPreferences().edit();
+            SharedPreferences.Editor editor =  AppContext.preferences().edit();
             String key = params.getString(LOCAL_DATA_KEY);
             String type = params.getString(TYPE);
             if (TYPE_STRING.equals(type)) {
@@ -525,7 +525,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                 return false;
             }
 
-            SharedPreferences sp = AppContext.getPreferences();
+            SharedPreferences sp = AppContext.preferences();
             String key = params.getString(LOCAL_DATA_KEY);
             String type = params.getString(TYPE);
             if (TYPE_STRING.equals(type)) {

@@ -45,7 +45,6 @@ import com.obvalia.talk.baseui.utils.ScreenUtils;
 import com.obvalia.pay.coupon.model.Coupon;
 import com.obvalia.pay.coupon.model.CouponEvent;
 import com.obvalia.jsbridge.DefaultCallback;
-import com.obvalia.router.Route;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.PathManager;
 
@@ -96,6 +95,9 @@ public class WebViewActivity extends BaseActivity
     private boolean bIsHideCloseButton = false;
     private boolean bIsOrientationLandspace = false;
     private boolean showWXServiceDlg;
+    // LiveEventBus observes through androidx lifecycles, which this support-library screen lacks:
+    // the observer is added at create and removed at destroy.
+    private final androidx.lifecycle.Observer<Object> mWxServiceObserver = s -> showWXServiceDlg = true;
 
     private int mBackGroundColor;
 
@@ -213,7 +215,7 @@ public class WebViewActivity extends BaseActivity
                 Uri uri = Uri.parse(mUrl);
                 String route = params.get("route");
                 if ((DOMAIN_RELEASE.equals(uri.getHost()) || DOMAIN_TEST.equals(uri.getHost()))
-                        && Route.instance().route(this, route)) {
+                        && com.obvalia.router.Route.instance().route(this, route)) {
                     return false;
                 }
             }
@@ -667,6 +669,7 @@ public class WebViewActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        LiveEventBus.get("wx_service").removeObserver(mWxServiceObserver);
         if (null != wvWebPage) {
             // The view is cleared before being dropped so its resources go with the activity.
             wvWebPage.clear();
@@ -680,7 +683,7 @@ public class WebViewActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         LiveEventBus
                 .get("wx_service")
-                .observe(this, s -> showWXServiceDlg = true);
+                .observeForever(mWxServiceObserver);
     }
 
     @Override

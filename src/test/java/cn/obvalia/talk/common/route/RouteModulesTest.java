@@ -15,7 +15,6 @@ import android.os.Bundle;
 import cn.obvalia.talk.common.AppContext;
 
 import com.alibaba.android.arouter.facade.Postcard;
-import com.obvalia.talk.baseui.utils.RouteUtils;
 import com.obvalia.talk.profile.profile.ServicerProfile;
 import com.xcjk.baselogic.constants.RendaVelAppUrlSuffix;
 import com.obvalia.talk.baseui.model.RouteHandler;
@@ -117,9 +116,11 @@ public class RouteModulesTest {
     public void starCoin() {
         assertEquals(8, open("/junior_star_coin/my_starcoin?starCount=8", "/junior_star_coin/my_starcoin/def")
                 .getExtras().getInt("starCount"));
-        Postcard web = open("/taskcenter?x=1", RouteUtils.webRoute());
-        assertEquals(RendaVelAppUrlSuffix.kTaskCenter.value(), web.getExtras().getString("url"));
-        assertEquals(null, web.getExtras().getString("x"));
+        assertTrue(link("/taskcenter?x=1"));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cn.obvalia.talk.module.web.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(RendaVelAppUrlSuffix.kTaskCenter.value(), web.getStringExtra("url"));
+        assertEquals(null, web.getStringExtra("x"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, web.getFlags());
     }
 
@@ -160,5 +161,33 @@ public class RouteModulesTest {
         assertEquals("a b", plan.getString("audio"));
         assertTrue(plan.getSerializable("servicerProfile") instanceof ServicerProfile);
         AppContext.account().logout();
+    }
+
+    @Test
+    public void course() {
+        assertEquals(3, open("/course/cate/3", "/course/activity/category/detail").getExtras().getInt("Category"));
+        assertEquals("2", open("/course/group/2", "/talk/course/lesson_group_detail_activity").getExtras().getString("type"));
+        Bundle detail = open("/course/1/55?refer=4", "/course/activity/detail").getExtras();
+        assertEquals(55, detail.getLong("course_id"));
+        assertEquals(4, detail.getLong("refer"));
+        assertFalse("a zero course id stays unhandled", link("/course/1/0"));
+        AppRun.signIn("13800001001", "kid1001");
+        assertTrue(link("/course/junior_free_trial"));
+        assertEquals(String.format(RendaVelAppUrlSuffix.kOfficialCourseFreeTrialJunior.value(), 1001, 20),
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        AppContext.account().logout();
+        assertFalse("no kid", link("/interactive/home/0"));
+    }
+
+    @Test
+    public void media() {
+        Bundle video = open("/media/video/play?orientation=1&url=" + Uri.encode("http://v.example/a b.mp4"),
+                "/talk/media/video/play").getExtras();
+        assertEquals("http://v.example/a b.mp4", video.getString("video_path"));
+        assertTrue(video.getBoolean("landscape"));
+        assertFalse("no number", link("/media/dial/phone?name=Li"));
+        assertFalse("no dialer and no name", link("/media/dial/phone?phone=123"));
+        assertTrue(link("/media/dial/phone?phone=123&name=Li"));
+        assertTrue(cn.htjyb.ui.widget.WidgetUtils.isShowing(activity));
     }
 }
