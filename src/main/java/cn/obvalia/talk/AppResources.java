@@ -1,9 +1,15 @@
 package cn.obvalia.talk;
 
 /**
- * The app's resource ids, by kind, as the screens name them.
+ * The app's resources under the names that the code reads them by: each is the id of R.
  */
-public class AppResources {
+public final class AppResources {
+
+    /** Raw files. */
+    public static final class raw {
+        public static final int homepage_top_card_feedback = R.raw.homepage_top_card_feedback;
+    }
+
     public static class LayoutRes {
         public static final int activity_webview = R.layout.activity_webview;
     }
