@@ -75,6 +75,9 @@ public class ServerStandIn {
         StartUpApis.register(this);
         RouteApis.register(this);
         JuniorApis.register(this);
+        SettingsApis.register(this);
+        SignUpApis.register(this);
+        StudyPlanApis.register(this);
         WebApis.register(this);
     }
 

@@ -113,23 +113,18 @@ public class ImageLoaders {
         });
     }
 
-    /** The picture, or success false with a null bitmap. */
-    public interface OnLoaded {
-        void onLoaded(boolean success, Bitmap bitmap, String url);
-    }
-
     /**
-     * Loads a picture (kept in memory and in the cache file of {@link #getCachePath}) and gives it
-     * on the main thread.
+     * Loads the picture without a view; the listener hears how the load ended, on the main thread.
      */
-    public void loadImage(String url, OnLoaded listener) {
+    public void load(String url, OnLoadCompleteListener listener) {
         Bitmap cached = TextUtils.isEmpty(url) ? null : PictureManager.instance().get(url);
-        if (cached != null || TextUtils.isEmpty(url)) {
-            mainHandler.post(() -> listener.onLoaded(cached != null, cached, url));
+        if (TextUtils.isEmpty(url) || cached != null) {
+            mainHandler.post(() -> listener.onLoadComplete(cached != null, cached, cached != null ? null : "no url"));
             return;
         }
         NetworkExecutors.executor().execute(() -> {
             Bitmap bitmap = null;
+            String error = null;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 try (InputStream in = connection.getInputStream()) {
@@ -137,14 +132,15 @@ public class ImageLoaders {
                 } finally {
                     connection.disconnect();
                 }
-                if (bitmap != null) {
-                    PictureManager.instance().put(url, bitmap);
-                    com.obvalia.utils.BitmapUtils.save(bitmap, new java.io.File(getCachePath(url)));
-                }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                error = e.getMessage();
             }
-            Bitmap result = bitmap;
-            mainHandler.post(() -> listener.onLoaded(result != null, result, url));
+            if (bitmap != null) {
+                PictureManager.instance().put(url, bitmap);
+            }
+            Bitmap loaded = bitmap;
+            String failure = bitmap != null ? null : (error != null ? error : "not a picture");
+            mainHandler.post(() -> listener.onLoadComplete(loaded != null, loaded, failure));
         });
     }
 

@@ -10,37 +10,23 @@ public final class AppResources {
         public static final int homepage_top_card_feedback = R.raw.homepage_top_card_feedback;
     }
 
-    public static class LayoutRes {
-        public static final int activity_webview = R.layout.activity_webview;
+    public static final class StringRes {
+        public static final int setting_activity_translation_language_prompt = R.string.setting_activity_translation_language_prompt;
+        public static final int setting_activity_invitation_title = R.string.setting_activity_invitation_title;
+        public static final int setting_activity_invitation_tip = R.string.setting_activity_invitation_tip;
+        public static final int commit = R.string.commit;
     }
 
-    public static class IdRes {
-        public static final int wvWebPage = R.id.wvWebPage;
-        public static final int pBar = R.id.pBar;
-        public static final int imvClose = R.id.imvClose;
-        public static final int ivRight = R.id.ivRight;
-        public static final int ivRight2 = R.id.ivRight2;
+    public static final class LayoutRes {
+        public static final int activity_translation_language = R.layout.activity_translation_language;
     }
 
-    public static class DrawableRes {
-        public static final int img_navbar_share = R.drawable.img_navbar_share;
+    public static final class ColorRes {
+        public static final int text_color_92 = R.color.text_color_92;
+        public static final int white = R.color.white;
     }
 
-    public static class DrawableRes2 {
-        public static final int direct_broadcasting_close2 = R.drawable.direct_broadcasting_close2;
-    }
-
-    public static class StringRes {
-        public static final int share = R.string.share;
-        public static final int permission_require = R.string.permission_require;
-        public static final int save_picture = R.string.save_picture;
-        public static final int decode_qr = R.string.decode_qr;
-        public static final int file_chooser = R.string.file_chooser;
-        public static final int im_camera = R.string.im_camera;
-        public static final int im_photo = R.string.im_photo;
-        public static final int permission_camera_deny = R.string.permission_camera_deny;
-        public static final int permission_storage_take_photo = R.string.permission_storage_take_photo;
-        public static final int file_too_large = R.string.file_too_large;
-        public static final int file_upload_format = R.string.file_upload_format;
+    public static final class DimenRes {
+        public static final int text_size_14 = R.dimen.text_size_14;
     }
 }

@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.order;
 
 /**
- * Order events on EventBus: kShareStar when a share has earned stars.
+ * Events of the lessons' orders.
  */
 public enum OrderEventType {
     kShareStar

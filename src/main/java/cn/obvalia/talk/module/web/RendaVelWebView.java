@@ -310,7 +310,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
             return false;
         }
 
-        ImageLoaders.instance().loadImage(result.getExtra(), (success, bitmap, url) -> {
+        ImageLoaders.instance().load(result.getExtra(), (success, bitmap, url) -> {
             if (!success || null == bitmap) {
                 return;
             }

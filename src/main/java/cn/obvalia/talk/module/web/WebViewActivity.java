@@ -437,14 +437,14 @@ public class WebViewActivity extends BaseActivity
         // Share info is set twice. The first pass has no bitmap; the second runs once the image is
         // loaded. The dialog or direct share starts only after the image, and after the
         // mini-program image too when one is given.
-        ImageLoaders.instance().loadImage(params.getImageUrl(), (success, result, imageUrl) -> {
+        ImageLoaders.instance().load(params.getImageUrl(), (success, result, imageUrl) -> {
             mViewShare.setMediaType(listener);
             mViewShare.setImagePath(ImageLoaders.instance().getCachePath(params.getImageUrl()));
             mViewShare.setShareInfo(title, description, url, result, params.getImageUrl());
             mViewShare.setRendaVelShareContent(new ShareContent(EventType.kRendaVelCard, card.toJson().toString()));
             mViewShare.setShareCallback(shareCallback);
             if (!TextUtils.isEmpty(wxMiniAppUrl)) {
-                ImageLoaders.instance().loadImage(wxMiniAppUrl, (success1, result1, imageUrl1) -> {
+                ImageLoaders.instance().load(wxMiniAppUrl, (success1, result1, imageUrl1) -> {
                     mViewShare.setMiniProgram(miniProgramObject, result1);
 
                     if (params.getSocialType() == ShareDefines.ShareChannel.kAll) {
@@ -469,7 +469,7 @@ public class WebViewActivity extends BaseActivity
         mViewShare.setMediaType(listener);
         mViewShare.setShareCallback(shareCallback);
 
-        ImageLoaders.instance().loadImage(imgUrl, (success, result, imageUrl) -> {
+        ImageLoaders.instance().load(imgUrl, (success, result, imageUrl) -> {
             mViewShare.setImagePath(ImageLoaders.instance().getCachePath(imgUrl));
             mViewShare.setShareInfo(title, content, webUrl, result, imgUrl);
         });
@@ -623,7 +623,7 @@ public class WebViewActivity extends BaseActivity
                 onShareItemSelected(index);
                 // Only once the card image has loaded is the dialog dismissed and the item
                 // handled again, this time with the bitmap.
-                ImageLoaders.instance().loadImage(mCard.getImageUrl(), (success, bitmap, url) -> {
+                ImageLoaders.instance().load(mCard.getImageUrl(), (success, bitmap, url) -> {
                     if (success) {
                         XCProgressHUD.dismiss(this);
                         mViewShare.setBitmap(bitmap);

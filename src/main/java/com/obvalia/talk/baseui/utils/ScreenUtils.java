@@ -11,6 +11,16 @@ public class ScreenUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
+    /** Dark (true) or light status-bar text on the screen. */
+    public static void setStatusBarDarkFont(android.app.Activity activity, boolean dark) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            android.view.View decor = activity.getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(dark ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
     /** The status bar of a screen: drawn over (immersive) or hidden (full screen). */
     public static class StatusBarState {
         public static void setImmersive(android.app.Activity activity, boolean darkText, boolean immersive) {

@@ -2,8 +2,9 @@ package com.obvalia.talk.baseui.widgets;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,33 +13,60 @@ import android.widget.TextView;
 import com.obvalia.talk.baseui.R;
 
 /**
- * A screen's top bar: back with the title at the left, up to two icons at the right (a zero
- * resource hides an icon). Back goes to the activity's back handling.
+ * A screen's top bar: a back view that goes back, the title (navTitle) and a text on the right
+ * (navRightText, id tvNavBarRight) whose click the screen sets, then up to two icons (ivRight,
+ * ivRight2; a zero resource hides one).
  */
 public class NavigationBar extends LinearLayout {
-    private final TextView tvLeft;
+    private final TextView rightText;
+    private final TextView titleView;
     private final ImageView ivRight;
     private final ImageView ivRight2;
 
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.view_navigation_bar, this, true);
-        tvLeft = findViewById(R.id.tvNavLeft);
-        ivRight = findViewById(R.id.ivRight);
-        ivRight2 = findViewById(R.id.ivRight2);
-        tvLeft.setOnClickListener(v -> {
+        setGravity(Gravity.CENTER_VERTICAL);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
+        CharSequence title = array.getText(R.styleable.NavigationBar_navTitle);
+        CharSequence right = array.getText(R.styleable.NavigationBar_navRightText);
+        array.recycle();
+
+        TextView back = new TextView(context);
+        back.setId(R.id.tvNavBarBack);
+        back.setText("<");
+        back.setPadding(30, 0, 30, 0);
+        back.setOnClickListener(v -> {
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).onBackPressed();
             }
         });
+        addView(back);
+        titleView = new TextView(context);
+        titleView.setText(title);
+        addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        rightText = new TextView(context);
+        rightText.setId(R.id.tvNavBarRight);
+        rightText.setPadding(30, 0, 30, 0);
+        rightText.setText(right);
+        addView(rightText);
+        ivRight = icon(context, R.id.ivRight);
+        ivRight2 = icon(context, R.id.ivRight2);
+    }
+
+    public void setRightText(CharSequence text) {
+        rightText.setText(text);
+    }
+
+    public void setOnRightTextClick(View.OnClickListener listener) {
+        rightText.setOnClickListener(listener);
     }
 
     public void setLeftText(String text) {
-        tvLeft.setText(text);
+        titleView.setText(text);
     }
 
     public String getLeftText() {
-        return tvLeft.getText().toString();
+        return titleView.getText().toString();
     }
 
     public void setRightImageResource(int resId) {
@@ -52,6 +80,15 @@ public class NavigationBar extends LinearLayout {
 
     public void setOnRightViewClickListener(View.OnClickListener listener) {
         ivRight.setOnClickListener(listener);
+    }
+
+    private ImageView icon(Context context, int id) {
+        ImageView view = new ImageView(context);
+        view.setId(id);
+        view.setPadding(30, 0, 30, 0);
+        view.setVisibility(GONE);
+        addView(view);
+        return view;
     }
 
     private static void show(ImageView view, int resId) {
