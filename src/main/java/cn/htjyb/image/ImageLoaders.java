@@ -143,4 +143,9 @@ public class ImageLoaders {
             mainHandler.post(() -> listener.onLoadComplete(loaded != null, loaded, failure));
         });
     }
+
+    /** The file where a loaded picture is kept. */
+    public String getCachePath(String url) {
+        return com.obvalia.utils.PathManager.instance().cacheDir() + java.io.File.separator + "img_" + Integer.toHexString(String.valueOf(url).hashCode());
+    }
 }

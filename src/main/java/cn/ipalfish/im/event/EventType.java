@@ -14,7 +14,9 @@ public enum EventType {
     kCourseComment(74),
     kFollowMessage(75),
     kLikeMessage(76),
-    kGeneralComment(77);
+    kGeneralComment(77),
+    /** A card shared into a chat (a message of the app's own, not a push). */
+    kRendaVelCard(0);
 
     private final int value;
 

@@ -104,4 +104,13 @@ public class AppContext {
             return null;
         }
     }
+
+    private static com.obvalia.network.upload.Uploader sUploader;
+
+    public static synchronized com.obvalia.network.upload.Uploader getUploader() {
+        if (sUploader == null) {
+            sUploader = new com.obvalia.network.upload.Uploader();
+        }
+        return sUploader;
+    }
 }

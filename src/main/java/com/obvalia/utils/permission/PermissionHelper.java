@@ -62,4 +62,17 @@ public class PermissionHelper {
             listener.onResult(grantResults);
         }
     }
+
+    /** Whether camera use is allowed; asks for it when not yet held. */
+    public interface PermissionCallback {
+        void onResult(boolean granted);
+    }
+
+    public void requestCamera(android.app.Activity activity, PermissionCallback callback) {
+        boolean granted = hasCameraPermission(activity);
+        if (!granted) {
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 0);
+        }
+        callback.onResult(granted);
+    }
 }

@@ -153,9 +153,11 @@ public class RegisterActivityTest {
         ClickableSpan[] links = privacy.getSpans(0, privacy.length(), ClickableSpan.class);
         assertEquals("privacy, agreement and child privacy", 3, links.length);
         links[2].onClick(register.findViewById(R.id.textPrivacyPolicy));
-        assertTrue(LostRoutes.all().get(0).getExtras().getString("url").endsWith("/h5/user/privacy/child"));
+        android.content.Intent web = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cn.obvalia.talk.module.web.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/h5/user/privacy/child"));
 
         register.findViewById(R.id.tvLogin).performClick();
-        assertEquals("/login/login/login", LostRoutes.all().get(1).getPath());
+        assertEquals("/login/login/login", LostRoutes.all().get(0).getPath());
     }
 }

@@ -73,8 +73,9 @@ public class SplashActivityTest {
     public void signedOutUserGoesToTheWebRouteWithTheIncomingLink() {
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("ipalfish://ipalfish.com/applinks?route=/note/1")));
         AppRun.runFor(1300);
-        assertEquals("/talk/web/webview", lastRoute().getPath());
-        assertEquals("ipalfish://ipalfish.com/applinks?route=/note/1", lastRoute().getExtras().getString("uri"));
+        Intent web = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cn.obvalia.talk.module.web.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("ipalfish://ipalfish.com/applinks?route=/note/1", web.getStringExtra("uri"));
     }
 
     @Test

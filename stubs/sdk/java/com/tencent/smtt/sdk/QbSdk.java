@@ -3,7 +3,7 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 
 /**
- * Stand-in for Tencent X5's QbSdk (the X5 web engine is not served): no X5 core is loaded, so
+ * Stand-in for Tencent X5's QbSdk (the served SDK reaches Tencent at start): no X5 core is loaded, so
  * the web views run on the platform WebView, as after forceSysWebView.
  */
 public class QbSdk {

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,10 +14,14 @@ import com.obvalia.talk.baseui.R;
 
 /**
  * A screen's top bar: a back view that goes back, the title (navTitle) and a text on the right
- * (navRightText, id tvNavBarRight) whose click the screen sets.
+ * (navRightText, id tvNavBarRight) whose click the screen sets, then up to two icons (ivRight,
+ * ivRight2; a zero resource hides one).
  */
 public class NavigationBar extends LinearLayout {
     private final TextView rightText;
+    private final TextView titleView;
+    private final ImageView ivRight;
+    private final ImageView ivRight2;
 
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +41,7 @@ public class NavigationBar extends LinearLayout {
             }
         });
         addView(back);
-        TextView titleView = new TextView(context);
+        titleView = new TextView(context);
         titleView.setText(title);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         rightText = new TextView(context);
@@ -44,6 +49,8 @@ public class NavigationBar extends LinearLayout {
         rightText.setPadding(30, 0, 30, 0);
         rightText.setText(right);
         addView(rightText);
+        ivRight = icon(context, R.id.ivRight);
+        ivRight2 = icon(context, R.id.ivRight2);
     }
 
     public void setRightText(CharSequence text) {
@@ -52,5 +59,42 @@ public class NavigationBar extends LinearLayout {
 
     public void setOnRightTextClick(View.OnClickListener listener) {
         rightText.setOnClickListener(listener);
+    }
+
+    public void setLeftText(String text) {
+        titleView.setText(text);
+    }
+
+    public String getLeftText() {
+        return titleView.getText().toString();
+    }
+
+    public void setRightImageResource(int resId) {
+        setRightImageResources(resId, 0);
+    }
+
+    public void setRightImageResources(int first, int second) {
+        show(ivRight, first);
+        show(ivRight2, second);
+    }
+
+    public void setOnRightViewClickListener(View.OnClickListener listener) {
+        ivRight.setOnClickListener(listener);
+    }
+
+    private ImageView icon(Context context, int id) {
+        ImageView view = new ImageView(context);
+        view.setId(id);
+        view.setPadding(30, 0, 30, 0);
+        view.setVisibility(GONE);
+        addView(view);
+        return view;
+    }
+
+    private static void show(ImageView view, int resId) {
+        view.setVisibility(resId == 0 ? GONE : VISIBLE);
+        if (resId != 0) {
+            view.setImageResource(resId);
+        }
     }
 }

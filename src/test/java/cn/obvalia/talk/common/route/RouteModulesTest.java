@@ -16,7 +16,6 @@ import cn.ipalfish.im.chat.ChatInfo;
 import cn.obvalia.talk.common.AppContext;
 
 import com.alibaba.android.arouter.facade.Postcard;
-import com.obvalia.talk.baseui.utils.RouteUtils;
 import com.obvalia.talk.profile.profile.ServicerProfile;
 import com.xcjk.baselogic.constants.RendaVelAppUrlSuffix;
 import com.obvalia.talk.baseui.model.RouteHandler;
@@ -117,9 +116,11 @@ public class RouteModulesTest {
     public void starCoin() {
         assertEquals(8, open("/junior_star_coin/my_starcoin?starCount=8", "/junior_star_coin/my_starcoin/def")
                 .getExtras().getInt("starCount"));
-        Postcard web = open("/taskcenter?x=1", RouteUtils.webRoute());
-        assertEquals(RendaVelAppUrlSuffix.kTaskCenter.value(), web.getExtras().getString("url"));
-        assertEquals(null, web.getExtras().getString("x"));
+        assertTrue(link("/taskcenter?x=1"));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cn.obvalia.talk.module.web.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(RendaVelAppUrlSuffix.kTaskCenter.value(), web.getStringExtra("url"));
+        assertEquals(null, web.getStringExtra("x"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, web.getFlags());
     }
 
@@ -171,8 +172,9 @@ public class RouteModulesTest {
         assertEquals(4, detail.getLong("refer"));
         assertFalse("a zero course id stays unhandled", link("/course/1/0"));
         AppRun.signIn("13800001001", "kid1001");
+        assertTrue(link("/course/junior_free_trial"));
         assertEquals(String.format(RendaVelAppUrlSuffix.kOfficialCourseFreeTrialJunior.value(), 1001, 20),
-                open("/course/junior_free_trial", "/talk/web/webview").getExtras().getString("url"));
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         AppContext.account().logout();
         assertFalse("no kid", link("/interactive/home/0"));
     }

@@ -25,6 +25,11 @@ public class WXAPIFactory {
                 listener.onAuth(code);
             }
         }
+
+        /** A share or pay request: no WeChat here to take it. */
+        public boolean sendReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
+            return false;
+        }
     }
 
     private static String nextCode;

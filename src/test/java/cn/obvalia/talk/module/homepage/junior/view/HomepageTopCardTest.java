@@ -53,9 +53,9 @@ public class HomepageTopCardTest {
         assertEquals("Two tasks to do", text(R.id.tvCenterSubTitle));
 
         card.findViewById(R.id.ivAction).performClick();
-        Postcard web = lastRequest();
-        assertEquals("/talk/web/webview", web.getPath());
-        assertTrue(web.getExtras().getString("url"), web.getExtras().getString("url").endsWith("/kid/task/center"));
+        android.content.Intent web = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cn.obvalia.talk.module.web.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("/kid/task/center"));
     }
 
     @Test
