@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -64,7 +65,7 @@ public class StartProgram {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(open));
         }
         System.out.println("app type: " + BaseApp.getApp() + ", signed in: " + AppContext.account().isLogin());
-        Activity current = Robolectric.buildActivity(SplashActivity.class, intent).setup().windowFocusChanged(true).get();
+        Activity current = show(SplashActivity.class, intent);
         System.out.println("launched: " + current.getClass().getName());
 
         // Up to 6 s of app time; each screen that the app starts is created and shown. The last
@@ -89,7 +90,7 @@ public class StartProgram {
                     continue;
                 }
                 Class<? extends Activity> screenClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(screenClass, next).setup().windowFocusChanged(true).get();
+                current = show(screenClass, next);
                 System.out.println("opened: " + screenClass.getName());
             }
         }
@@ -107,6 +108,18 @@ public class StartProgram {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Creates the screen as a device does: one that closes itself while it is created is not
+     * started or shown.
+     */
+    private static Activity show(Class<? extends Activity> screen, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+        }
+        return controller.get();
     }
 
     /** Lets background work (the network) run, then the main looper for the same app time. */
