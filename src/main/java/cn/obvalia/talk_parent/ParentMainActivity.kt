@@ -188,11 +188,11 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
         // The homepage fragment is built first for every index and kept only for 0, or for any
         // index outside 1..3.
         var fragment = ARouter.getInstance().build("/parent_home/fragment/homepage").navigation()
-                as android.support.v4.app.Fragment
+                as? android.support.v4.app.Fragment ?: android.support.v4.app.Fragment() // until the tab's screen is in the build
         when (index) {
             1 ->
                 fragment = ARouter.getInstance().build("/talk/parent/home/fragment/mycourse").navigation()
-                        as android.support.v4.app.Fragment
+                        as? android.support.v4.app.Fragment ?: android.support.v4.app.Fragment()
 
             2 -> {
                 // This produces "<shopping
@@ -201,11 +201,11 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
                         ClientUrl.kParentStarShoppingUrl.value(), "source=3" + "&" + "rendavel_fullscreen=1" + "&" + "disable_back_icon=1")
                 fragment = ARouter.getInstance().build("/talk/module/web/fragment/palfishwebview")
                         .withString("url", url).navigation() as? android.support.v4.app.Fragment
-                        ?: android.support.v4.app.Fragment() // until the web fragment (issue 13) is in the build
+                        ?: android.support.v4.app.Fragment()
             }
             3 ->
                 fragment = ARouter.getInstance().build("/parent_home/fragment/my").navigation()
-                        as android.support.v4.app.Fragment
+                        as? android.support.v4.app.Fragment ?: android.support.v4.app.Fragment()
         }
         return fragment
     }

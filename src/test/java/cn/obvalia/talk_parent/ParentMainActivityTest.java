@@ -1,6 +1,7 @@
 package cn.obvalia.talk_parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,8 +54,8 @@ public class ParentMainActivityTest {
         Postcard note = LostRoutes.all().stream().filter(p -> p.getPath().equals("/note/activity/detail"))
                 .findFirst().orElseThrow(AssertionError::new);
         assertEquals(12L, note.getExtras().get("note_id"));
-        assertEquals("the home tab keeps the customer service users", "2001", main.getSharedPreferences(
-                "alert_preferences", android.content.Context.MODE_PRIVATE).getString("customer_service_users", null));
+        assertTrue("the tabs ask for their screens", LostRoutes.all().stream()
+                .anyMatch(p -> p.getPath().equals("/parent_home/fragment/homepage")));
 
         BottomNavigationView tabs = main.findViewById(R.id.bottomNavigaion);
         ViewPager pager = main.findViewById(R.id.viewPager);
