@@ -34,34 +34,7 @@ public class ImageLoaders {
      * The view shows the picture once it has loaded; a failed load leaves the view as it was.
      */
     public void display(String url, ImageView view) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        Bitmap cached = PictureManager.instance().get(url);
-        if (cached != null) {
-            view.setImageBitmap(cached);
-            return;
-        }
-        view.setTag(url);
-        NetworkExecutors.executor().execute(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                Bitmap bitmap;
-                try (InputStream in = connection.getInputStream()) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    connection.disconnect();
-                }
-                if (bitmap != null) {
-                    PictureManager.instance().put(url, bitmap);
-                    mainHandler.post(() -> {
-                        if (url.equals(view.getTag())) {
-                            view.setImageBitmap(bitmap);
-                        }
-                    });
-                }
-            } catch (Exception ignored) {
-            }
+        display(url, view, (success, bitmap, message) -> {
         });
     }
 
@@ -86,30 +59,11 @@ public class ImageLoaders {
             return;
         }
         view.setTag(url);
-        NetworkExecutors.executor().execute(() -> {
-            Bitmap bitmap = null;
-            String message = null;
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                try (InputStream in = connection.getInputStream()) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    connection.disconnect();
-                }
-            } catch (Exception e) {
-                message = e.getMessage();
+        fetch(url, (success, loaded, error) -> {
+            if (loaded != null && url.equals(view.getTag())) {
+                view.setImageBitmap(loaded);
             }
-            Bitmap loaded = bitmap;
-            String error = loaded == null && message == null ? "not a picture" : message;
-            mainHandler.post(() -> {
-                if (loaded != null) {
-                    PictureManager.instance().put(url, loaded);
-                    if (url.equals(view.getTag())) {
-                        view.setImageBitmap(loaded);
-                    }
-                }
-                listener.onLoadComplete(loaded != null, loaded, error);
-            });
+            listener.onLoadComplete(success, loaded, error);
         });
     }
 
@@ -122,6 +76,14 @@ public class ImageLoaders {
             mainHandler.post(() -> listener.onLoadComplete(cached != null, cached, cached != null ? null : "no url"));
             return;
         }
+        fetch(url, listener);
+    }
+
+    /**
+     * Downloads the picture on a background thread and keeps it in memory; the listener hears
+     * how it went on the main thread.
+     */
+    private void fetch(String url, OnLoadCompleteListener listener) {
         NetworkExecutors.executor().execute(() -> {
             Bitmap bitmap = null;
             String error = null;
