@@ -80,3 +80,14 @@ awk 'BEGIN { split("drawable:DrawableRes,DrawableRes2,ImageRes,DrawableResources
       next }
   inside { body = body $0 "\n"; next }
   { print }' "$r_java" > "$src/cn/obvalia/talk/AppResources.java"
+
+# 5. Jetifier's part for ARouter (an androidx build runs its libraries through Jetifier): ARouter
+#    1.5.2 names the support-library Fragment where the app's fragments are androidx ones. The
+#    runtime in target/classes and a copy of the route compiler (installed in the local Maven
+#    repository as version 1.5.2-jetified, which kapt and javac run) get androidx's name instead.
+python3 build/jetify.py "$target/classes/com/alibaba/android/arouter/launcher/_ARouter.class"
+repo="${1:-$HOME/.m2/repository}/com/alibaba/arouter-compiler/1.5.2-jetified"
+mkdir -p "$repo"
+python3 build/jetify.py "$target/route-compiler/arouter-compiler-1.5.2.jar" "$repo/arouter-compiler-1.5.2-jetified.jar"
+sed 's|<version>1.5.2</version>|<version>1.5.2-jetified</version>|' "$target/route-compiler/arouter-compiler-1.5.2.pom" \
+    > "$repo/arouter-compiler-1.5.2-jetified.pom"

@@ -79,6 +79,10 @@ public abstract class ViewDataBinding {
         }
     }
 
+    public LifecycleOwner getLifecycleOwner() {
+        return mLifecycleOwner;
+    }
+
     protected void setRootTag(View view) {
         view.setTag(this);
     }

@@ -8,4 +8,6 @@ import java.io.Serializable;
 public class PictureSelectParams implements Serializable {
     public boolean selectImage = true;
     public int maxCount = 9;
+    /** False: the picker takes one picture at a time. */
+    public boolean multiSelect = true;
 }

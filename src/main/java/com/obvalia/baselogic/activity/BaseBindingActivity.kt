@@ -119,4 +119,8 @@ abstract class BaseBindingActivity<VM : RendaVelViewModel, DB : ViewDataBinding>
         findViewById<View>(R.id.tvNavBarRight)?.takeUnless { it.hasOnClickListeners() }
             ?.setOnClickListener { onNavBarRightViewClick() }
     }
+
+    /** This screen, under the name that the recording task list reads it by. */
+    val activity: androidx.fragment.app.FragmentActivity?
+        get() = this
 }

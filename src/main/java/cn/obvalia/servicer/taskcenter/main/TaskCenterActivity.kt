@@ -1,9 +1,9 @@
 package cn.obvalia.servicer.taskcenter.main
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
-import android.databinding.ObservableArrayList
-import android.databinding.ViewDataBinding
+import androidx.databinding.ObservableArrayList
+import androidx.databinding.ViewDataBinding
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import cn.htjyb.image.ImageLoaders
@@ -13,8 +13,8 @@ import cn.obvalia.servicer.taskcenter.databinding.ServicerProfileItemTaskCenterC
 import cn.obvalia.servicer.taskcenter.model.TaskItem
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.g.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.adapter.BindingViewHolder
 import com.obvalia.talk.baseui.adapter.OnBindViewHolderListener
@@ -45,15 +45,15 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, ServicerProf
         adapter?.setOnBindViewHolderListener(this)
         mBindingView.rvTaskCetner.adapter = adapter
         mBindingView.titleBar.setTitle(getString(R.string.task_center_title))
-        mBindingView.refreshLayout.a(RefreshHeaderView(activity))
-        mBindingView.refreshLayout.a(object : e_2 {
-            override fun a(refreshlayout: i) {
+        mBindingView.refreshLayout.setRefreshHeader(RefreshHeaderView(activity))
+        mBindingView.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 // This callback clears the list before reloading. The other one appends to it.
                 taskItems.clear()
                 loadTasks()
             }
 
-            override fun b(refreshlayout: i) {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 loadTasks()
             }
 
@@ -76,16 +76,16 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, ServicerProf
             }
             // mViewModel.more is current here because the view model assigns it before posting the
             // list.
-            mBindingView.refreshLayout.b(mViewModel.more)
-            mBindingView.refreshLayout.b()
-            mBindingView.refreshLayout.c()
+            mBindingView.refreshLayout.setEnableLoadMore(mViewModel.more)
+            mBindingView.refreshLayout.finishRefresh()
+            mBindingView.refreshLayout.finishLoadMore()
         })
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder<out ViewDataBinding>, position: Int, viewType: Int) {
         if (holder.binding is ServicerProfileItemTaskCenterContentBinding) {
             // position indexes taskItems because the adapter was built on this same list.
-            ImageLoaders.getInstance().load(taskItems[position].imageUrl, (holder.binding as ServicerProfileItemTaskCenterContentBinding).ivCover)
+            ImageLoaders.instance().display(taskItems[position].imageUrl, (holder.binding as ServicerProfileItemTaskCenterContentBinding).ivCover)
             // Converts 8dp to pixels for all four corners. At a density of 2 this gives 16px.
             val padding = AutoSizeUtils.dp2px(activity, 8f)
             (holder.binding as ServicerProfileItemTaskCenterContentBinding).ivCover.setCornerRadius(padding, padding, padding, padding)

@@ -1,6 +1,6 @@
 package cn.obvalia.servicer.taskcenter.main
 
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import cn.obvalia.servicer.taskcenter.model.TaskItem
 import com.obvalia.network.Request
 import com.obvalia.talk.baseui.utils.BaseServerHelper
@@ -21,9 +21,9 @@ class TaskCenterViewModel : RendaVelViewModel() {
         json.put("status", 0)
         BaseServerHelper.getInstance().sendRequest("/rtc/generaltask/reviewclassroom/recording/task/list", json, object : Request.ResponseCallback {
             override fun onTaskFinish(request: Request) {
-                if (request.m_result.success) {
+                if (request.response.success) {
                     try {
-                        val json = request.m_result._data.optJSONObject("ent")
+                        val json = request.response.data.optJSONObject("ent")
                         // If ent or items is missing, this throws. That can be an NPE on a null
                         // ent, or the non-null JSONArray declaration rejecting a null result. The
                         // catch below turns it into a null state.

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.distribute
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.view.View
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.databinding.DistributeCenterBinding
@@ -8,8 +8,8 @@ import cn.obvalia.talk.module.distribute.dialog.HandleDialog
 import cn.obvalia.talk.module.distribute.model.DistributeItem
 import cn.obvalia.talk.module.distribute.viewmodel.DistributeViewModel
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.widgets.RefreshHeaderView
 import com.obvalia.utils.callback.LoadCallback
@@ -36,7 +36,7 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
         })
         mViewModel.distributeList.observe(this, Observer<ArrayList<DistributeItem>> {
             if (it != null) {
-                mBindingView.refreshLayout.b()
+                mBindingView.refreshLayout.finishRefresh()
                 adapter?.setData(it)
                 // The first group is expanded after every successful load, including
                 // pull-to-refresh.
@@ -59,7 +59,7 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
     }
 
     override fun initViews() {
-        mBindingView.refreshLayout.a(RefreshHeaderView(this))
+        mBindingView.refreshLayout.setRefreshHeader(RefreshHeaderView(this))
         adapter = DistributeAdapter(this, this, this)
         mBindingView.expandableListView.setAdapter(adapter)
         mViewModel.loadDistributeList {
@@ -72,12 +72,12 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
         // its own; expansion changes only through toggleGroup.
         mBindingView.expandableListView.setOnGroupClickListener { _, _, _, _ -> true }
         mBindingView.expandableListView.setOnChildClickListener { _, _, _, _, _ -> true }
-        mBindingView.refreshLayout.a(object :d_2{
-            override fun a(refreshLayout: i) {
+        mBindingView.refreshLayout.setOnRefreshListener(object :OnRefreshListener{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mViewModel.loadDistributeList {
                     // Called on failure here as well, because the list observer that also calls it
                     // runs only when a load succeeds.
-                    mBindingView.refreshLayout.b()
+                    mBindingView.refreshLayout.finishRefresh()
                     ToastUtil.show(it)
                 }
             }

@@ -2,19 +2,17 @@ package cn.obvalia.talk.module.tpr
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Intent
 import android.graphics.Bitmap
 import android.media.ThumbnailUtils
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import android.text.TextUtils
 import android.view.View
 import cn.htjyb.autoclick.AutoClickHelper
 import com.obvalia.utils.DisplayUtils
-import cn.htjyb.utils.ScreenUtils
-import cn.htjyb.image.ImageLoader
 import cn.htjyb.image.ImageLoaders
-import cn.htjyb.ui.widget.LoadingDialog
+import cn.htjyb.ui.widget.XCProgressHUD as LoadingDialog
 import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.TprDetailBinding
 import cn.obvalia.talk.common.AppContext
@@ -23,17 +21,17 @@ import cn.obvalia.picture.model.PictureSelectParams
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.network.upload.FileUploader
+import com.obvalia.network.upload.Uploader
 import com.obvalia.network.upload.UploadResult
 import com.obvalia.baselogic.activity.BaseBindingActivity
-import com.obvalia.talk.baseui.model.message.ChatImageMessage
+import com.obvalia.talk.baseui.model.picture.ChatImageMessage
 import com.obvalia.utils.toast.ToastUtil
-import com.obvalia.utils.ui.ActivityMarker
+import com.obvalia.utils.page.PageMarker
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 @Route(path = "/talk/tpr/activity/detail", name = "TPR详情页")
 class TeacherPictureRecordDetailActivity : BaseBindingActivity<TprViewModel, TprDetailBinding>(),
-        ActivityMarker {
+        PageMarker {
 
     companion object Launcher
 
@@ -80,8 +78,8 @@ class TeacherPictureRecordDetailActivity : BaseBindingActivity<TprViewModel, Tpr
                 mBindingView.tvPictureIndex.text = "1 / $pictureIndex"
 
                 //获取第一张图片宽高
-                ImageLoaders.getInstance().load(posterUrls[0],
-                        object : ImageLoader.OnLoadCompleteListener {
+                ImageLoaders.instance().load(posterUrls[0],
+                        object : ImageLoaders.OnLoadCompleteListener {
                             // Inside this listener, status is the image load result and shadows
                             // the activity's status field.
                             override fun onLoadComplete(status: Boolean, bmp: Bitmap?, url: String?) {
@@ -89,7 +87,7 @@ class TeacherPictureRecordDetailActivity : BaseBindingActivity<TprViewModel, Tpr
                                     val picWidth = bmp.width
                                     val picHeight = bmp.height
                                     //获取屏幕宽度
-                                    val screenWidth = ScreenUtils.getScreenWidth(this@TeacherPictureRecordDetailActivity)
+                                    val screenWidth = DisplayUtils.getScreenWidth(this@TeacherPictureRecordDetailActivity)
                                     // The first poster is scaled to screen width at its own aspect
                                     // ratio, e.g. an 800x600 bitmap on a 1080-wide screen gives
                                     // 600*1080/800 = 810, using integer division.
@@ -132,7 +130,7 @@ class TeacherPictureRecordDetailActivity : BaseBindingActivity<TprViewModel, Tpr
             // Status 5 shows the passed label, and tapping it opens no picker.
             if (status != 5) {
                 val option = PictureSelectParams()
-                option.maxSelectCount = 1
+                option.maxCount = 1
                 option.multiSelect = false
                 // Request code 1000 must match the check in onActivityResult. The picker allows a
                 // single picture.
@@ -171,7 +169,7 @@ class TeacherPictureRecordDetailActivity : BaseBindingActivity<TprViewModel, Tpr
 
         // The preview is the screen width minus 80dp, at a 296:166 ratio, e.g. a 1000px width
         // gives 1000*166/296 = 560px of height.
-        val screenWidth = ScreenUtils.getScreenWidth(this) - AutoSizeUtils.dp2px(this, 80f)
+        val screenWidth = DisplayUtils.getScreenWidth(this) - AutoSizeUtils.dp2px(this, 80f)
 
         val screenHeight = screenWidth * 166 / 296
 
@@ -179,7 +177,7 @@ class TeacherPictureRecordDetailActivity : BaseBindingActivity<TprViewModel, Tpr
 
         mBindingView.imgVideoPreface.layoutParams?.width = screenWidth
 
-        ImageLoaders.getInstance().display(imageUrl,
+        ImageLoaders.instance().display(imageUrl,
                 mBindingView.imgVideoPreface)
         //请求海报接口
         mViewModel.loadPosters(courseWareId)
@@ -240,28 +238,28 @@ class TeacherPictureRecordDetailActivity : BaseBindingActivity<TprViewModel, Tpr
      */
     private fun uploadVideo(b: ChatImageMessage) {
         LoadingDialog.show(this)
-        AppContext.fileUploader().upload(b.filePath(), b.fileType(), object : FileUploader.Callback {
+        AppContext.getUploader().upload(b.path, b.type, object : Uploader.UploadListener {
             override fun onSuccess(result: UploadResult) {
                 LoadingDialog.dismiss(this@TeacherPictureRecordDetailActivity)
                 // The local file path becomes videoUrl for playback and the thumbnail, while the
                 // server uri from the result goes to the task. Status 3 switches the button to
                 // re-upload.
-                videoUrl = b.filePath()!!
+                videoUrl = b.path!!
                 status = 3
                 drawVideoThumbnail(videoUrl)
-                mViewModel.performGuideVideoTask(taskId, result.uri)
+                mViewModel.performGuideVideoTask(taskId, result.url)
                 updateVideoContainer()
                 updateUploadButton()
             }
 
             override fun onFailure(e: Exception) {
                 LoadingDialog.dismiss(this@TeacherPictureRecordDetailActivity)
-                if (e is FileUploader.FileTooLargeException) {
+                if (e is Uploader.FileTooLargeException) {
                     // The byte limit is turned into whole megabytes, e.g. 10485760 becomes 10.
                     ToastUtil.show(
                         getString(
                             R.string.file_too_large,
-                            e.sizeLimit() / (1024 * 1024L)
+                            e.limit / (1024 * 1024L)
                         )
                     )
                 }

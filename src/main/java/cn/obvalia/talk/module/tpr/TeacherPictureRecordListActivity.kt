@@ -1,8 +1,8 @@
 package cn.obvalia.talk.module.tpr
 
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentPagerAdapter
-import android.support.v4.view.ViewPager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 import com.obvalia.utils.DisplayUtils
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.databinding.TprActivityTprListBinding
@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
-import com.obvalia.utils.marker.PageMarker
+import com.obvalia.utils.page.PageMarker
 
 @Route(path = "/talk/tpr/activity/list", name = "老师上传TPR列表")
 class TeacherPictureRecordListActivity : BaseBindingActivity<RendaVelViewModel, TprActivityTprListBinding>(), PageMarker {
@@ -20,7 +20,7 @@ class TeacherPictureRecordListActivity : BaseBindingActivity<RendaVelViewModel, 
      * means changing all three.
      */
     private val titles = arrayOfNulls<String>(3)
-    private var pagerAdapter: q? = null
+    private var pagerAdapter: FragmentPagerAdapter? = null
 
     override fun getLayoutResId(): Int {
         return AppResources.LayoutRes.tpr_activity_tpr_list

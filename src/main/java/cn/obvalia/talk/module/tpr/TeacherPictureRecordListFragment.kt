@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.tpr
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import com.obvalia.utils.DisplayUtils
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.databinding.TprFragmentTrpListBinding

@@ -97,4 +97,8 @@ public class NavigationBar extends LinearLayout {
             view.setImageResource(resId);
         }
     }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
 }

@@ -1,9 +1,9 @@
 package cn.obvalia.talk.module.distribute.viewmodel
 
-import android.arch.lifecycle.MutableLiveData
-import cn.obvalia.talk.common.ApiClient
+import androidx.lifecycle.MutableLiveData
 import cn.obvalia.talk.module.distribute.model.DistributeItem
 import com.obvalia.network.Request
+import com.obvalia.talk.baseui.utils.BaseServerHelper
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import org.json.JSONArray
 import org.json.JSONException
@@ -20,11 +20,11 @@ class DistributeViewModel : RendaVelViewModel() {
     fun loadDistributeList(failed: (String?) -> Unit) {
         val url = "/kidapi/dispatch/auto/appointment/tea/list"
         val request = JSONObject()
-        ApiClient.post(url, request, object : Request.ResponseCallback {
+        BaseServerHelper.getInstance().sendRequest(url, request, object : Request.ResponseCallback {
             override fun onTaskFinish(request: Request) {
-                if (request.response.isSuccess) {
+                if (request.response.success) {
                     val list = arrayListOf<DistributeItem>()
-                    val ent = request.response.json.optJSONObject("ent")
+                    val ent = request.response.data.optJSONObject("ent")
                     val jsonArray = ent?.optJSONArray("items")
                     val length = jsonArray?.length() ?: 0
                     // A missing ent or items yields an empty list, and entries that are not
@@ -53,9 +53,9 @@ class DistributeViewModel : RendaVelViewModel() {
         } catch (e: JSONException) {
 
         }
-        ApiClient.post(url, request, object : Request.ResponseCallback {
+        BaseServerHelper.getInstance().sendRequest(url, request, object : Request.ResponseCallback {
             override fun onTaskFinish(request: Request) {
-                if (request.response.isSuccess) {
+                if (request.response.success) {
                     // A successful accept reloads the list; a failing reload reports through the
                     // same callback.
                     loadDistributeList(failed)
@@ -83,9 +83,9 @@ class DistributeViewModel : RendaVelViewModel() {
 
         }
 
-        ApiClient.post(url, request, object : Request.ResponseCallback {
+        BaseServerHelper.getInstance().sendRequest(url, request, object : Request.ResponseCallback {
             override fun onTaskFinish(request: Request) {
-                if (request.response.isSuccess) {
+                if (request.response.success) {
                     loadDistributeList(failed)
                 } else {
                     failed(request.response.errorMessage())

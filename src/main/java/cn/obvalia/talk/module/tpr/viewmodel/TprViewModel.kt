@@ -1,12 +1,12 @@
 package cn.obvalia.talk.module.tpr.viewmodel
 
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import android.util.SparseArray
-import cn.obvalia.talk.common.ApiClient
 import cn.obvalia.talk.module.tpr.model.TprModel
 import com.obvalia.network.Request
+import com.obvalia.talk.baseui.utils.BaseServerHelper
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import org.json.JSONException
 import org.json.JSONObject
@@ -17,7 +17,7 @@ class TprViewModel : RendaVelViewModel() {
      * Holds one LiveData per status value, for example the 1, 3 and 5 sent by the list tabs.
      */
     private val statusLiveData = SparseArray<MutableLiveData<TprModel>>()
-    private val posterUrls = MutableLiveData<ArrayList<String>>()
+    @get:JvmName("posterUrlsData") val posterUrls = MutableLiveData<ArrayList<String>>()
 
     /**
      * Each call adds another observer and posts a new TprModel, so repeated calls for one status
@@ -37,7 +37,7 @@ class TprViewModel : RendaVelViewModel() {
             params.put("cid", cid)
         } catch (e: JSONException) {
         }
-        ApiClient.request("/ugc/curriculum/base/coursewarex/pub/get", params, object : Request.ResponseCallback {
+        BaseServerHelper.getInstance().sendRequest("/ugc/curriculum/base/coursewarex/pub/get", params, object : Request.ResponseCallback {
             override fun onTaskFinish(request: Request) {
                 // On failure posterUrls is left unchanged and no error is shown.
                 if (request.response.success) {
@@ -77,7 +77,7 @@ class TprViewModel : RendaVelViewModel() {
         } catch (e: JSONException) {
         }
         // The outcome shows only on failure, as a toast.
-        ApiClient.request("/rtc/generaltask/coursewarex/guide/video/task/perform",
+        BaseServerHelper.getInstance().sendRequest("/rtc/generaltask/coursewarex/guide/video/task/perform",
                 params, ErrorCallback)
     }
 
