@@ -65,11 +65,12 @@ android_custom_package=$app_package
 PROPS
 
 # 4. cn.obvalia.talk.AppResources: the app's R under the names that the files use for it
-#    (IdRes for id, LayoutRes for layout, DrawableRes and its other names for drawable...).
+#    (IdRes for id, LayoutRes for layout, DrawableRes and its other names for drawable...; the
+#    classroom files call it ClassRoomResources, with IdResources, LayoutResources...).
 r_java="$src/$(echo "$app_package" | tr . /)/R.java"
 mkdir -p "$src/cn/obvalia/talk"
-awk 'BEGIN { split("drawable:DrawableRes,DrawableRes2,ImageRes,DrawableResources id:IdRes layout:LayoutRes " \
-        "string:StringRes color:ColorRes dimen:DimenRes anim:AnimRes mipmap:MipmapRes styleable:StyleableRes raw:RawRes,raw", a, " ")
+awk 'BEGIN { split("drawable:DrawableRes,DrawableRes2,ImageRes,DrawableResources,ImageResources id:IdRes,IdResources layout:LayoutRes,LayoutResources " \
+        "string:StringRes,StringResources color:ColorRes,ColorResources dimen:DimenRes,DimenResources anim:AnimRes,AnimResources mipmap:MipmapRes styleable:StyleableRes raw:RawRes,raw", a, " ")
       for (i in a) { split(a[i], kv, ":"); map[kv[1]] = kv[2] } }
   /^package / { print "package cn.obvalia.talk;"; next }
   /^public final class R / { print "public final class AppResources {"; next }

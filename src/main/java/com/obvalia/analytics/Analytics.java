@@ -37,4 +37,9 @@ public class Analytics {
             MobclickAgent.onEvent(sContext, event, sServerUrl);
         }
     }
+
+    /** Queues an event of a category, as send does. */
+    public static void logEvent(String category, String event) {
+        send(category + ": " + event, null);
+    }
 }

@@ -75,4 +75,21 @@ public class PermissionHelper {
         }
         callback.onResult(granted);
     }
+
+    public void requestMicPermission(android.app.Activity activity, PermissionCallback callback) {
+        requestPermission(activity, Manifest.permission.RECORD_AUDIO, callback);
+    }
+
+    public void requestCameraPermission(android.app.Activity activity, PermissionCallback callback) {
+        requestPermission(activity, Manifest.permission.CAMERA, callback);
+    }
+
+    /** Answers at once whether the permission is held; asks for it when not. */
+    private void requestPermission(android.app.Activity activity, String permission, PermissionCallback callback) {
+        boolean granted = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        if (!granted) {
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{permission}, 0);
+        }
+        callback.onResult(granted);
+    }
 }

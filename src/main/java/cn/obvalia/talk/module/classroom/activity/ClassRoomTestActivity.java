@@ -14,8 +14,8 @@ import android.widget.EditText;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.webview.WebViewActivity;
-import cn.obvalia.talk.module.classroom.classroom.ClassRoomResources;
+import cn.obvalia.talk.module.web.WebViewActivity;
+import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.zxing.CaptureActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -41,11 +41,11 @@ public class ClassRoomTestActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ClassRoomResources.LayoutResources.activity_classroom_test);
+        setContentView(AppResources.LayoutResources.activity_classroom_test);
 
-        idInput = findViewById(ClassRoomResources.IdResources.class_room_test_id);
-        replayCheckBox = findViewById(ClassRoomResources.IdResources.class_room_test_replay);
-        openPrepareButton = findViewById(ClassRoomResources.IdResources.btn_open_prepare);
+        idInput = findViewById(AppResources.IdResources.class_room_test_id);
+        replayCheckBox = findViewById(AppResources.IdResources.class_room_test_replay);
+        openPrepareButton = findViewById(AppResources.IdResources.btn_open_prepare);
 
         openPrepareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class ClassRoomTestActivity extends Activity {
             }
         });
 
-        findViewById(ClassRoomResources.IdResources.class_room_test_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(AppResources.IdResources.class_room_test_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = idInput.getText().toString();
@@ -119,12 +119,12 @@ public class ClassRoomTestActivity extends Activity {
                                 .navigation();
                     } else {
                         Analytics.logEvent("classroom", "camera permission rejected");
-                        ToastUtil.show(ClassRoomResources.StringResources.permission_mic_deny_for_video);
+                        ToastUtil.show(AppResources.StringResources.permission_mic_deny_for_video);
                     }
                 });
             } else {
                 Analytics.logEvent("classroom", "mic permission rejected");
-                ToastUtil.show(ClassRoomResources.StringResources.permission_mic_deny_for_speaking);
+                ToastUtil.show(AppResources.StringResources.permission_mic_deny_for_speaking);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.obvalia.talk.module.classroom.classroom.ClassRoomResources;
+import cn.obvalia.talk.AppResources;
 
 /**
  * Draws a filled circle centred in the view and sized to its shorter side. The colour lives in the
@@ -38,7 +38,7 @@ public class PictureBookCircleView extends View {
         // The paint is only created here, so drawing and recolouring expect the view to have been
         // inflated from XML.
         paint = new Paint();
-        paint.setColor(getResources().getColor(ClassRoomResources.ColorResources.c_6CEB61));
+        paint.setColor(getResources().getColor(AppResources.ColorResources.c_6CEB61));
     }
 
     @Override

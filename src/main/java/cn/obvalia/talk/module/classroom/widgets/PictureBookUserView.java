@@ -28,7 +28,7 @@ import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.util.animation.AnimationListenerAdapter;
 import cn.htjyb.ui.ViewUtil;
 import cn.obvalia.talk.module.classroom.manager.RtcFrameManager;
-import cn.obvalia.talk.module.classroom.classroom.ClassRoomResources;
+import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.module.classroom.listener.ClassRoomUserListener;
 import cn.obvalia.talk.module.classroom.model.UserViewStyle;
 import cn.obvalia.talk.module.classroom.util.ViewRecycler;
@@ -90,7 +90,7 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
      * empty.
      */
     public static PictureBookUserView createView(Context context, ViewGroup parent, View videoView){
-        PictureBookUserView userView = (PictureBookUserView) LayoutInflater.from(context).inflate(ClassRoomResources.LayoutResources.view_course_picture_book_user, parent, false);
+        PictureBookUserView userView = (PictureBookUserView) LayoutInflater.from(context).inflate(AppResources.LayoutResources.view_course_picture_book_user, parent, false);
         userView.setUpVideoView(videoView);
         return userView;
     }
@@ -248,9 +248,9 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
             // The margin follows the bottom bar's visibility at the time of this call. It is not
             // recomputed when the bar changes later.
             if (bottomBarContainer.getVisibility() == VISIBLE) {
-                layoutParams.bottomMargin = (int) ResourceUtils.getDimension(getContext(), ClassRoomResources.DimenResources.space_25);
+                layoutParams.bottomMargin = (int) ResourceUtils.getDimension(getContext(), AppResources.DimenResources.space_25);
             } else {
-                layoutParams.bottomMargin = (int) ResourceUtils.getDimension(getContext(), ClassRoomResources.DimenResources.space_5);
+                layoutParams.bottomMargin = (int) ResourceUtils.getDimension(getContext(), AppResources.DimenResources.space_5);
             }
             centerTipView.setLayoutParams(layoutParams);
         }
@@ -283,24 +283,24 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        infoContainer = (FrameLayout) findViewById(ClassRoomResources.IdResources.info_container);
-        avatarView = (ImageView) findViewById(ClassRoomResources.IdResources.imvAvatar);
-        centerTipView = (TextView) findViewById(ClassRoomResources.IdResources.tvCenterTip);
-        onlineDot = (PictureBookCircleView) findViewById(ClassRoomResources.IdResources.online_dot);
-        nameView = (TextView) findViewById(ClassRoomResources.IdResources.tvUserName);
-        videoIcon = (ImageView) findViewById(ClassRoomResources.IdResources.video_options);
-        audioIcon = (ImageView) findViewById(ClassRoomResources.IdResources.audio_options);
-        starCountView = (TextView) findViewById(ClassRoomResources.IdResources.tvStarCount);
-        offlineMask = findViewById(ClassRoomResources.IdResources.vOfflineMask);
-        starImage = (ImageView) findViewById(ClassRoomResources.IdResources.imvStar);
-        sendStarView = (ImageView) findViewById(ClassRoomResources.IdResources.send_star_count_anim);
-        errorTipView = (TextView) findViewById(ClassRoomResources.IdResources.tvErrorTip);
-        errorTipContainer = (LinearLayout) findViewById(ClassRoomResources.IdResources.llErrorTipContainer);
-        bottomBarContainer = (LinearLayout) findViewById(ClassRoomResources.IdResources.ll_bottom_bar_container);
-        cartoonView = (ImageView) findViewById(ClassRoomResources.IdResources.cartoon);
+        infoContainer = (FrameLayout) findViewById(AppResources.IdResources.info_container);
+        avatarView = (ImageView) findViewById(AppResources.IdResources.imvAvatar);
+        centerTipView = (TextView) findViewById(AppResources.IdResources.tvCenterTip);
+        onlineDot = (PictureBookCircleView) findViewById(AppResources.IdResources.online_dot);
+        nameView = (TextView) findViewById(AppResources.IdResources.tvUserName);
+        videoIcon = (ImageView) findViewById(AppResources.IdResources.video_options);
+        audioIcon = (ImageView) findViewById(AppResources.IdResources.audio_options);
+        starCountView = (TextView) findViewById(AppResources.IdResources.tvStarCount);
+        offlineMask = findViewById(AppResources.IdResources.vOfflineMask);
+        starImage = (ImageView) findViewById(AppResources.IdResources.imvStar);
+        sendStarView = (ImageView) findViewById(AppResources.IdResources.send_star_count_anim);
+        errorTipView = (TextView) findViewById(AppResources.IdResources.tvErrorTip);
+        errorTipContainer = (LinearLayout) findViewById(AppResources.IdResources.llErrorTipContainer);
+        bottomBarContainer = (LinearLayout) findViewById(AppResources.IdResources.ll_bottom_bar_container);
+        cartoonView = (ImageView) findViewById(AppResources.IdResources.cartoon);
 
         // Both icons record the click before toggling.
-        findViewById(ClassRoomResources.IdResources.audio_options).setOnClickListener(new OnClickListener() {
+        findViewById(AppResources.IdResources.audio_options).setOnClickListener(new OnClickListener() {
             @Override
             @AutoClick
             public void onClick(View v) {
@@ -309,7 +309,7 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
             }
         });
 
-        findViewById(ClassRoomResources.IdResources.video_options).setOnClickListener(new OnClickListener() {
+        findViewById(AppResources.IdResources.video_options).setOnClickListener(new OnClickListener() {
             @Override
             @AutoClick
             public void onClick(View v) {
@@ -325,12 +325,12 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
         if (clickCallback != null && getUser() != null) {
             if (audioIcon.getTag() == null) {
                 audioIcon.setTag(true);
-                audioIcon.setImageResource(ClassRoomResources.DrawableResources.icon_picbook_audio_close);
+                audioIcon.setImageResource(AppResources.DrawableResources.icon_picbook_audio_close);
                 if (clickCallback != null) {
                     clickCallback.onClick(user.getId(), true);
                 }
             } else {
-                audioIcon.setImageResource(ClassRoomResources.DrawableResources.icon_picbook_audio_open);
+                audioIcon.setImageResource(AppResources.DrawableResources.icon_picbook_audio_open);
                 audioIcon.setTag(null);
 
                 if (clickCallback != null) {
@@ -348,13 +348,13 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
         if (clickCallback != null && getUser() != null) {
             if (videoIcon.getTag() == null) {
                 videoIcon.setTag(true);
-                videoIcon.setImageResource(ClassRoomResources.DrawableResources.icon_picbook_video_close);
+                videoIcon.setImageResource(AppResources.DrawableResources.icon_picbook_video_close);
                 if (clickCallback != null) {
                     clickCallback.onClick(user.getId(), true);
                 }
             } else {
                 videoIcon.setTag(null);
-                videoIcon.setImageResource(ClassRoomResources.DrawableResources.icon_picbook_video_open);
+                videoIcon.setImageResource(AppResources.DrawableResources.icon_picbook_video_open);
                 if (clickCallback != null) {
                     clickCallback.onClick(user.getId(), false);
                 }
@@ -394,11 +394,11 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     public void showSendStarAnim(int cnCount) {
         int imageId;
         if (cnCount == 1) {
-            imageId = ClassRoomResources.DrawableResources.picbook_send_star_one;
+            imageId = AppResources.DrawableResources.picbook_send_star_one;
         } else if (cnCount == 2) {
-            imageId = ClassRoomResources.DrawableResources.picbook_send_star_two;
+            imageId = AppResources.DrawableResources.picbook_send_star_two;
         } else {
-            imageId = ClassRoomResources.DrawableResources.picbook_send_star_three;
+            imageId = AppResources.DrawableResources.picbook_send_star_three;
         }
 
         sendStarView.setImageResource(imageId);
@@ -407,7 +407,7 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
         // The animation is loaded once and reused. Its listener hides the star image whenever a
         // run ends.
         if (sendStarAnimation == null) {
-            sendStarAnimation = AnimationUtils.loadAnimation(getContext(), ClassRoomResources.AnimResources.picbook_send_star_translate);
+            sendStarAnimation = AnimationUtils.loadAnimation(getContext(), AppResources.AnimResources.picbook_send_star_translate);
             sendStarAnimation.setAnimationListener(new AnimationListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
@@ -479,9 +479,9 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     public void setOnlineDotState(boolean bOnline) {
         int colorId;
         if (bOnline) {
-            colorId = ClassRoomResources.ColorResources.c_6CEB61;
+            colorId = AppResources.ColorResources.c_6CEB61;
         } else {
-            colorId = ClassRoomResources.ColorResources.c_FF3332;
+            colorId = AppResources.ColorResources.c_FF3332;
         }
         onlineDot.setBackgroundColor(getResources().getColor(colorId));
     }
@@ -492,9 +492,9 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
         videoIcon.setTag(visible ? null : true);
         int imgId;
         if (visible) {
-            imgId = ClassRoomResources.DrawableResources.icon_picbook_video_open;
+            imgId = AppResources.DrawableResources.icon_picbook_video_open;
         } else {
-            imgId = ClassRoomResources.DrawableResources.icon_picbook_video_close;
+            imgId = AppResources.DrawableResources.icon_picbook_video_close;
         }
         videoIcon.setImageResource(imgId);
 
@@ -504,9 +504,9 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     public void setAudioMuted(boolean muted) {
         int imgId;
         if (muted) {
-            imgId = ClassRoomResources.DrawableResources.icon_picbook_audio_open;
+            imgId = AppResources.DrawableResources.icon_picbook_audio_open;
         } else {
-            imgId = ClassRoomResources.DrawableResources.icon_picbook_audio_close;
+            imgId = AppResources.DrawableResources.icon_picbook_audio_close;
         }
 
         if (audioIcon != null) {
@@ -529,10 +529,10 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
             if (crownView == null) {
                 crownView = new ImageView(getContext());
                 FrameLayout.LayoutParams crownParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                crownView.setImageResource(ClassRoomResources.ImageResources.icon_picbook_new_crown);
+                crownView.setImageResource(AppResources.ImageResources.icon_picbook_new_crown);
 
-                int xOffset = (int) ResourceUtils.getDimension(getContext(), ClassRoomResources.DimenResources.space_6);
-                int yOffset = (int) ResourceUtils.getDimension(getContext(), ClassRoomResources.DimenResources.space_7);
+                int xOffset = (int) ResourceUtils.getDimension(getContext(), AppResources.DimenResources.space_6);
+                int yOffset = (int) ResourceUtils.getDimension(getContext(), AppResources.DimenResources.space_7);
 
                 crownParams.leftMargin = frameLayoutParams.leftMargin - xOffset;
                 crownParams.topMargin = frameLayoutParams.topMargin - yOffset;
@@ -563,12 +563,12 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
 
         if (show) {
             UserViewStyle style = new UserViewStyle(
-                    getResources().getColor(ClassRoomResources.ColorResources.c_ffde00),
+                    getResources().getColor(AppResources.ColorResources.c_ffde00),
                     borderWidth, cornerRadius);
             setUserViewStyle(style);
         } else {
             UserViewStyle style = new UserViewStyle(
-                    getResources().getColor(ClassRoomResources.ColorResources.c_2c9eec),
+                    getResources().getColor(AppResources.ColorResources.c_2c9eec),
                     borderWidth, cornerRadius);
             setUserViewStyle(style);
         }

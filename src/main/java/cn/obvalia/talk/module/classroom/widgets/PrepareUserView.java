@@ -14,7 +14,7 @@ import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.util.image.ImageLoader;
 import cn.htjyb.ui.widget.CornerFrameLayout;
-import cn.obvalia.talk.module.classroom.classroom.ClassRoomResources;
+import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.module.classroom.listener.ClassRoomUserListener;
 import cn.obvalia.talk.module.classroom.util.ViewRecycler;
 import com.obvalia.utils.DisplayUtils;
@@ -143,9 +143,9 @@ public class PrepareUserView extends FrameLayout implements View.OnClickListener
     }
 
     private void bindViews() {
-        container = (CornerFrameLayout) findViewById(ClassRoomResources.IdResources.container);
-        outerContainer = (FrameLayout) findViewById(ClassRoomResources.IdResources.outerContainer);
-        avatarView = (ImageView) findViewById(ClassRoomResources.IdResources.imvAvatar);
+        container = (CornerFrameLayout) findViewById(AppResources.IdResources.container);
+        outerContainer = (FrameLayout) findViewById(AppResources.IdResources.outerContainer);
+        avatarView = (ImageView) findViewById(AppResources.IdResources.imvAvatar);
     }
 
     public void setOnVideoFloatListener(VideoFloatListener listener) {
