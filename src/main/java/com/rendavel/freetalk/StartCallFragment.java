@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import cn.htjyb.ResourcesUtils;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.ui.widget.SDAlertDlg;
+import cn.htjyb.ui.widget.WidgetUtils;
 import cn.htjyb.webimage.ImageLoaderImpl;
 import cn.ipalfish.im.util.NotifyUtils;
 
@@ -49,7 +49,7 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     private TextView freeCallTimeView;
     private TextView hangUpCenterView;
     private Session session;
-    private SDAlertDlg alertDialog;
+    private WidgetUtils alertDialog;
 
     private void cancelCallNotifications() {
         NotifyUtils.b(BaseApp.H(), 1001);
@@ -209,7 +209,7 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
         if (SessionStatus.kClosed != session.n()) {
             if (SessionStatus.kWaitingCallAnswer != session.n()) {
                 if (this.alertDialog != null) {
-                    this.alertDialog.b();
+                    this.alertDialog.dismiss();
                 }
             }
             updateCallStatus();
@@ -230,20 +230,20 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
         int id = v.getId();
         if (R.id.tvHangUp == id) {
             if (SessionStatus.kReceivedCall == session.n()) {
-                alertDialog = SDAlertDlg.r(getString(R.string.call_activity_close_alert), getString(R.string.call_activity_close_alert_msg), getActivity(), confirmed -> StartCallFragment.this.onHangUpConfirmed(confirmed))
-                        .h(getString(R.string.cancel))
-                        .k(getString(R.string.call_activity_close_alert_confirm))
-                        .j(false);
+                alertDialog = WidgetUtils.showAlert(getString(R.string.call_activity_close_alert), getString(R.string.call_activity_close_alert_msg), getActivity(), confirmed -> StartCallFragment.this.onHangUpConfirmed(confirmed))
+                        .setCancelText(getString(R.string.cancel))
+                        .setConfirmText(getString(R.string.call_activity_close_alert_confirm))
+                        .setCancelable(false);
                 UMAnalyticsHelper.f(getActivity(), "call", "老师挂断alert弹出");
             } else {
                 CallManagerImpl.l().e(session);
             }
         } else if (R.id.tvHangUpCenterHorizontal == id) {
             if (SessionStatus.kWaitingCallAnswer == session.n() &&  session.t() <= 10) {
-                alertDialog = SDAlertDlg.r(getString(R.string.call_activity_close_prompt), OnlineConfig.i().h(), getActivity(), confirmed -> StartCallFragment.this.onGiveUpConfirmed(confirmed))
-                        .h(getString(R.string.call_activity_give_up))
-                        .k(getString(R.string.call_activity_hold_more))
-                        .j(false);
+                alertDialog = WidgetUtils.showAlert(getString(R.string.call_activity_close_prompt), OnlineConfig.i().h(), getActivity(), confirmed -> StartCallFragment.this.onGiveUpConfirmed(confirmed))
+                        .setCancelText(getString(R.string.call_activity_give_up))
+                        .setConfirmText(getString(R.string.call_activity_hold_more))
+                        .setCancelable(false);
                 UMAnalyticsHelper.f(getActivity(), "call", "学生挂断alert弹出");
             } else {
                 CallManagerImpl.l().e(session);
@@ -295,11 +295,11 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     public void onEventMainThread(Event ev) {
         if (ev.b() == Session.EventType.kStartCallWhenOnTelephone) {
             int stringId = BaseApp.M() ? R.string.call_when_on_telephone_teacher : R.string.call_when_on_telephone_student;
-            SDAlertDlg.q(getString(stringId), getActivity(), confirmed -> StartCallFragment.this.onTelephoneConfirmed(confirmed))
-                    .j(false)
-                    .g(false)
-                    .k(getString(R.string.dialog_button_i_see))
-                    .l(R.color.main_green);
+            WidgetUtils.showAlert(getString(stringId), getActivity(), confirmed -> StartCallFragment.this.onTelephoneConfirmed(confirmed))
+                    .setCancelable(false)
+                    .setCancelShown(false)
+                    .setConfirmText(getString(R.string.dialog_button_i_see))
+                    .setConfirmColor(R.color.main_green);
         }
     }
 

@@ -127,4 +127,12 @@ public class WidgetUtils extends BaseDialog {
         confirmButton.setTextColor(getResources().getColor(colorRes));
         return this;
     }
+
+    /**
+     * A prompt with only the confirm button when false.
+     */
+    public WidgetUtils setCancelShown(boolean shown) {
+        cancelButton.setVisibility(shown ? VISIBLE : GONE);
+        return this;
+    }
 }
