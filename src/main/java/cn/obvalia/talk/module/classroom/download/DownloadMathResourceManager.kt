@@ -1,10 +1,10 @@
 package cn.obvalia.talk.module.classroom.download
 
 import cn.htjyb.offlinepackage.OfflinePkgEventType
-import cn.htjyb.webview.ResourceManager
 import cn.obvalia.talk.module.classroom.model.IntoMathClassRoomEventType
-import com.obvalia.network.PostTask
-import com.obvalia.utils.Event
+import cn.obvalia.talk.module.classroom.resource.ResourceDownloader
+import com.obvalia.network.HttpTask
+import com.obvalia.utils.EventMessage
 import com.obvalia.utils.Logger
 import com.obvalia.utils.RomUtil
 import de.greenrobot.event.EventBus
@@ -27,7 +27,11 @@ class DownloadMathResourceManager {
      */
     private var canStartDownload = true
 
-    private fun registerEventBus() {
+    init {
+        EventBus.getDefault().register(this)
+    }
+
+    private fun unregisterEventBus() {
         EventBus.getDefault().unregister(this)
     }
 
@@ -42,16 +46,16 @@ class DownloadMathResourceManager {
                 // downloads run one after another.
                 downloadResource(downloadQueue.poll())
             } else {
-                registerEventBus()
+                unregisterEventBus()
             }
         }
     }
 
     private fun downloadResource(resource: String) {
         Logger.log("开始下载 $resource")
-        ResourceManager.getInstance()
-            .downloadResource(resource, object : ResourceManager.OnDownloadResourceCallback {
-                override fun onFailure(url: String, status: Int, statusMsg: String) {
+        ResourceDownloader.getInstance()
+            .download(resource, object : ResourceDownloader.OnDownloadListener {
+                override fun onFail(url: String, status: Int, statusMsg: String) {
                     Logger.log("下载失败 $statusMsg")
                     // A failure does not stop the chain; the next resource is tried.
                     downloadNext()
@@ -65,9 +69,8 @@ class DownloadMathResourceManager {
     }
 
     private fun requestDownloadList() {
-        PostTask(
+        HttpTask(
             "/aimath/aimathcourseresource/resource/download/before",
-            null,
             JSONObject().put("ramSize", RomUtil.getRamSize())
         ) { task ->
             if (task.result.success) {
@@ -84,7 +87,7 @@ class DownloadMathResourceManager {
         }.execute()
     }
 
-    fun onEventBackgroundThread(event: Event) {
+    fun onEventBackgroundThread(event: EventMessage) {
         when (event.type) {
             OfflinePkgEventType.kEventOfflineUpdateDone, OfflinePkgEventType.kEventOfflineNoUpdate -> {
                 Logger.log("start download math Resource ${event.type}")

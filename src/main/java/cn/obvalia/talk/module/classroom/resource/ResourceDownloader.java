@@ -40,7 +40,11 @@ public class ResourceDownloader {
         }
     }
 
-    public static ResourceDownloader getInstance() {
+    public static synchronized ResourceDownloader getInstance() {
+        // The math resources reach it before any web page has set it up.
+        if (sInstance == null) {
+            init(com.obvalia.utils.ContextUtil.getContext(), null);
+        }
         return sInstance;
     }
 
