@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.htjyb.util.graphics.ColorTintHelper;
+import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.obvalia.talk.AppResources;
 
 /**
