@@ -18,6 +18,7 @@ import com.obvalia.talk.baseui.R;
  * ivRight2; a zero resource hides one).
  */
 public class NavigationBar extends LinearLayout {
+    private final TextView back;
     private final TextView rightText;
     private final TextView titleView;
     private final ImageView ivRight;
@@ -31,7 +32,7 @@ public class NavigationBar extends LinearLayout {
         CharSequence right = array.getText(R.styleable.NavigationBar_navRightText);
         array.recycle();
 
-        TextView back = new TextView(context);
+        back = new TextView(context);
         back.setId(R.id.tvNavBarBack);
         back.setText("<");
         back.setPadding(30, 0, 30, 0);
@@ -96,5 +97,11 @@ public class NavigationBar extends LinearLayout {
         if (resId != 0) {
             view.setImageResource(resId);
         }
+    }
+
+    /** The back view shows the image in place of its text. */
+    public void setBackImageDrawable(android.graphics.drawable.Drawable drawable) {
+        back.setText("");
+        back.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 }
