@@ -17,11 +17,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_PARENTACTIVITYSTUDYPLAN = 2;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+  private static final int LAYOUT_PARENTACTIVITYSTUDYPLANEDIT = 3;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.parent_activity_main, LAYOUT_PARENTACTIVITYMAIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.parent_activity_study_plan, LAYOUT_PARENTACTIVITYSTUDYPLAN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.parent_activity_study_plan_edit, LAYOUT_PARENTACTIVITYSTUDYPLANEDIT);
   }
 
   @Override
@@ -45,6 +48,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new cn.obvalia.talk.databinding.ParentActivityStudyPlanBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for parent_activity_study_plan is invalid. Received: " + tag);
+        }
+        case  LAYOUT_PARENTACTIVITYSTUDYPLANEDIT: {
+          if ("layout/parent_activity_study_plan_edit_0".equals(tag)) {
+            return new cn.obvalia.talk.databinding.ParentActivityStudyPlanEditBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for parent_activity_study_plan_edit is invalid. Received: " + tag);
         }
       }
     }

@@ -135,4 +135,10 @@ public class WidgetUtils extends BaseDialog {
         cancelButton.setVisibility(shown ? VISIBLE : GONE);
         return this;
     }
+
+    /** How the message lines up (a {@link android.view.Gravity} value). */
+    public WidgetUtils setMessageGravity(int gravity) {
+        messageView.setGravity(gravity);
+        return this;
+    }
 }

@@ -113,4 +113,8 @@ public class AppContext {
         }
         return sUploader;
     }
+
+    /** The booking in hand (its course and teacher); an empty one until a home screen sets it. */
+    public static cn.obvalia.talk.module.appointment.model.AppointmentRequest appointmentRequest =
+            new cn.obvalia.talk.module.appointment.model.AppointmentRequest(null);
 }

@@ -53,4 +53,15 @@ public class AlertPreferences {
     public static void save(java.util.List<Long> users) {
         preferences().edit().putString("customer_service_users", android.text.TextUtils.join(",", users)).apply();
     }
+
+    private static final String K_FORBIDDEN_TIPS = "forbidden_tips_enabled";
+
+    /** Whether the fixed bookings' page still shows the server's tips on the times that cannot be booked. */
+    public static boolean isForbiddenTipsEnabled() {
+        return getBoolean(K_FORBIDDEN_TIPS, true);
+    }
+
+    public static void setForbiddenTipsEnabled(boolean enabled) {
+        putBoolean(K_FORBIDDEN_TIPS, enabled);
+    }
 }

@@ -18,7 +18,33 @@ public class ServicerProfile implements Serializable {
             id = json.optLong("id");
             name = json.optString("name");
             avatar = json.optString("avatar");
+            title = json.optString("title");
+            gender = json.optInt("gender");
         }
         return this;
+    }
+
+    private String title = "";
+    /** 1 male, 2 female, else not given. */
+    private int gender;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getGender() {
+        return gender;
     }
 }

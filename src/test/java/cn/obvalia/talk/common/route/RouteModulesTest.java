@@ -151,9 +151,10 @@ public class RouteModulesTest {
     public void parentStudyPlanOpensTheEditorOfTheOneBoundCurriculum() {
         AppRun.signIn("13800001002", "parent1002");
         assertTrue(link("/talk/parent/studyplan?source=3&audio=" + Uri.encode("a b")));
-        AppRun.runUntil(() -> !LostRoutes.all().isEmpty());
-        Bundle plan = LostRoutes.all().get(0).getExtras();
-        assertEquals("/talk/parent/studyplanedit", LostRoutes.all().get(0).getPath());
+        Intent[] editor = new Intent[1];
+        AppRun.runUntil(() -> (editor[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Bundle plan = editor[0].getExtras();
+        assertEquals("cn.obvalia.talk.module.studyplan.ui.StudyPlanEditActivity", editor[0].getComponent().getClassName());
         assertEquals(3, plan.getInt("source"));
         assertEquals(11, plan.getLong("sid"));
         assertEquals(1001, plan.getLong("kid"));

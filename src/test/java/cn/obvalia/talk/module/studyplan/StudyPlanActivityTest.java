@@ -61,10 +61,10 @@ public class StudyPlanActivityTest {
         assertEquals("Every Thursday 19:00", ((TextView) lessons.getChildAt(1)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.vEmpty).getVisibility());
 
-        LostRoutes.clear();
         screen.findViewById(R.id.tvEdit).performClick();
-        assertEquals("/talk/parent/studyplanedit", LostRoutes.all().get(0).getPath());
-        assertEquals(7, LostRoutes.all().get(0).getExtras().getInt("source"));
+        Intent edit = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("cn.obvalia.talk.module.studyplan.ui.StudyPlanEditActivity", edit.getComponent().getClassName());
+        assertEquals(7, edit.getIntExtra("source", 0));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class StudyPlanActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
 
         JSONArray plans = ServerStandIn.running().store().getJSONArray("studyPlans");
-        plans.put(new JSONObject().put("stu", 3001).put("teaid", 2001).put("stamp", 1797274800000L));
+        plans.put(new JSONObject().put("stu", 3001).put("teaid", 2001).put("stamp", 1797274800L));
         try {
             controller.pause().resume();
             AppRun.runUntil(() -> empty.getVisibility() == View.GONE);

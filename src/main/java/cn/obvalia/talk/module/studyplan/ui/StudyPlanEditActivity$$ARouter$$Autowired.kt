@@ -26,6 +26,6 @@ class `StudyPlanEditActivity$$ARouter$$Autowired` : ISyringe {
             Log.e("ARouter::", "You want automatic inject the field 'recommendationSchedule' in class 'StudyPlanEditActivity' , then you should implement 'SerializationService' to support object auto inject!")
         }
         target.source = target.intent.getIntExtra("source", target.source)
-        target.installurl = target.intent.getStringExtra("installurl")
+        target.installurl = target.intent.getStringExtra("installurl") ?: target.installurl
     }
 }

@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.studyplan.ui
 
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -13,7 +13,7 @@ import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.image.ImageLoaders
 import cn.htjyb.ui.widget.WidgetUtils
-import cn.wj.android.a.a
+import cn.wj.android.shadow.ShadowDrawable
 import cn.obvalia.talk.R
 import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.databinding.ParentActivityStudyPlanEditBinding
@@ -32,10 +32,11 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lxj.xpopup.XPopup
-import com.obvalia.router.Router
+import com.obvalia.log.Param
+import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.utils.AlertPreferences
-import com.obvalia.talk.baseui.utils.span.TextSpanUtils
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils
 import com.obvalia.talk.profile.profile.ServicerProfile
 import com.obvalia.utils.TimeFormatter
 import com.obvalia.utils.callback.ClickCallback
@@ -69,7 +70,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
         mBindingView.recyclerView.adapter = adapter
         val gridLayoutManager =
             object : GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false) {
-                override fun g(): Boolean {
+                override fun isAutoMeasureEnabled(): Boolean {
                     return true
                 }
             }
@@ -101,7 +102,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                         @AutoClick
                         override fun onClick(v: View) {
                             ForbiddenTipsDialog.show(
-                                activity, it.textalert, it.textalertcolor,
+                                this@StudyPlanEditActivity, it.textalert, it.textalertcolor,
                                 "#FF5532"
                             ) {
                                 mBindingView.constrainBannerContent.visibility = View.GONE
@@ -188,7 +189,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                     "from",
                     1L
                 )
-                postcard.navigation(activity, 0)
+                postcard.navigation(this, 0)
             } catch (e: java.lang.Exception) {
             }
         } else if (viewId == R.id.v_mon) {
@@ -230,7 +231,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
     }
 
     override fun onBackPressed() {
-        Analytics.onEvent(this, "Bind_Study_Plan", "用户编辑后点返回")
+        Analytics.event(this, "Bind_Study_Plan", "用户编辑后点返回")
         confirmExit()
     }
 
@@ -253,14 +254,14 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                             try {
                                 super@StudyPlanEditActivity.onBackPressed()
                                 if (!TextUtils.isEmpty(installurl)) {
-                                    Router.getInstance().openUrl(this@StudyPlanEditActivity, "/web?url=" + installurl)
+                                    RouterConstants.openUrl(this@StudyPlanEditActivity, installurl, Param())
                                 }
                             } catch (e: Exception) {
                             }
                         }
                     }
 
-                }).setCancelable(false).setConfirmText("确定").setMessageGravity(1).setCancelButtonVisible(false)
+                }).setCancelable(false).setConfirmText("确定").setMessageGravity(1).setCancelShown(false)
         }
     }
 
@@ -435,14 +436,14 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                     padding
                 )
                 // white card background with a shadow
-                a.a(mBindingView.clNoTeacherTime)
-                    .f(Color.parseColor("#ffffff"))
-                    .d(0)
-                    .e(shadowOffset)
-                    .b(DisplayUtils.getColor(this@StudyPlanEditActivity, R.color.black_10))
-                    .c(padding)
-                    .a(DisplayUtils.getDimension(this, R.dimen.space_10).toInt())
-                    .a()
+                ShadowDrawable.Builder(mBindingView.clNoTeacherTime)
+                    .setBgColor(Color.parseColor("#ffffff"))
+                    .setOffsetX(0)
+                    .setOffsetY(shadowOffset)
+                    .setShadowColor(DisplayUtils.getColor(this@StudyPlanEditActivity, R.color.black_10))
+                    .setShadowRadius(padding)
+                    .setShapeRadius(DisplayUtils.getDimension(this, R.dimen.space_10).toInt())
+                    .build()
                 mBindingView.clNoTeacherTime.visibility = View.VISIBLE
             }
         })
@@ -488,10 +489,9 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                     source
                 )
                 mBindingView.recyclerView.adapter = adapter
-                ImageLoaders.getImageLoader().loadAvatar(
+                ImageLoaders.instance().display(
                     servicerProfile?.avatar,
-                    mBindingView.ivAvatar,
-                    R.mipmap.default_avatar
+                    mBindingView.ivAvatar
                 )
 
                 mBindingView.tvTeacherName.text = servicerProfile?.name
@@ -513,17 +513,17 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                 padding,
                 padding
             )
-            a.a(mBindingView.vEmptyContent)
-                .f(Color.parseColor("#ffffff"))
-                .d(0)
-                .e(shadowOffset)
-                .b(DisplayUtils.getColor(this@StudyPlanEditActivity, R.color.black_10))
-                .c(padding)
-                .a(DisplayUtils.getDimension(this, R.dimen.space_10).toInt())
-                .a()
+            ShadowDrawable.Builder(mBindingView.vEmptyContent)
+                .setBgColor(Color.parseColor("#ffffff"))
+                .setOffsetX(0)
+                .setOffsetY(shadowOffset)
+                .setShadowColor(DisplayUtils.getColor(this@StudyPlanEditActivity, R.color.black_10))
+                .setShadowRadius(padding)
+                .setShapeRadius(DisplayUtils.getDimension(this, R.dimen.space_10).toInt())
+                .build()
             mBindingView.clEmptyRootView.visibility = View.VISIBLE
         } else {
-            ImageLoaders.getImageLoader().loadAvatar(teacher.avatar, mBindingView.ivAvatar, R.mipmap.default_avatar)
+            ImageLoaders.instance().display(teacher.avatar, mBindingView.ivAvatar)
             mBindingView.tvTeacherName.text = teacher.name
             if (teacher.gender == 1) {
                 mBindingView.tvTeacherName.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.male_icon,0)
@@ -543,7 +543,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
         mBindingView.tvEdit.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(v: View?) {
-                Analytics.onEvent(this@StudyPlanEditActivity, "Bind_Study_Plan", "用户编辑后再完成")
+                Analytics.event(this@StudyPlanEditActivity, "Bind_Study_Plan", "用户编辑后再完成")
                 confirmExit()
             }
         })

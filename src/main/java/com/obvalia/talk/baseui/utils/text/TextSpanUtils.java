@@ -37,4 +37,14 @@ public class TextSpanUtils {
         android.text.util.Linkify.addLinks(spannable, android.text.util.Linkify.WEB_URLS);
         return spannable;
     }
+
+    /** The text with {@code length} characters from {@code start} in the colour; a start below 0 colours none. */
+    public static SpannableString buildColorSpan(int start, int length, CharSequence text, int color) {
+        SpannableString spannable = new SpannableString(text);
+        if (start >= 0) {
+            spannable.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + length,
+                    SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
+    }
 }

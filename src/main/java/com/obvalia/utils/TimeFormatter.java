@@ -1,0 +1,17 @@
+package com.obvalia.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dates as the app shows them.
+ */
+public class TimeFormatter {
+
+    /** The day of a time in ms, its parts joined by the separator: "2026-12-14" for "-". */
+    public static String formatDate(long millis, String separator) {
+        return new SimpleDateFormat("yyyy" + separator + "MM" + separator + "dd", Locale.getDefault())
+                .format(new Date(millis));
+    }
+}
