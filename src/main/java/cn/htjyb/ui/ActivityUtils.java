@@ -19,4 +19,15 @@ public class ActivityUtils {
         }
         return null;
     }
+
+    /** The activity that shows the screen: an embedded activity's parent, else itself. */
+    public static Activity resolveActivity(Activity activity) {
+        return activity != null && activity.getParent() != null ? activity.getParent() : activity;
+    }
+
+    /** The root of the activity's content view; null before its content is set. */
+    public static android.view.View getRootView(Activity activity) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        return content == null || content.getChildCount() == 0 ? null : content.getChildAt(0);
+    }
 }

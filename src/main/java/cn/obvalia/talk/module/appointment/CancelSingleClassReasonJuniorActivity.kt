@@ -24,7 +24,7 @@ import cn.obvalia.talk.module.base.BaseActivity
 import com.obvalia.network.Request
 import com.obvalia.talk.baseui.base.BaseApp
 import com.obvalia.talk.baseui.utils.BaseServerHelper
-import com.obvalia.talk.baseui.utils.span.TextSpanUtils
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.TimeFormatter
 import com.obvalia.utils.toast.ToastUtil
@@ -165,7 +165,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                             BaseServerHelper.getInstance().sendRequest("/kidapi/ugc/curriculm/record/lesson/cancel/time", json, object : Request.ResponseCallback {
                                 override fun onTaskFinish(response: com.obvalia.network.Request?) {
                                     if (response!!.response.success) {
-                                        val ext = response.response.json.optJSONObject("ent")
+                                        val ext = response.response.data.optJSONObject("ent")
                                         if (ext.optBoolean("result")) {
                                             ToastUtil.show("取消预约成功")
                                             val em = EventMessage(AppointmentAction.kCancelAppointment)
@@ -179,7 +179,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                                             ToastUtil.show("取消预约失败")
                                         }
                                     } else {
-                                        ToastUtil.show(response.response.errorMsg())
+                                        ToastUtil.show(response.response.errorMessage())
                                     }
                                 }
                             })
@@ -239,10 +239,10 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                                                     de.greenrobot.event.EventBus.getDefault().post(em)
                                                     finish()
                                                 } else {
-                                                    ToastUtil.show(response.response.errorMsg())
+                                                    ToastUtil.show(response.response.errorMessage())
                                                 }
                                             } else {
-                                                ToastUtil.show(response.response.errorMsg())
+                                                ToastUtil.show(response.response.errorMessage())
                                             }
                                         }
                                     })
@@ -268,10 +268,10 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                                                     de.greenrobot.event.EventBus.getDefault().post(em)
                                                     finish()
                                                 } else {
-                                                    ToastUtil.show(response.response.errorMsg())
+                                                    ToastUtil.show(response.response.errorMessage())
                                                 }
                                             } else {
-                                                ToastUtil.show(response.response.errorMsg())
+                                                ToastUtil.show(response.response.errorMessage())
                                             }
                                         }
                                     })

@@ -125,4 +125,9 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
     /** Runs once the binding is made, before initData. */
     protected void initObserver() {
     }
+
+    /** This screen, as the screens written in Kotlin read it ({@code activity}). */
+    public android.app.Activity getActivity() {
+        return this;
+    }
 }

@@ -37,4 +37,12 @@ public class TextSpanUtils {
         android.text.util.Linkify.addLinks(spannable, android.text.util.Linkify.WEB_URLS);
         return spannable;
     }
+
+    /** The text with [start, start + length) in the given colour (ARGB). */
+    public static SpannableString setColorSpan(int start, int length, CharSequence text, int color) {
+        SpannableString spannable = text instanceof SpannableString ? (SpannableString) text : new SpannableString(text);
+        spannable.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + length,
+                SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
+    }
 }

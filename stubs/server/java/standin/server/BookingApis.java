@@ -1,0 +1,86 @@
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The endpoints of booked lessons and their cancellation: the kid's official lessons
+ * ("appointments" in the seed: kid, teaid, stamp in s, title, status), the reasons offered for a
+ * cancellation ("cancelReasons") and the record lessons ("holdLessons").
+ */
+class BookingApis {
+
+    static void register(ServerStandIn server) {
+        // The reasons to pick from, the prompt and the status of the signed-in kid's lesson at "stamp".
+        server.on("/kidapi/appointment/cancel/reason/list", (user, body) -> {
+            JSONObject lesson = lessonAt(server, "appointments", kid(user), body.optLong("stamp"));
+            JSONArray reasons = server.store().optJSONArray("cancelReasons");
+            return new JSONObject().put("items", reasons == null ? new JSONArray() : reasons)
+                    .put("status", lesson.optInt("status"))
+                    .put("prompt", "The teacher is told at once; the lesson comes back to your account.");
+        });
+        // Cancels the kid's lesson at "stamp"; the reason must be one of the offered ones (or -1).
+        server.on("/kidapi/appointment/cancel", (user, body) -> {
+            long kid = kid(user);
+            JSONObject lesson = lessonAt(server, "appointments", kid, body.optLong("stamp"));
+            int reason = body.optInt("reasonid", -1);
+            if (reason != -1 && !offered(server, reason)) {
+                throw new ServerStandIn.ApiError("no such reason: " + reason);
+            }
+            remove(server, "appointments", lesson);
+            return new JSONObject();
+        });
+        // Cancels the kid's record lesson at "stamp" (s); "result" tells whether one was booked then.
+        server.on("/kidapi/ugc/curriculm/record/lesson/cancel/time", (user, body) -> {
+            long kid = kid(user);
+            JSONArray all = server.store().optJSONArray("holdLessons");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject lesson = all.getJSONObject(i);
+                if (lesson.optLong("kid") == kid && lesson.optLong("stamp") == body.optLong("stamp")) {
+                    all.remove(i);
+                    return new JSONObject().put("result", true);
+                }
+            }
+            return new JSONObject().put("result", false);
+        });
+    }
+
+    static long kid(JSONObject user) throws ServerStandIn.ApiError {
+        if (user == null) {
+            throw new ServerStandIn.ApiError("not signed in");
+        }
+        return user.optLong("id");
+    }
+
+    static JSONObject lessonAt(ServerStandIn server, String key, long kid, long stamp)
+            throws ServerStandIn.ApiError, org.json.JSONException {
+        JSONArray all = server.store().optJSONArray(key);
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject lesson = all.getJSONObject(i);
+            if (lesson.optLong("kid") == kid && lesson.optLong("stamp") == stamp) {
+                return lesson;
+            }
+        }
+        throw new ServerStandIn.ApiError("no lesson booked then");
+    }
+
+    private static boolean offered(ServerStandIn server, int id) {
+        JSONArray reasons = server.store().optJSONArray("cancelReasons");
+        for (int i = 0; reasons != null && i < reasons.length(); i++) {
+            if (reasons.optJSONObject(i).optInt("id") == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void remove(ServerStandIn server, String key, JSONObject item) {
+        JSONArray all = server.store().optJSONArray(key);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.opt(i) == item) {
+                all.remove(i);
+                return;
+            }
+        }
+    }
+}
