@@ -240,7 +240,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
             super.onBackPressed()
         } else {
             val text = "系统已经为您锁定${teacherSchedules.size}个时间，请留意预约状态通知并督促宝贝及时上课。如果需要调整上述计划，请尽快联系您的班主任~"
-            val span = TextSpanUtils.buildColorSpan(
+            val span = TextSpanUtils.setColorSpan(
                 text.indexOf("如果需要调整上述计划，请尽快联系您的班主任~"),
                 "如果需要调整上述计划，请尽快联系您的班主任~".length,
                 text,
