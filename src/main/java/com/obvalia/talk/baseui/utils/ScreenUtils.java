@@ -35,5 +35,10 @@ public class ScreenUtils {
         public static void applyFullScreen(android.app.Activity activity) {
             activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+
+        /** Whether screens are drawn under the status bar, as setImmersive draws them where it can. */
+        public static boolean isImmersive() {
+            return isTranslucentStatusBar();
+        }
     }
 }

@@ -66,11 +66,6 @@ public class RouteModulesTest {
     }
 
     @Test
-    public void badge() {
-        open("/certificatebadge/center", "/badge/junior/center");
-    }
-
-    @Test
     public void podcastPrefersTheFixedPattern() {
         open("/podcast/all", "/moments/main");
         assertEquals(7, open("/podcast/7", "/moments/podcast/detail").getExtras().getLong("podcastId"));

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.certificate.model
 
-import cn.obvalia.talk.common.ApiClient
+import com.obvalia.talk.baseui.utils.BaseServerHelper
 import com.obvalia.network.Request
 import org.json.JSONObject
 
@@ -10,7 +10,7 @@ object DataRepository {
    * Forwards the request to ApiClient and hands the finished task to listener.
    */
   fun getData(suffix: String, json: JSONObject?, listener: Request.ResponseCallback) {
-    ApiClient.request(suffix, json, Request.ResponseCallback { task -> listener.onTaskFinish(task) })
+    BaseServerHelper.getInstance().sendRequest(suffix, json, Request.ResponseCallback { task -> listener.onTaskFinish(task) })
   }
 
 }

@@ -1,13 +1,14 @@
 package cn.obvalia.talk.module.certificate.ui
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentPagerAdapter
-import android.support.v4.view.ViewPager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.view.View
 import cn.obvalia.talk.R
+import com.alibaba.android.arouter.facade.annotation.Route
 import cn.obvalia.talk.databinding.JuniorBadgeCenterBinding
 import cn.obvalia.talk.module.certificate.ui.widget.SimpleViewPagerIndicator
 import cn.obvalia.talk.module.certificate.viewmodel.JuniorBadgeViewModel
@@ -18,6 +19,7 @@ import com.obvalia.utils.DisplayUtils
 import com.obvalia.utils.marker.ActivityMarker
 import me.jessyan.autosize.utils.AutoSizeUtils
 
+@Route(path = "/badge/junior/center")
 class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, JuniorBadgeCenterBinding>(), ActivityMarker {
 
     private var badgeCount: Int = 0
@@ -33,11 +35,11 @@ class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, Juni
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.onEvent(this,"My_Certificate","进入证书页面")
-        mViewModel.getAwardedCertificates().observe(this, Observer {
+        Analytics.event(this,"My_Certificate","进入证书页面")
+        mViewModel.getAwardCertificates().observe(this, Observer {
             badgeCount = it?.size!!
             if (badgeCount > 0){
-                Analytics.onEvent(this,"My_Certificate","用户已获得过证书")
+                Analytics.event(this,"My_Certificate","用户已获得过证书")
             }
             // Tab 1's title is rebuilt with the count whenever the awarded list changes. The
             // indicator needs the titles passed again to redraw them.
@@ -50,8 +52,8 @@ class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, Juni
         super.onResume()
         // Both lists are requested again on every resume, so data changed on another screen shows
         // up on return.
-        mViewModel.requestAllCertificates()
-        mViewModel.requestAwardedCertificates()
+        mViewModel.loadUndoneCertificates()
+        mViewModel.loadAwardedCertificates()
     }
 
     override fun getLayoutResId(): Int {
@@ -96,13 +98,13 @@ class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, Juni
         // Extend the indicator under the status bar and pad its content below it
         if (ScreenUtils.StatusBarState.isImmersive()) {
             val statusHeight =
-                DisplayUtils.statusBarHeight(getActivity()!!)
+                DisplayUtils.statusBarHeight(this)
             val params = mBindingView.idStickynavlayoutIndicator.layoutParams
             params?.let {
                 // For example, with a 24px status bar the height becomes dp2px(48) + 24, and the
                 // 24px top padding keeps the tabs below the status bar. This is skipped when
                 // layoutParams is null.
-                params.height = AutoSizeUtils.dp2px(getActivity(), 48f) + statusHeight
+                params.height = AutoSizeUtils.dp2px(this, 48f) + statusHeight
                 mBindingView.idStickynavlayoutIndicator.setPadding(0, statusHeight, 0, 0)
             }
         }
@@ -134,8 +136,8 @@ class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, Juni
 
             override fun onPageSelected(position: Int) {
                 // Selecting a page reloads only that page's list.
-                if (position == 0) mViewModel.requestAllCertificates()
-                else if (position == 1) mViewModel.requestAwardedCertificates()
+                if (position == 0) mViewModel.loadUndoneCertificates()
+                else if (position == 1) mViewModel.loadAwardedCertificates()
             }
 
             override fun onPageScrollStateChanged(state: Int) {

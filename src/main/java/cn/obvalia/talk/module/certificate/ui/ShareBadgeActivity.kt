@@ -3,22 +3,24 @@ package cn.obvalia.talk.module.certificate.ui
 import android.os.Bundle
 import android.view.View
 import cn.htjyb.autoclick.AutoClickHelper
-import cn.htjyb.util.JsonUtils
+import cn.htjyb.web.JsonUtils
 import cn.obvalia.talk.R
-import cn.obvalia.talk.common.AppInstances
+import cn.obvalia.talk.common.AppContext
+import cn.htjyb.image.ImageLoaders
 import cn.obvalia.talk.databinding.ShareBadgeBinding
 import cn.obvalia.talk.module.certificate.model.DataRepository
 import cn.obvalia.talk.module.certificate.viewmodel.JuniorBadgeViewModel
 import cn.obvalia.talk.utils.analytics.Analytics
 import com.airbnb.lottie.LottieDrawable
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.obvalia.callback.DefaultCallback
+import com.obvalia.jsbridge.DefaultCallback
 import com.obvalia.network.Request
 import com.obvalia.share.ShareDefines
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.base.BaseApp
-import com.obvalia.talk.baseui.dialog.LoadingDialog
-import com.obvalia.talk.baseui.utils.common.ClipboardUtils
+import com.obvalia.talk.baseui.share.ShareHelper
+import com.obvalia.talk.baseui.share.ViewShare
+import com.obvalia.talk.baseui.utils.common.ClipboardUtil
 import com.obvalia.utils.PathManager
 import com.obvalia.utils.marker.ActivityMarker
 import com.obvalia.utils.toast.ToastUtil
@@ -44,7 +46,7 @@ class ShareBadgeActivity : BaseBindingActivity<JuniorBadgeViewModel, ShareBadgeB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.onEvent(this,"My_Certificate","进入分享证书页面")
+        Analytics.event(this,"My_Certificate","进入分享证书页面")
         // The request sends kind and subKind, so they must already hold the intent extras when
         // this runs.
         loadShareImage()
@@ -63,7 +65,7 @@ class ShareBadgeActivity : BaseBindingActivity<JuniorBadgeViewModel, ShareBadgeB
         rewardNum = intent.getIntExtra("rewardnum",0)
         mBindingView.loadingView.setAnimation(R.raw.junior_homepage_loading)
         mBindingView.loadingView.setRepeatCount(LottieDrawable.INFINITE)
-        mBindingView.loadingView.a()
+        mBindingView.loadingView.playAnimation()
         // A positive reward, such as rewardnum 5, shows "+5" with the reward share button and
         // hides the channel container. Zero or less hides the reward button and leaves the
         // channels.
@@ -102,16 +104,16 @@ class ShareBadgeActivity : BaseBindingActivity<JuniorBadgeViewModel, ShareBadgeB
 
     private fun share(channel: ShareDefines.ShareChannel,obtainReward:Boolean) {
         // shareText is copied to the clipboard before every attempt, whatever the outcome.
-        ClipboardUtils.copy(this,shareText)
-        val shareDialog = LoadingDialog(this)
-        shareDialog.setShareListener(object : JsonUtils.OnShareListener {
+        ClipboardUtil.copyToClipboard(this,shareText)
+        val shareDialog = ViewShare(this)
+        shareDialog.setShareCallback(object : JsonUtils.ShareCallback {
             override fun onShareReturn(
                 b: Boolean,
                 mType: ShareDefines.ShareChannel
             ) {
                 // Failed shares neither log the event nor claim a reward.
                 if (b) {
-                    Analytics.onEvent(BaseApp.instance(), "My_Certificate", "证书分享成功")
+                    Analytics.event(BaseApp.instance(), "My_Certificate", "证书分享成功")
                     if(obtainReward){
                         obtainReward()
                     }
@@ -122,34 +124,34 @@ class ShareBadgeActivity : BaseBindingActivity<JuniorBadgeViewModel, ShareBadgeB
             }
 
         })
-        shareDialog.setShareType(LoadingDialog.ShareType.kImage)
+        shareDialog.setMediaType(ShareHelper.MediaType.kImage)
         // imageWithCodeUrl is set only by a successful loadShareImage response. Until then it
         // keeps its initial value.
-        shareDialog.setShareContent("", "", imageWithCodeUrl, null, imageWithCodeUrl)
-        shareDialog.setImageSavePath(PathManager.instance().getImageDir())
-        shareDialog.share(channel)
+        shareDialog.setShareInfo("", "", imageWithCodeUrl, null, imageWithCodeUrl)
+        shareDialog.setImagePath(PathManager.instance().getPictureDir())
+        shareDialog.shareTo(channel)
     }
 
     private fun loadShareImage() {
         try {
             val callback = Request.ResponseCallback { task ->
-                mBindingView.loadingView.d()
+                mBindingView.loadingView.cancelAnimation()
                 mBindingView.loadingView.setVisibility(View.GONE)
                 // A null m_result leaves the page without an image and shows no toast.
-                if (task.m_result != null) {
-                    if (task.m_result.success) {
+                if (task.response != null) {
+                    if (task.response.success) {
                         // All three fields come from the "ent" object. imageUrl is displayed,
                         // while imageWithCodeUrl is used only for sharing.
-                        imageUrl = task.m_result._data.optJSONObject("ent").optString("image")
-                        imageWithCodeUrl = task.m_result._data.optJSONObject("ent").optString("imagewithcode")
-                        shareText =  task.m_result._data.optJSONObject("ent").optString("sharetext")
-                        AppInstances.getImageLoader().loadImage(imageUrl,mBindingView.ivShareImage)
+                        imageUrl = task.response.data.optJSONObject("ent").optString("image")
+                        imageWithCodeUrl = task.response.data.optJSONObject("ent").optString("imagewithcode")
+                        shareText =  task.response.data.optJSONObject("ent").optString("sharetext")
+                        ImageLoaders.instance().display(imageUrl,mBindingView.ivShareImage)
                         mBindingView.tvShareMessage.setText(shareText)
-                    } else {ToastUtil.show(task.m_result.errorMessage())}
+                    } else {ToastUtil.show(task.response.errorMessage())}
                 }
             }
             val request = DefaultCallback()
-            request.put("stuid", AppInstances.getAccount().getUserId())
+            request.put("stuid", AppContext.account().getUserId())
             request.put("kind", kind)
             request.put("subkind", subKind)
             DataRepository.getData("/kidapi/kidachievement/achievement/share/image", request.toJson(), callback)
@@ -159,8 +161,8 @@ class ShareBadgeActivity : BaseBindingActivity<JuniorBadgeViewModel, ShareBadgeB
     fun obtainReward() {
         try {
             val callback = Request.ResponseCallback { task ->
-                if (task.m_result != null) {
-                    if (task.m_result.success) {
+                if (task.response != null) {
+                    if (task.response.success) {
                         ToastUtil.show("获取星币成功～")
                         // After a successful claim the reward button is hidden and the channel
                         // container is shown, so the reward path is not offered again on this
@@ -168,12 +170,12 @@ class ShareBadgeActivity : BaseBindingActivity<JuniorBadgeViewModel, ShareBadgeB
                         mBindingView.llShareButton.setVisibility(View.INVISIBLE)
                         mBindingView.clShareContainer.setVisibility(View.VISIBLE)
                     } else {
-                        ToastUtil.show(task.m_result.errorMessage())
+                        ToastUtil.show(task.response.errorMessage())
                     }
                 }
             }
             val request = DefaultCallback()
-            request.put("stuid", AppInstances.getAccount().getUserId())
+            request.put("stuid", AppContext.account().getUserId())
             request.put("kind", kind)
             request.put("subkind", subKind)
             // This request sends the same stuid, kind and subkind as the share-image request.

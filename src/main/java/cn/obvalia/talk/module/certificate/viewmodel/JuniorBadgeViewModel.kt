@@ -1,14 +1,14 @@
 package cn.obvalia.talk.module.certificate.viewmodel
 
-import android.arch.lifecycle.MutableLiveData
-import cn.obvalia.talk.common.AppInstances
+import androidx.lifecycle.MutableLiveData
+import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.module.certificate.model.AwardCertificate
 import cn.obvalia.talk.module.certificate.model.AwardCertificateList
 import cn.obvalia.talk.module.certificate.model.Certificate
 import cn.obvalia.talk.module.certificate.model.CertificateList
 import cn.obvalia.talk.module.certificate.model.DataRepository
 import com.google.gson.Gson
-import com.obvalia.data.DefaultCallback
+import com.obvalia.jsbridge.DefaultCallback
 import com.obvalia.network.Request
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import com.obvalia.utils.Logger
@@ -43,7 +43,7 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
                     // A failed or missing response leaves the current list untouched, and
                     // observers are not notified.
                     if (response != null && response.success) {
-                        val entJson = response.json
+                        val entJson = response.data
                                 .optJSONObject("ent")
                         Logger.error("ent:" + entJson)
                         val list = Gson()
@@ -60,12 +60,12 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
             }
 
             val params = DefaultCallback()
-            val account = AppInstances.getAccount()
+            val account = AppContext.account()
             // The query is scoped to the current account's user id. Any exception while building
             // or sending the request is caught below, and the list stays as it was.
             params.put("stuid", account.userId)
 
-            repository.getData("/kidapi/kidachievement/achievement/undo/list", params.params, callback)
+            repository.getData("/kidapi/kidachievement/achievement/undo/list", params.toJson(), callback)
         }catch (e:Exception){
             // errors while building the request are ignored
         }
@@ -77,7 +77,7 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
                 override fun onTaskFinish(request: Request) {
                     val response = request.response
                     if (response != null && response.success) {
-                        val entJson = response.json
+                        val entJson = response.data
                                 .optJSONObject("ent")
                         Logger.error("ent:" + entJson)
                         val list = Gson()
@@ -90,11 +90,11 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
             }
 
             val params = DefaultCallback()
-            val account = AppInstances.getAccount()
+            val account = AppContext.account()
             params.put("stuid", account.userId)
 
             // Uses the same flow as the undone list, but with the awarded endpoint and list type.
-            repository.getData("/kidapi/kidachievement/achievement/got/list", params.params, callback)
+            repository.getData("/kidapi/kidachievement/achievement/got/list", params.toJson(), callback)
         }catch (e:Exception){
             // errors while building the request are ignored
         }

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.trade.course
 
-import cn.obvalia.talk.common.ApiClient
+import com.obvalia.talk.baseui.utils.BaseServerHelper
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import org.json.JSONException
 import org.json.JSONObject
@@ -17,7 +17,7 @@ class CourseTradeViewModel : RendaVelViewModel() {
     } catch (e: JSONException) {
       e.printStackTrace()
     }
-    ApiClient.post("/kidapi/reserve/freetalk/check/gettext", json, TaskFinishCallback(success, error))
+    BaseServerHelper.getInstance().sendRequest("/kidapi/reserve/freetalk/check/gettext", json, TaskFinishCallback(success, error))
 
   }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.util.DisplayUtil;
+import com.obvalia.utils.DisplayUtils;
 import cn.obvalia.talk.AppResources;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 
         // The 1dp default is converted to px once here. The divider and indicator thicknesses
         // start at the same px value and can then be set separately.
-        lineWidth = DisplayUtil.dpToPx(lineWidth, context);
+        lineWidth = DisplayUtils.dpToPx(context, lineWidth);
 
         dividerLineHeight = lineWidth;
 
@@ -321,7 +321,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
                 ImageView imageView = new ImageView(getContext());
                 LayoutParams layoutParams1 = new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                layoutParams1.setMargins(DisplayUtil.dpToPx(3, getContext()),0,0, DisplayUtil.dpToPx(7, getContext()));
+                layoutParams1.setMargins(DisplayUtils.dpToPx(getContext(), 3),0,0, DisplayUtils.dpToPx(getContext(), 7));
                 imageView.setLayoutParams(layoutParams1);
                 imageView.setImageResource(AppResources.DrawableResources.red_point);
                 tab.addView(imageView);
