@@ -81,6 +81,7 @@ public class ServerStandIn {
         WebApis.register(this);
         BookingApis.register(this);
         ClassroomApis.register(this);
+        BadgeApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
