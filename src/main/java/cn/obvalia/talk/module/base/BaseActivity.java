@@ -27,6 +27,9 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!showBlackStatusBar()) {
+            com.obvalia.talk.baseui.utils.ScreenUtils.StatusBarState.applyFullScreen(this);
+        }
         if (supportDataBinding()) {
             mBindingView = DataBindingUtil.inflate(getLayoutInflater(), getLayoutResId(), null, false);
             initObserver();
@@ -124,5 +127,10 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
 
     /** Runs once the binding is made, before initData. */
     protected void initObserver() {
+    }
+
+    /** Whether the screen keeps the status bar; a full-screen screen (false) hides it. */
+    protected boolean showBlackStatusBar() {
+        return true;
     }
 }

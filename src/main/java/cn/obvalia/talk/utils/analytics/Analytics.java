@@ -22,4 +22,9 @@ public class Analytics {
     public static void logError(String tag, String message) {
         com.obvalia.utils.Logger.error(tag + ": " + message);
     }
+
+    /** A value of a reported process (a watch time, a completion tag). */
+    public static void report(Context context, String processId, String value) {
+        MobclickAgent.onEvent(context, processId, value);
+    }
 }

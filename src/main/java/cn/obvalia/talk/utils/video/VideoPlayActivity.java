@@ -33,9 +33,9 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.e.a.b_2;
 import com.e.a.f;
-import com.obvalia.callback.DefaultCallback;
+import com.obvalia.jsbridge.DefaultCallback;
 import com.obvalia.talk.baseui.dialog.CommonDialog;
-import com.obvalia.talk.baseui.file.FileOpenHelper;
+import com.obvalia.talk.baseui.utils.FileOpenHelper;
 import com.obvalia.talk.baseui.utils.ScreenUtils;
 import com.obvalia.talk.baseui.utils.voice.VoicePlayer;
 import com.obvalia.utils.DisplayUtils;
@@ -163,7 +163,7 @@ public class VideoPlayActivity extends BaseActivity
     @Override
     protected void initViews() {
         hideControls();
-        maskView.setImageDrawable(ColorTintHelper.getDrawable(this, AppResources.DrawableRes2.video_player_bg));
+        maskView.setImageDrawable(ColorTintHelper.loadDrawable(this, AppResources.DrawableRes2.video_player_bg));
         showLoading();
 
         SurfaceHolder holder = surfaceView.getHolder();
@@ -374,7 +374,7 @@ public class VideoPlayActivity extends BaseActivity
                         .setMessage(getString(AppResources.StringRes.playback_error2))
                         .setOnButtonClickListener(buttonIndex -> {
                             if (buttonIndex == CommonDialog.DialogButton.kConfirm) {
-                                FileOpenHelper.Companion.openFile(this, mVideoPath, new DefaultCallback());
+                                FileOpenHelper.openFile(this, mVideoPath, new DefaultCallback());
                             }
                             finish();
                         })

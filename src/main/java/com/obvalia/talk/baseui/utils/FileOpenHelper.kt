@@ -17,4 +17,19 @@ object FileOpenHelper {
             RouterConstants.openRoute(activity, route)
         }
     }
+
+    /**
+     * Offers a file or a web address to the apps of the device that view its kind (a video);
+     * [result] gets "opened": whether one was there.
+     */
+    @JvmStatic
+    fun openFile(activity: Activity, path: String, result: com.obvalia.jsbridge.DefaultCallback) {
+        val uri = if (path.startsWith("http")) android.net.Uri.parse(path) else android.net.Uri.fromFile(java.io.File(path))
+        val intent = android.content.Intent(android.content.Intent.ACTION_VIEW).setDataAndType(uri, "video/*")
+        val opened = intent.resolveActivity(activity.packageManager) != null
+        if (opened) {
+            activity.startActivity(intent)
+        }
+        result.put("opened", opened)
+    }
 }

@@ -34,6 +34,14 @@ public class ScreenUtils {
 
         public static void applyFullScreen(android.app.Activity activity) {
             activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            hidden = true;
+        }
+
+        private static boolean hidden;
+
+        /** Whether a screen has hidden the status bar (full screen). */
+        public static boolean isHidden() {
+            return hidden;
         }
     }
 }

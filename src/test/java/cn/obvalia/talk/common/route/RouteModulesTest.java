@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -181,8 +182,8 @@ public class RouteModulesTest {
 
     @Test
     public void media() {
-        Bundle video = open("/media/video/play?orientation=1&url=" + Uri.encode("http://v.example/a b.mp4"),
-                "/talk/media/video/play").getExtras();
+        assertTrue(link("/media/video/play?orientation=1&url=" + Uri.encode("http://v.example/a b.mp4")));
+        Bundle video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getExtras();
         assertEquals("http://v.example/a b.mp4", video.getString("video_path"));
         assertTrue(video.getBoolean("landscape"));
         assertFalse("no number", link("/media/dial/phone?name=Li"));

@@ -74,9 +74,9 @@ public class HomepageTopCardTest {
     public void theWarmUpCardPlaysItsVideoAndAnUnknownTypeHidesTheCard() {
         card.setTopCardData(new TopCardData("Warm-up class", "", "Watch", 0, "https://v.example/warmup.mp4", 3));
         card.findViewById(R.id.tvAction).performClick();
-        Postcard video = lastRequest();
-        assertEquals("/talk/media/video/play", video.getPath());
-        assertEquals("https://v.example/warmup.mp4", video.getExtras().getString("video_path"));
+        android.content.Intent video = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cn.obvalia.talk.utils.video.VideoPlayActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://v.example/warmup.mp4", video.getStringExtra("video_path"));
 
         card.setTopCardData(TopCardData.Companion.getDefault());
         assertEquals(View.GONE, card.getVisibility());

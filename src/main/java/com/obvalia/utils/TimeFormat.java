@@ -1,0 +1,18 @@
+package com.obvalia.utils;
+
+import java.util.Locale;
+
+/**
+ * Times as the screens show them.
+ */
+public class TimeFormat {
+
+    /** A duration in seconds as minutes and seconds ("01:35"), with hours when it has any ("1:02:05"). */
+    public static String formatDuration(int seconds) {
+        int hours = seconds / 3600;
+        int minutes = seconds % 3600 / 60;
+        int rest = seconds % 60;
+        return hours > 0 ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, rest)
+                : String.format(Locale.US, "%02d:%02d", minutes, rest);
+    }
+}
