@@ -14,4 +14,9 @@ public class TimeFormatter {
         return new SimpleDateFormat("yyyy" + separator + "MM" + separator + "dd", Locale.getDefault())
                 .format(new Date(millis));
     }
+
+    /** Whole minutes from {@code from} to {@code to} (ms); negative when {@code to} is earlier. */
+    public static long minutesBetween(long from, long to) {
+        return (to - from) / 60_000L;
+    }
 }
