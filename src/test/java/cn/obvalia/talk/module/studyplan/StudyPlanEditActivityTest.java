@@ -88,6 +88,17 @@ public class StudyPlanEditActivityTest {
         assertEquals("19:00", time(editor, 0).getText().toString());
         assertTrue(time(editor, 0).isSelected());
         assertEquals("2", ((TextView) editor.findViewById(R.id.tvScheduleCount)).getText().toString());
+        TextView tips = editor.findViewById(R.id.tvBannerText);
+        AppRun.runUntil(() -> tips.getText().length() > 0);
+        assertEquals("No lessons on 1 January", tips.getText().toString());
+
+        editor.findViewById(R.id.vSchedule).performClick();
+        android.view.ViewGroup fixed = editor.getWindow().getDecorView().findViewById(R.id.llSchedules);
+        assertEquals(2, fixed.getChildCount());
+        assertEquals("Mon 19:00  Mr. Lee", ((TextView) fixed.getChildAt(0)).getText().toString());
+        assertEquals("收起", ((TextView) editor.findViewById(R.id.tvShow)).getText().toString());
+        ((android.view.View) fixed.getParent()).performClick();
+        assertEquals("展开", ((TextView) editor.findViewById(R.id.tvShow)).getText().toString());
 
         time(editor, 1).performClick();
         TextView count = editor.findViewById(R.id.tvScheduleCount);
