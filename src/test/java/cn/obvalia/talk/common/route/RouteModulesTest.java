@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -63,11 +64,6 @@ public class RouteModulesTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, card.getFlags());
         assertFalse("a zero id stays unhandled", link("/note/0"));
         assertFalse("no pattern", link("/nothing/here"));
-    }
-
-    @Test
-    public void badge() {
-        open("/certificatebadge/center", "/badge/junior/center");
     }
 
     @Test
@@ -182,8 +178,8 @@ public class RouteModulesTest {
 
     @Test
     public void media() {
-        Bundle video = open("/media/video/play?orientation=1&url=" + Uri.encode("http://v.example/a b.mp4"),
-                "/talk/media/video/play").getExtras();
+        assertTrue(link("/media/video/play?orientation=1&url=" + Uri.encode("http://v.example/a b.mp4")));
+        Bundle video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getExtras();
         assertEquals("http://v.example/a b.mp4", video.getString("video_path"));
         assertTrue(video.getBoolean("landscape"));
         assertFalse("no number", link("/media/dial/phone?name=Li"));

@@ -14,7 +14,7 @@ object ForbiddenTipsDialog {
 
     @JvmStatic
     fun show(activity: Activity, text: String, colouredPart: String, colour: String, onStopReminding: () -> Unit) {
-        val span = TextSpanUtils.buildColorSpan(text.indexOf(colouredPart), colouredPart.length, text, Color.parseColor(colour))
+        val span = TextSpanUtils.setColorSpan(text.indexOf(colouredPart), colouredPart.length, text, Color.parseColor(colour))
         WidgetUtils.showAlert(span, activity) { agree ->
             if (agree) {
                 onStopReminding()
