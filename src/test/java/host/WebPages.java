@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.obvalia.talk.baseui.utils.BaseServerHelper;
+
+import standin.server.ServerStandIn;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +32,10 @@ public class WebPages {
     public static String load(com.tencent.smtt.sdk.WebView x5) throws IOException {
         WebView view = platformView(x5);
         String url = shadowOf(view).getLastLoadedUrl();
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        // The TEST server's host is the server stand-in here, as for the app's own requests.
+        String testHost = "https://" + BaseServerHelper.getInstance().getHost();
+        String fetched = url.startsWith(testHost) ? ServerStandIn.running().host() + url.substring(testHost.length()) : url;
+        HttpURLConnection connection = (HttpURLConnection) new URL(fetched).openConnection();
         String html;
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -105,6 +105,7 @@ public class ServerStandIn {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         server.createContext("/web/", this::servePage);
+        server.createContext(K_PREFIX + "/h5/", this::servePage);
         server.start();
     }
 
@@ -204,7 +205,7 @@ public class ServerStandIn {
         return out.toByteArray();
     }
 
-    /** Serves a web page (HTML, "pages" of the store by path) under "/web/" for the web screens. */
+    /** Serves a web page (HTML, "pages" of the store by path) under "/web/" and the app's "/klian/h5/" for the web screens. */
     public void page(String path, String html) {
         try {
             if (store.optJSONObject("pages") == null) {

@@ -2,7 +2,6 @@ package cn.obvalia.talk.module.web;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,25 +12,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import cn.htjyb.ui.widget.LoadingDialog;
+import cn.htjyb.ui.widget.XCProgressHUD;
 import cn.htjyb.web.JsonUtils;
-import cn.ipalfish.chat.message.EventType;
+import cn.ipalfish.im.event.EventType;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.common.ApiClient;
-import cn.obvalia.talk.common.AppContext;
+import com.obvalia.utils.PathManager;
 import cn.obvalia.talk.common.AppController;
-import cn.obvalia.talk.module.homepage.HomepageEvents;
-import cn.obvalia.talk.module.message.model.ShareCard;
-import cn.obvalia.talk.module.order.OrderEvents;
-import cn.obvalia.talk.utils.stat.Analytics;
+import com.xcjk.baselogic.constants.HomePageEventType;
+import cn.obvalia.talk.module.message.model.RendaVelCard;
+import cn.obvalia.talk.module.order.OrderEventType;
+import cn.obvalia.talk.utils.analytics.Analytics;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
-import com.obvalia.network.NetworkManager;
-import com.obvalia.network.TextRequest;
-import com.obvalia.router.Router;
-import com.obvalia.share.SocialConfig;
-import com.obvalia.talk.baseui.dialog.ShareSheet;
+import cn.htjyb.image.ImageLoaders;
+import com.obvalia.share.ShareDefines;
+import com.obvalia.talk.baseui.dialog.ShareChooseDlg;
+import com.obvalia.talk.baseui.share.ShareHelper;
+import com.obvalia.talk.baseui.utils.BaseServerHelper;
 import com.obvalia.talk.baseui.fragment.BaseFragment;
 import com.obvalia.talk.baseui.model.BannerAction;
 import com.obvalia.talk.baseui.share.ShareContent;
@@ -56,8 +54,8 @@ import org.json.JSONObject;
  */
 @Route(path = "/talk/module/web/fragment/palfishwebview")
 public class RendaVelWebViewFragment extends BaseFragment implements
-        JsonUtils.NavListener,
-        JsonUtils.WebPageLoadingListener, RendaVelWebView.OnJsShareListener {
+        JsonUtils.NavCloseListener,
+        JsonUtils.PageLoadingListener, RendaVelWebView.OnJsShareListener {
     /**
      * Argument keys read in initData. The same keys must be used when the arguments Bundle is
      * built.
@@ -89,7 +87,7 @@ public class RendaVelWebViewFragment extends BaseFragment implements
     //需要加载的右边顶部图标及事件
     private WebViewActivity.RightTopCornerClickData mData;
     //分享卡片
-    private ShareCard mCard;
+    private RendaVelCard mCard;
 
     //标题左侧的关闭按钮
     private ImageView imvClose;
@@ -99,9 +97,6 @@ public class RendaVelWebViewFragment extends BaseFragment implements
     private RendaVelWebView wvWebPage;
     //分享界面
     private ViewShare mViewShare;
-
-    //图片下载任务
-    private TextRequest mDownloadTask;
 
     @Override
     protected int getLayoutResId() {
@@ -132,7 +127,7 @@ public class RendaVelWebViewFragment extends BaseFragment implements
         }
 
         // 测试环境使用测试域名
-        if (ApiClient.isTestEnv()) {
+        if (BaseServerHelper.getInstance().isTestServer()) {
             if (mUrl.contains("m.ipalfish.com")) {
                 mUrl = mUrl.replace("m.ipalfish.com", "test.ipalfish.com");
             } else if (mUrl.contains("www.ipalfish.com")) {
@@ -150,7 +145,7 @@ public class RendaVelWebViewFragment extends BaseFragment implements
                 String route = queryMap.get("route");
                 if ("m.ipalfish.com".equals(uri.getHost()) ||
                         "test.ipalfish.com".equals(uri.getHost()))  {
-                    if (Router.getInstance().route(getMActivity(), route)) {
+                    if (com.obvalia.router.Route.instance().route(getMActivity(), route)) {
                         return false;
                     }
                 }
@@ -167,11 +162,11 @@ public class RendaVelWebViewFragment extends BaseFragment implements
             if (queryMap.containsKey(RENDAVEL_IMMERSIVE)
                     && getMActivity() != null
                     && TextUtils.equals(NUMBER_ONE, queryMap.get(RENDAVEL_IMMERSIVE))) {
-                ScreenUtils.StatusBarState.setStatusBar(getMActivity(), false, true);
+                ScreenUtils.StatusBarState.setImmersive(getMActivity(), false, true);
             }
         }
 
-        if (bMarkInpalfish && !JsonUtils.shouldSkipMark(mUrl)) {
+        if (bMarkInpalfish && !JsonUtils.isInternalUrl(mUrl)) {
             if (mUrl.contains(QUESTION_MARK)) {
                 mUrl += AND_MARK + RENDAVEL_LINK_TAG_IN;
             } else {
@@ -180,7 +175,7 @@ public class RendaVelWebViewFragment extends BaseFragment implements
         }
 
         // A card given here makes hasShare true, and doShare uses it instead of JS share data.
-        mCard = (ShareCard) getArguments().getSerializable(K_OBJECT_CARD);
+        mCard = (RendaVelCard) getArguments().getSerializable(K_OBJECT_CARD);
 
         return true;
     }
@@ -265,11 +260,11 @@ public class RendaVelWebViewFragment extends BaseFragment implements
     @Override
     public void onShare(@NonNull WebViewShareParams jsShareParams,
                         Bitmap placeholder, WXMiniProgramObject miniProgramObject, String wxcover,
-                        JsonUtils.ShareListener shareListener,
-                        ViewShare.ShareCallback shareCallback) {
-        mViewShare.setShareContent(jsShareParams.getTitle(), jsShareParams.getDescription(),
+                        JsonUtils.ShareCallback shareListener,
+                        ShareHelper.MediaType shareCallback) {
+        mViewShare.setShareInfo(jsShareParams.getTitle(), jsShareParams.getDescription(),
                 jsShareParams.getUrl(), null, jsShareParams.getAvatar());
-        ShareCard card = new ShareCard(jsShareParams.getTitle(), jsShareParams.getTitle(), jsShareParams.getImageUrl(), jsShareParams.getUrl(), jsShareParams.getTitle(), jsShareParams.getRoute(), jsShareParams.getDescription(), jsShareParams.getAvatar());
+        RendaVelCard card = new RendaVelCard(jsShareParams.getTitle(), jsShareParams.getTitle(), jsShareParams.getImageUrl(), jsShareParams.getUrl(), jsShareParams.getTitle(), jsShareParams.getRoute(), jsShareParams.getDescription(), jsShareParams.getAvatar());
         if (!TextUtils.isEmpty(jsShareParams.getAction())) {
             try {
                 card.setAction(new BannerAction().parse(new JSONObject(jsShareParams.getAction())));
@@ -277,7 +272,7 @@ public class RendaVelWebViewFragment extends BaseFragment implements
                 e.printStackTrace();
             }
         }
-        card.setShowType(ShareCard.ShowType.fromValue(jsShareParams.getShowType()));
+        card.setShowType(RendaVelCard.ShowType.fromValue(jsShareParams.getShowType()));
 
         final String title = jsShareParams.getTitle();
         final String description = jsShareParams.getDescription();
@@ -285,30 +280,30 @@ public class RendaVelWebViewFragment extends BaseFragment implements
         // URL.
         final String mUrl = jsShareParams.getUrl();
 
-        AppContext.getImageLoader().loadImage(jsShareParams.getImageUrl(),
+        ImageLoaders.instance().load(jsShareParams.getImageUrl(),
                 (success, bmp, url) -> {
-                    mViewShare.setShareCallback(shareCallback);
-                    mViewShare.setImagePath(AppContext.getImageLoader().getCachePath(jsShareParams.getImageUrl()));
-                    mViewShare.setShareContent(title, description, mUrl, bmp, jsShareParams.getImageUrl());
-                    mViewShare.setCardContent(new ShareContent(EventType.kRendaVelCard, card.toJsonObject().toString()));
-                    mViewShare.setShareListener(shareListener);
+                    mViewShare.setMediaType(shareCallback);
+                    mViewShare.setImagePath(ImageLoaders.instance().getCachePath(jsShareParams.getImageUrl()));
+                    mViewShare.setShareInfo(title, description, mUrl, bmp, jsShareParams.getImageUrl());
+                    mViewShare.setRendaVelShareContent(new ShareContent(EventType.kRendaVelCard, card.toJson().toString()));
+                    mViewShare.setShareCallback(shareListener);
                     // When wxcover is given, showing waits for that second image so the
                     // mini-program thumbnail is set first.
                     if (!TextUtils.isEmpty(wxcover)) {
-                        AppContext.getImageLoader().loadImage(wxcover, (success1, bmp1, url1) -> {
+                        ImageLoaders.instance().load(wxcover, (success1, bmp1, url1) -> {
                             mViewShare.setMiniProgram(miniProgramObject, bmp1);
                             // kAll lets the user pick from the sheet. Any other type shares
                             // straight to that one channel.
-                            if (jsShareParams.getSocialType() == SocialConfig.SocialType.kAll) {
-                                mViewShare.showShareSheet(mTitle, jsShareParams.getShowRendaVel(),
+                            if (jsShareParams.getSocialType() == ShareDefines.ShareChannel.kAll) {
+                                mViewShare.showShareDialog(mTitle, jsShareParams.getShowRendaVel(),
                                         which -> onShareItemSelected(which));
                             } else {
                                 mViewShare.shareTo(jsShareParams.getSocialType());
                             }
                         });
                     } else {
-                        if (jsShareParams.getSocialType() == SocialConfig.SocialType.kAll) {
-                            mViewShare.showShareSheet(mTitle, jsShareParams.getShowRendaVel(),
+                        if (jsShareParams.getSocialType() == ShareDefines.ShareChannel.kAll) {
+                            mViewShare.showShareDialog(mTitle, jsShareParams.getShowRendaVel(),
                                     which -> onShareItemSelected(which));
                         } else {
                             mViewShare.shareTo(jsShareParams.getSocialType());
@@ -319,23 +314,23 @@ public class RendaVelWebViewFragment extends BaseFragment implements
 
     @Override
     public void onShareToWeChat(String title, String description, String imageUrl, String extra, String url,
-                                ViewShare.ShareCallback shareCallback, JsonUtils.ShareListener shareListener) {
-        mViewShare.setShareCallback(shareCallback);
-        mViewShare.setShareListener(shareListener);
+                                ShareHelper.MediaType shareCallback, JsonUtils.ShareCallback shareListener) {
+        mViewShare.setMediaType(shareCallback);
+        mViewShare.setShareCallback(shareListener);
 
-        AppContext.getImageLoader().loadImage(imageUrl, (success, bmp, url1) -> {
-            mViewShare.setImagePath(AppContext.getImageLoader().getCachePath(imageUrl));
-            mViewShare.setShareContent(title, description, url, bmp, imageUrl);
+        ImageLoaders.instance().load(imageUrl, (success, bmp, url1) -> {
+            mViewShare.setImagePath(ImageLoaders.instance().getCachePath(imageUrl));
+            mViewShare.setShareInfo(title, description, url, bmp, imageUrl);
         });
 
         if (getMActivity() != null) {
-            ShareSheet.Picker.show(getMActivity(), sharTag -> {
+            ShareChooseDlg.Companion.show(getMActivity(), sharTag -> {
                 switch (sharTag) {
                     case 0:
-                        mViewShare.shareTo(SocialConfig.SocialType.kWeiXin);
+                        mViewShare.shareTo(ShareDefines.ShareChannel.kWeiXin);
                         break;
                     case 1:
-                        mViewShare.shareTo(SocialConfig.SocialType.kWeiXinCircle);
+                        mViewShare.shareTo(ShareDefines.ShareChannel.kWeiXinCircle);
                         break;
                     default:
                         break;
@@ -387,32 +382,28 @@ public class RendaVelWebViewFragment extends BaseFragment implements
     // 分享逻辑
     private String getSharedPictureTempPath() {
         // A fixed file name, so each download overwrites the previous image.
-        return AppContext.getPathManager().getTempDir() + "web_shared_bitmap.png";
+        return PathManager.instance().cacheDir() + "/web_shared_bitmap.png";
     }
 
     /**
      * Only acts when a card was passed in. After the user picks a channel, the item is selected at
-     * once. Once the card image has downloaded to the temp file, it is selected again with the
-     * decoded bitmap.
+     * once. Once the card image has loaded, it is selected again with the bitmap.
      */
     private void doShare() {
         if (null != mCard) {
-            mViewShare.setShareInfo(mCard.getTitle(), mCard.getDescription(), mCard.getUrl(), null, mCard.getImageUrl(), true);
-            mViewShare.setCardContent(new ShareContent(EventType.kRendaVelCard, mCard.toJsonObject().toString()));
-            mViewShare.showShareSheet(getString(R.string.share), true, which -> {
-                NetworkManager networkManager = AppContext.getNetworkManager();
-                LoadingDialog.show(getMActivity());
+            mViewShare.setCardShareInfo(mCard.getTitle(), mCard.getContent(), mCard.getUrl(), null, mCard.getImageUrl(), true);
+            mViewShare.setRendaVelShareContent(new ShareContent(EventType.kRendaVelCard, mCard.toJson().toString()));
+            mViewShare.showShareDialog(getString(R.string.share), true, which -> {
+                XCProgressHUD.show(getMActivity());
                 final int type = which;
                 onShareItemSelected(type);
-                mDownloadTask = new TextRequest(mCard.getImageUrl(), networkManager, getSharedPictureTempPath(), null,
-                        false, false, task -> {
-                            if (task.result.success) {
-                                LoadingDialog.dismiss(getMActivity());
-                                mViewShare.setShareBitmap(BitmapFactory.decodeFile(getSharedPictureTempPath()));
+                ImageLoaders.instance().load(mCard.getImageUrl(), (success, bitmap, url) -> {
+                            if (success) {
+                                XCProgressHUD.dismiss(getMActivity());
+                                mViewShare.setBitmap(bitmap);
                                 mViewShare.onEditItemSelected(type);
                             }
                         });
-                mDownloadTask.execute();
             });
         }
     }
@@ -427,24 +418,24 @@ public class RendaVelWebViewFragment extends BaseFragment implements
             switch (shareType) {
                 case 1:
                 case 2:
-                    Analytics.onEvent(getMActivity(), "Invite_Teacher", "微信邀请老师");
+                    Analytics.event(getMActivity(), "Invite_Teacher", "微信邀请老师");
                     break;
                 case 3:
-                    Analytics.onEvent(getMActivity(), "Invite_Teacher", "微博邀请老师");
+                    Analytics.event(getMActivity(), "Invite_Teacher", "微博邀请老师");
                     break;
                 case 4:
                 case 5:
-                    Analytics.onEvent(getMActivity(), "Invite_Teacher", "QQ邀请老师");
+                    Analytics.event(getMActivity(), "Invite_Teacher", "QQ邀请老师");
                     break;
                 case 6:
-                    Analytics.onEvent(getMActivity(), "Invite_Teacher", "复制邀请链接");
+                    Analytics.event(getMActivity(), "Invite_Teacher", "复制邀请链接");
                     break;
                 case 9:
                 case 10:
-                    Analytics.onEvent(getMActivity(), "Invite_Teacher", "Facebook邀请老师");
+                    Analytics.event(getMActivity(), "Invite_Teacher", "Facebook邀请老师");
                     break;
                 case 8:
-                    Analytics.onEvent(getMActivity(), "Invite_Teacher", "Twitter邀请老师");
+                    Analytics.event(getMActivity(), "Invite_Teacher", "Twitter邀请老师");
                     break;
                 default:
                     break;
@@ -522,9 +513,9 @@ public class RendaVelWebViewFragment extends BaseFragment implements
     @Override
     public void onEventMainThread(@NotNull EventMessage easyEvent) {
         if (null != wvWebPage) {
-            if (OrderEvents.kShareStar == easyEvent.getType()) {
+            if (OrderEventType.kShareStar == easyEvent.getType()) {
                 wvWebPage.reload();
-            } else if (HomepageEvents.RefreshCoinMall == easyEvent.getType()) {
+            } else if (HomePageEventType.RefreshCoinMall == easyEvent.getType()) {
                 wvWebPage.reload();
             }
         }
