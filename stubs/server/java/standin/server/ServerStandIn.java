@@ -108,6 +108,7 @@ public class ServerStandIn {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         server.createContext("/web/", this::servePage);
+        server.createContext(K_PREFIX + "/h5/", this::servePage);
         server.start();
     }
 
@@ -207,7 +208,7 @@ public class ServerStandIn {
         return out.toByteArray();
     }
 
-    /** Serves a web page (HTML, "pages" of the store by path) under "/web/" for the web screens. */
+    /** Serves a web page (HTML, "pages" of the store by path) under "/web/" and the app's "/klian/h5/" for the web screens. */
     public void page(String path, String html) {
         try {
             if (store.optJSONObject("pages") == null) {
