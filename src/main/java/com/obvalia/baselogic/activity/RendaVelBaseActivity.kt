@@ -41,4 +41,8 @@ abstract class RendaVelBaseActivity : FragmentActivity() {
         initViews()
         registerListeners()
     }
+
+    /** This screen, as the screens written for a fragment-like base read it. */
+    val activity: android.app.Activity
+        get() = this
 }

@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.databinding.ActivityPermissionTipBindingImpl;
+import cn.obvalia.talk.databinding.NewTaskCenterBindingImpl;
 
 /**
  * Maps the junior home area's bound layouts (home pages, star task centre) to their bindings
@@ -17,10 +18,13 @@ import cn.obvalia.talk.databinding.ActivityPermissionTipBindingImpl;
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYPERMISSIONTIP = 1;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_ACTIVITYNEWTASKCENTER = 2;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_permission_tip, LAYOUT_ACTIVITYPERMISSIONTIP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_new_task_center, LAYOUT_ACTIVITYNEWTASKCENTER);
   }
 
   @Override
@@ -38,6 +42,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityPermissionTipBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_permission_tip is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYNEWTASKCENTER: {
+          if ("layout/activity_new_task_center_0".equals(tag)) {
+            return new NewTaskCenterBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_new_task_center is invalid. Received: " + tag);
         }
       }
     }

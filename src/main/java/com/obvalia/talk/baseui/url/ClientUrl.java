@@ -9,7 +9,10 @@ public enum ClientUrl {
     kParentStarShoppingUrl("/h5/parent/star_shopping"),
     kUserPrivacy("/h5/user/privacy"),
     kUserAgreement("/h5/user/agreement"),
-    kChildPrivacy("/h5/user/privacy/child");
+    kChildPrivacy("/h5/user/privacy/child"),
+    kStarRule("/h5/kid/star/rule"),
+    kStarRecord("/h5/kid/star/record"),
+    kStarShoppingUrl("/h5/kid/star_shopping");
 
     private final String path;
 

@@ -104,4 +104,25 @@ public class NavigationBar extends LinearLayout {
         back.setText("");
         back.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
+
+    public void setTitleTextColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    public void setRightTextColor(int color) {
+        rightText.setTextColor(color);
+    }
+
+    public void setBackImageResource(int resId) {
+        setBackImageDrawable(getResources().getDrawable(resId));
+    }
+
+    public void setRightTextBackground(int resId) {
+        rightText.setBackgroundResource(resId);
+    }
+
+    /** The right text's icon, before the text. */
+    public void setRightTextDrawable(android.graphics.drawable.Drawable drawable) {
+        rightText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+    }
 }

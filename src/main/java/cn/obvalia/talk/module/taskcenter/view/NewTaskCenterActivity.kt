@@ -20,10 +20,9 @@ import cn.obvalia.talk.module.web.WebViewActivity
 import cn.obvalia.talk.module.web.WebViewOption
 import cn.obvalia.talk.utils.analytics.Analytics
 
-import com.obvalia.network.NetworkConfig
-import com.obvalia.router.Router
+import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.baselogic.activity.BaseBindingActivity
-import com.obvalia.talk.baseui.constants.ClientUrl
+import com.obvalia.talk.baseui.url.ClientUrl
 import com.obvalia.utils.toast.ToastUtil
 
 import java.net.URLEncoder
@@ -46,7 +45,7 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
     }
 
     override fun initObserver() {
-        mBindingView.bind(this)
+        mBindingView.setActivity(this)
 
         mViewModel.observeStarCount(this) {
             // A null count is shown as 0.
@@ -120,15 +119,15 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
         mBindingView.listTasksGroup.addHeaderView(taskCenterHeaderView.getView())
 
         mViewModel.load()
-        showLoading()
+        showLoadingAnimation()
     }
 
     // 展示加载动画
-    private fun showLoading() {
+    private fun showLoadingAnimation() {
         mBindingView.flLoading.visibility = View.VISIBLE
         mBindingView.loadingView.setAnimation(R.raw.junior_homepage_loading)
         mBindingView.loadingView.repeatCount = ValueAnimator.INFINITE
-        mBindingView.loadingView.a()
+        mBindingView.loadingView.playAnimation()
     }
 
 
@@ -165,7 +164,7 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
             mBindingView.listTasksGroup.visibility = View.GONE
 
             mBindingView.flLoading.visibility = View.GONE
-            mBindingView.loadingView.d()
+            mBindingView.loadingView.cancelAnimation()
         } else {
             mBindingView.llTaskCenterEmpty.visibility = View.GONE
             mBindingView.listTasksGroup.visibility = View.VISIBLE
@@ -187,7 +186,7 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
             groupAdapter?.notifyDataSetChanged()
 
             mBindingView.flLoading.visibility = View.GONE
-            mBindingView.loadingView.d()
+            mBindingView.loadingView.cancelAnimation()
         }
     }
 
@@ -202,7 +201,7 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
                     val contentView: View = LayoutInflater.from(activity)
                             .inflate(R.layout.layout_home_show_coin_tips, null)
                     contentView.findViewById<View>(R.id.vgStarCount).visibility = View.VISIBLE
-                    starRulePopup = PopupWindow(NetworkConfig.defaultView)
+                    starRulePopup = PopupWindow(activity)
                     starRulePopup!!.contentView = contentView
                     starRulePopup!!.width = ViewGroup.LayoutParams.WRAP_CONTENT
                     starRulePopup!!.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -223,7 +222,7 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
                         override fun onClick(view: View?) {
                             AutoClickHelper.trackClick(view)
                             starRulePopup!!.dismiss()
-                            WebViewActivity.open(activity!!, WebViewOption(ClientUrl.kStarRule.url))
+                            WebViewActivity.open(activity!!, WebViewOption(ClientUrl.kStarRule.value()))
                         }
                     })
                     tvStarRecord.setOnClickListener(object : View.OnClickListener {
@@ -231,7 +230,7 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
                         override fun onClick(view: View?) {
                             AutoClickHelper.trackClick(view)
                             starRulePopup!!.dismiss()
-                            WebViewActivity.open(activity!!, WebViewOption(ClientUrl.kStarRecord.url))
+                            WebViewActivity.open(activity!!, WebViewOption(ClientUrl.kStarRecord.value()))
                         }
                     })
                 }
@@ -239,7 +238,7 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
                 if (starRulePopup!!.isShowing) {
                     starRulePopup!!.dismiss()
                 } else {
-                    starRulePopup!!.showAsDropDown(mBindingView.navigationBar.findViewById(com.obvalia.talk.baseui.R.id.text_right))
+                    starRulePopup!!.showAsDropDown(mBindingView.navigationBar.findViewById(com.obvalia.talk.baseui.R.id.tvNavBarRight))
                 }
             }
         })
@@ -249,7 +248,7 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
             override fun onClick(view: View?) {
                 AutoClickHelper.trackClick(view)
                 // The loading overlay is hidden again only when a task list arrives in showTasks.
-                showLoading()
+                showLoadingAnimation()
                 refreshData()
             }
         })
@@ -258,11 +257,11 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
     fun openStarShop() {
         // The whole inner URL, including its own query string, is UTF-8 encoded so it travels as
         // the single url parameter. For example, "?" becomes "%3F" and "&" becomes "%26".
-        Router.getInstance().open(this, "/web?url=" +
+        RouterConstants.openRoute(this, "/web?url=" +
                 URLEncoder.encode(String.format(
                         Locale.getDefault(),
                         "%s?%s",
-                        ClientUrl.kStarShoppingUrl.url,
+                        ClientUrl.kStarShoppingUrl.value(),
                         "rendavel_fullscreen=1&disable_back_icon=0"), "utf-8"))
     }
 
