@@ -80,6 +80,9 @@ public class ServerStandIn {
         StudyPlanApis.register(this);
         WebApis.register(this);
         TaskCenterApis.register(this);
+        BookingApis.register(this);
+        ClassroomApis.register(this);
+        BadgeApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
@@ -106,6 +109,7 @@ public class ServerStandIn {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         server.createContext("/web/", this::servePage);
+        server.createContext(K_PREFIX + "/h5/", this::servePage);
         server.start();
     }
 
@@ -205,7 +209,7 @@ public class ServerStandIn {
         return out.toByteArray();
     }
 
-    /** Serves a web page (HTML, "pages" of the store by path) under "/web/" for the web screens. */
+    /** Serves a web page (HTML, "pages" of the store by path) under "/web/" and the app's "/klian/h5/" for the web screens. */
     public void page(String path, String html) {
         try {
             if (store.optJSONObject("pages") == null) {

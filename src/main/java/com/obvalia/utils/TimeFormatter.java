@@ -1,0 +1,22 @@
+package com.obvalia.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dates as the app shows them.
+ */
+public class TimeFormatter {
+
+    /** The day of a time in ms, its parts joined by the separator: "2026-12-14" for "-". */
+    public static String formatDate(long millis, String separator) {
+        return new SimpleDateFormat("yyyy" + separator + "MM" + separator + "dd", Locale.getDefault())
+                .format(new Date(millis));
+    }
+
+    /** Whole minutes from {@code from} to {@code to} (ms); negative when {@code to} is earlier. */
+    public static long minutesBetween(long from, long to) {
+        return (to - from) / 60_000L;
+    }
+}
