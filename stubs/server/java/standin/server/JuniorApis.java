@@ -4,7 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The endpoints of the kid's (junior) home: the booked record lessons ("holdLessons" in the seed).
+ * The endpoints of the kid's (junior) home: the booked record lessons ("holdLessons" in the seed)
+ * and the TV album covers ("tvRecommend": one group a cover, locked or not).
  */
 class JuniorApis {
     /** Lessons a page, small so that the seed's lessons come in more than one page. */
@@ -32,6 +33,22 @@ class JuniorApis {
             int next = offset + items.length();
             return new JSONObject().put("items", items).put("offset", next)
                     .put("more", next < mine.length()).put("total", mine.length());
+        });
+    
+        // The TV covers, each in its own group, in "ext": its video on this server and, by tvid,
+        // whether it is locked.
+        server.on("/ugc/album/tv/recommend/get", (user, body) -> {
+            JSONArray all = server.store().optJSONArray("tvRecommend");
+            JSONArray groups = new JSONArray();
+            JSONObject lock = new JSONObject();
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject tv = all.getJSONObject(i);
+                groups.put(new JSONObject().put("tvs", new JSONArray().put(new JSONObject()
+                        .put("tvid", tv.getLong("tvid")).put("cover", tv.optString("cover"))
+                        .put("url", server.host() + tv.optString("video")))));
+                lock.put(String.valueOf(tv.getLong("tvid")), tv.optBoolean("locked"));
+            }
+            return new ServerStandIn.WithExt(new JSONObject(), new JSONObject().put("tv", groups).put("lock", lock));
         });
     }
 }

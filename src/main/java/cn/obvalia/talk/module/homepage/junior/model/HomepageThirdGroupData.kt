@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
  *@imageUrl 图片地址
  *@action 行为
  */
-data class HomepageThirdGroupData(val name: String = "",
+data class HomepageThirdGroupData(val name: String? = "",
                                   val imageUrl: String = "",
                                   @DrawableRes val imageResource: Int = 0,
                                   val action: () -> Unit,

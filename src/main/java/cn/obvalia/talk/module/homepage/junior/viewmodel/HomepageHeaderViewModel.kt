@@ -29,8 +29,8 @@ class HomepageHeaderViewModel : RendaVelViewModel() {
         BaseServerHelper.getInstance().sendRequest("/ugc/album/tv/recommend/get",
                 JSONObject(), object : Request.ResponseCallback {
             override fun onTaskFinish(task: Request) {
-                if (task.result.success) {
-                    val ext = task.result.data.optJSONObject("ext")
+                if (task.response.success) {
+                    val ext = task.response.data.optJSONObject("ext")
                     val lock = ext?.optJSONObject("lock")
                     val tvArrays = ext?.optJSONArray("tv")
 
@@ -58,7 +58,7 @@ class HomepageHeaderViewModel : RendaVelViewModel() {
                                             {
                                                 //跳转到TV列表页
                                                 ARouter.getInstance().build("/videoalbum/main").navigation()
-                                                Analytics.onEvent(context, "Home_Kid_Page", "星河TV更多")
+                                                Analytics.event(context, "Home_Kid_Page", "星河TV更多")
                                             }, true))
                                     break
                                 }
@@ -73,7 +73,7 @@ class HomepageHeaderViewModel : RendaVelViewModel() {
                                             if (isLockTV == true) {
                                                 //跳转到TV列表页
                                                 ARouter.getInstance().build("/videoalbum/main").navigation()
-                                                Analytics.onEvent(context, "Home_Kid_Page", "星河TV更多")
+                                                Analytics.event(context, "Home_Kid_Page", "星河TV更多")
                                             } else {
                                                 context?.let {
                                                     VideoPlayActivity.launch(it, true,
