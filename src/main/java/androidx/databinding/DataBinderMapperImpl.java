@@ -9,5 +9,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.obvalia.talk.baselogic.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.settings.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk_parent.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk.module.appointment.DataBinderMapperImpl());
   }
 }

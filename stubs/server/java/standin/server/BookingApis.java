@@ -6,11 +6,35 @@ import org.json.JSONObject;
 /**
  * The endpoints of booked lessons and their cancellation: the kid's official lessons
  * ("appointments" in the seed: kid, teaid, stamp in s, title, status), the reasons offered for a
- * cancellation ("cancelReasons") and the record lessons ("holdLessons").
+ * cancellation ("cancelReasons"), the record lessons ("holdLessons") and the lessons left of the
+ * official courses that a kid bought ("remainLessons": kid, courseid, remain).
  */
 class BookingApis {
 
     static void register(ServerStandIn server) {
+        // The signed-in kid's booked official lessons, soonest first, with the teacher's name.
+        server.on("/kidapi/appointment/stu/list", (user, body) -> {
+            long kid = kid(user);
+            java.util.List<JSONObject> mine = new java.util.ArrayList<>();
+            JSONArray all = server.store().optJSONArray("appointments");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                if (all.getJSONObject(i).optLong("kid") == kid) {
+                    JSONObject lesson = new JSONObject(all.getJSONObject(i).toString());
+                    JSONObject teacher = StudyPlanApis.userById(server, lesson.optLong("teaid"));
+                    mine.add(lesson.put("teachername", teacher == null ? "" : teacher.optString("name")));
+                }
+            }
+            mine.sort(java.util.Comparator.comparingLong(lesson -> lesson.optLong("stamp")));
+            return new JSONObject().put("items", new JSONArray(mine));
+        });
+        // Whether the signed-in kid bought an official course ("ok" beside "ent").
+        server.on("/ugc/curriculum/isbuy/officialkid", (user, body) ->
+                new ServerStandIn.WithFields(new JSONObject(), new JSONObject().put("ok", remaining(server, kid(user)).length() > 0)));
+        // The fixed bookings' link shows for a kid who bought an official course.
+        server.on("/kidapi/appointment/stu/schedule/showswitch/get", (user, body) ->
+                new JSONObject().put("isshow", remaining(server, kid(user)).length() > 0));
+        // The lessons left of each official course that the signed-in kid bought.
+        server.on("/kidapi/ugc/curriclum/student/remain/lesson/get", (user, body) -> remaining(server, kid(user)));
         // The reasons to pick from, the prompt and the status of the signed-in kid's lesson at "stamp".
         server.on("/kidapi/appointment/cancel/reason/list", (user, body) -> {
             JSONObject lesson = lessonAt(server, "appointments", kid(user), body.optLong("stamp"));
@@ -43,6 +67,17 @@ class BookingApis {
             }
             return new JSONObject().put("result", false);
         });
+    }
+
+    private static JSONArray remaining(ServerStandIn server, long kid) throws org.json.JSONException {
+        JSONArray mine = new JSONArray();
+        JSONArray all = server.store().optJSONArray("remainLessons");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (all.getJSONObject(i).optLong("kid") == kid) {
+                mine.put(all.getJSONObject(i));
+            }
+        }
+        return mine;
     }
 
     static long kid(JSONObject user) throws ServerStandIn.ApiError {

@@ -113,4 +113,16 @@ public class AppContext {
         }
         return sUploader;
     }
+
+    /** The kid's course adviser, once the app knows one; null until then. */
+    public static Servicer servicer;
+
+    /** A course adviser: the teacher profile that the study plan pages carry. */
+    public static class Servicer {
+        public final com.obvalia.talk.profile.profile.ServicerProfile profile;
+
+        public Servicer(com.obvalia.talk.profile.profile.ServicerProfile profile) {
+            this.profile = profile;
+        }
+    }
 }

@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.appointment
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.View
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
@@ -15,7 +15,7 @@ import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.module.appointment.fragment.JuniorAppointmentFragment
 import cn.obvalia.talk.module.base.dialog.ClassroomStarDlg
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.account.AppEvent
+import com.obvalia.account.AccountState
 import com.obvalia.data.DefaultCallback
 import com.obvalia.network.Request
 import com.obvalia.baselogic.activity.BaseBindingActivity
@@ -73,7 +73,7 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
     override fun onEventMainThread(eventMessage: EventMessage) {
         super.onEventMainThread(eventMessage)
         when (eventMessage.type) {
-            AppEvent.kLoggedOut -> {
+            AccountState.kLoggedOut -> {
                 finish()
             }
         }
@@ -85,9 +85,9 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
         try {
             // The schedule link request is chained inside this callback. It is only sent when the
             // officialkid check answers ok.
-            ApiClient.sendRequest("/ugc/curriculum/isbuy/officialkid", JSONObject(), object : Request.ResponseCallback {
+            BaseServerHelper.getInstance().sendRequest("/ugc/curriculum/isbuy/officialkid", JSONObject(), object : Request.ResponseCallback {
                 override fun onTaskFinish(task: Request) {
-                    if (task.response.success && task.response.json.optBoolean("ok")) {
+                    if (task.response.success && task.response.data.optBoolean("ok")) {
                         setupScheduleLink()
                     }
                 }
@@ -98,10 +98,10 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
 
     private fun setupScheduleLink() {
         try {
-            ApiClient.sendRequest("/kidapi/appointment/stu/schedule/showswitch/get", DefaultCallback().build(), object : Request.ResponseCallback {
+            BaseServerHelper.getInstance().sendRequest("/kidapi/appointment/stu/schedule/showswitch/get", DefaultCallback().build(), object : Request.ResponseCallback {
                 override fun onTaskFinish(task: Request) {
                     if (task.response != null && task.response.success) {
-                        val obj = task.response.json.optJSONObject("ent")
+                        val obj = task.response.data.optJSONObject("ent")
                         // A missing "ent" or a false "isshow" leaves the right-side link unset.
                         if (obj?.optBoolean("isshow") == true) {
                             mBindingView.njNavigation.setRightText("固定预约")
@@ -141,7 +141,7 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
                         // A missing "ent" array throws inside this try and is ignored, leaving
                         // remainingLessons at 0.
                         if (task!!.response.success) {
-                            val arr = task.response.json.optJSONArray("ent")
+                            val arr = task.response.data.optJSONArray("ent")
                             // Takes the first entry whose remain is positive and stops. If none is
                             // positive, the value stays 0.
                             for (i in 0 until arr.length()) {

@@ -97,4 +97,12 @@ public class NavigationBar extends LinearLayout {
             view.setImageResource(resId);
         }
     }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setRightTextColor(int color) {
+        rightText.setTextColor(color);
+    }
 }
