@@ -80,6 +80,8 @@ public class ServerStandIn {
         StudyPlanApis.register(this);
         WebApis.register(this);
         BookingApis.register(this);
+        ClassroomApis.register(this);
+        BadgeApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

@@ -38,11 +38,13 @@ public class TextSpanUtils {
         return spannable;
     }
 
-    /** The text with [start, start + length) in the given colour (ARGB). */
+    /** The text with [start, start + length) in the given colour (ARGB); a start below 0 colours none. */
     public static SpannableString setColorSpan(int start, int length, CharSequence text, int color) {
         SpannableString spannable = text instanceof SpannableString ? (SpannableString) text : new SpannableString(text);
-        spannable.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + length,
-                SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (start >= 0) {
+            spannable.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + length,
+                    SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return spannable;
     }
 }
