@@ -80,6 +80,7 @@ public class ServerStandIn {
         StudyPlanApis.register(this);
         WebApis.register(this);
         BadgeApis.register(this);
+        OrderApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
