@@ -10,14 +10,15 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import cn.wj.android.a.a_2.a_3
+import android.content.DialogInterface
+import cn.wj.android.shadow.ShadowHelper
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.module.order.model.share.ShareMessage
 import com.obvalia.talk.baseui.dialog.BaseDialog
 import com.obvalia.talk.baseui.utils.common.ClipboardUtil
-import com.obvalia.talk.baseui.utils.span.TextSpanUtils
+import com.obvalia.talk.baseui.dialog.DialogViewHelper
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils
 import com.obvalia.utils.dialog.DialogHolder
-import com.obvalia.utils.dialog.DialogWindow
 import java.util.Locale
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -90,7 +91,7 @@ class StudyDiaryShareMessageDlg : BaseDialog {
     copyButton?.setOnClickListener {
       // Guards against an empty list, where index 0 is out of range.
       if (selectedIndex in shareMessages.indices) {
-        ClipboardUtil.copy(context, shareMessages[selectedIndex].text)
+        ClipboardUtil.copyToClipboard(context, shareMessages[selectedIndex].text)
         finishWithResult(true, shareMessages[selectedIndex].id)
       } else {
         finishWithResult(false, 0)
@@ -148,12 +149,12 @@ class StudyDiaryShareMessageDlg : BaseDialog {
 
   private fun setBackground(color: Int) {
     messageContainer?.let {
-      a_3(it)
-        .f(color)
-        .b(0)
-        .c(0)
-        .a(AutoSizeUtils.dp2px(context, 12f))
-        .a()
+      ShadowHelper.Builder(it)
+        .setBackgroundColor(color)
+        .setShadowColor(0)
+        .setShadowWidth(0)
+        .setCornerRadius(AutoSizeUtils.dp2px(context, 12f))
+        .build()
     }
   }
 
@@ -201,14 +202,7 @@ class StudyDiaryShareMessageDlg : BaseDialog {
       dlg.setAvatar(bitmap)
       dlg.setBackground(backgroundColor)
 
-      val holder = DialogHolder.Builder(activity)
-        .setContentView(dlg)
-        .setCancelable(true)
-        .setFullScreen(false)
-        .setDimAmount(0.8f)
-        .setWidthPercent(1f)
-        .setCanceledOnTouchOutside(true)
-        .setOnDismissListener(DismissCallbackWrapper(onDismiss))
+      val holder = DialogViewHelper.build(activity, dlg, DismissCallbackWrapper(onDismiss), true)
         .show()
       // Bound only after show(), so clicks before this report nothing. An empty list reports
       // (false, 0) here straight away, while the dialog stays shown.
@@ -222,9 +216,9 @@ class StudyDiaryShareMessageDlg : BaseDialog {
      * Reports every dismissal (close button, back key, outside touch or after a copy) as not
      * shared.
      */
-    private class DismissCallbackWrapper(callback: ShareCallback) : DialogWindow.OnDismissListener {
+    private class DismissCallbackWrapper(callback: ShareCallback) : DialogInterface.OnDismissListener {
       private val onDismiss: ShareCallback = callback
-      override fun onDismiss(dialog: DialogWindow) {
+      override fun onDismiss(dialog: DialogInterface) {
         onDismiss.onResult(false, 0)
       }
     }

@@ -47,4 +47,15 @@ public class TextSpanUtils {
         }
         return spannable;
     }
+
+    /** The text with [start, end) drawn as the drawable, at the size of the text. */
+    public static SpannableString imageSpan(android.content.Context context, CharSequence text, int start, int end,
+                                            int drawableRes) {
+        SpannableString spannable = new SpannableString(text);
+        if (start >= 0 && end <= text.length()) {
+            spannable.setSpan(new android.text.style.ImageSpan(context, drawableRes,
+                    android.text.style.DynamicDrawableSpan.ALIGN_BASELINE), start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
+    }
 }
