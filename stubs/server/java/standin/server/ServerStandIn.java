@@ -83,6 +83,7 @@ public class ServerStandIn {
         BookingApis.register(this);
         ClassroomApis.register(this);
         BadgeApis.register(this);
+        OrderApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
