@@ -79,6 +79,7 @@ public class ServerStandIn {
         SignUpApis.register(this);
         StudyPlanApis.register(this);
         WebApis.register(this);
+        MomentsApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

@@ -45,6 +45,8 @@ public class SelectLocalPicturesActivity extends Activity {
             ArrayList<ChatImageMessage> pics = new ArrayList<>();
             pics.add(new ChatImageMessage(paths.get(position), image ? ChatImageMessage.K_IMAGE : ChatImageMessage.K_VIDEO));
             setResult(RESULT_OK, new Intent().putExtra("pics", pics));
+            de.greenrobot.event.EventBus.getDefault().post(new com.obvalia.utils.EventMessage(
+                    cn.ipalfish.core.message.MessageType.kInnerPhotoSelected, pics));
             finish();
         });
         setContentView(list);

@@ -4,8 +4,8 @@ package com.obvalia.callback;
  * A user that the app chats with: the id and the user's role (1: customer service).
  */
 public class Teacher implements java.io.Serializable {
-    private final long id;
-    private final int role;
+    private long id;
+    private int role;
 
     public Teacher(long id, int role) {
         this.id = id;
@@ -14,5 +14,33 @@ public class Teacher implements java.io.Serializable {
 
     public long id() {
         return id;
+    }
+
+    private String name = "";
+    private String avatarUrl = "";
+    private String avatarThumb = "";
+
+    public Teacher() {
+    }
+
+    /** A user as the server's "users" list gives one: id, name, avatar (and its thumbnail). */
+    public Teacher parse(org.json.JSONObject json) {
+        if (json != null) {
+            id = json.optLong("id");
+            role = json.optInt("role");
+            name = json.optString("name");
+            avatarUrl = json.optString("avatar");
+            avatarThumb = json.optString("avatar_thumb", avatarUrl);
+        }
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The avatar's picture; the context is the one that would load it. */
+    public com.obvalia.image.InnerPhoto getAvatar(android.content.Context context) {
+        return new com.obvalia.image.InnerPhoto(avatarUrl, avatarThumb);
     }
 }

@@ -20,4 +20,12 @@ public class InnerPhoto implements Serializable {
     public JSONObject toJson() throws JSONException {
         return new JSONObject().put("url", url).put("thumb", thumbUrl);
     }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getThumb() {
+        return thumbUrl;
+    }
 }

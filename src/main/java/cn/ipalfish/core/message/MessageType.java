@@ -5,5 +5,7 @@ package cn.ipalfish.core.message;
  */
 public enum MessageType {
     /** A message got its translation. */
-    kMessageTranslation
+    kMessageTranslation,
+    /** Pictures were picked in the app's picker; the data is the list of them. */
+    kInnerPhotoSelected
 }

@@ -78,4 +78,8 @@ public class TableNoteDraft {
         values.put("photos", photos.toString());
         return values;
     }
+
+    public static int deleteDraft(Context context, long noteId) {
+        return db(context).delete(TABLE, "note_id = ?", new String[]{String.valueOf(noteId)});
+    }
 }

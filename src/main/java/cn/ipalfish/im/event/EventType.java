@@ -16,7 +16,9 @@ public enum EventType {
     kLikeMessage(76),
     kGeneralComment(77),
     /** A card shared into a chat (a message of the app's own, not a push). */
-    kRendaVelCard(0);
+    kRendaVelCard(0),
+    /** A note shared into a chat (a message of the app's own, not a push). */
+    kShareNote(0);
 
     private final int value;
 

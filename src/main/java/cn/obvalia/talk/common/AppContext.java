@@ -113,4 +113,13 @@ public class AppContext {
         }
         return sUploader;
     }
+
+    private static cn.obvalia.talk.module.note.model.NoteManager sNoteManager;
+
+    public static synchronized cn.obvalia.talk.module.note.model.NoteManager noteManager() {
+        if (sNoteManager == null) {
+            sNoteManager = new cn.obvalia.talk.module.note.model.NoteManager();
+        }
+        return sNoteManager;
+    }
 }

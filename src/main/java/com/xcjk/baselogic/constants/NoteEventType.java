@@ -5,5 +5,7 @@ package com.xcjk.baselogic.constants;
  */
 public enum NoteEventType {
     /** A local note draft was added or removed. */
-    kDraftCountChanged
+    kDraftCountChanged,
+    /** A local note draft was saved again. */
+    kUpdateDraft
 }

@@ -133,4 +133,44 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
     protected boolean showBlackStatusBar() {
         return true;
     }
+
+    /**
+     * The nav bar's right view (id tvNavBarRight) comes here, unless the screen sets its own
+     * click on it.
+     */
+    protected void onNavBarRightViewClick() {
+    }
+
+    /** Whether the screen hears the soft keyboard show and hide (onKeyboardStateChange). */
+    protected boolean needMonitorKeyboard() {
+        return false;
+    }
+
+    /** The soft keyboard was shown (true) or hidden. */
+    public void onKeyboardStateChange(boolean visible) {
+    }
+
+    private boolean keyboardVisible;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        android.view.View right = findViewById(com.obvalia.talk.baseui.R.id.tvNavBarRight);
+        if (right != null && !right.hasOnClickListeners()) {
+            right.setOnClickListener(view -> onNavBarRightViewClick());
+        }
+        if (needMonitorKeyboard()) {
+            // The keyboard is taken as shown while it covers more than a quarter of the window.
+            android.view.View root = getWindow().getDecorView();
+            root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+                android.graphics.Rect frame = new android.graphics.Rect();
+                root.getWindowVisibleDisplayFrame(frame);
+                boolean visible = root.getHeight() - frame.height() > root.getHeight() / 4;
+                if (visible != keyboardVisible) {
+                    keyboardVisible = visible;
+                    onKeyboardStateChange(visible);
+                }
+            });
+        }
+    }
 }

@@ -11,11 +11,11 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.event.bus.EventBus;
-import cn.htjyb.ui.widget.LoadingDialog;
+import de.greenrobot.event.EventBus;
+import cn.htjyb.ui.widget.XCProgressHUD;
 import cn.htjyb.ui.widget.WidgetUtils;
 import cn.htjyb.ui.widget.XCEditSheet;
-import cn.ipalfish.base.db.NoteDao;
+import cn.ipalfish.im.db.TableNoteDraft;
 import cn.obvalia.picture.upload.PictureUploader;
 import cn.obvalia.picture.adapter.PhotoGridAdapter;
 import cn.obvalia.talk.AppResources;
@@ -26,8 +26,9 @@ import cn.obvalia.talk.module.note.model.NoteModel;
 import cn.obvalia.talk.module.note.api.NoteApi;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
-import com.obvalia.talk.baseui.model.event.MessageType;
-import com.obvalia.user.Teacher;
+import cn.ipalfish.core.message.MessageType;
+import com.xcjk.baselogic.constants.NoteEventType;
+import com.obvalia.callback.Teacher;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.toast.ToastUtil;
@@ -64,7 +65,7 @@ public class NoteEditActivity extends BaseActivity {
      */
     public static void startForResult(Activity context, NoteModel noteModel, int requestCode) {
         if (noteModel.isDraft()) {
-            Analytics.logEvent(AppController.instance(), "edit_draft", "页面进入");
+            Analytics.event(AppController.instance(), "edit_draft", "页面进入");
         }
         Intent intent = new Intent(context, NoteEditActivity.class);
         intent.putExtra("note", noteModel);
@@ -105,7 +106,7 @@ public class NoteEditActivity extends BaseActivity {
         }
         rootView.getRootView().setBackgroundColor(getResources().getColor(AppResources.ColorRes.bg_content));
 
-        int padding = DisplayUtils.dpToPx(2.0f, this);
+        int padding = DisplayUtils.dpToPx(this, 2.0f);
         photoGrid.setNumColumns(4);
         photoGrid.setHorizontalSpacing(padding);
         photoGrid.setVerticalSpacing(padding);
@@ -155,18 +156,18 @@ public class NoteEditActivity extends BaseActivity {
                     // 1700000000.
                     long now = System.currentTimeMillis() / 1000;
                     if (null == note) {
-                        NoteDao.insert(NoteEditActivity.this, now, titleEdit.getText().toString(),
+                        TableNoteDraft.insertDraft(NoteEditActivity.this, now, titleEdit.getText().toString(),
                                 descriptionEdit.getText().toString(), now, now,
                                 photoAdapter.getPhotoJson());
-                        EventMessage eventMessage = new EventMessage(NoteEvents.kDraftCountChanged);
+                        EventMessage eventMessage = new EventMessage(NoteEventType.kDraftCountChanged);
                         EventBus.getDefault().post(eventMessage);
                         finish();
                     } else if (note.isDraft()) {
-                        Analytics.logEvent(AppController.instance(), "edit_draft", "点击保存");
-                        NoteDao.update(NoteEditActivity.this, note.getId(), titleEdit.getText().toString(),
+                        Analytics.event(AppController.instance(), "edit_draft", "点击保存");
+                        TableNoteDraft.updateDraft(NoteEditActivity.this, note.getId(), titleEdit.getText().toString(),
                                 descriptionEdit.getText().toString(), note.getTimestamp(),
                                 now, photoAdapter.getPhotoJson());
-                        EventMessage eventMessage = new EventMessage(NoteEvents.kUpdateDraft);
+                        EventMessage eventMessage = new EventMessage(NoteEventType.kUpdateDraft);
                         EventBus.getDefault().post(eventMessage);
                         finish();
                     } else{
@@ -176,7 +177,7 @@ public class NoteEditActivity extends BaseActivity {
                     }
                 } else if (2 == typeID) {
                     if (null != note && note.isDraft()) {
-                        Analytics.logEvent(AppController.instance(), "edit_draft", "点击不保存");
+                        Analytics.event(AppController.instance(), "edit_draft", "点击不保存");
                     }
                     finish();
                 }
@@ -192,7 +193,7 @@ public class NoteEditActivity extends BaseActivity {
     protected void onNavBarRightViewClick() {
         super.onNavBarRightViewClick();
         if (note != null && note.isDraft()) {
-            Analytics.logEvent(AppController.instance(), "edit_draft", "点击发布");
+            Analytics.event(AppController.instance(), "edit_draft", "点击发布");
         }
 
         if (TextUtils.isEmpty(titleEdit.getText())) {
@@ -205,7 +206,7 @@ public class NoteEditActivity extends BaseActivity {
             return;
         }
 
-        LoadingDialog.show(this);
+        XCProgressHUD.show(this);
         PictureUploader.upload(this, photoAdapter.getSelectedPhotos(), note, photos -> publishNote(photos));
     }
 
@@ -216,25 +217,25 @@ public class NoteEditActivity extends BaseActivity {
         // A draft's id is a local NoteDao id, so drafts go through createNote like new notes. Only
         // published notes call updateNote with their id.
         if (null == note || note.isDraft()) {
-            LoadingDialog.show(this, true);
+            XCProgressHUD.show(this, true);
             NoteApi.createNote(this, titleEdit.getText().toString(), descriptionEdit.getText().toString(), photos, result -> {
                 // The dialog is dismissed before the success check, so a failure leaves the form
                 // editable for another try.
-                LoadingDialog.dismiss(this);
+                XCProgressHUD.dismiss(this);
                 if (result.response.success) {
                     onNoteUploaded(result.response.data);
                 } else {
-                    ToastUtil.show(result.response.getMessage());
+                    ToastUtil.show(result.response.errorMessage());
                 }
             });
         } else {
-            LoadingDialog.show(this, true);
+            XCProgressHUD.show(this, true);
             NoteApi.updateNote(this, note.getId(), titleEdit.getText().toString(), descriptionEdit.getText().toString(), photos, result -> {
-                        LoadingDialog.dismiss(this);
+                        XCProgressHUD.dismiss(this);
                         if (result.response.success) {
                             onNoteUploaded(result.response.data);
                         } else {
-                            ToastUtil.show(result.response.getMessage());
+                            ToastUtil.show(result.response.errorMessage());
                         }
                     }
             );
@@ -260,8 +261,8 @@ public class NoteEditActivity extends BaseActivity {
             AppContext.noteManager().addNote(newNote);
             // 删除草稿
             if (note != null && note.isDraft()) {
-                NoteDao.delete(this, note.getId());
-                EventBus.getDefault().post(new EventMessage(NoteEvents.kDraftCountChanged));
+                TableNoteDraft.deleteDraft(this, note.getId());
+                EventBus.getDefault().post(new EventMessage(NoteEventType.kDraftCountChanged));
             }
 
             // 分享界面
@@ -279,7 +280,7 @@ public class NoteEditActivity extends BaseActivity {
         }
 
         // 需要刷新状态
-        AppContext.accountManager().refreshUser();
+        AppContext.account().refresh(null);
         finish();
     }
 
@@ -310,10 +311,10 @@ public class NoteEditActivity extends BaseActivity {
         // group. With it hidden, the text is 350dp and the photos are pinned to the bottom.
         if (on) {
             photoGridLp.addRule(RelativeLayout.BELOW, AppResources.IdRes.vgTitle);
-            descriptionEditLp.height = DisplayUtils.dpToPx(120.0f, this);
+            descriptionEditLp.height = DisplayUtils.dpToPx(this, 120.0f);
         } else {
             photoGridLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            descriptionEditLp.height = DisplayUtils.dpToPx(350.0f, this);
+            descriptionEditLp.height = DisplayUtils.dpToPx(this, 350.0f);
         }
         descriptionEdit.setLayoutParams(descriptionEditLp);
         findViewById(AppResources.IdRes.vgPhotos).setLayoutParams(photoGridLp);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.ipalfish.base.event.EventType;
+import cn.ipalfish.im.event.EventType;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.base.BaseActivity;
@@ -34,7 +34,7 @@ public class NoteShareActivity extends BaseActivity implements View.OnClickListe
      * The entry event is logged before the page is started, once per call.
      */
     public static void start(Context context, NoteModel noteModel) {
-        Analytics.logEvent(AppController.instance(), "share_note", "页面进入");
+        Analytics.event(AppController.instance(), "share_note", "页面进入");
         Intent intent = new Intent(context, NoteShareActivity.class);
         intent.putExtra("note", noteModel);
         context.startActivity(intent);
@@ -104,7 +104,7 @@ public class NoteShareActivity extends BaseActivity implements View.OnClickListe
         AutoClickHelper.trackClick(v);
         int id = v.getId();
         // This event is logged for every click, including ids that match no branch below.
-        Analytics.logEvent(AppController.instance(), "share_note", "点击所有分享渠道");
+        Analytics.event(AppController.instance(), "share_note", "点击所有分享渠道");
         // Each button passes a fixed item number to ShareHelper. An id not listed here does
         // nothing.
         if (AppResources.IdRes.tvShareRendaVel == id) {
