@@ -129,6 +129,11 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
     protected void initObserver() {
     }
 
+    /** This screen, as the screens written in Kotlin read it ({@code activity}). */
+    public android.app.Activity getActivity() {
+        return this;
+    }
+
     /** Whether the screen keeps the status bar; a full-screen screen (false) hides it. */
     protected boolean showBlackStatusBar() {
         return true;

@@ -43,5 +43,10 @@ public class ScreenUtils {
         public static boolean isHidden() {
             return hidden;
         }
+
+        /** Whether screens are drawn under the status bar, as setImmersive draws them where it can. */
+        public static boolean isImmersive() {
+            return isTranslucentStatusBar();
+        }
     }
 }
