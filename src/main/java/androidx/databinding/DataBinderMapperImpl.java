@@ -11,5 +11,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new cn.obvalia.talk_parent.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.homepage.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.certificate.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk.module.topic.DataBinderMapperImpl());
   }
 }

@@ -44,4 +44,11 @@ public class PathManager {
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }
+
+    /** Where the app keeps recorded voice clips, with a trailing separator. */
+    public String getVoiceDir() {
+        File dir = new File(dataDir, "voices");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
 }

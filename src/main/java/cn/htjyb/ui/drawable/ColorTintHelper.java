@@ -22,4 +22,18 @@ public class ColorTintHelper {
         DrawableCompat.setTint(wrapped, color);
         return wrapped;
     }
+
+    /** The picture of a file, scaled down so that its longer side is at most maxSize; null if unreadable. */
+    public static android.graphics.Bitmap decodeFile(String path, int maxSize) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > maxSize) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
 }

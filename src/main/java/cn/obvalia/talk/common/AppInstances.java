@@ -33,4 +33,9 @@ public class AppInstances {
             }
         }
     }
+
+    /** The signed-in account. */
+    public static com.obvalia.account.Account getAccount() {
+        return AppContext.account();
+    }
 }

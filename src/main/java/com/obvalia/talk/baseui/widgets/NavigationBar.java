@@ -104,4 +104,8 @@ public class NavigationBar extends LinearLayout {
         back.setText("");
         back.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
+
+    public void setRightTextColor(int color) {
+        rightText.setTextColor(color);
+    }
 }

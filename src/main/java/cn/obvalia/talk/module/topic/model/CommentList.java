@@ -3,10 +3,10 @@ package cn.obvalia.talk.module.topic.model;
 import android.util.LongSparseArray;
 
 import cn.htjyb.data.list.MomentFilter;
-import cn.ipalfish.core.comment.Comment;
+import cn.ipalfish.im.comment.Comment;
 import cn.obvalia.talk.module.topic.LifecycleInterface;
 
-import com.obvalia.model.Teacher;
+import com.obvalia.callback.Teacher;
 import com.obvalia.talk.baseui.utils.list.QueryList;
 import com.obvalia.utils.Logger;
 

@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.topic.view_model
 
-import android.arch.lifecycle.Observer
-import android.support.v4.app.FragmentActivity
+import androidx.lifecycle.Observer
+import androidx.fragment.app.FragmentActivity
 import cn.obvalia.talk.module.topic.model.Topic
 import cn.obvalia.talk.module.topic.view.topic_detail.TopicDetailActivity
 

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.topic.view_model
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import cn.obvalia.talk.module.topic.model.Topic
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.image.util.ColorTintHelper;
+import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.htjyb.util.UrlParser;
-import cn.ipalfish.model.comment.Comment;
+import cn.ipalfish.im.comment.Comment;
 
 import com.obvalia.talk.baseui.R;
 import com.obvalia.talk.baseui.utils.voice.VoiceRecordPressAndHoldView;
@@ -234,8 +234,8 @@ public class CommentView extends FrameLayout implements View.OnClickListener,
                 bitmap = null;
             } else {
                 bitmap = ImageUtils.roundCorner(bitmap,
-                        DisplayUtils.dpToPx(4.0F, getContext()),
-                        DisplayUtils.dpToPx(50.0F, getContext()));
+                        DisplayUtils.dpToPx(getContext(), 4.0F),
+                        DisplayUtils.dpToPx(getContext(), 50.0F));
             }
 
             photoImageView.setImageBitmap(bitmap);
@@ -305,7 +305,7 @@ public class CommentView extends FrameLayout implements View.OnClickListener,
     private void saveRecording() {
         // The file is named after the current time in milliseconds. Any file already at that name
         // is deleted so the rename has a free target.
-        recordFilePath = PathManager.getInstance().getVoiceDir() + System.currentTimeMillis() + ".amr";
+        recordFilePath = PathManager.instance().getVoiceDir() + System.currentTimeMillis() + ".amr";
         File newRecord = new File(recordFilePath);
         if (newRecord.exists()) {
             newRecord.delete();

@@ -11,7 +11,7 @@ import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.htjyb.data.list.MomentFilter
 import cn.htjyb.network.JsonUtils
-import cn.htjyb.ui.widget.LoadingDialog
+import cn.htjyb.ui.widget.XCProgressHUD
 import cn.htjyb.ui.widget.XCEditSheet
 import cn.ipalfish.im.comment.Comment
 import cn.ipalfish.im.network.RemoteRequest
@@ -23,7 +23,7 @@ import cn.obvalia.talk.module.topic.model.CommentList
 import cn.obvalia.talk.module.topic.model.Topic
 import cn.obvalia.talk.module.topic.view.teacher_list.TopicTeacherListActivity
 import cn.obvalia.talk.module.topic.view.topic_list.TopicListActivity
-import cn.obvalia.talk.module.topic.view_model.TopicLoader
+import cn.obvalia.talk.module.topic.view_model.TopicRepository
 import cn.obvalia.talk.utils.analytics.Analytics
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.utils.comment.CommentListAdapter
@@ -31,13 +31,12 @@ import com.obvalia.talk.baseui.utils.comment.CommentView
 import com.obvalia.talk.baseui.utils.comment.api.CommentApi
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import com.obvalia.utils.EventMessage
-import com.obvalia.utils.KeyboardUtils
 import com.obvalia.utils.TimeFormat
 import com.obvalia.utils.toast.ToastUtil
 import de.greenrobot.event.EventBus
 import java.io.Serializable
 
-class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopicDetailBinding>(), MomentFilter.ListUpdateListener, CommentView.CommentViewListener {
+class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopicDetailBinding>(), MomentFilter.OnListUpdateListener, CommentView.CommentViewListener {
 
     private lateinit var mTopicDetailHeaderHolder: TopicDetailHeaderHolder
     private lateinit var mTopic: Topic
@@ -76,7 +75,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             mBindingView.vgCall.visibility = View.VISIBLE
             mBindingView.cvComment.visibility = View.GONE
         }
-        mBindingView.tvCall.text = getString(AppResources.StringRes.topic_detail_call_btn, TimeFormat.format(mTopic.getDuration()))
+        mBindingView.tvCall.text = getString(AppResources.StringRes.topic_detail_call_btn, TimeFormat.formatDuration(mTopic.getDuration()))
         mBindingView.cvComment.setAddPhotoVisible(false)
         mBindingView.cvComment.setAddPhotoButtonImageDrawable(DisplayUtils.getDrawable(this@TopicDetailActivity, AppResources.DrawableRes2.selector_add_photo))
         mTopicDetailHeaderHolder = TopicDetailHeaderHolder(this@TopicDetailActivity)
@@ -95,7 +94,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             @AutoClick
             override fun onClick(view: View?) {
                 AutoClickHelper.trackClick(view)
-                Analytics.onEvent(this@TopicDetailActivity, "Topic_Detail_Page", "点击底部呼叫按钮")
+                Analytics.event(this@TopicDetailActivity, "Topic_Detail_Page", "点击底部呼叫按钮")
                 TopicTeacherListActivity.start(this@TopicDetailActivity, mTopic)
             }
         })
@@ -161,12 +160,12 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
 
 
     override fun onSendComment(replyTo: Comment?, content: String?, durationSecs: Int, voicePath: String?, photoPaths: ArrayList<String>?) {
-        KeyboardUtils.hideKeyboard(this@TopicDetailActivity)
-        LoadingDialog.show(this@TopicDetailActivity)
+        DisplayUtils.hideSoftInput(this@TopicDetailActivity)
+        XCProgressHUD.show(this@TopicDetailActivity)
         // The loading dialog is dismissed on both success and failure.
         CommentApi.addComment(Comment.CommentType.kTopic, topicId, replyTo, content, durationSecs, voicePath, object : CommentApi.SubmitCallback {
             override fun onSuccess(comment: Comment) {
-                LoadingDialog.dismiss(this@TopicDetailActivity)
+                XCProgressHUD.dismiss(this@TopicDetailActivity)
                 // The flag is set before addItem so the list update that follows scrolls to the
                 // new comment.
                 needScrollToComment = true
@@ -175,16 +174,16 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             }
 
             override fun onFailure(msg: String) {
-                LoadingDialog.dismiss(this@TopicDetailActivity)
+                XCProgressHUD.dismiss(this@TopicDetailActivity)
                 ToastUtil.show(msg)
             }
         })
     }
 
-    override fun onAddPhotoClick() {}
+    override fun onAddPhotoClicked() {}
 
     override fun onEventMainThread(event: EventMessage) {
-        if (event.getEventType() == TopicDetailEvent.StartComment) {
+        if (event.getType() == TopicDetailEvent.StartComment) {
             // Null data opens the input without a reply target.
             if (event.getData() != null) {
                 mBindingView.cvComment.setCurrentComment(event.getData() as Comment)
@@ -254,7 +253,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
         fun start(context: Context, topic: Topic) {
             // Because startById calls start(), this entry event is logged only after the topic has
             // loaded.
-            Analytics.onEvent(context, "Topic_Detail_Page", "页面进入")
+            Analytics.event(context, "Topic_Detail_Page", "页面进入")
 
             val intent = Intent(context, TopicDetailActivity::class.java)
             intent.putExtra(" topic", topic as Serializable)
@@ -263,7 +262,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
 
         fun startById(context: Context, topicId: Long) {
             // The topic is fetched first. On failure a toast is shown and no activity starts.
-            TopicLoader.load(topicId, object : TopicLoader.LoadCallback {
+            TopicRepository.loadTopic(topicId, object : TopicRepository.Callback {
                 override fun onSuccess(topic: Topic) {
                     start(context, topic)
                 }

@@ -21,7 +21,7 @@ class TopicListActivity : BaseBindingActivity<TopicListViewModel, TopicListBindi
   companion object Launcher {
     fun start(context: Context) {
       // The page-entry event is logged on every start call, before the activity launches.
-      Analytics.onEvent(context, "Topic_List_Page", "页面进入");
+      Analytics.event(context, "Topic_List_Page", "页面进入");
       context.startActivity(Intent(context, TopicListActivity::class.java));
     }
   }
@@ -33,7 +33,7 @@ class TopicListActivity : BaseBindingActivity<TopicListViewModel, TopicListBindi
 
   override fun initViews() {
     // The list has to be bound to the topic list before refresh() can load data into it.
-    mBindingView.qvTopics.setup(mViewModel.topicListLiveData.topicList, mBindingView.h() as MomentView)
+    mBindingView.qvTopics.setup(mViewModel.topicListLiveData.topicList, mBindingView.root as MomentView)
     mBindingView.qvTopics.refresh()
   }
 
@@ -47,7 +47,7 @@ class TopicListActivity : BaseBindingActivity<TopicListViewModel, TopicListBindi
     // List positions are one ahead of topic indexes, so position 1 reads item 0. If no item is
     // found, the lookup falls back to topic id 0.
     val topic = mViewModel.topicListLiveData.topicList.itemAt(position - 1) as Topic?
-    RendaVelViewModel.create(application, this, TopicViewModel::class.java).loadTopic(this, topic?.topicId() ?: 0L)
+    RendaVelViewModel.create(application, this, TopicViewModel::class.java).loadTopic(this, topic?.getId() ?: 0L)
   }
 
   override fun onDestroy() {

@@ -1,0 +1,12 @@
+package cn.htjyb.data.list;
+
+/**
+ * The listeners of a list that the app loads from the server.
+ */
+public class MomentFilter {
+
+    /** Hears that the list's items changed (loaded, added, removed). */
+    public interface OnListUpdateListener {
+        void onListUpdate();
+    }
+}

@@ -1,0 +1,111 @@
+package com.obvalia.talk.baseui.utils.list;
+
+import cn.htjyb.data.list.MomentFilter;
+
+import com.obvalia.talk.baseui.utils.BaseServerHelper;
+import com.obvalia.utils.toast.ToastUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * A list that the server gives page by page: each query posts the subclass's body with "offset"
+ * and "limit" to its path; the answer's "ent" holds "items", "more" and the next "offset", its
+ * "ext" what the items refer to (parseExtension, before the items). A failed query is shown.
+ */
+public abstract class QueryList {
+    private static final int K_LIMIT = 20;
+    protected final ArrayList<Object> mItems = new ArrayList<>();
+    private final ArrayList<MomentFilter.OnListUpdateListener> listeners = new ArrayList<>();
+    private long offset;
+    private boolean more = true;
+    private boolean querying;
+
+    protected abstract String getQueryUrlSuffix();
+
+    protected abstract Object parseItem(JSONObject jsonObject);
+
+    protected void fillQueryBody(JSONObject body) throws JSONException {
+        body.put("offset", offset);
+        body.put("limit", K_LIMIT);
+    }
+
+    protected void parseExtension(JSONObject extension) {
+    }
+
+    public int itemCount() {
+        return mItems.size();
+    }
+
+    /** The item at index, or null outside the list. */
+    public Object itemAt(int index) {
+        return index >= 0 && index < mItems.size() ? mItems.get(index) : null;
+    }
+
+    public boolean hasMore() {
+        return more;
+    }
+
+    /** Loads the first page again. */
+    public void refresh() {
+        offset = 0;
+        query(true);
+    }
+
+    public void queryMore() {
+        if (more) {
+            query(false);
+        }
+    }
+
+    private void query(boolean fromStart) {
+        if (querying) {
+            return;
+        }
+        querying = true;
+        JSONObject body = new JSONObject();
+        try {
+            fillQueryBody(body);
+        } catch (JSONException ignored) {
+        }
+        BaseServerHelper.getInstance().sendRequest(getQueryUrlSuffix(), body, task -> {
+            querying = false;
+            if (!task.response.success) {
+                ToastUtil.show(task.response.errorMessage());
+                return;
+            }
+            JSONObject ext = task.response.data.optJSONObject("ext");
+            if (ext != null) {
+                parseExtension(ext);
+            }
+            JSONObject ent = task.response.data.optJSONObject("ent");
+            JSONArray items = ent == null ? null : ent.optJSONArray("items");
+            if (fromStart) {
+                mItems.clear();
+            }
+            for (int i = 0; items != null && i < items.length(); i++) {
+                mItems.add(parseItem(items.optJSONObject(i)));
+            }
+            more = ent != null && ent.optBoolean("more");
+            offset = ent == null ? offset : ent.optLong("offset", offset + mItems.size());
+            notifyListUpdate();
+        });
+    }
+
+    public void registerOnListUpdateListener(MomentFilter.OnListUpdateListener listener) {
+        listeners.add(listener);
+    }
+
+    public void unregisterOnListUpdateListener(MomentFilter.OnListUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
+    protected void notifyListUpdate() {
+        for (MomentFilter.OnListUpdateListener listener : new ArrayList<>(listeners)) {
+            listener.onListUpdate();
+        }
+    }
+}
