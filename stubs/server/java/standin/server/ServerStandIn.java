@@ -84,6 +84,7 @@ public class ServerStandIn {
         ClassroomApis.register(this);
         BadgeApis.register(this);
         OrderApis.register(this);
+        MomentsApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
