@@ -1,13 +1,14 @@
 #!/usr/bin/env python3
-"""Rewrites the support-library Fragment to androidx's in class files, as Jetifier does for an
-androidx build: ARouter 1.5.2 (its route compiler and its runtime) names only the platform and
-support fragments. Usage: jetify.py FILE.class... (in place) or jetify.py IN.jar OUT.jar."""
+"""Puts androidx's Fragment in the place of the platform's (deprecated) one in class files, as
+Jetifier does for an androidx build: ARouter 1.5.2 (its route compiler and its runtime) names only
+the platform and support-library fragments, and the app routes support and androidx ones.
+Usage: jetify.py FILE.class... (in place) or jetify.py IN.jar OUT.jar."""
 import struct
 import sys
 import zipfile
 
-NAMES = {b"android/support/v4/app/Fragment": b"androidx/fragment/app/Fragment",
-         b"android.support.v4.app.Fragment": b"androidx.fragment.app.Fragment"}
+NAMES = {b"android/app/Fragment": b"androidx/fragment/app/Fragment",
+         b"android.app.Fragment": b"androidx.fragment.app.Fragment"}
 
 
 def rewrite(data):

@@ -65,11 +65,12 @@ android_custom_package=$app_package
 PROPS
 
 # 4. cn.obvalia.talk.AppResources: the app's R under the names that the files use for it
-#    (IdRes for id, LayoutRes for layout, DrawableRes and its other names for drawable...).
+#    (IdRes for id, LayoutRes for layout, DrawableRes and its other names for drawable...; the
+#    classroom files call it ClassRoomResources, with IdResources, LayoutResources...).
 r_java="$src/$(echo "$app_package" | tr . /)/R.java"
 mkdir -p "$src/cn/obvalia/talk"
-awk 'BEGIN { split("drawable:DrawableRes,DrawableRes2,ImageRes,DrawableResources id:IdRes layout:LayoutRes " \
-        "string:StringRes color:ColorRes dimen:DimenRes anim:AnimRes mipmap:MipmapRes styleable:StyleableRes raw:RawRes,raw", a, " ")
+awk 'BEGIN { split("drawable:DrawableRes,DrawableRes2,ImageRes,DrawableResources,ImageResources id:IdRes,IdResources layout:LayoutRes,LayoutResources " \
+        "string:StringRes,StringResources color:ColorRes,ColorResources dimen:DimenRes,DimenResources anim:AnimRes,AnimResources mipmap:MipmapRes styleable:StyleableRes raw:RawRes,raw", a, " ")
       for (i in a) { split(a[i], kv, ":"); map[kv[1]] = kv[2] } }
   /^package / { print "package cn.obvalia.talk;"; next }
   /^public final class R / { print "public final class AppResources {"; next }
@@ -82,12 +83,17 @@ awk 'BEGIN { split("drawable:DrawableRes,DrawableRes2,ImageRes,DrawableResources
   { print }' "$r_java" > "$src/cn/obvalia/talk/AppResources.java"
 
 # 5. Jetifier's part for ARouter (an androidx build runs its libraries through Jetifier): ARouter
-#    1.5.2 names the support-library Fragment where the app's fragments are androidx ones. The
-#    runtime in target/classes and a copy of the route compiler (installed in the local Maven
-#    repository as version 1.5.2-jetified, which kapt and javac run) get androidx's name instead.
+#    1.5.2 names the platform and support-library fragments, and the app routes support and
+#    androidx ones. Its runtime in target/classes, and copies of its route compiler and of the
+#    annotations that the compiler reads (installed in the local Maven repository as versions
+#    1.5.2-androidx and 1.0.6-androidx, which kapt and javac run) take androidx's Fragment where
+#    they named the platform's (build/jetify.py).
 python3 build/jetify.py "$target/classes/com/alibaba/android/arouter/launcher/_ARouter.class"
-repo="${1:-$HOME/.m2/repository}/com/alibaba/arouter-compiler/1.5.2-jetified"
-mkdir -p "$repo"
-python3 build/jetify.py "$target/route-compiler/arouter-compiler-1.5.2.jar" "$repo/arouter-compiler-1.5.2-jetified.jar"
-sed 's|<version>1.5.2</version>|<version>1.5.2-jetified</version>|' "$target/route-compiler/arouter-compiler-1.5.2.pom" \
-    > "$repo/arouter-compiler-1.5.2-jetified.pom"
+repo="${1:-$HOME/.m2/repository}/com/alibaba"
+for lib in arouter-compiler:1.5.2 arouter-annotation:1.0.6; do
+  name=${lib%%:*} version=${lib##*:}
+  mkdir -p "$repo/$name/$version-androidx"
+  python3 build/jetify.py "$target/route-compiler/$name-$version.jar" "$repo/$name/$version-androidx/$name-$version-androidx.jar"
+  sed "s|<version>$version</version>|<version>$version-androidx</version>|; s|<version>1.0.6</version>|<version>1.0.6-androidx</version>|" \
+      "$target/route-compiler/$name-$version.pom" > "$repo/$name/$version-androidx/$name-$version-androidx.pom"
+done

@@ -127,4 +127,18 @@ public class WidgetUtils extends BaseDialog {
         confirmButton.setTextColor(getResources().getColor(colorRes));
         return this;
     }
+
+    /**
+     * A prompt with only the confirm button when false.
+     */
+    public WidgetUtils setCancelShown(boolean shown) {
+        cancelButton.setVisibility(shown ? VISIBLE : GONE);
+        return this;
+    }
+
+    /** How the message lines up (a {@link android.view.Gravity} value). */
+    public WidgetUtils setMessageGravity(int gravity) {
+        messageView.setGravity(gravity);
+        return this;
+    }
 }

@@ -10,10 +10,10 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class TprFragmentTrpListBinding extends ViewDataBinding {
   @NonNull
-  public final com.obvalia.talk.baseui.list.QueryListView listView;
+  public final cn.htjyb.ui.widget.queryview.QueryListView listView;
 
   protected TprFragmentTrpListBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      com.obvalia.talk.baseui.list.QueryListView listView) {
+      cn.htjyb.ui.widget.queryview.QueryListView listView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.listView = listView;
   }

@@ -27,7 +27,7 @@ public class TprFragmentTrpListBindingImpl extends TprFragmentTrpListBinding {
     }
     private TprFragmentTrpListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.obvalia.talk.baseui.list.QueryListView) bindings[1]
+            , (cn.htjyb.ui.widget.queryview.QueryListView) bindings[1]
             );
         ((android.view.View) bindings[0]).setTag(null);
         setRootTag(root);

@@ -45,7 +45,7 @@ class TeacherPictureRecordListFragment : BaseFragment<TprFragmentTrpListBinding>
         viewModel?.observeStatus(this, tprStatus, Observer {
             it?.let { model ->
                  adapter = TprAdapter(context, model)
-                 dataBindingView.listView.bind(model, adapter)
+                 dataBindingView.listView.bindData(model, adapter)
                  dataBindingView.listView.refresh()
             }
         })

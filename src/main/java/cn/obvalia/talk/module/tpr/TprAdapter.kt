@@ -15,11 +15,11 @@ import com.alibaba.android.arouter.launcher.ARouter
  */
 class TprAdapter(private val context: Context?, private val model: TprModel) : BaseAdapter() {
 
-    override fun getCount() = model.items.size
+    override fun getCount() = model.itemCount()
 
-    override fun getItem(position: Int) = model.items[position]
+    override fun getItem(position: Int) = model.itemAt(position) as TprModel.Task
 
-    override fun getItemId(position: Int) = model.items[position].taskId
+    override fun getItemId(position: Int) = getItem(position).taskId
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = convertView ?: LayoutInflater.from(context).inflate(AppResources.LayoutRes.tpr_item_task, parent, false)

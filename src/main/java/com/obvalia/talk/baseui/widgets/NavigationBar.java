@@ -18,6 +18,7 @@ import com.obvalia.talk.baseui.R;
  * ivRight2; a zero resource hides one).
  */
 public class NavigationBar extends LinearLayout {
+    private final TextView back;
     private final TextView rightText;
     private final TextView titleView;
     private final ImageView ivRight;
@@ -31,7 +32,7 @@ public class NavigationBar extends LinearLayout {
         CharSequence right = array.getText(R.styleable.NavigationBar_navRightText);
         array.recycle();
 
-        TextView back = new TextView(context);
+        back = new TextView(context);
         back.setId(R.id.tvNavBarBack);
         back.setText("<");
         back.setPadding(30, 0, 30, 0);
@@ -100,5 +101,32 @@ public class NavigationBar extends LinearLayout {
 
     public void setTitle(CharSequence title) {
         titleView.setText(title);
+    }
+
+    public void setRightTextColor(int color) {
+        rightText.setTextColor(color);
+    }
+
+    /** The back view shows the image in place of its text. */
+    public void setBackImageDrawable(android.graphics.drawable.Drawable drawable) {
+        back.setText("");
+        back.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+    }
+
+    public void setTitleTextColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    public void setBackImageResource(int resId) {
+        setBackImageDrawable(getResources().getDrawable(resId));
+    }
+
+    public void setRightTextBackground(int resId) {
+        rightText.setBackgroundResource(resId);
+    }
+
+    /** The right text's icon, before the text. */
+    public void setRightTextDrawable(android.graphics.drawable.Drawable drawable) {
+        rightText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 }

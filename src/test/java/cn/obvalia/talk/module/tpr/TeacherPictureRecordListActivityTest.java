@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.talk.baseui.base.BaseApp;
-import com.obvalia.talk.baseui.list.QueryListView;
+import cn.htjyb.ui.widget.queryview.QueryListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,19 +57,28 @@ public class TeacherPictureRecordListActivityTest {
         return null;
     }
 
+    /** Row {@code index} of a page's list (after the list's refresh header). */
+    private static View row(ListView list, int index) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+    }
+
+    private static int rows(QueryListView page) {
+        return page.getRefreshableView().getCount() - page.getRefreshableView().getHeaderViewsCount();
+    }
+
     @Test
     public void listsTheTasksOfEachTabAndOpensATasksDetail() {
         AppRun.signIn("13800002001", "teacher2001");
         TeacherPictureRecordListActivity screen = open();
-        AppRun.runUntil(() -> page(screen, 0) != null && page(screen, 0).getListView().getCount() == 2);
-        ListView toUpload = page(screen, 0).getListView();
-        assertEquals("Colours: touch something red", ((TextView) toUpload.getAdapter().getView(1, null, toUpload)).getText().toString());
+        AppRun.runUntil(() -> page(screen, 0) != null && rows(page(screen, 0)) == 2);
+        ListView toUpload = page(screen, 0).getRefreshableView();
+        assertEquals("Colours: touch something red", ((TextView) row(toUpload, 1)).getText().toString());
 
         ViewGroup tabs = screen.findViewById(R.id.indicator);
         assertEquals("Pending", ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
-        AppRun.runUntil(() -> page(screen, 1) != null && page(screen, 1).getListView().getCount() == 1);
-        View row = page(screen, 1).getListView().getAdapter().getView(0, null, page(screen, 1).getListView());
+        AppRun.runUntil(() -> page(screen, 1) != null && rows(page(screen, 1)) == 1);
+        View row = row(page(screen, 1).getRefreshableView(), 0);
         assertEquals("Body: clap your hands", ((TextView) row).getText().toString());
 
         row.performClick();
@@ -87,6 +96,7 @@ public class TeacherPictureRecordListActivityTest {
         TeacherPictureRecordListActivity screen = open();
         AppRun.runUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("not signed in", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, page(screen, 0).getListView().getCount());
+        assertEquals(0, rows(page(screen, 0)));
+        assertEquals(View.VISIBLE, page(screen, 0).getRefreshableView().getEmptyView().getVisibility());
     }
 }

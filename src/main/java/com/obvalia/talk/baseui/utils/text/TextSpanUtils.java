@@ -37,4 +37,25 @@ public class TextSpanUtils {
         android.text.util.Linkify.addLinks(spannable, android.text.util.Linkify.WEB_URLS);
         return spannable;
     }
+
+    /** The text with [start, start + length) in the given colour (ARGB); a start below 0 colours none. */
+    public static SpannableString setColorSpan(int start, int length, CharSequence text, int color) {
+        SpannableString spannable = text instanceof SpannableString ? (SpannableString) text : new SpannableString(text);
+        if (start >= 0) {
+            spannable.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + length,
+                    SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
+    }
+
+    /** The text with [start, end) drawn as the drawable, at the size of the text. */
+    public static SpannableString imageSpan(android.content.Context context, CharSequence text, int start, int end,
+                                            int drawableRes) {
+        SpannableString spannable = new SpannableString(text);
+        if (start >= 0 && end <= text.length()) {
+            spannable.setSpan(new android.text.style.ImageSpan(context, drawableRes,
+                    android.text.style.DynamicDrawableSpan.ALIGN_BASELINE), start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
+    }
 }
