@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.databinding.ActivityPermissionTipBindingImpl;
+import cn.obvalia.talk.databinding.HomepageThreeGroupBindingImpl;
 import cn.obvalia.talk.databinding.NewTaskCenterBindingImpl;
 
 /**
@@ -20,11 +21,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYNEWTASKCENTER = 2;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+  private static final int LAYOUT_HOMEPAGEVIEWTHREEGROUP = 3;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_permission_tip, LAYOUT_ACTIVITYPERMISSIONTIP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_new_task_center, LAYOUT_ACTIVITYNEWTASKCENTER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.homepage_view_three_group, LAYOUT_HOMEPAGEVIEWTHREEGROUP);
   }
 
   @Override
@@ -48,6 +52,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NewTaskCenterBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_new_task_center is invalid. Received: " + tag);
+        }
+        case  LAYOUT_HOMEPAGEVIEWTHREEGROUP: {
+          if ("layout/homepage_view_three_group_0".equals(tag)) {
+            return new HomepageThreeGroupBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for homepage_view_three_group is invalid. Received: " + tag);
         }
       }
     }

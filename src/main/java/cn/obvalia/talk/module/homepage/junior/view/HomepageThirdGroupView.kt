@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.homepage.junior.view
 
 import android.content.Context
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.support.annotation.RequiresApi
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -70,7 +70,7 @@ class HomepageThirdGroupView : FrameLayout {
                 AutoClickHelper.trackClick(view)
                 // The event label names the tapped tile, so the first and second tiles log
                 // distinct values.
-                Analytics.logEvent(context, "Home_Kid_Page", "橙果TV第一个")
+                Analytics.event(context, "Home_Kid_Page", "橙果TV第一个")
                 firstData.action()
             }
         })
@@ -91,7 +91,7 @@ class HomepageThirdGroupView : FrameLayout {
             @AutoClick
             override fun onClick(view: View) {
                 AutoClickHelper.trackClick(view)
-                Analytics.logEvent(context, "Home_Kid_Page", "橙果TV第二个")
+                Analytics.event(context, "Home_Kid_Page", "橙果TV第二个")
                 secondData.action()
             }
         })

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import cn.obvalia.app.R;
 
 import cn.obvalia.talk.module.homepage.junior.model.HomepageThirdGroupData;
+import cn.obvalia.talk.module.homepage.junior.view.HomepageThirdGroupView;
 import cn.obvalia.talk.utils.video.VideoPlayActivity;
 
 import com.obvalia.talk.baseui.base.BaseApp;
@@ -26,7 +30,7 @@ import standin.server.ServerStandIn;
 public class HomepageHeaderViewModelTest {
 
     @Test
-    public void twoTvCoversPlayOrOpenTheAlbumsWhenLockedAndTheThirdIsMore() {
+    public void theTvRowPlaysACoverOpensTheAlbumsWhenLockedAndItsThirdTileIsMore() {
         HomepageHeaderViewModel model = new HomepageHeaderViewModel();
         model.loadTvRecommend(BaseApp.instance());
         AppRun.runUntil(() -> model.getRecommendList().getValue() != null);
@@ -36,14 +40,19 @@ public class HomepageHeaderViewModelTest {
         assertFalse(tiles.get(1).isLast());
         assertTrue(tiles.get(2).isLast());
 
-        tiles.get(0).getAction().invoke();
+        // The row of three tiles, as the home binds them: a tap runs the tile's action.
+        HomepageThirdGroupView row = new HomepageThirdGroupView(BaseApp.instance());
+        row.bindData(tiles.get(0), tiles.get(1), tiles.get(2));
+        assertEquals(View.GONE, row.findViewById(R.id.tvFirstName).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.flThirdPositionMask).getVisibility());
+        row.findViewById(R.id.ivFirst).performClick();
         Intent play = shadowOf(BaseApp.instance()).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(ServerStandIn.running().host() + "/web/tv/11.mp4", play.getStringExtra("video_path"));
 
         LostRoutes.clear();
-        tiles.get(1).getAction().invoke(); // locked
-        tiles.get(2).getAction().invoke(); // more
+        row.findViewById(R.id.ivSecond).performClick(); // locked
+        row.findViewById(R.id.ivThird).performClick(); // more
         assertEquals(2, LostRoutes.all().size());
         assertEquals("/videoalbum/main", LostRoutes.all().get(0).getPath());
         assertEquals("/videoalbum/main", LostRoutes.all().get(1).getPath());
