@@ -15,4 +15,9 @@ public class TimeFormat {
         return hours > 0 ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, rest)
                 : String.format(Locale.US, "%02d:%02d", minutes, rest);
     }
+
+    /** An amount in cents as yuan with two decimals: 12345 is "123.45". */
+    public static String formatPrice(long cents) {
+        return String.format(Locale.US, "%.2f", cents / 100.0);
+    }
 }

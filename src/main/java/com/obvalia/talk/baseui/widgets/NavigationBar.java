@@ -99,6 +99,14 @@ public class NavigationBar extends LinearLayout {
         }
     }
 
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setRightTextColor(int color) {
+        rightText.setTextColor(color);
+    }
+
     /** The back view shows the image in place of its text. */
     public void setBackImageDrawable(android.graphics.drawable.Drawable drawable) {
         back.setText("");
