@@ -101,12 +101,7 @@ class StudyPlanApis {
             }
             return new JSONObject().put("startexecstamp", server.store().optLong("studyPlanStart")).put("items", items);
         });
-        // The tips on the times that cannot be booked ("forbiddenTips"); none when the store has none.
-        server.on("/kidapi/appointment/stu/schedule/showswitch/get", (user, body) -> {
-            signedIn(user);
-            JSONObject tips = server.store().optJSONObject("forbiddenTips");
-            return tips == null ? new JSONObject().put("needshowalert", false) : tips;
-        });
+        // The tips on the times that cannot be booked: BookingApis answers them with the same path.
     }
 
     private static boolean isFree(ServerStandIn server, long teaid, long stamp) throws org.json.JSONException {

@@ -116,7 +116,6 @@ abstract class BaseBindingActivity<VM : RendaVelViewModel, DB : ViewDataBinding>
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        de.greenrobot.event.EventBus.getDefault().register(this)
         if (needMonitorKeyboard()) {
             // The keyboard is taken as shown while it covers more than a quarter of the window.
             val root = window.decorView
@@ -136,21 +135,7 @@ abstract class BaseBindingActivity<VM : RendaVelViewModel, DB : ViewDataBinding>
 
     private var keyboardVisible = false
 
-    /** Whether the screen hears the soft keyboard show and hide (onKeyboardStateChange). */
-    protected open fun needMonitorKeyboard(): Boolean {
-        return false
-    }
-
     /** The soft keyboard was shown (true) or hidden. */
     open fun onKeyboardStateChange(visible: Boolean) {
-    }
-
-    /** The app's events (EventBus), for the screen while it lives. */
-    open fun onEventMainThread(event: com.obvalia.utils.EventMessage) {
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        de.greenrobot.event.EventBus.getDefault().unregister(this)
     }
 }
