@@ -30,9 +30,13 @@ class BookingApis {
         // Whether the signed-in kid bought an official course ("ok" beside "ent").
         server.on("/ugc/curriculum/isbuy/officialkid", (user, body) ->
                 new ServerStandIn.WithFields(new JSONObject(), new JSONObject().put("ok", remaining(server, kid(user)).length() > 0)));
-        // The fixed bookings' link shows for a kid who bought an official course.
-        server.on("/kidapi/appointment/stu/schedule/showswitch/get", (user, body) ->
-                new JSONObject().put("isshow", remaining(server, kid(user)).length() > 0));
+        // The fixed bookings' link shows for a kid who bought an official course; the answer also
+        // carries the tips on the times that cannot be booked ("forbiddenTips" of the store).
+        server.on("/kidapi/appointment/stu/schedule/showswitch/get", (user, body) -> {
+            JSONObject tips = server.store().optJSONObject("forbiddenTips");
+            JSONObject answer = tips == null ? new JSONObject().put("needshowalert", false) : new JSONObject(tips.toString());
+            return answer.put("isshow", remaining(server, kid(user)).length() > 0);
+        });
         // The lessons left of each official course that the signed-in kid bought.
         server.on("/kidapi/ugc/curriclum/student/remain/lesson/get", (user, body) -> remaining(server, kid(user)));
         // The reasons to pick from, the prompt and the status of the signed-in kid's lesson at "stamp".

@@ -101,12 +101,6 @@ class StudyPlanApis {
             }
             return new JSONObject().put("startexecstamp", server.store().optLong("studyPlanStart")).put("items", items);
         });
-        // The tips on the times that cannot be booked ("forbiddenTips"); none when the store has none.
-        server.on("/kidapi/appointment/stu/schedule/showswitch/get", (user, body) -> {
-            signedIn(user);
-            JSONObject tips = server.store().optJSONObject("forbiddenTips");
-            return tips == null ? new JSONObject().put("needshowalert", false) : tips;
-        });
     }
 
     private static boolean isFree(ServerStandIn server, long teaid, long stamp) throws org.json.JSONException {

@@ -116,41 +116,8 @@ abstract class BaseBindingActivity<VM : RendaVelViewModel, DB : ViewDataBinding>
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        de.greenrobot.event.EventBus.getDefault().register(this)
-        if (needMonitorKeyboard()) {
-            // The keyboard is taken as shown while it covers more than a quarter of the window.
-            val root = window.decorView
-            root.viewTreeObserver.addOnGlobalLayoutListener {
-                val frame = android.graphics.Rect()
-                root.getWindowVisibleDisplayFrame(frame)
-                val visible = root.height - frame.height() > root.height / 4
-                if (visible != keyboardVisible) {
-                    keyboardVisible = visible
-                    onKeyboardStateChange(visible)
-                }
-            }
-        }
         findViewById<View>(R.id.tvNavBarRight)?.takeUnless { it.hasOnClickListeners() }
             ?.setOnClickListener { onNavBarRightViewClick() }
     }
 
-    private var keyboardVisible = false
-
-    /** Whether the screen hears the soft keyboard show and hide (onKeyboardStateChange). */
-    protected open fun needMonitorKeyboard(): Boolean {
-        return false
-    }
-
-    /** The soft keyboard was shown (true) or hidden. */
-    open fun onKeyboardStateChange(visible: Boolean) {
-    }
-
-    /** The app's events (EventBus), for the screen while it lives. */
-    open fun onEventMainThread(event: com.obvalia.utils.EventMessage) {
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        de.greenrobot.event.EventBus.getDefault().unregister(this)
-    }
 }

@@ -46,8 +46,14 @@ abstract class RendaVelBaseActivity : FragmentActivity() {
     val activity: android.app.Activity
         get() = this
 
-    /** Whether the screen watches the soft keyboard (its initData turns the watch on). */
+    /** Whether the screen hears the soft keyboard show and hide (onKeyboardStateChange). */
     open fun needMonitorKeyboard(): Boolean = false
+
+    /** The soft keyboard was shown (true) or hidden. */
+    open fun onKeyboardStateChange(visible: Boolean) {
+    }
+
+    private var keyboardVisible = false
 
     /** The app's EventBus messages, on the main thread, while the screen lives. */
     open fun onEventMainThread(event: com.obvalia.utils.EventMessage) {
@@ -57,6 +63,19 @@ abstract class RendaVelBaseActivity : FragmentActivity() {
         super.onPostCreate(savedInstanceState)
         if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
             de.greenrobot.event.EventBus.getDefault().register(this)
+        }
+        if (needMonitorKeyboard()) {
+            // The keyboard is taken as shown while it covers more than a quarter of the window.
+            val root = window.decorView
+            root.viewTreeObserver.addOnGlobalLayoutListener {
+                val frame = android.graphics.Rect()
+                root.getWindowVisibleDisplayFrame(frame)
+                val visible = root.height - frame.height() > root.height / 4
+                if (visible != keyboardVisible) {
+                    keyboardVisible = visible
+                    onKeyboardStateChange(visible)
+                }
+            }
         }
     }
 
