@@ -2,7 +2,7 @@ package cn.obvalia.talk.module.certificate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +22,9 @@ import cn.obvalia.talk.module.certificate.ui.ShareBadgeActivity;
 import com.obvalia.talk.baseui.model.RouteHandler;
 import com.obvalia.utils.app.AppInfo;
 
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,8 @@ import standin.server.ServerStandIn;
 /** The kid's certificate centre, opened by its link (/certificatebadge/center), and a certificate's share page. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeCenterTest {
+
+    private static final String OBTAIN = "/kidapi/kidachievement/achievement/obtain";
 
     @After
     public void tearDown() {
@@ -89,11 +94,40 @@ public class BadgeCenterTest {
         assertEquals("+5", ((TextView) page.findViewById(R.id.coinNumber)).getText().toString());
 
         // No WeChat here: the text is copied, the share is not sent and no coins are claimed.
+        JSONObject claimed = ServerStandIn.running().lastBody(OBTAIN);
         page.findViewById(R.id.llShareButton).performClick();
         AppRun.runFor(300);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Mia earned \"First lesson\"", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertNull(ServerStandIn.running().lastBody("/kidapi/kidachievement/achievement/obtain"));
+        assertSame(claimed, ServerStandIn.running().lastBody(OBTAIN));
+    }
+
+    @Test
+    public void aSharedCertificatesCoinsAreClaimedOnce() throws Exception {
+        AppInfo.appType = AppInfo.K_JUNIOR;
+        AppRun.signIn("13800001001", "kid1001");
+        JSONObject kid = ServerStandIn.running().store().getJSONArray("users").getJSONObject(0);
+        ShareBadgeActivity page = share(1, 1, 5);
+        AppRun.runUntil(() -> ((TextView) page.findViewById(R.id.tvShareMessage)).getText().length() > 0);
+        try {
+            WXAPIFactory.setNextSent(true);
+            page.findViewById(R.id.llShareButton).performClick();
+            AppRun.runUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("获取星币成功～", ShadowToast.getTextOfLatestToast());
+            assertEquals(5, kid.getInt("starcoins"));
+            assertEquals(View.INVISIBLE, page.findViewById(R.id.llShareButton).getVisibility());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.clShareContainer).getVisibility());
+
+            ShadowToast.reset();
+            WXAPIFactory.setNextSent(true);
+            page.findViewById(R.id.llShareButton).performClick();
+            AppRun.runUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("The star coins of this certificate are claimed already", ShadowToast.getTextOfLatestToast());
+            assertEquals(5, kid.getInt("starcoins"));
+        } finally {
+            kid.remove("starcoins");
+            kid.getJSONArray("gotCertificates").getJSONObject(0).put("claimed", false);
+        }
     }
 
     @Test

@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the WeChat SDK's sign-in (no WeChat here): an auth request answers as cancelled,
- * unless a test has set the next code with {@link #setNextCode}.
+ * unless a test has set the next code with {@link #setNextCode}; a share request is not sent
+ * unless a test has set {@link #setNextSent}.
  */
 public class WXAPIFactory {
 
@@ -26,9 +27,11 @@ public class WXAPIFactory {
             }
         }
 
-        /** A share or pay request: no WeChat here to take it. */
+        /** A share or pay request: no WeChat here to take it, unless a test has set {@link #setNextSent}. */
         public boolean sendReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
-            return false;
+            boolean sent = nextSent;
+            nextSent = false;
+            return sent;
         }
     }
 
@@ -40,5 +43,12 @@ public class WXAPIFactory {
 
     public static void setNextCode(String code) {
         nextCode = code;
+    }
+
+    private static boolean nextSent;
+
+    /** The next share request is taken as sent (a test's own call). */
+    public static void setNextSent(boolean sent) {
+        nextSent = sent;
     }
 }
