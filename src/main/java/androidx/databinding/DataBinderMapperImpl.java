@@ -9,7 +9,9 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.obvalia.talk.baselogic.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.settings.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk_parent.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk.module.appointment.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.homepage.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.certificate.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk.module.topic.DataBinderMapperImpl());
   }
 }

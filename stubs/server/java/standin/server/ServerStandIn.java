@@ -79,10 +79,12 @@ public class ServerStandIn {
         SignUpApis.register(this);
         StudyPlanApis.register(this);
         WebApis.register(this);
+        TaskCenterApis.register(this);
         BookingApis.register(this);
         ClassroomApis.register(this);
         BadgeApis.register(this);
         OrderApis.register(this);
+        MomentsApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

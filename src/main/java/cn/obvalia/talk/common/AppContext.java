@@ -114,6 +114,26 @@ public class AppContext {
         return sUploader;
     }
 
+    /** The kid's course adviser, once the app knows one; null until then. */
+    public static Servicer servicer;
+
+    /** A course adviser: the teacher profile that the study plan pages carry. */
+    public static class Servicer {
+        public final com.obvalia.talk.profile.profile.ServicerProfile profile;
+
+        public Servicer(com.obvalia.talk.profile.profile.ServicerProfile profile) {
+            this.profile = profile;
+        }
+    }
+    private static cn.obvalia.talk.module.note.model.NoteManager sNoteManager;
+
+    public static synchronized cn.obvalia.talk.module.note.model.NoteManager noteManager() {
+        if (sNoteManager == null) {
+            sNoteManager = new cn.obvalia.talk.module.note.model.NoteManager();
+        }
+        return sNoteManager;
+    }
+
     /** The booking in hand (its course and teacher); an empty one until a home screen sets it. */
     public static cn.obvalia.talk.module.appointment.model.AppointmentRequest appointmentRequest =
             new cn.obvalia.talk.module.appointment.model.AppointmentRequest(null);

@@ -119,4 +119,5 @@ abstract class BaseBindingActivity<VM : RendaVelViewModel, DB : ViewDataBinding>
         findViewById<View>(R.id.tvNavBarRight)?.takeUnless { it.hasOnClickListeners() }
             ?.setOnClickListener { onNavBarRightViewClick() }
     }
+
 }
