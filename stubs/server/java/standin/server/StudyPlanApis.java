@@ -101,7 +101,6 @@ class StudyPlanApis {
             }
             return new JSONObject().put("startexecstamp", server.store().optLong("studyPlanStart")).put("items", items);
         });
-        // The tips on the times that cannot be booked: BookingApis answers them with the same path.
     }
 
     private static boolean isFree(ServerStandIn server, long teaid, long stamp) throws org.json.JSONException {
