@@ -116,26 +116,8 @@ abstract class BaseBindingActivity<VM : RendaVelViewModel, DB : ViewDataBinding>
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        if (needMonitorKeyboard()) {
-            // The keyboard is taken as shown while it covers more than a quarter of the window.
-            val root = window.decorView
-            root.viewTreeObserver.addOnGlobalLayoutListener {
-                val frame = android.graphics.Rect()
-                root.getWindowVisibleDisplayFrame(frame)
-                val visible = root.height - frame.height() > root.height / 4
-                if (visible != keyboardVisible) {
-                    keyboardVisible = visible
-                    onKeyboardStateChange(visible)
-                }
-            }
-        }
         findViewById<View>(R.id.tvNavBarRight)?.takeUnless { it.hasOnClickListeners() }
             ?.setOnClickListener { onNavBarRightViewClick() }
     }
 
-    private var keyboardVisible = false
-
-    /** The soft keyboard was shown (true) or hidden. */
-    open fun onKeyboardStateChange(visible: Boolean) {
-    }
 }
