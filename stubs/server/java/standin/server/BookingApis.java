@@ -7,11 +7,28 @@ import org.json.JSONObject;
  * The endpoints of booked lessons and their cancellation: the kid's official lessons
  * ("appointments" in the seed: kid, teaid, stamp in s, title, status), the reasons offered for a
  * cancellation ("cancelReasons"), the record lessons ("holdLessons") and the lessons left of the
- * official courses that a kid bought ("remainLessons": kid, courseid, remain).
+ * official courses that a kid bought ("remainLessons": kid, courseid, remain); the free trial
+ * applications ("freeTrials").
  */
 class BookingApis {
 
     static void register(ServerStandIn server) {
+        // A free trial application of the signed-in user for a course ("kid"), kept in "freeTrials";
+        // one a course and user.
+        server.on("/teacherapi/audition/official/applyaudition/add", (user, body) -> {
+            long stu = kid(user);
+            JSONArray all = server.store().optJSONArray("freeTrials");
+            if (all == null) {
+                server.store().put("freeTrials", all = new JSONArray());
+            }
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optLong("stu") == stu && all.getJSONObject(i).optLong("kid") == body.optLong("kid")) {
+                    throw new ServerStandIn.ApiError("already applied for this course");
+                }
+            }
+            all.put(new JSONObject(body.toString()).put("stu", stu));
+            return new JSONObject();
+        });
         // The signed-in kid's booked official lessons, soonest first, with the teacher's name.
         server.on("/kidapi/appointment/stu/list", (user, body) -> {
             long kid = kid(user);

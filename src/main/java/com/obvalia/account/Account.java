@@ -126,4 +126,9 @@ public class Account implements com.obvalia.talk.profile.account.IAccountProfile
     public int getFollowingTeacherCount() {
         return profile == null ? 0 : profile.optInt("followtea");
     }
+
+    /** The phone number that the user signed up with; empty before the profile loads. */
+    public String phone() {
+        return profile.optString("phone");
+    }
 }

@@ -20,7 +20,7 @@ import cn.obvalia.talk.module.course.model.CourseCategory;
 import cn.obvalia.talk.module.course.operation.CourseOperation;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
-import com.obvalia.router.Router;
+import com.obvalia.router.Route;
 import com.obvalia.utils.toast.ToastUtil;
 
 import java.util.Locale;
@@ -82,7 +82,7 @@ public class OfficialCourseFreeTrialActivity extends BaseActivity implements Vie
 
     @Override
     protected void initViews() {
-        AppContext.imageLoader().loadImage(AppContext.appConfig().freeTrialImageUrl(), backImage);
+        cn.htjyb.image.ImageLoaders.instance().display(AppContext.configManager().freeTrialImageUrl(), backImage);
         phoneEdit.setText(phone);
         updateCountryCodeText();
     }
@@ -122,12 +122,12 @@ public class OfficialCourseFreeTrialActivity extends BaseActivity implements Vie
         AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (R.id.btnFreeTrial == id) {
-            Analytics.onEvent(this, "official_free_trial_appointment", "确认预约点击");
+            Analytics.event(this, "official_free_trial_appointment", "确认预约点击");
             submitAppointment();
         } else if (R.id.tvCountryCode == id) {
             // Formats to merge_china=false&request_code=1000, and 1000 is the code checked in
             // onActivityResult.
-            Router.getInstance().navigate(this, String.format(Locale.getDefault(),
+            Route.instance().route(this, String.format(Locale.getDefault(),
                     "/select/region?merge_china=%b&request_code=%d", false, 1000));
         }
     }

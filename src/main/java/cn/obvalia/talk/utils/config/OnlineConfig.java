@@ -35,4 +35,9 @@ public class OnlineConfig {
         JSONObject gray = config.optJSONObject("gray");
         return gray == null || !gray.has(key) ? null : gray.optBoolean(key);
     }
+
+    /** The picture at the top of the free trial form ("free_trial_image_url"); empty when none. */
+    public String freeTrialImageUrl() {
+        return config.optString("free_trial_image_url");
+    }
 }
