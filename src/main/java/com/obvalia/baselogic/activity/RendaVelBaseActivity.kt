@@ -42,6 +42,10 @@ abstract class RendaVelBaseActivity : FragmentActivity() {
         registerListeners()
     }
 
+    /** This screen, as the screens written for a fragment-like base read it. */
+    val activity: android.app.Activity
+        get() = this
+
     /** Whether the screen watches the soft keyboard (its initData turns the watch on). */
     open fun needMonitorKeyboard(): Boolean = false
 
