@@ -47,9 +47,6 @@ class BookingApis {
         // Whether the signed-in kid bought an official course ("ok" beside "ent").
         server.on("/ugc/curriculum/isbuy/officialkid", (user, body) ->
                 new ServerStandIn.WithFields(new JSONObject(), new JSONObject().put("ok", remaining(server, kid(user)).length() > 0)));
-        // The fixed bookings' link shows for a kid who bought an official course.
-        server.on("/kidapi/appointment/stu/schedule/showswitch/get", (user, body) ->
-                new JSONObject().put("isshow", remaining(server, kid(user)).length() > 0));
         // The lessons left of each official course that the signed-in kid bought.
         server.on("/kidapi/ugc/curriclum/student/remain/lesson/get", (user, body) -> remaining(server, kid(user)));
         // The reasons to pick from, the prompt and the status of the signed-in kid's lesson at "stamp".
@@ -84,6 +81,11 @@ class BookingApis {
             }
             return new JSONObject().put("result", false);
         });
+    }
+
+    /** Whether the kid bought an official course (the schedule's fixed bookings link shows then). */
+    static boolean boughtOfficial(ServerStandIn server, JSONObject user) throws ServerStandIn.ApiError, org.json.JSONException {
+        return remaining(server, kid(user)).length() > 0;
     }
 
     private static JSONArray remaining(ServerStandIn server, long kid) throws org.json.JSONException {

@@ -102,10 +102,13 @@ class StudyPlanApis {
             return new JSONObject().put("startexecstamp", server.store().optLong("studyPlanStart")).put("items", items);
         });
         // The tips on the times that cannot be booked ("forbiddenTips"); none when the store has none.
+        // The kid's schedule reads "isshow" of the same answer.
         server.on("/kidapi/appointment/stu/schedule/showswitch/get", (user, body) -> {
             signedIn(user);
             JSONObject tips = server.store().optJSONObject("forbiddenTips");
-            return tips == null ? new JSONObject().put("needshowalert", false) : tips;
+            // "isshow": the kid's schedule shows its fixed bookings link (BookingApis).
+            return new JSONObject((tips == null ? new JSONObject().put("needshowalert", false) : tips).toString())
+                    .put("isshow", BookingApis.boughtOfficial(server, user));
         });
     }
 

@@ -117,10 +117,6 @@ public class NavigationBar extends LinearLayout {
         titleView.setTextColor(color);
     }
 
-    public void setRightTextColor(int color) {
-        rightText.setTextColor(color);
-    }
-
     public void setBackImageResource(int resId) {
         setBackImageDrawable(getResources().getDrawable(resId));
     }
