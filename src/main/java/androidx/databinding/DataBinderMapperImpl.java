@@ -12,5 +12,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new cn.obvalia.talk.module.appointment.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.homepage.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.certificate.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk.module.topic.DataBinderMapperImpl());
   }
 }

@@ -125,6 +125,15 @@ public class AppContext {
             this.profile = profile;
         }
     }
+    private static cn.obvalia.talk.module.note.model.NoteManager sNoteManager;
+
+    public static synchronized cn.obvalia.talk.module.note.model.NoteManager noteManager() {
+        if (sNoteManager == null) {
+            sNoteManager = new cn.obvalia.talk.module.note.model.NoteManager();
+        }
+        return sNoteManager;
+    }
+
     /** The booking in hand (its course and teacher); an empty one until a home screen sets it. */
     public static cn.obvalia.talk.module.appointment.model.AppointmentRequest appointmentRequest =
             new cn.obvalia.talk.module.appointment.model.AppointmentRequest(null);
