@@ -46,22 +46,4 @@ abstract class RendaVelBaseActivity : FragmentActivity() {
     val activity: android.app.Activity
         get() = this
 
-    /** Whether the screen watches the soft keyboard (its initData turns the watch on). */
-    open fun needMonitorKeyboard(): Boolean = false
-
-    /** The app's EventBus messages, on the main thread, while the screen lives. */
-    open fun onEventMainThread(event: com.obvalia.utils.EventMessage) {
-    }
-
-    override fun onPostCreate(savedInstanceState: Bundle?) {
-        super.onPostCreate(savedInstanceState)
-        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
-            de.greenrobot.event.EventBus.getDefault().register(this)
-        }
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        de.greenrobot.event.EventBus.getDefault().unregister(this)
-    }
 }
