@@ -13,6 +13,22 @@ import org.json.JSONObject;
 class BookingApis {
 
     static void register(ServerStandIn server) {
+        // The signed-in user's bought course ("purchases": id, stu, paid and used in cents, the
+        // reason of a refund asked for): the amounts used and refundable.
+        server.on("/trade/course/refund/info", (user, body) -> {
+            JSONObject purchase = purchase(server, kid(user), body.optLong("purchaseid"));
+            return new JSONObject().put("used", purchase.optInt("used"))
+                    .put("refund", purchase.optInt("paid") - purchase.optInt("used")).put("comment", purchase.optString("comment"));
+        });
+        // Asks for the refund of what is left of the purchase; once only.
+        server.on("/trade/course/refund/submit", (user, body) -> {
+            JSONObject purchase = purchase(server, kid(user), body.optLong("purchaseid"));
+            if (purchase.optBoolean("refunded")) {
+                throw new ServerStandIn.ApiError("a refund was already asked for");
+            }
+            purchase.put("refunded", true).put("comment", body.optString("reason"));
+            return new JSONObject().put("refund", purchase.optInt("paid") - purchase.optInt("used")).put("total", purchase.optInt("paid"));
+        });
         // A free trial application of the signed-in user for a course ("kid"), kept in "freeTrials";
         // one a course and user.
         server.on("/teacherapi/audition/official/applyaudition/add", (user, body) -> {
@@ -97,6 +113,16 @@ class BookingApis {
             }
         }
         return mine;
+    }
+
+    private static JSONObject purchase(ServerStandIn server, long stu, long id) throws ServerStandIn.ApiError, org.json.JSONException {
+        JSONArray all = server.store().optJSONArray("purchases");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (all.getJSONObject(i).optLong("id") == id && all.getJSONObject(i).optLong("stu") == stu) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new ServerStandIn.ApiError("no such purchase");
     }
 
     static long kid(JSONObject user) throws ServerStandIn.ApiError {

@@ -20,4 +20,15 @@ public class TimeFormat {
     public static String formatPrice(long cents) {
         return String.format(Locale.US, "%.2f", cents / 100.0);
     }
+
+    /** The characters of a text as a reason's length counts them: each letter, digit or sign once, spaces not. */
+    public static int countChars(CharSequence text) {
+        int count = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isWhitespace(text.charAt(i))) {
+                count++;
+            }
+        }
+        return count;
+    }
 }

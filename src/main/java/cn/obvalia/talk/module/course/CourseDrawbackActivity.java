@@ -78,7 +78,7 @@ public class CourseDrawbackActivity extends BaseActivity implements View.OnClick
         // tip_2 embeds tip_1. Searching for it gives the range to make clickable wherever the
         // translated text puts it.
         String txt = getString(R.string.cancel_lesson_tip_2, refundTip);
-        SpannableString spannableString = TextSpanUtils.highlight(txt.indexOf(refundTip),
+        SpannableString spannableString = TextSpanUtils.createSpannable(txt.indexOf(refundTip),
             refundTip.length(),
             txt,
             getResources().getColor(R.color.text_color_clickable),
@@ -88,7 +88,7 @@ public class CourseDrawbackActivity extends BaseActivity implements View.OnClick
         String minutesPrice = getString(R.string.money_unit,
             TimeFormat.formatPrice(usedMinutes));
         refundTip = getString(R.string.cancel_lesson_tip_3, minutesPrice);
-        SpannableString minutesString = TextSpanUtils.highlight(refundTip.indexOf(minutesPrice),
+        SpannableString minutesString = TextSpanUtils.setColorSpan(refundTip.indexOf(minutesPrice),
             minutesPrice.length(),
             refundTip,
             getResources().getColor(R.color.main_yellow));
@@ -100,7 +100,7 @@ public class CourseDrawbackActivity extends BaseActivity implements View.OnClick
           minutesPrice = getString(R.string.money_unit,
               TimeFormat.formatPrice(refundMinutes));
           refundTip = getString(R.string.cancel_lesson_tip_4, minutesPrice);
-          minutesString = TextSpanUtils.highlight(refundTip.indexOf(minutesPrice),
+          minutesString = TextSpanUtils.setColorSpan(refundTip.indexOf(minutesPrice),
               minutesPrice.length(),
               refundTip,
               getResources().getColor(R.color.main_yellow));
@@ -123,7 +123,7 @@ public class CourseDrawbackActivity extends BaseActivity implements View.OnClick
   }
 
   private void openRefundRule(View widget) {
-    WebViewActivity.open(this, ClientUrl.kRefundRoleUrl.get());
+    WebViewActivity.open(this, ClientUrl.kRefundRoleUrl.value());
   }
 
   @Override
@@ -149,7 +149,7 @@ public class CourseDrawbackActivity extends BaseActivity implements View.OnClick
               String minutesPrice = getString(R.string.money_unit,
                   TimeFormat.formatPrice(refundMinutes));
               String tip = getString(R.string.cancel_lesson_success_tip, minutesPrice);
-              CharSequence message = TextSpanUtils.highlight(tip.indexOf(minutesPrice),
+              CharSequence message = TextSpanUtils.setColorSpan(tip.indexOf(minutesPrice),
                   minutesPrice.length(),
                   tip,
                   getResources().getColor(R.color.main_yellow));
@@ -157,14 +157,14 @@ public class CourseDrawbackActivity extends BaseActivity implements View.OnClick
               // is posted and the screen finishes only after it is pressed.
               WidgetUtils.showAlert(message, CourseDrawbackActivity.this,
                   v -> {
-                    Analytics.logEvent(CourseDrawbackActivity.this, "lesson_detail",
+                    Analytics.event(CourseDrawbackActivity.this, "lesson_detail",
                     "申请退款点击");
                     de.greenrobot.event.EventBus.getDefault().post(new EventMessage(CourseEvents.kEventRefundLesson));
                     finish();
                   })
                   .setCancelable(false)
-                  .setButtonText(CourseDrawbackActivity.this.getString(R.string.cancel_lesson_success_btn))
-                  .setButtonColor(R.color.main_green);
+                  .setConfirmText(CourseDrawbackActivity.this.getString(R.string.cancel_lesson_success_btn))
+                  .setConfirmColor(R.color.main_green);
             }
 
             @Override

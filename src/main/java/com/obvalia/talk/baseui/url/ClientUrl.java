@@ -12,7 +12,8 @@ public enum ClientUrl {
     kChildPrivacy("/h5/user/privacy/child"),
     kStarRule("/h5/kid/star/rule"),
     kStarRecord("/h5/kid/star/record"),
-    kStarShoppingUrl("/h5/kid/star_shopping");
+    kStarShoppingUrl("/h5/kid/star_shopping"),
+    kRefundRoleUrl("/h5/course/refund/rule");
 
     private final String path;
 

@@ -1,0 +1,8 @@
+package cn.obvalia.talk.module.course.model;
+
+/**
+ * Events of the courses.
+ */
+public enum CourseEvents {
+    kEventRefundLesson
+}
