@@ -65,6 +65,13 @@ class BookingApis {
                 new ServerStandIn.WithFields(new JSONObject(), new JSONObject().put("ok", remaining(server, kid(user)).length() > 0)));
         // The lessons left of each official course that the signed-in kid bought.
         server.on("/kidapi/ugc/curriclum/student/remain/lesson/get", (user, body) -> remaining(server, kid(user)));
+        // The fixed bookings' link shows for a kid who bought an official course; the answer also
+        // carries the tips on the times that cannot be booked ("forbiddenTips" of the store).
+        server.on("/kidapi/appointment/stu/schedule/showswitch/get", (user, body) -> {
+            JSONObject tips = server.store().optJSONObject("forbiddenTips");
+            JSONObject answer = tips == null ? new JSONObject().put("needshowalert", false) : new JSONObject(tips.toString());
+            return answer.put("isshow", remaining(server, kid(user)).length() > 0);
+        });
         // The reasons to pick from, the prompt and the status of the signed-in kid's lesson at "stamp".
         server.on("/kidapi/appointment/cancel/reason/list", (user, body) -> {
             JSONObject lesson = lessonAt(server, "appointments", kid(user), body.optLong("stamp"));
@@ -97,11 +104,6 @@ class BookingApis {
             }
             return new JSONObject().put("result", false);
         });
-    }
-
-    /** Whether the kid bought an official course (the schedule's fixed bookings link shows then). */
-    static boolean boughtOfficial(ServerStandIn server, JSONObject user) throws ServerStandIn.ApiError, org.json.JSONException {
-        return remaining(server, kid(user)).length() > 0;
     }
 
     private static JSONArray remaining(ServerStandIn server, long kid) throws org.json.JSONException {
