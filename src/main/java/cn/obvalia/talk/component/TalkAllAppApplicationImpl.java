@@ -53,6 +53,7 @@ import cn.obvalia.talk.common.route.WeChatRouteHandler;
 import cn.obvalia.talk.common.route.WebRouteHandler;
 import cn.obvalia.talk.module.appointment.route.AppointmentRouteHandler;
 import cn.obvalia.talk.module.classroom.config.ClassroomConfig;
+import cn.obvalia.talk.module.classroom.dialog.ShareTeacherAfterClassDialog;
 import cn.obvalia.talk.module.classroom.sdk.ClassroomSdk;
 import cn.obvalia.talk.module.profile.manager.ProfileManager;
 import cn.obvalia.talk.module.recordtask.RecordTaskHomeworkRouteHandler;
@@ -344,14 +345,16 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
     }
 
     private void registerActivityFilter() {
-        // True when the app's alert or a sheet is showing; the other dialogs of the list are not
-        // in the build yet (README).
+        // True when the app's alert, a sheet or the after-class share dialog is showing; the other
+        // dialogs of the list are not in the build yet (README). All checks but the last receive
+        // the activity from ActivityUtils.getActivity, and the last receives the raw argument.
         DialogStateHelper.Companion.setShowingChecker(activity -> {
                     Activity act =
                             ActivityUtils.getActivity(activity);
                     return WidgetUtils.isShowing(act) ||
                             XCActionSheet.isShowing(act) ||
-                            XCEditSheet.isShowing(act);
+                            XCEditSheet.isShowing(act) ||
+                            ShareTeacherAfterClassDialog.Companion.isShowing(activity);
                 }
         );
     }

@@ -63,7 +63,11 @@ public class JuniorAppointmentActivityTest {
         assertEquals(CancelSingleClassReasonJuniorActivity.class.getName(), cancel.getComponent().getClassName());
         assertEquals(1798104600L, cancel.getLongExtra("stamp", 0));
 
-        screen.findViewById(R.id.tvNavBarRight).performClick();
+        // The lessons left load beside the list; until they have come, the link only shows a toast.
+        AppRun.runUntil(() -> {
+            screen.findViewById(R.id.tvNavBarRight).performClick();
+            return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
         Intent plan = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StudyPlanActivity.class.getName(), plan.getComponent().getClassName());
     }

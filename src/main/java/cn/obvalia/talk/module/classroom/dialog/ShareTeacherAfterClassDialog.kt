@@ -25,5 +25,11 @@ class ShareTeacherAfterClassDialog(private val host: Activity, layoutId: Int) : 
             }
             return false
         }
+
+        /** Whether the dialog shows over the activity. */
+        fun isShowing(activity: Activity): Boolean {
+            val dialog = shown?.get()
+            return dialog != null && dialog.host === activity && dialog.isShowing()
+        }
     }
 }
