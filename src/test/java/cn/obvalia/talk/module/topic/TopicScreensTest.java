@@ -118,6 +118,7 @@ public class TopicScreensTest {
 
     @Test
     public void anUnknownTopicOpensNothing() {
+        AppRun.signIn("13800002001", "teacher2001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TopicDetailActivity.Companion.startById(from, 99);
         AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
