@@ -65,6 +65,9 @@ public class StartProgram {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(open));
         }
         System.out.println("app type: " + BaseApp.getApp() + ", signed in: " + AppContext.account().isLogin());
+        // The device's media: any clip that a player opens plays for a minute.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity current = show(SplashActivity.class, intent);
         System.out.println("launched: " + current.getClass().getName());
 

@@ -50,7 +50,7 @@ public class SprayView extends View {
      * Fixed when the view is constructed, from screen size rather than view size: horizontal
      * centre, and 60dp above the vertical centre.
      */
-    private int baseY = DisplayUtils.screenHeight(BaseApp.instance()) / 2 - DisplayUtils.dpToPx(60, BaseApp.instance());
+    private int baseY = DisplayUtils.screenHeight(BaseApp.instance()) / 2 - DisplayUtils.dpToPx(BaseApp.instance(), 60);
     private int baseX = DisplayUtils.getScreenWidth(BaseApp.instance()) / 2;
 
     public SprayView(Context context) {
@@ -146,9 +146,9 @@ public class SprayView extends View {
     }
 
     private Pair<Integer, Integer> particlePosition(Particle p, int i) {
-        int x = DisplayUtils.dpToPx(p.currentX, getContext()) + baseX + i;
+        int x = DisplayUtils.dpToPx(getContext(), p.currentX) + baseX + i;
         // Negated because canvas y grows downward.
-        int y = DisplayUtils.dpToPx(p.currentY * -1,getContext()) + baseY;
+        int y = DisplayUtils.dpToPx(getContext(), p.currentY * -1) + baseY;
         return new Pair<>(x, y);
     }
 
