@@ -79,9 +79,11 @@ public class ServerStandIn {
         SignUpApis.register(this);
         StudyPlanApis.register(this);
         WebApis.register(this);
+        TaskCenterApis.register(this);
         BookingApis.register(this);
         ClassroomApis.register(this);
         BadgeApis.register(this);
+        OrderApis.register(this);
         MomentsApis.register(this);
     }
 
