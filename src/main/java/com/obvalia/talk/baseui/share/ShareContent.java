@@ -3,7 +3,7 @@ package com.obvalia.talk.baseui.share;
 /**
  * What a share into the app's own chat sends: the message type and its JSON.
  */
-public class ShareContent {
+public class ShareContent implements java.io.Serializable {
     private final Object type;
     private final String content;
 

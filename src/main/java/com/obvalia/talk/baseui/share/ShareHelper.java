@@ -61,7 +61,7 @@ public class ShareHelper {
             case 7:
             case 10:
                 com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/talk/rendavel/share")
-                        .withString("object", shareContent == null ? url : shareContent.getContent())
+                        .withSerializable("object", shareContent)
                         .navigation(activity);
                 break;
             default:
