@@ -120,7 +120,7 @@ public class TopicScreensTest {
     public void anUnknownTopicOpensNothing() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TopicDetailActivity.Companion.startById(from, 99);
-        AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppRun.runUntil(() -> "no such topic".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no such topic", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(from).getNextStartedActivity());
     }
