@@ -85,6 +85,7 @@ public class ServerStandIn {
         BadgeApis.register(this);
         OrderApis.register(this);
         MomentsApis.register(this);
+        TeacherApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
