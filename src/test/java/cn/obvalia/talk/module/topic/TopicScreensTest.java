@@ -121,7 +121,7 @@ public class TopicScreensTest {
         AppRun.signIn("13800002001", "teacher2001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TopicDetailActivity.Companion.startById(from, 99);
-        AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppRun.runUntil(() -> "no such topic".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no such topic", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(from).getNextStartedActivity());
     }
