@@ -84,6 +84,7 @@ public class ServerStandIn {
         ClassroomApis.register(this);
         BadgeApis.register(this);
         OrderApis.register(this);
+        OfficialOrderApis.register(this);
         MomentsApis.register(this);
     }
 

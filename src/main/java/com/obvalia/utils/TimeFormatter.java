@@ -19,4 +19,9 @@ public class TimeFormatter {
     public static long minutesBetween(long from, long to) {
         return (to - from) / 60_000L;
     }
+
+    /** Whole days between two times in ms, whichever is earlier. */
+    public static int daysBetween(long from, long to) {
+        return (int) (Math.abs(to - from) / 86_400_000L);
+    }
 }

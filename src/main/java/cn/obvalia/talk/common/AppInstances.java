@@ -38,4 +38,15 @@ public class AppInstances {
     public static com.obvalia.account.Account getAccount() {
         return AppContext.account();
     }
+
+    private static cn.obvalia.talk.module.trade.order.model.OrderListModel sOrderManager;
+
+    /** The user's current official-course orders; refresh() loads them again after a payment. */
+    public static cn.obvalia.talk.module.trade.order.model.OrderListModel getOrderManager() {
+        if (sOrderManager == null) {
+            sOrderManager = new cn.obvalia.talk.module.trade.order.model.OrderListModel();
+            sOrderManager.setQueryType(1);
+        }
+        return sOrderManager;
+    }
 }

@@ -13,7 +13,9 @@ public enum RendaVelAppUrlSuffix {
     /** The kids' lesson guide. */
     kHomePageCourseLead("/kid/lesson/guide"),
     /** A kid's free-trial page: the user id, then the source. */
-    kOfficialCourseFreeTrialJunior("/kid/course/freetrial?uid=%d&source=%d");
+    kOfficialCourseFreeTrialJunior("/kid/course/freetrial?uid=%d&source=%d"),
+    /** The official course's government filing notice. */
+    kGovBackupUrl("/official/course/gov/backup");
 
     private final String suffix;
 

@@ -178,4 +178,9 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
             });
         }
     }
+
+    /** True once the screen is finishing or destroyed. */
+    public boolean isDestroy() {
+        return isActivityInvalid(this);
+    }
 }

@@ -30,6 +30,7 @@ public class Coupon implements Serializable {
 
     public void merge(Coupon other) {
         amount += other.amount;
+        coupons.add(other);
     }
 
     public boolean isSelectable() {
@@ -38,5 +39,25 @@ public class Coupon implements Serializable {
 
     public JSONObject toJson() throws JSONException {
         return new JSONObject().put("id", id).put("amount", amount).put("selectable", selectable);
+    }
+
+    private final java.util.ArrayList<Coupon> coupons = new java.util.ArrayList<>();
+
+    public long getId() {
+        return id;
+    }
+
+    /** The value in cents. */
+    public int getAmount() {
+        return amount;
+    }
+
+    /** True when other coupons were merged into this one; their ids are sent one by one. */
+    public boolean isCombined() {
+        return !coupons.isEmpty();
+    }
+
+    public java.util.List<Coupon> getCoupons() {
+        return coupons;
     }
 }

@@ -26,10 +26,10 @@ import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.htjyb.data.list.MomentFilter
-import cn.htjyb.image.ImageLoader
-import cn.htjyb.ui.widget.LoadingDialog
+import cn.htjyb.image.ImageLoaders as ImageLoader
+import cn.htjyb.ui.widget.XCProgressHUD as LoadingDialog
 import cn.htjyb.ui.widget.WidgetUtils
-import cn.ipalfish.push.dispatch.PushManager
+import cn.ipalfish.push.message.PushMessageManager as PushManager
 import cn.obvalia.talk.R
 import cn.obvalia.talk.common.AppController
 import cn.obvalia.talk.common.AppInstances
@@ -39,38 +39,37 @@ import cn.obvalia.talk.module.my.wallet.operation.WalletRepo
 import cn.obvalia.talk.module.trade.course.CourseRequest
 import cn.obvalia.talk.module.trade.order.model.Order
 import cn.obvalia.talk.module.trade.order.model.OrderListModel
-import cn.obvalia.talk.module.trade.order.operation.InstallmentOrderRepo
+import cn.obvalia.talk.module.trade.order.api.InstallmentOrderRepo
 import cn.obvalia.talk.module.trade.order.operation.OrderRequest
 import cn.obvalia.talk.module.web.WebViewActivity
 import cn.obvalia.talk.module.web.WebViewOption
 import cn.obvalia.talk.utils.analytics.Analytics
-import cn.obvalia.talk.utils.service.ServiceHelper
+import cn.obvalia.talk.utils.app.AppUpdateManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.obvalia.pay.coupon.model.Coupon
 import com.obvalia.pay.coupon.model.CouponEvent
 import com.obvalia.pay.coupon.model.CouponList
-import com.obvalia.pay.pay.model.PayEvent
+import com.obvalia.pay.pay.model.PayEventType as PayEvent
 import com.obvalia.pay.pay.model.PayResultModel
-import com.obvalia.pay.pay.operation.PayHandler
-import com.obvalia.pay.pay.operation.PayManager
-import com.obvalia.pay.pay.operation.WeChatPayHelper
-import com.obvalia.router.Router
-import com.obvalia.talk.baseui.route.RendaVelAppUrlSuffix
-import com.obvalia.talk.baseui.route.WebNavigator
+import com.obvalia.pay.pay.helper.PayHandler
+import com.obvalia.pay.pay.helper.PayHelper as PayManager
+import com.obvalia.pay.pay.helper.WeChatPayResult as WeChatPayHelper
+import com.obvalia.talk.baseservice.route.RouterConstants
+import com.xcjk.baselogic.constants.RendaVelAppUrlSuffix
 import com.obvalia.talk.baseui.utils.text.TextSpanUtils
-import com.obvalia.talk.baseui.widgets.NavigationBarNew
+import com.obvalia.talk.baseui.widgets.NavigationBar as NavigationBarNew
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.TimeFormat
 import com.obvalia.utils.TimeFormatter
-import com.obvalia.utils.event.MessageListener
+import com.obvalia.utils.event.EventSubscriber as MessageListener
 import com.obvalia.utils.toast.ToastUtil
 import org.json.JSONArray
 import org.json.JSONObject
 
 @Route(path = "/talk/trade/official/order", name = "官方课订单")
-class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManager.SheetStatusListener, MessageListener {
+class CurrentOrderActivity : BaseActivity(), PushManager.OnMessageListener, PayManager.OnPayStatusListener, MessageListener {
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_current_order
@@ -216,7 +215,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
                                         if (!TextUtils.isEmpty(url)) {
                                             qrCodeImage?.visibility = View.VISIBLE
                                             qrCodeText?.visibility = View.VISIBLE
-                                            AppInstances.getImageLoader().displayImage(url, qrCodeImage)
+                                            ImageLoader.instance().display(url, qrCodeImage)
                                         } else {
                                             qrCodeImage?.visibility = View.GONE
                                             qrCodeText?.visibility = View.GONE
@@ -400,6 +399,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
                     payOrderButton.visibility = View.GONE
                 }
             }
+            null -> {}
         }
     }
 
@@ -422,7 +422,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
         OrderRequest.getBanner(object : OrderRequest.BannerCallback {
             override fun onSuccess(url: String) {
                 if (!TextUtils.isEmpty(url)) {
-                    AppInstances.getImageLoader().loadImage(url, activityBanner,
+                    ImageLoader.instance().display(url, activityBanner,
                         object : ImageLoader.OnLoadCompleteListener {
                             override fun onLoadComplete(success: Boolean, bitmap: Bitmap?, imageUrl: String?) {
                                 if (success && bitmap != null) {
@@ -460,7 +460,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
             val couponStr = String.format("%.2f", microValue)
             val tmp = getString(R.string.buy_course_discount, couponStr)
 
-            couponText.text = TextSpanUtils.colorSpan(
+            couponText.text = TextSpanUtils.setColorSpan(
                 tmp.indexOf(couponStr), couponStr.length, tmp,
                 DisplayUtils.getColor(this, R.color.main_yellow)
             )
@@ -476,7 +476,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
             val balanceFmt = "￥$balanceStr"
 
             val tmp = getString(R.string.current_order_account, balanceFmt)
-            accountText.text = TextSpanUtils.colorSpan(
+            accountText.text = TextSpanUtils.setColorSpan(
                 tmp.indexOf(balanceFmt), balanceFmt.length, tmp,
                 DisplayUtils.getColor(this, R.color.main_yellow)
             )
@@ -486,7 +486,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
             val priceFmt = "￥$fmtPayAmount"
 
             val tmp = getString(R.string.current_order_account, priceFmt)
-            accountText.text = TextSpanUtils.colorSpan(
+            accountText.text = TextSpanUtils.setColorSpan(
                 tmp.indexOf(priceFmt), priceFmt.length, tmp,
                 DisplayUtils.getColor(this, R.color.main_yellow)
             )
@@ -719,7 +719,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
     override fun initViews() {
         // The order id is read through a lambda, so the handler sees payResult as it is when a
         // status check runs, not at creation.
-        payHandler = PayHandler(this, null, { payResult?.orderId ?: 0L }, this)
+        payHandler = PayHandler(this, null, { payResult?.orderId ?: "" }, this)
 
         // The deadline bar is placed below whichever navigation bar is visible for this app mode.
         val layoutParams = deadlineLayout.layoutParams as RelativeLayout.LayoutParams?
@@ -781,7 +781,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
 
             if (order!!.isBookIncluded) {
                 pearsonBookLayout.visibility = View.VISIBLE
-                pearsonBookPriceText.text = getString(R.string.money_unit, TimeFormat.formatMoney((order!!.bookPrice * 1).toLong()))
+                pearsonBookPriceText.text = getString(R.string.money_unit, TimeFormat.formatPrice((order!!.bookPrice * 1).toLong()))
             } else {
                 pearsonBookLayout.visibility = View.GONE
             }
@@ -953,7 +953,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
                         // IDLE status opens the info input screen, and installmentAmount is passed
                         // in whole units (hundredths / 100).
                         if (!TextUtils.isEmpty(payUrl)) {
-                            WebNavigator.openWeb(this@CurrentOrderActivity, payUrl)
+                            WebViewActivity.open(this@CurrentOrderActivity, payUrl)
                         } else if (installmentStatus == Order.InstallmentStatus.IDLE) {
                             InstallmentInfoInputActivity.start(
                                 this@CurrentOrderActivity, order!!.id, order!!.type,
@@ -967,7 +967,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
                     } else {
                         // Unsupported order types turn the button into an app-update check,
                         // matching the update_app label set in setupPayView.
-                        ServiceHelper.getInstance().checkUpdate(null)
+                        AppUpdateManager.instance().checkUpdate(null)
                     }
                 }
             }
@@ -1017,8 +1017,8 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
                         }
                     })
             } else {
-                val payResultCallback = object : PayManager.PayResultCallback {
-                    override fun onResult(model: PayResultModel?, isSuc: Boolean, message: String?) {
+                val payResultCallback = object : PayManager.OnSheetLoaded {
+                    override fun onLoaded(model: PayResultModel?, isSuc: Boolean, message: String?) {
                         if (isSuc) {
                             payResult = model
                         } else {
@@ -1033,11 +1033,11 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
                 when (accountTypeGroup?.checkedRadioButtonId) {
                     R.id.rbTypeAliPay -> {
                         payType = 1
-                        PayManager.payByAlipay(this, 1, buildOrderJson(), -1L, -1, payAmount, payHandler, payResultCallback, this)
+                        PayManager.payWithHandler(this, 1, buildOrderJson(), -1L, -1, payAmount, payHandler, payResultCallback, this)
                     }
                     R.id.rbTypeWeChatPay -> {
                         payType = 2
-                        PayManager.payByWeChat(this, payType, 1, buildOrderJson(), -1L, -1, payAmount, order?.id
+                        PayManager.payWithMethod(this, payType, 1, buildOrderJson(), -1L, -1, payAmount, order?.id
                                 ?: 0, payResultCallback, this)
                     }
                 }
@@ -1056,7 +1056,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
         json.put("id", order?.id ?: 0L)
 
         val account = AppInstances.getAccount()
-        json.put("uid", account.id)
+        json.put("uid", account.userId)
 
         if (coupon != null && coupon!!.isCombined) {
             for (c in coupon!!.coupons) {
@@ -1096,7 +1096,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
         // payment request.
         if (payResult != null) {
             //微信和支付宝查询订单状态
-            PayManager.checkOrderStatus(this, 1, payResult!!.orderId, payType, this)
+            PayManager.queryPayStatus(this, 1, payResult!!.orderId, payType, this)
         }
         // These reloads do nothing until an order has loaded. The balance reply recomputes all
         // amounts.
@@ -1128,7 +1128,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
                                     @AutoClick
                                     override fun onClick(view: View) {
                                         AutoClickHelper.trackClick(view)
-                                        Router.getInstance().route(this@CurrentOrderActivity, url)
+                                        RouterConstants.openRoute(this@CurrentOrderActivity, url!!)
                                     }
                                 }
                             )
@@ -1137,7 +1137,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
                                     @AutoClick
                                     override fun onClick(view: View?) {
                                         AutoClickHelper.trackClick(view)
-                                        WebNavigator.openWeb(this@CurrentOrderActivity, RendaVelAppUrlSuffix.kGovBackupUrl.value())
+                                        WebViewActivity.open(this@CurrentOrderActivity, RendaVelAppUrlSuffix.kGovBackupUrl.value())
                                     }
                                 }
                             )
@@ -1164,8 +1164,8 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
         } else if (PayEvent.kWeiXinPayReturn == event.type) {
             // A WeChat return triggers a status check using payResult, which is set when a payment
             // request succeeded.
-            WeChatPayHelper.handlePayResult(event.data as BaseResp?, {
-                PayManager.checkOrderStatus(this@CurrentOrderActivity,
+            WeChatPayHelper.handle(event.data as BaseResp?, {
+                PayManager.queryPayStatus(this@CurrentOrderActivity,
                     1, payResult!!.orderId, payType, this@CurrentOrderActivity)
             }, { message: String? ->
                 ToastUtil.show(message)
@@ -1178,15 +1178,15 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayManage
             // The deadline is in seconds. While it is still ahead, back asks for confirmation.
             // When it is 0 or already passed, back behaves normally.
             if (System.currentTimeMillis() < deadline * 1000) {
-                Analytics.onEvent(this, "Order_Detail_Page", "二次确认弹框弹出")
+                Analytics.event(this, "Order_Detail_Page", "二次确认弹框弹出")
                 WidgetUtils.showAlert(getString(R.string.current_order_pay_dialog_tip), this, object : WidgetUtils.DailogListener {
                     // Confirm keeps the user on the page; cancel logs the exit and finishes.
                     override fun onClick(positive: Boolean) {
                         if (positive) {
-                            Analytics.onEvent(this@CurrentOrderActivity,
+                            Analytics.event(this@CurrentOrderActivity,
                                 "Order_Detail_Page", "二次弹框继续")
                         } else if (!positive) {
-                            Analytics.onEvent(this@CurrentOrderActivity,
+                            Analytics.event(this@CurrentOrderActivity,
                                 "Order_Detail_Page", "二次弹框退出")
                             this@CurrentOrderActivity.finish()
                         }

@@ -58,4 +58,14 @@ public class TextSpanUtils {
         }
         return spannable;
     }
+
+    /** The part of text from start, length long, in the colour and at the size (px). */
+    public static SpannableString colorSizeSpan(int start, int length, CharSequence text, int color, int size) {
+        SpannableString span = setColorSpan(start, length, text, color);
+        if (start >= 0 && start + length <= text.length()) {
+            span.setSpan(new android.text.style.AbsoluteSizeSpan(size), start, start + length,
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
 }

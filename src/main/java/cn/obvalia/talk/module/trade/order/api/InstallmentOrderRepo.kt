@@ -31,4 +31,50 @@ object InstallmentOrderRepo {
             }
         }
     }
+
+    /** Where a Haimi plan stands: its periods, what is left to pay (cents) and its pay page. */
+    interface HaimiCallback {
+        fun onSuccess(status: Order.InstallmentStatus, periods: Int, needPayAmount: Int, url: String)
+
+        fun onFailed(error: String)
+    }
+
+    /** A Ku or Le plan made: its pay page, the server's message and where it stands. */
+    interface InstallmentCallback {
+        fun onSuccess(url: String, message: String, status: Order.InstallmentStatus)
+
+        fun onFailed(message: String?)
+    }
+
+    fun queryHaimiInstallment(orderId: Long, type: Order.OrderType, callback: HaimiCallback) {
+        val json = JSONObject().put("orderid", orderId).put("type", type.value)
+        BaseServerHelper.getInstance().sendRequest("/trade/order/installment/haimi/get", json) { task ->
+            val ent = task.response?.data?.optJSONObject("ent")
+            if (task.response?.success == true && ent != null) {
+                callback.onSuccess(Order.InstallmentStatus.fromValue(ent.optInt("status")), ent.optInt("periods"),
+                    ent.optInt("amount"), ent.optString("payurl"))
+            } else {
+                callback.onFailed(task.response?.errorMessage() ?: "")
+            }
+        }
+    }
+
+    fun createKuInstallment(orderId: Long, amount: Int, payContext: String, callback: InstallmentCallback) =
+        create("/trade/order/installment/ku/create", orderId, amount, payContext, callback)
+
+    fun createLeInstallment(orderId: Long, amount: Int, payContext: String, callback: InstallmentCallback) =
+        create("/trade/order/installment/le/create", orderId, amount, payContext, callback)
+
+    private fun create(path: String, orderId: Long, amount: Int, payContext: String, callback: InstallmentCallback) {
+        val json = JSONObject().put("orderid", orderId).put("amount", amount).put("context", payContext)
+        BaseServerHelper.getInstance().sendRequest(path, json) { task ->
+            val ent = task.response?.data?.optJSONObject("ent")
+            if (task.response?.success == true && ent != null) {
+                callback.onSuccess(ent.optString("payurl"), ent.optString("msg"),
+                    Order.InstallmentStatus.fromValue(ent.optInt("status")))
+            } else {
+                callback.onFailed(task.response?.errorMessage())
+            }
+        }
+    }
 }

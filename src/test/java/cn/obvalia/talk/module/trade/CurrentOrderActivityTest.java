@@ -1,0 +1,81 @@
+package cn.obvalia.talk.module.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.obvalia.talk.R;
+import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.trade.order.CurrentOrderActivity;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.pay.coupon.model.CouponEvent;
+import com.obvalia.talk.baseui.base.BaseApp;
+import com.obvalia.utils.EventMessage;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppRun;
+
+/** The official-course order page, opened by its route for the customer's unpaid order (seed: 501). */
+@RunWith(RobolectricTestRunner.class)
+public class CurrentOrderActivityTest {
+
+    @After
+    public void tearDown() {
+        AppContext.account().logout();
+    }
+
+    private static CurrentOrderActivity open() {
+        AppRun.signIn("13800003001", "student3001");
+        Postcard postcard = ARouter.getInstance().build("/talk/trade/official/order");
+        LogisticsCenter.completion(postcard);
+        Intent intent = new Intent(BaseApp.instance(), postcard.getDestination());
+        CurrentOrderActivity screen = Robolectric.buildActivity(CurrentOrderActivity.class, intent).setup().get();
+        TextView need = screen.findViewById(R.id.tvNeed);
+        // price 100.00, coupon 30.00, balance 0.45
+        AppRun.runUntil(() -> need.getText().toString().equals("To pay: ￥69.55"));
+        assertEquals("To pay: ￥69.55", need.getText().toString());
+        return screen;
+    }
+
+    private static String text(CurrentOrderActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void payingByWeChatShowsThatTheOrderIsUnpaid() {
+        CurrentOrderActivity screen = open();
+        assertEquals("Price: ￥100.00", text(screen, R.id.tvPrice));
+        assertEquals("Original price: ￥120.00", text(screen, R.id.tvOriginalPrice));
+
+        screen.findViewById(R.id.rbTypeWeChatPay).performClick();
+        screen.findViewById(R.id.btn_pay_order).performClick();
+        AppRun.runFor(200);
+        assertEquals("unpaid", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theCouponComesOffThePriceUntilItIsDropped() {
+        CurrentOrderActivity screen = open();
+        assertEquals("Coupon: -¥30.00", text(screen, R.id.tvCoupon));
+        assertEquals("合计优惠￥50.00", text(screen, R.id.tvTotalDiscount));
+
+        EventBus.getDefault().post(new EventMessage(CouponEvent.kEventSelectCoupon, null));
+        AppRun.runFor(100);
+        assertEquals("Coupons available", text(screen, R.id.tvCoupon));
+        assertEquals("To pay: ￥99.55", text(screen, R.id.tvNeed));
+    }
+}
