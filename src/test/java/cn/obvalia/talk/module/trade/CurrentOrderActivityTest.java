@@ -19,6 +19,8 @@ import com.obvalia.utils.EventMessage;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppRun;
+import standin.server.ServerStandIn;
 
 /** The official-course order page, opened by its route for the customer's unpaid order (seed: 501). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +40,15 @@ public class CurrentOrderActivityTest {
         AppContext.account().logout();
     }
 
-    private static CurrentOrderActivity open() {
+    private static CurrentOrderActivity open(String toPay) {
         AppRun.signIn("13800003001", "student3001");
         Postcard postcard = ARouter.getInstance().build("/talk/trade/official/order");
         LogisticsCenter.completion(postcard);
         Intent intent = new Intent(BaseApp.instance(), postcard.getDestination());
         CurrentOrderActivity screen = Robolectric.buildActivity(CurrentOrderActivity.class, intent).setup().get();
         TextView need = screen.findViewById(R.id.tvNeed);
-        // price 100.00, coupon 30.00, balance 0.45
-        AppRun.runUntil(() -> need.getText().toString().equals("To pay: ￥69.55"));
-        assertEquals("To pay: ￥69.55", need.getText().toString());
+        AppRun.runUntil(() -> need.getText().toString().equals(toPay));
+        assertEquals(toPay, need.getText().toString());
         return screen;
     }
 
@@ -56,7 +58,7 @@ public class CurrentOrderActivityTest {
 
     @Test
     public void payingByWeChatShowsThatTheOrderIsUnpaid() {
-        CurrentOrderActivity screen = open();
+        CurrentOrderActivity screen = open("To pay: ￥69.55"); // price 100.00, coupon 30.00, balance 0.45
         assertEquals("Price: ￥100.00", text(screen, R.id.tvPrice));
         assertEquals("Original price: ￥120.00", text(screen, R.id.tvOriginalPrice));
 
@@ -69,7 +71,7 @@ public class CurrentOrderActivityTest {
 
     @Test
     public void theCouponComesOffThePriceUntilItIsDropped() {
-        CurrentOrderActivity screen = open();
+        CurrentOrderActivity screen = open("To pay: ￥69.55"); // price 100.00, coupon 30.00, balance 0.45
         assertEquals("Coupon: -¥30.00", text(screen, R.id.tvCoupon));
         assertEquals("合计优惠￥50.00", text(screen, R.id.tvTotalDiscount));
 
@@ -77,5 +79,34 @@ public class CurrentOrderActivityTest {
         AppRun.runFor(100);
         assertEquals("Coupons available", text(screen, R.id.tvCoupon));
         assertEquals("To pay: ￥99.55", text(screen, R.id.tvNeed));
+    }
+
+    @Test
+    public void aBalanceThatNoLongerCoversTheOrderIsRefused() throws Exception {
+        JSONObject user = user(3001);
+        int seeded = user.getInt("balance");
+        try {
+            user.put("balance", 8000);
+            CurrentOrderActivity screen = open("To pay: ￥0.00");
+            user.put("balance", 1000);
+
+            screen.findViewById(R.id.btn_pay_order).performClick();
+            AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Your balance is not enough", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+            assertEquals(1000, user.getInt("balance"));
+        } finally {
+            user.put("balance", seeded);
+        }
+    }
+
+    private static JSONObject user(long id) throws Exception {
+        JSONArray users = ServerStandIn.running().store().getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getLong("id") == id) {
+                return users.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no user " + id);
     }
 }
