@@ -81,3 +81,19 @@ awk 'BEGIN { split("drawable:DrawableRes,DrawableRes2,ImageRes,DrawableResources
       next }
   inside { body = body $0 "\n"; next }
   { print }' "$r_java" > "$src/cn/obvalia/talk/AppResources.java"
+
+# 5. Jetifier's part for ARouter (an androidx build runs its libraries through Jetifier): ARouter
+#    1.5.2 names the platform and support-library fragments, and the app routes support and
+#    androidx ones. Its runtime in target/classes, and copies of its route compiler and of the
+#    annotations that the compiler reads (installed in the local Maven repository as versions
+#    1.5.2-androidx and 1.0.6-androidx, which kapt and javac run) take androidx's Fragment where
+#    they named the platform's (build/jetify.py).
+python3 build/jetify.py "$target/classes/com/alibaba/android/arouter/launcher/_ARouter.class"
+repo="${1:-$HOME/.m2/repository}/com/alibaba"
+for lib in arouter-compiler:1.5.2 arouter-annotation:1.0.6; do
+  name=${lib%%:*} version=${lib##*:}
+  mkdir -p "$repo/$name/$version-androidx"
+  python3 build/jetify.py "$target/route-compiler/$name-$version.jar" "$repo/$name/$version-androidx/$name-$version-androidx.jar"
+  sed "s|<version>$version</version>|<version>$version-androidx</version>|; s|<version>1.0.6</version>|<version>1.0.6-androidx</version>|" \
+      "$target/route-compiler/$name-$version.pom" > "$repo/$name/$version-androidx/$name-$version-androidx.pom"
+done

@@ -13,5 +13,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new cn.obvalia.talk.module.homepage.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.certificate.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk.module.topic.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk.module.distribute.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.servicer.taskcenter.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk.module.tpr.DataBinderMapperImpl());
   }
 }

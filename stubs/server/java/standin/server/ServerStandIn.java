@@ -86,6 +86,7 @@ public class ServerStandIn {
         OrderApis.register(this);
         OfficialOrderApis.register(this);
         MomentsApis.register(this);
+        TeacherApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

@@ -64,7 +64,20 @@ public class QueryListView extends FrameLayout {
         bindData(queryList, page.adapterFor(queryList));
     }
 
+    /** Loads the bound list again; before a list is bound there is nothing to load. */
     public void refresh() {
-        list.refresh();
+        if (list != null) {
+            list.refresh();
+        }
+    }
+
+    /** The text shown while the list has no items. */
+    public void setEmptyText(String text, int color) {
+        android.widget.TextView empty = new android.widget.TextView(getContext());
+        empty.setGravity(android.view.Gravity.CENTER);
+        empty.setText(text);
+        empty.setTextColor(color);
+        addView(empty, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        listView.setEmptyView(empty);
     }
 }

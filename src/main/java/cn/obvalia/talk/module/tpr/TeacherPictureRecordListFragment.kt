@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.tpr
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import com.obvalia.utils.DisplayUtils
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.databinding.TprFragmentTrpListBinding
@@ -45,7 +45,7 @@ class TeacherPictureRecordListFragment : BaseFragment<TprFragmentTrpListBinding>
         viewModel?.observeStatus(this, tprStatus, Observer {
             it?.let { model ->
                  adapter = TprAdapter(context, model)
-                 dataBindingView.listView.bind(model, adapter)
+                 dataBindingView.listView.bindData(model, adapter)
                  dataBindingView.listView.refresh()
             }
         })
