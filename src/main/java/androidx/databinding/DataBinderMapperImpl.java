@@ -7,14 +7,8 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.obvalia.talk.baselogic.DataBinderMapperImpl());
-    addMapper(new cn.obvalia.talk.module.settings.DataBinderMapperImpl());
     addMapper(new cn.obvalia.talk_parent.DataBinderMapperImpl());
-    addMapper(new cn.obvalia.talk.module.appointment.DataBinderMapperImpl());
-    addMapper(new cn.obvalia.talk.module.homepage.DataBinderMapperImpl());
-    addMapper(new cn.obvalia.talk.module.certificate.DataBinderMapperImpl());
-    addMapper(new cn.obvalia.talk.module.topic.DataBinderMapperImpl());
-    addMapper(new cn.obvalia.talk.module.distribute.DataBinderMapperImpl());
+    addMapper(new cn.obvalia.talk.databinding.DataBinderMapperImpl());
     addMapper(new cn.obvalia.servicer.taskcenter.DataBinderMapperImpl());
-    addMapper(new cn.obvalia.talk.module.tpr.DataBinderMapperImpl());
   }
 }
