@@ -128,9 +128,7 @@ class BookingApis {
     }
 
     static long kid(JSONObject user) throws ServerStandIn.ApiError {
-        if (user == null) {
-            throw new ServerStandIn.ApiError("not signed in");
-        }
+        ServerStandIn.signedIn(user);
         return user.optLong("id");
     }
 

@@ -15,9 +15,7 @@ class JuniorApis {
         // The signed-in kid's booked record lessons from "offset" on; "offset" of the answer is
         // where the next page starts.
         server.on("/kidapi/ugc/curriculm/record/lesson/hold/list", (user, body) -> {
-            if (user == null) {
-                throw new ServerStandIn.ApiError("not signed in");
-            }
+            ServerStandIn.signedIn(user);
             JSONArray all = server.store().optJSONArray("holdLessons");
             JSONArray mine = new JSONArray();
             for (int i = 0; all != null && i < all.length(); i++) {

@@ -61,9 +61,7 @@ class MomentsApis {
             return page(mine, body, new JSONObject().put("users", users));
         });
         server.on("/ugc/generalcomment/comment/add", (user, body) -> {
-            if (user == null) {
-                throw new ServerStandIn.ApiError("not signed in");
-            }
+            ServerStandIn.signedIn(user);
             if (body.optString("text").isEmpty() && body.optString("voice").isEmpty()) {
                 throw new ServerStandIn.ApiError("an empty comment");
             }
@@ -128,9 +126,7 @@ class MomentsApis {
 
     /** A note needs a signed-in author, a title and a text. */
     private static JSONObject checkedNote(JSONObject user, JSONObject body) throws ServerStandIn.ApiError, org.json.JSONException {
-        if (user == null) {
-            throw new ServerStandIn.ApiError("not signed in");
-        }
+        ServerStandIn.signedIn(user);
         if (body.optString("title").isEmpty() || body.optString("content").isEmpty()) {
             throw new ServerStandIn.ApiError("a note needs a title and a text");
         }

@@ -14,7 +14,7 @@ class OfficialOrderApis {
     static void register(ServerStandIn server) {
         server.on("/trade/official/order/list", (user, body) -> list(server, user, "officialOrders", body));
         server.on("/pay/coupon/list", (user, body) -> list(server, user, "coupons", body));
-        server.on("/account/wallet/balance", (user, body) -> new JSONObject().put("balance", signedIn(user).optInt("balance")));
+        server.on("/account/wallet/balance", (user, body) -> new JSONObject().put("balance", ServerStandIn.signedIn(user).optInt("balance")));
         server.on("/trade/official/order/banner", (user, body) -> new JSONObject().put("url", server.store().optString("orderBanner")));
         server.on("/trade/official/order/qrcode", (user, body) -> new JSONObject()
                 .put("url", server.host() + "/web/qrcode/order-" + order(server, user, body).optLong("id") + ".png"));
@@ -45,13 +45,6 @@ class OfficialOrderApis {
         server.on("/trade/order/installment/le/create", create);
     }
 
-    private static JSONObject signedIn(JSONObject user) throws ServerStandIn.ApiError {
-        if (user == null) {
-            throw new ServerStandIn.ApiError("not signed in");
-        }
-        return user;
-    }
-
     /** The user's entries of the store's list, the unpaid ones only. */
     private static JSONObject list(ServerStandIn server, JSONObject user, String key, JSONObject body)
             throws ServerStandIn.ApiError, JSONException {
@@ -59,7 +52,7 @@ class OfficialOrderApis {
         JSONArray items = new JSONArray();
         for (int i = 0; all != null && i < all.length(); i++) {
             JSONObject item = all.getJSONObject(i);
-            if (item.optLong("uid") == signedIn(user).optLong("id") && !item.optBoolean("paid")) {
+            if (item.optLong("uid") == ServerStandIn.signedIn(user).optLong("id") && !item.optBoolean("paid")) {
                 items.put(item);
             }
         }

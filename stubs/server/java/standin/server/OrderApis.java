@@ -12,9 +12,7 @@ class OrderApis {
 
     static void register(ServerStandIn server) {
         server.on("/kidapi/courseware/lesson/material/get", (user, body) -> {
-            if (user == null) {
-                throw new ServerStandIn.ApiError("not signed in");
-            }
+            ServerStandIn.signedIn(user);
             JSONArray all = server.store().optJSONArray("lessonMaterials");
             for (int i = 0; all != null && i < all.length(); i++) {
                 if (all.getJSONObject(i).optLong("coursewareid") == body.optLong("coursewareid")) {
@@ -24,9 +22,7 @@ class OrderApis {
             throw new ServerStandIn.ApiError("This courseware has no materials");
         });
         server.on("/trade/order/installment/submit", (user, body) -> {
-            if (user == null) {
-                throw new ServerStandIn.ApiError("not signed in");
-            }
+            ServerStandIn.signedIn(user);
             JSONObject answer = new JSONObject();
             if (!body.optString("phone").matches("1\\d{10}")) {
                 return answer.put("code", 1).put("msg", "The phone number is not valid");

@@ -11,9 +11,7 @@ class RouteApis {
     static void register(ServerStandIn server) {
         // The signed-in user's bound curricula ("curricula" in the seed), with their teachers.
         server.on("/kidapi/appointment/bind/coursetype/list", (user, body) -> {
-            if (user == null) {
-                throw new ServerStandIn.ApiError("not signed in");
-            }
+            ServerStandIn.signedIn(user);
             JSONArray curricula = user.optJSONArray("curricula");
             curricula = curricula == null ? new JSONArray() : curricula;
             JSONObject teachers = new JSONObject();

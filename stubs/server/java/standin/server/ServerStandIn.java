@@ -64,6 +64,14 @@ public class ServerStandIn {
         }
     }
 
+    /** The signed-in user of a request, or the error answer for a request without one. */
+    static JSONObject signedIn(JSONObject user) throws ApiError {
+        if (user == null) {
+            throw new ApiError("not signed in");
+        }
+        return user;
+    }
+
     private final Map<String, Api> apis = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
     private final AtomicLong installIds = new AtomicLong(100);

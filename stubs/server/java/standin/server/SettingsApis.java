@@ -21,9 +21,7 @@ class SettingsApis {
         });
         // A teacher's invitation code is the teacher's id; the inviter is kept on the user.
         server.on("/base/account/inviter/set", (user, body) -> {
-            if (user == null) {
-                throw new ServerStandIn.ApiError("not signed in");
-            }
+            ServerStandIn.signedIn(user);
             JSONArray users = server.store().getJSONArray("users");
             for (int i = 0; i < users.length(); i++) {
                 JSONObject inviter = users.getJSONObject(i);
@@ -50,9 +48,7 @@ class SettingsApis {
     }
 
     private static JSONObject logoffCheck(JSONObject user) throws ServerStandIn.ApiError, org.json.JSONException {
-        if (user == null) {
-            throw new ServerStandIn.ApiError("not signed in");
-        }
+        ServerStandIn.signedIn(user);
         JSONArray reasons = new JSONArray();
         if (user.optInt("balance") > 0) {
             reasons.put("The balance of " + user.optInt("balance") + " is not used up");

@@ -35,9 +35,7 @@ class StartUpApis {
             throw new ServerStandIn.ApiError("wrong phone or password");
         });
         server.on("/account/userinfo", (user, body) -> {
-            if (user == null) {
-                throw new ServerStandIn.ApiError("not signed in");
-            }
+            ServerStandIn.signedIn(user);
             if (body.has("owner")) {
                 // another user's info, as a chat opens it: {"userinfo": ...} beside the "ent"
                 JSONArray users = server.store().optJSONArray("users");

@@ -125,9 +125,7 @@ class StudyPlanApis {
     }
 
     private static long signedIn(JSONObject user) throws ServerStandIn.ApiError {
-        if (user == null) {
-            throw new ServerStandIn.ApiError("not signed in");
-        }
+        ServerStandIn.signedIn(user);
         return user.optLong("id");
     }
 

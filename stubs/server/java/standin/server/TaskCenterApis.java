@@ -51,9 +51,7 @@ class TaskCenterApis {
 
     /** The signed-in kid's record. */
     private static JSONObject record(ServerStandIn server, JSONObject user) throws ServerStandIn.ApiError {
-        if (user == null) {
-            throw new ServerStandIn.ApiError("not signed in");
-        }
+        ServerStandIn.signedIn(user);
         JSONArray all = server.store().optJSONArray("starTasks");
         for (int i = 0; all != null && i < all.length(); i++) {
             if (all.optJSONObject(i).optLong("kid") == user.optLong("id")) {

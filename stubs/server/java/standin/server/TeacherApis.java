@@ -160,9 +160,7 @@ class TeacherApis {
 
     /** The signed-in teacher's id, or an error. */
     static long teacher(JSONObject user) throws ServerStandIn.ApiError {
-        if (user == null) {
-            throw new ServerStandIn.ApiError("not signed in");
-        }
+        ServerStandIn.signedIn(user);
         if (!"servicer".equals(user.optString("type"))) {
             throw new ServerStandIn.ApiError("not a teacher");
         }
