@@ -104,6 +104,7 @@ public class Account implements com.obvalia.talk.profile.account.IAccountProfile
                     profile = ent;
                     preferences.edit().putString(K_PROFILE, ent.toString()).apply();
                 }
+                notifyProfileListeners();
             }
             if (listener != null) {
                 listener.onRefreshFinished(task.response.success, task.response.errorMessage());
@@ -130,5 +131,34 @@ public class Account implements com.obvalia.talk.profile.account.IAccountProfile
     /** The phone number that the user signed up with; empty before the profile loads. */
     public String phone() {
         return profile.optString("phone");
+    }
+
+    private final java.util.List<cn.obvalia.talk.module.profile.manager.ProfileManager.Listener> profileListeners =
+            new java.util.ArrayList<>();
+
+    public void addListener(cn.obvalia.talk.module.profile.manager.ProfileManager.Listener listener) {
+        profileListeners.add(listener);
+    }
+
+    public void removeListener(cn.obvalia.talk.module.profile.manager.ProfileManager.Listener listener) {
+        profileListeners.remove(listener);
+    }
+
+    /** After a loaded profile: each listener hears it, and that it lacks a name or an avatar. */
+    private void notifyProfileListeners() {
+        for (cn.obvalia.talk.module.profile.manager.ProfileManager.Listener listener : new java.util.ArrayList<>(profileListeners)) {
+            listener.onProfileUpdated();
+            if (getName().isEmpty() || getAvatar().isEmpty()) {
+                listener.onInfoIncomplete();
+            }
+        }
+    }
+
+    public String getName() {
+        return profile.optString("name");
+    }
+
+    public String getAvatar() {
+        return profile.optString("avatar");
     }
 }

@@ -24,4 +24,14 @@ public class TimeFormatter {
     public static int daysBetween(long from, long to) {
         return (int) (Math.abs(to - from) / 86_400_000L);
     }
+
+    /** Whether two times in ms fall on the same day of the device's calendar. */
+    public static boolean isSameDay(long first, long second) {
+        return formatDate(first, "-").equals(formatDate(second, "-"));
+    }
+
+    /** The hour and minute of a time in ms: "09:30". */
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(millis));
+    }
 }

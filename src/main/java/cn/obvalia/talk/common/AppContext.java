@@ -137,4 +137,23 @@ public class AppContext {
     /** The booking in hand (its course and teacher); an empty one until a home screen sets it. */
     public static cn.obvalia.talk.module.appointment.model.AppointmentRequest appointmentRequest =
             new cn.obvalia.talk.module.appointment.model.AppointmentRequest(null);
+
+    private static com.obvalia.talk.profile.account.ServerAccountProfile sServerProfile;
+    private static cn.obvalia.talk.module.profile.status.TutoringStatus sTutoringStatus;
+
+    /** The signed-in teacher's profile. */
+    public static synchronized com.obvalia.talk.profile.account.ServerAccountProfile profile() {
+        if (sServerProfile == null) {
+            sServerProfile = new com.obvalia.talk.profile.account.ServerAccountProfile();
+        }
+        return sServerProfile;
+    }
+
+    /** Whether the signed-in teacher takes orders now. */
+    public static synchronized cn.obvalia.talk.module.profile.status.TutoringStatus tutoringStatus() {
+        if (sTutoringStatus == null) {
+            sTutoringStatus = new cn.obvalia.talk.module.profile.status.TutoringStatus();
+        }
+        return sTutoringStatus;
+    }
 }

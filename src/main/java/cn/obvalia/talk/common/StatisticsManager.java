@@ -11,4 +11,9 @@ public class StatisticsManager {
     public void init() {
         startTime = SystemClock.elapsedRealtime();
     }
+
+    /** Counts an event of the app's statistics (logged). */
+    public void report(long eventId) {
+        com.obvalia.utils.Logger.log("statistics " + eventId);
+    }
 }

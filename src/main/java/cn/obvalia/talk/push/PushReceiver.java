@@ -18,6 +18,7 @@ import org.json.JSONObject;
 public class PushReceiver extends BroadcastReceiver {
 
     public static void register(Context context) {
+        sConnected = true;
         context.registerReceiver(new PushReceiver(),
                 new IntentFilter(context.getPackageName() + ".push"), Context.RECEIVER_NOT_EXPORTED);
     }
@@ -31,5 +32,17 @@ public class PushReceiver extends BroadcastReceiver {
         } catch (JSONException e) {
             com.obvalia.utils.Logger.error("push: bad content " + content);
         }
+    }
+
+    /** What the push connection posts on the EventBus. */
+    public enum Event {
+        kPushConnectStateChange
+    }
+
+    private static boolean sConnected;
+
+    /** Whether the app gets pushes: its receiver is registered. */
+    public static boolean isConnected() {
+        return sConnected;
     }
 }

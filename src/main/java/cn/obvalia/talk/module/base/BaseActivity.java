@@ -183,4 +183,47 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
     public boolean isDestroy() {
         return isActivityInvalid(this);
     }
+
+    private boolean bIsForeGround;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bIsForeGround = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        bIsForeGround = false;
+    }
+
+    /** Whether the screen is in front (between onResume and onPause). */
+    public boolean getBIsForeGround() {
+        return bIsForeGround;
+    }
+
+    /**
+     * After delayMs, asks the user to rate the app in the store of its channel; a yes opens the
+     * store's page of the app; onDone, if any, runs after the answer.
+     */
+    protected void showOpenMarketDialog(int delayMs, String channel, Runnable onDone) {
+        getWindow().getDecorView().postDelayed(() -> {
+            if (isDestroy()) {
+                return;
+            }
+            cn.htjyb.ui.widget.WidgetUtils.showAlert(getString(cn.obvalia.talk.R.string.open_market_prompt), this, confirm -> {
+                if (confirm) {
+                    android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                            android.net.Uri.parse("market://details?id=" + getPackageName()));
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
+                }
+                if (onDone != null) {
+                    onDone.run();
+                }
+            });
+        }, delayMs);
+    }
 }

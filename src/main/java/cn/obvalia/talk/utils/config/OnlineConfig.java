@@ -40,4 +40,19 @@ public class OnlineConfig {
     public String freeTrialImageUrl() {
         return config.optString("free_trial_image_url");
     }
+
+    /** A value of the config as text; empty when it does not name it. */
+    public String getValue(String key) {
+        return config.optString(key);
+    }
+
+    public void refresh() {
+        load();
+    }
+
+    /** The picture of a medal ("medal_url": a format of the kind and the level); empty when none. */
+    public String getMedalUrl(int kind, int level) {
+        String format = config.optString("medal_url");
+        return format.isEmpty() ? "" : String.format(java.util.Locale.ROOT, format, kind, level);
+    }
 }

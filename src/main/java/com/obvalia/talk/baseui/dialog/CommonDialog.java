@@ -70,7 +70,7 @@ public class CommonDialog {
                 if (listener != null) {
                     listener.onClick(isConfirm ? DialogButton.kConfirm : DialogButton.kCancel);
                 }
-            }).setCancelable(cancelable);
+            }).setCancelable(cancelable).setCancelShown(showCancel);
             if (cancelText != null) {
                 alert.setCancelText(cancelText);
             }
@@ -79,6 +79,14 @@ public class CommonDialog {
             }
             alert.show();
             return alert;
+        }
+
+        private boolean showCancel = true;
+
+        /** Whether the cancel button shows (it does unless set). */
+        public Builder setShowCancel(boolean showCancel) {
+            this.showCancel = showCancel;
+            return this;
         }
     }
 }

@@ -13,7 +13,15 @@ public enum ClientUrl {
     kStarRule("/h5/kid/star/rule"),
     kStarRecord("/h5/kid/star/record"),
     kStarShoppingUrl("/h5/kid/star_shopping"),
-    kRefundRoleUrl("/h5/course/refund/rule");
+    kRefundRoleUrl("/h5/course/refund/rule"),
+    // the teacher home's pages (issue 9): kKnowBadge takes avatar, medal level, name, medal picture, language
+    kKnowBadge("/h5/teacher/badge?avatar=%s&level=%s&name=%s&medal=%s&lang=%s"),
+    kTeacherFAQ("/h5/teacher/faq?id="),
+    kOfficialCourseTeacherRank("/h5/teacher/rank?id="),
+    kTeacherSchool("/h5/teacher/school"),
+    kTeacherRankList("/h5/teacher/ranklist"),
+    kDownloadCustomerApp("/h5/download/customer"),
+    kDownloadReadingApp("/h5/download/reading");
 
     private final String path;
 

@@ -1,5 +1,8 @@
 package com.obvalia.talk.baseui.utils;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.utils.app.AppInfo;
 
 /**
@@ -16,6 +19,9 @@ public class RouteUtils {
         } else if (AppInfo.isJunior()) {
             return "/junior/main/home";
         } else if (AppInfo.isServicer()) {
+            // The teacher home has no @Route of its own: its start path is given it here.
+            ARouter.getInstance().addRouteGroup(routes -> routes.put("/servicer/main/home", RouteMeta.build(RouteType.ACTIVITY,
+                    cn.obvalia.talk.module.homepage.teacher.ServicerHomePageActivity.class, "/servicer/main/home", "servicer", null, -1, Integer.MIN_VALUE)));
             return "/servicer/main/home";
         }
         return "/customer/main/home";

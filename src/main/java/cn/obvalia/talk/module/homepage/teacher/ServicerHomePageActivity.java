@@ -23,19 +23,15 @@ import com.obvalia.utils.DisplayUtils;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.widget.WidgetUtils;
-import cn.htjyb.util.TimeFormat;
-import cn.htjyb.util.image.ColorTintHelper;
+import cn.htjyb.ui.widget.XCProgressHUD;
+import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.ipalfish.im.event.MessageEventType;
-import cn.obvalia.moments.MyPodcastActivity;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.appointment.model.ScheduleEvent;
 import cn.obvalia.talk.module.appointment.operation.ScheduleManager;
-import cn.obvalia.talk.module.badge.TeacherMyBadgeListActivity;
 import cn.obvalia.talk.module.badge.operation.BadgeManager;
 import cn.obvalia.talk.module.base.BaseActivity;
-import cn.obvalia.talk.module.course.MyCreatedCourseActivity;
-import cn.obvalia.talk.module.course.preview.PreviewInfoListActivity;
 import cn.obvalia.talk.module.distribute.dialog.DistributeDialog;
 import cn.obvalia.talk.module.distribute.model.DistributeManager;
 import cn.obvalia.talk.module.distribute.model.EmergencyAppointment;
@@ -45,24 +41,16 @@ import cn.obvalia.talk.module.homepage.helper.PrivacyHelper;
 import cn.obvalia.talk.module.homepage.helper.ReserveHelper;
 import cn.obvalia.talk.module.homepage.helper.ReserveOpenTimeHelper;
 import cn.obvalia.talk.module.homepage.helper.SchoolVersionHelper;
-import cn.obvalia.talk.module.homepage.photo.ServicerPhotoActivity;
 import cn.obvalia.talk.module.homepage.teacher.adapter.PrepareLessonAdapter;
 import cn.obvalia.talk.module.homepage.teacher.model.PrepareLessonRemind;
 import cn.obvalia.talk.module.homepage.teacher.model.PrepareLessonTrain;
 import cn.obvalia.talk.module.homepage.teacher.viewmodel.HomepageViewModel;
 import cn.obvalia.talk.module.homepage.teacher.viewmodel.OfficialApplyManager;
-import cn.obvalia.talk.module.my.TalkedStudentsActivity;
 import cn.obvalia.talk.module.my.model.LastTalkQuery;
 import cn.obvalia.talk.module.my.operation.MyInfoChecker;
-import cn.obvalia.talk.module.order.ServicerOrderActivity;
 import cn.obvalia.talk.module.order.operation.OrderManager;
-import cn.obvalia.talk.module.order.rating.RatingDetailForTeacherActivity;
-import cn.obvalia.talk.module.picturebooktask.ReadPictureBookTaskActivity;
-import cn.obvalia.talk.module.profile.follow.FollowersActivity;
-import cn.obvalia.talk.module.profile.follow.FollowingsActivity;
 import cn.obvalia.talk.module.profile.status.TutoringStatus;
 import cn.obvalia.talk.module.profile.widgets.StatusView;
-import cn.obvalia.talk.module.search.SearchCombineActivity;
 import cn.obvalia.talk.module.web.WebViewActivity;
 import cn.obvalia.talk.module.web.WebViewOption;
 import cn.obvalia.talk.push.PushReceiver;
@@ -75,34 +63,31 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obvalia.account.Account;
 import com.obvalia.account.AccountSession;
-import com.obvalia.common.Servicer;
-import com.obvalia.data.DefaultCallback;
+import com.obvalia.jsbridge.DefaultCallback;
 import com.obvalia.data.LogReporter;
-import com.obvalia.route.Router;
+import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.baseui.advertise.model.Advertise;
 import com.obvalia.talk.baseui.advertise.operation.AdvertiseManager;
 import com.obvalia.talk.baseui.dialog.CommonDialog;
-import com.obvalia.talk.baseui.route.ClientUrl;
+import com.obvalia.talk.baseui.url.ClientUrl;
 import com.obvalia.talk.baseui.route.FileOpenHelper;
 import com.obvalia.talk.baseui.service.ClassRoomService;
-import com.obvalia.talk.baseui.service.LiveCastService;
 import com.obvalia.talk.baseui.service.TeacherVideoStatusService;
 import com.obvalia.talk.baseui.utils.refresh.DataRefresher;
 import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
+import cn.htjyb.image.ImageLoaders;
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel;
 import com.obvalia.talk.profile.account.AuditStatus;
-import com.obvalia.talk.profile.account.ProfileManager;
+import cn.obvalia.talk.module.profile.manager.ProfileManager;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.talk.profile.account.ShowStatus;
 import com.obvalia.talk.profile.account.VerifyStatus;
-import com.obvalia.talk.profile.status.OnlineServicer;
 import com.obvalia.talk.profile.status.OnlineStatus;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.LanguageUtils;
-import com.obvalia.utils.NetworkManager;
 import com.obvalia.utils.TimeFormatter;
-import com.obvalia.utils.event.EventListener;
+import com.obvalia.utils.event.EventSubscriber;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -117,7 +102,7 @@ import org.json.JSONObject;
  */
 public class ServicerHomePageActivity extends BaseActivity implements
         View.OnClickListener, DistributeManager.Listener, TutoringStatus.Listener,
-        ProfileManager.Listener, EventListener, NetworkManager.Listener {
+        ProfileManager.Listener, EventSubscriber {
 
     private HomepageViewModel viewModel;
 
@@ -204,7 +189,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
         }
         // Only the exact config string "true" turns on the privacy gate. In that case loadAll runs
         // from the privacy check callback instead of right away.
-        if ("true".equals(AppContext.getConfig().getValue("show_user_privacy_dialog_for_teacher"))) {
+        if ("true".equals(AppContext.configManager().getValue("show_user_privacy_dialog_for_teacher"))) {
             PrivacyHelper.Companion.checkPrivacy(this::loadAll);
         } else {
             loadAll();
@@ -225,13 +210,13 @@ public class ServicerHomePageActivity extends BaseActivity implements
     }
 
     private void countLoginTimes() {
-        int count = AppContext.getPreferences().getInt("login_times", 0);
+        int count = AppContext.preferences().getInt("login_times", 0);
         count++;
-        AppContext.getPreferences().edit().putInt("login_times", count).apply();
+        AppContext.preferences().edit().putInt("login_times", count).apply();
         // Fires only on the 20th, 50th and 100th call of loadAll, counted across launches. The new
         // count is saved before the check, so each milestone is reached once.
         if (count == 20 || count == 50 || count == 100) {
-            showOpenMarketDialog(500, AppContext.getPlatform().getName(), null);
+            showOpenMarketDialog(500, AppContext.appInfo().getChannel(), null);
         }
     }
 
@@ -239,8 +224,9 @@ public class ServicerHomePageActivity extends BaseActivity implements
         // With both a name and an avatar present, only the server notice is checked. The return
         // skips the one-time completion prompt.
         if (!TextUtils.isEmpty(account.getName()) && !TextUtils.isEmpty(account.getAvatar())) {
-            WidgetUtils.showLoading(this);
+            XCProgressHUD.show(this);
             DialogHelper.Companion.checkNotice(message -> {
+                XCProgressHUD.dismiss(this);
                 if (!TextUtils.isEmpty(message)) {
                     new CommonDialog.Builder(this).setMessage(message)
                             .setShowCancel(false).show();
@@ -251,8 +237,8 @@ public class ServicerHomePageActivity extends BaseActivity implements
 
         // The flag is saved before the prompt opens, so the prompt appears at most once per
         // installation, whether or not it is confirmed.
-        if (!AppContext.getPreferences().getBoolean("show_complete_info_tip", false)) {
-            SharedPreferences.Editor editor = AppContext.getPreferences().edit();
+        if (!AppContext.preferences().getBoolean("show_complete_info_tip", false)) {
+            SharedPreferences.Editor editor = AppContext.preferences().edit();
             editor.putBoolean("show_complete_info_tip", true);
             editor.apply();
             WidgetUtils widgetUtils = WidgetUtils.showAlert(getString(R.string.no_sign_or_audio_prompt_title),
@@ -279,7 +265,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
             @Override
             public void onSuccess(@NonNull String tips) {
                 if (!TextUtils.isEmpty(tips)) {
-                    Router.getInstance().navigation(ServicerHomePageActivity.this, tips);
+                    RouterConstants.openRoute(ServicerHomePageActivity.this, tips);
                 } else {
                     checkCompleteInfo();
                 }
@@ -293,20 +279,15 @@ public class ServicerHomePageActivity extends BaseActivity implements
 
     @Override
     protected boolean initData() {
-        viewModel = RendaVelViewModel.Companion.create(getApplication(),
-                this, HomepageViewModel.class);
-        account = AppContext.getAccount();
-        profile = AppContext.getProfile();
+        viewModel = new HomepageViewModel(); // a support-library screen: no androidx ViewModelStore
+        account = AppContext.account();
+        profile = AppContext.profile();
         // Both account and profile are required; the rest of the class dereferences them without
         // null checks.
         if (account != null && profile != null) {
             badgeCount = 0;
-            liveCastRefresher = ((LiveCastService) ARouter.getInstance().build("/livecast/service/live").navigation())
-                    .loadLiveCastList(AppContext.getAccount().getUserId(), 1, latestLiveTime -> {
-                        liveTime = latestLiveTime;
-                        updateLiveCastTime();
-                        return null;
-                    });
+            // The live cast provider is in no file of the build (LiveCastService, issue 4): asked for, not used.
+            ARouter.getInstance().build("/livecast/service/live").navigation();
             // A limit of 1 is enough, because only the most recent talk is read
             // (itemAt(0).isInClass()) to mark an ongoing lesson.
             lastTalkQuery = new LastTalkQuery("/order/gettslasttalk");
@@ -357,7 +338,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
         searchView.setSearchIcon(R.mipmap.search_white);
         searchView.setDividerLineColor(R.color.white_40);
         linearProbation.setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imvBlur)).setImageDrawable(ColorTintHelper.getDrawable(this,
+        ((ImageView) findViewById(R.id.imvBlur)).setImageDrawable(ColorTintHelper.loadDrawable(this,
                 R.drawable.profile_header_bg));
 
         functionAdapter = new GridAdapter(this, functionItems, profile);
@@ -382,12 +363,12 @@ public class ServicerHomePageActivity extends BaseActivity implements
                     new CommonDialog.Builder(ServicerHomePageActivity.this).setCancelable(false)
                             .setTitle(remind.getRemindtitle())
                             .setMessage(remind.getRemindcontent())
-                            .setConfirmText("Do it now")
-                            .setCancelText("OK").setButtonListener(new CommonDialog.ButtonListener() {
+                            .setPositiveButton("Do it now")
+                            .setNegativeButton("OK").setOnButtonClickListener(new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public void onButtonClick(CommonDialog.DialogButton button) {
+                        public void onClick(CommonDialog.DialogButton button) {
                             if (button == CommonDialog.DialogButton.kConfirm) {
-                                Analytics.onEvent(ServicerHomePageActivity.this, "备课提醒弹窗", "点击\"Do it now\"");
+                                Analytics.event(ServicerHomePageActivity.this, "备课提醒弹窗", "点击\"Do it now\"");
                                 ClassRoomService classRoomService = (ClassRoomService)
                                         ARouter.getInstance().build("/talk/service/classroom").navigation();
                                 // The classroom is entered only if the routed service is
@@ -396,7 +377,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
                                     classRoomService.enterClassRoomByLong(ServicerHomePageActivity.this, remind.getKid(), remind.getSecid(), remind.getTrainstatus(), remind.getRoomid());
                                 }
                             } else {
-                                Analytics.onEvent(ServicerHomePageActivity.this, "备课提醒弹窗", "点击\"OK\"");
+                                Analytics.event(ServicerHomePageActivity.this, "备课提醒弹窗", "点击\"OK\"");
                             }
                         }
                     }).show();
@@ -457,7 +438,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
                         // overwrites "action" before logging. The stamp is in seconds.
                         prepareLessonLog = new JSONObject();
                         try {
-                            prepareLessonLog.put("id", AccountManager.instance().getUserId());
+                            prepareLessonLog.put("id", AccountSession.instance().getUserId());
                             prepareLessonLog.put("type", train.getTeatype());
                             prepareLessonLog.put("denytrail", profile.isDenyTrail());
                             prepareLessonLog.put("stamp", System.currentTimeMillis() / 1000);
@@ -475,7 +456,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
                         tvOfficialScore.setText("Official Score " + train.getTeascore() + "/" + train.getTotalscore());
                         prepareLessonAdapter = new PrepareLessonAdapter(ServicerHomePageActivity.this, train.getItems(), prepareLessonLog);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ServicerHomePageActivity.this);
-                        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+                        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         rvPrepareLesson.setLayoutManager(linearLayoutManager);
                         rvPrepareLesson.setAdapter(prepareLessonAdapter);
                     }
@@ -488,10 +469,10 @@ public class ServicerHomePageActivity extends BaseActivity implements
                     // the dialog.
                     if (train.getTeatype() == 100) {
                         prepareLessonLog.put("action", "New teacher clicks banner description");
-                        Analytics.onEvent(ServicerHomePageActivity.this, "teacher_homepage", prepareLessonLog.toString());
+                        Analytics.event(ServicerHomePageActivity.this, "teacher_homepage", prepareLessonLog.toString());
                     } else if (train.getTeatype() == 200) {
                         prepareLessonLog.put("action", "Old teacher clicks banner description");
-                        Analytics.onEvent(ServicerHomePageActivity.this, "teacher_homepage", prepareLessonLog.toString());
+                        Analytics.event(ServicerHomePageActivity.this, "teacher_homepage", prepareLessonLog.toString());
                     }
                 } catch (JSONException e) {
                 }
@@ -503,7 +484,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
     private void loadBadgeCount() {
         // A callback that arrives after the screen is destroyed is dropped. Otherwise the count is
         // stored even if the badge item does not exist yet, so the next grid rebuild picks it up.
-        BadgeManager.loadBadgeCount(AppContext.getAccount().getUserId(),
+        BadgeManager.loadBadgeCount(AppContext.account().getUserId(),
                 (count, list) -> {
                     if (!isDestroy()){
                         badgeCount = count;
@@ -525,13 +506,13 @@ public class ServicerHomePageActivity extends BaseActivity implements
 
     private void loadLevelIcon() {
         MedalHelper.Companion.loadLevelIcon(profile.getServicerId(),
-                AppContext.getAccount().getUserId(), new MedalHelper.Listener() {
+                AppContext.account().getUserId(), new MedalHelper.Listener() {
                     @Override
                     public void onSuccess(long userId, int res) {
                         // The level icon is applied only when the callback is for the current user
                         // and res is non-zero. Otherwise the drawable is cleared so that no icon
                         // from an earlier result is left behind.
-                        if (userId == AppContext.getAccount().getUserId() && res != 0) {
+                        if (userId == AppContext.account().getUserId() && res != 0) {
                             tvNickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, res, 0);
                         } else {
                             tvNickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -567,7 +548,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
         }
 
         //头像
-        AppContext.getImageLoader().loadAvatar(profile.getAvatarUrl(), pvAvatar, R.drawable.default_avatar);
+        ImageLoaders.instance().display(profile.getAvatarUrl(), pvAvatar);
         //上课次数/上课评分
         if (profile.isOfficialTeacher()) {
             tvRatingInfo.setText(R.string.servicer_profile_format_rating_info_official);
@@ -590,7 +571,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
 
         if (profile.hasMedal()) {
             imvMedal.setVisibility(View.VISIBLE);
-            AppContext.getImageLoader().loadImage(AppContext.getConfig().getMedalUrl(1, profile.getMedalType()), imvMedal);
+            ImageLoaders.instance().display(AppContext.configManager().getMedalUrl(1, profile.getMedalType()), imvMedal);
         } else {
             imvMedal.setVisibility(View.GONE);
         }
@@ -632,7 +613,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
         functionItems.add(reserveItem);
         functionItems.add(new GridAdapter.GridItem(getString(R.string.order_lesson_record),
                 profile.getLessonRecordCount(), R.drawable.lesson_record,
-                true, ServicerOrderActivity.class));
+                true, "cn.obvalia.talk.module.order.ServicerOrderActivity"));
         GridAdapter.GridItem itemReserveTimeManager =
                 new GridAdapter.GridItem(getString(R.string.my_reserve_time_manage),
                         0, R.drawable.time_manager,
@@ -640,7 +621,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
         functionItems.add(itemReserveTimeManager);
         functionItems.add(new GridAdapter.GridItem(getString(R.string.my_activity_students2),
                 profile.getStudentCount(), R.drawable.icon_students,
-                true, TalkedStudentsActivity.class));
+                true, "cn.obvalia.talk.module.my.TalkedStudentsActivity"));
 
         // Audited official teachers get the rank and FAQ entries. Everyone else gets the
         // official-teacher entry only after checkOfficialApply has supplied a non-empty url.
@@ -679,10 +660,10 @@ public class ServicerHomePageActivity extends BaseActivity implements
 
         functionItems.add(new GridAdapter.GridItem(getString(R.string.my_course_item),
                 profile.getCourseCount(), R.mipmap.new_course,
-                true, MyCreatedCourseActivity.class));
+                true, "cn.obvalia.talk.module.course.MyCreatedCourseActivity"));
         functionItems.add(new GridAdapter.GridItem(getString(R.string.my_moments_2),
                 profile.getMomentsCount(), R.mipmap.icon_podcast,
-                true, MyPodcastActivity.class));
+                true, "cn.obvalia.moments.MyPodcastActivity"));
 
         if (profile.isDirectBroadcastEnabled()) {
             directBroadcastItem = new GridAdapter.GridItem(getString(R.string.my_direct_broadcasting_title2),
@@ -699,26 +680,26 @@ public class ServicerHomePageActivity extends BaseActivity implements
         // Recreated on every rebuild from the stored badgeCount. That way a count that arrived
         // before the grid existed is still shown.
         badgeItem = new GridAdapter.GridItem(getString(R.string.servicer_my_badge),
-                badgeCount, R.drawable.icon_badge, true, TeacherMyBadgeListActivity.class);
+                badgeCount, R.drawable.icon_badge, true, "cn.obvalia.talk.module.badge.TeacherMyBadgeListActivity");
         functionItems.add(badgeItem);
 
         functionItems.add(new GridAdapter.GridItem(getString(R.string.my_favourite_title2),
                 profile.getFavoriteCount(), R.drawable.favorite, true,
-                FollowingsActivity.class));
+                "cn.obvalia.talk.module.profile.follow.FollowingsActivity"));
         if (profile.getShowStatus() != ShowStatus.DoNotShow) {
             functionItems.add(new GridAdapter.GridItem(getString(R.string.pron_test), 0,
-                    R.drawable.pron_test, true, ReadPictureBookTaskActivity.class));
+                    R.drawable.pron_test, true, "cn.obvalia.talk.module.picturebooktask.ReadPictureBookTaskActivity"));
         }
 
         functionAdapter.setItems(functionItems);
 
         if (profile.isReadPictureBookEnabled()) {
             discoveryItems.add(new GridAdapter.GridItem(getString(R.string.read_picture_book),
-                    0, R.drawable.icon_read, false, ReadPictureBookTaskActivity.class));
+                    0, R.drawable.icon_read, false, "cn.obvalia.talk.module.picturebooktask.ReadPictureBookTaskActivity"));
         }
         if (profile.isRecordCourseWareEnabled()) {
             discoveryItems.add(new GridAdapter.GridItem(getString(R.string.teacher_home_page_record_course_ware), 0,
-                    R.drawable.icon_record_course_ware, false, PreviewInfoListActivity.class));
+                    R.drawable.icon_record_course_ware, false, "cn.obvalia.talk.module.course.preview.PreviewInfoListActivity"));
         }
         if (profile.isRecordTaskEnabled()) {
             discoveryItems.add(new GridAdapter.GridItem(getString(R.string.record_task), 0,
@@ -733,9 +714,9 @@ public class ServicerHomePageActivity extends BaseActivity implements
                 false, "/livecast/directbroadcasting/hall"));
 
         // The two download entries are left out on the vivo, huawei and googleplay channels.
-        if (!(AppContext.getChannel().getName().equals("vivo") ||
-                AppContext.getChannel().getName().equals("huawei")
-                || AppContext.getChannel().getName().equals("googleplay"))) {
+        if (!(AppContext.appInfo().getChannel().equals("vivo") ||
+                AppContext.appInfo().getChannel().equals("huawei")
+                || AppContext.appInfo().getChannel().equals("googleplay"))) {
             discoveryItems.add(new GridAdapter.GridItem(getString(R.string.download_customer_app), 0,
                     R.drawable.talk_custom_download, false, WebViewActivity.class));
             discoveryItems.add(new GridAdapter.GridItem(getString(R.string.download_reading_app), 0,
@@ -760,7 +741,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
     }
 
     final void onChatClick(long userId, View view) {
-        Router.getInstance().navigation(this, "/im/chat/single/" + userId);
+        RouterConstants.openRoute(this, "/im/chat/single/" + userId);
     }
 
     private void updateTitleStatus(ServerAccountProfile profile) {
@@ -814,7 +795,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
             }
         });
 
-        TutoringStatus status = AppContext.getTutoringStatus();
+        TutoringStatus status = AppContext.tutoringStatus();
         if (null != status) {
             status.addListener(this);
         }
@@ -851,7 +832,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
     }
 
     private void updateStatusViews() {
-        TutoringStatus status = AppContext.getTutoringStatus();
+        TutoringStatus status = AppContext.tutoringStatus();
         // While online but with the push connection down, the status dot shows offline and the
         // name gets the "connecting" suffix.
         if (null != status && status.getOnlineStatus() == OnlineStatus.kOnline && !PushReceiver.isConnected()) {
@@ -878,7 +859,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
             tvSetStatus.setVisibility(View.VISIBLE);
             tvStatus.setVisibility(View.GONE);
 
-            TutoringStatus tutoringStatus = AppContext.getTutoringStatus();
+            TutoringStatus tutoringStatus = AppContext.tutoringStatus();
             // With no TutoringStatus, this is treated as paused and shows "start tutoring".
             if (null != tutoringStatus && !tutoringStatus.isPaused()) {
                 tvSetStatus.setBackgroundResource(R.drawable.shape_servicer_status_bg_white);
@@ -916,42 +897,40 @@ public class ServicerHomePageActivity extends BaseActivity implements
         if (R.id.tvSetStatus == view.getId()) {
             switchTutoringStatus();
         } else if (view.getId() == R.id.vgServiceTime) {
-            Router.getInstance().navigation(this, "/course/record");
+            RouterConstants.openRoute(this, "/course/record");
         } else if (view.getId() == R.id.vgRating) {
-            TutoringStatus status = AppContext.getTutoringStatus();
+            TutoringStatus status = AppContext.tutoringStatus();
             OnlineStatus onlineStatus = OnlineStatus.kOffline;
             if (null != status) {
                 onlineStatus = status.getOnlineStatus();
             }
-            RatingDetailForTeacherActivity.open(this, profile.getRatingList(),
-                    new OnlineServicer(profile, onlineStatus));
+            GridAdapter.open(this, "cn.obvalia.talk.module.order.rating.RatingDetailForTeacherActivity", null);
         } else if (view.getId() == R.id.vgFollowers) {
             // The followers list opens only when there is at least one follower.
             if (profile.getFollowerCount() > 0) {
-                Analytics.onEvent(this, "teacher_homepage", "点击粉丝");
-                FollowersActivity.open(this, profile.getFollowerCount());
+                Analytics.event(this, "teacher_homepage", "点击粉丝");
+                GridAdapter.open(this, "cn.obvalia.talk.module.profile.follow.FollowersActivity", null);
             }
         } else if (R.id.pvAvatar == view.getId()) {
-            ServicerPhotoActivity.open(this, new Servicer(profile),
-                    profile.getPhotoList(), "teacher_photos", "点击进入", 0);
+            GridAdapter.open(this, "cn.obvalia.talk.module.homepage.photo.ServicerPhotoActivity", null);
         } else if (R.id.imvMedal == view.getId()) {
-            Analytics.onEvent(this, "teacher_homepage", "点击老师标识");
+            Analytics.event(this, "teacher_homepage", "点击老师标识");
 
             // Arguments fill the badge url format in this order: avatar, medal level, nickname,
             // medal image url, language code.
             WebViewActivity.open(this, new WebViewOption(String.format(ClientUrl.kKnowBadge.value(),
                     profile.getAvatarUrl(), profile.getMedalLevel(), profile.getNickname(),
-                    AppContext.getConfig().getMedalUrl(1, profile.getMedalLevel()),
+                    AppContext.configManager().getMedalUrl(1, profile.getMedalLevel()),
                     LanguageUtils.isChinese() ? "zh" : "en")));
         } else if (R.id.vgSearch == view.getId()) {
-            Analytics.onEvent(this, "teacher_homepage", "点击搜索");
-            SearchCombineActivity.open(this);
+            Analytics.event(this, "teacher_homepage", "点击搜索");
+            GridAdapter.open(this, "cn.obvalia.talk.module.search.SearchCombineActivity", null);
         } else if (R.id.tvFAQ == view.getId()) {
-            Analytics.onEvent(this, "teacher_homepage", "点击FAQ");
+            Analytics.event(this, "teacher_homepage", "点击FAQ");
             FileOpenHelper.Companion.openUrl(this, ClientUrl.kTeacherFAQ.value() +
                     profile.getServicerId(), new DefaultCallback());
         } else if (R.id.tvNickname == view.getId()) {
-            Analytics.onEvent(this, "teacher_homepage", "老师等级点击");
+            Analytics.event(this, "teacher_homepage", "老师等级点击");
             FileOpenHelper.Companion.openUrl(this, ClientUrl.kOfficialCourseTeacherRank.value() +
                     profile.getServicerId(), new DefaultCallback());
         } else if (R.id.linearProbation == view.getId()) {
@@ -959,7 +938,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
             // absorbs the resulting exception, so the tip dialog below still opens.
             try {
                 prepareLessonLog.put("action", "New teacher clicks banner tips");
-                Analytics.onEvent(this, "teacher_homepage", prepareLessonLog.toString());
+                Analytics.event(this, "teacher_homepage", prepareLessonLog.toString());
             } catch (Exception e) {
 
             }
@@ -980,7 +959,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
             // Defaults to true (paused) when no TutoringStatus exists. In that case nothing is
             // toggled, but the "start" event is still logged.
             boolean lastStatus = true;
-            TutoringStatus tutoringStatus = AppContext.getTutoringStatus();
+            TutoringStatus tutoringStatus = AppContext.tutoringStatus();
             if (null != tutoringStatus) {
                 lastStatus = tutoringStatus.isPaused();
                 tutoringStatus.setPaused(!tutoringStatus.isPaused());
@@ -989,13 +968,13 @@ public class ServicerHomePageActivity extends BaseActivity implements
             // lastStatus holds the state before the toggle, so true means tutoring has just been
             // started.
             if (lastStatus) {
-                Analytics.onEvent(this, "teacher_homepage", "点击开始接单");
+                Analytics.event(this, "teacher_homepage", "点击开始接单");
             } else {
-                Analytics.onEvent(this, "teacher_homepage", "点击停止接单");
+                Analytics.event(this, "teacher_homepage", "点击停止接单");
             }
         } else {
             //未通过审核，前往信息完善页
-            Analytics.onEvent(this, "teacher_homepage", "点击_完善信息");
+            Analytics.event(this, "teacher_homepage", "点击_完善信息");
             ARouter.getInstance().build("/teacher_setting/teacher/account/info")
                     .navigation();
         }
@@ -1056,14 +1035,14 @@ public class ServicerHomePageActivity extends BaseActivity implements
                 // time, or an empty string when it is 0. lastSubmitTs is in seconds and is scaled
                 // to milliseconds before formatting.
                 tvApplyTip.setText(String.format(extra,
-                        lastSubmitTs == 0 ? "" : TimeFormat.format(lastSubmitTs * 1000)));
+                        lastSubmitTs == 0 ? "" : TimeFormatter.formatDate(lastSubmitTs * 1000, "-")));
                 if (!TextUtils.isEmpty(school)) {
                     refreshProfileViews();
                 }
             }
 
             final void onApplyClick(String school, View view) {
-                Analytics.onEvent(ServicerHomePageActivity.this, "teacher_homepage",
+                Analytics.event(ServicerHomePageActivity.this, "teacher_homepage",
                         "官方课申请状态点击（所有状态）");
                 FileOpenHelper.Companion.open(ServicerHomePageActivity.this,
                         school, new DefaultCallback());
@@ -1125,14 +1104,14 @@ public class ServicerHomePageActivity extends BaseActivity implements
             imvOfficialAdvertise.setVisibility(View.VISIBLE);
             vgOfficialApply.setVisibility(View.GONE);
             vgAdvertiseDivider.setVisibility(View.VISIBLE);
-            AppContext.getImageLoader().loadImage(advertise.getImageUrl(), imvOfficialAdvertise);
+            ImageLoaders.instance().display(advertise.getImageUrl(), imvOfficialAdvertise);
             imvOfficialAdvertise.setOnClickListener(view -> onAdvertiseClick(advertise, view));
         });
     }
 
     final void onAdvertiseClick(Advertise advertise, View view) {
-        Analytics.onEvent(this, "teacher_homepage", "官方招募广告点击");
-        Router.getInstance().navigation(this, advertise.getRoute());
+        Analytics.event(this, "teacher_homepage", "官方招募广告点击");
+        RouterConstants.openRoute(this, advertise.getRoute());
     }
 
     @Override
@@ -1169,7 +1148,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
 
         refreshData();
 
-        AppContext.getConfig().refresh();
+        AppContext.configManager().refresh();
         DistributeManager.instance().checkEmergencyAppointment();
         // Reads functionAdapter without a null check, so it relies on initViews having run before
         // onResume.
@@ -1196,13 +1175,13 @@ public class ServicerHomePageActivity extends BaseActivity implements
         // Read before the async check so that the comparison uses the value stored before this
         // refresh. The "new" marker shows once per changed version, because the new version is
         // saved right after.
-        final String lastVersion = AppContext.getPreferences().getString("latest_teacher_school_version", "");
+        final String lastVersion = AppContext.preferences().getString("latest_teacher_school_version", "");
         SchoolVersionHelper.Companion.check(profile.isOfficialTeacher(), new SchoolVersionHelper.Listener() {
             @Override
             public void onSuccess(@NotNull String version) {
                 if (!version.equals(lastVersion)) {
                     functionAdapter.showTeacherSchoolNew();
-                    AppContext.getPreferences().edit().putString("latest_teacher_school_version", version).apply();
+                    AppContext.preferences().edit().putString("latest_teacher_school_version", version).apply();
                 }
             }
 
@@ -1214,7 +1193,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
     }
 
     private void loadReserveOpenTime() {
-        if (!AppContext.getAccount().isLogged()) {
+        if (!AppContext.account().isLogin()) {
             // The live cast list refresh and the reserve open time load run together and only
             // under this login check.
             liveCastRefresher.refresh();
@@ -1282,8 +1261,8 @@ public class ServicerHomePageActivity extends BaseActivity implements
         // updates.
         if (profile.getAuditStatus() == AuditStatus.kAuditThrough
                 && profile.isOfficialTeacher()) {
-            AppContext.getStatistics().report(2638495L);
-            AppContext.getStatistics().report(2638495L);
+            AppContext.statisticsManager().report(2638495L);
+            AppContext.statisticsManager().report(2638495L);
         }
     }
 
@@ -1297,7 +1276,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
         // profile is not.
         profile.removeListener((ProfileManager.Listener) this);
         DistributeManager.instance().removeListener(this);
-        TutoringStatus status = AppContext.getTutoringStatus();
+        TutoringStatus status = AppContext.tutoringStatus();
         if (null != status) {
             status.removeListener(this);
         }
@@ -1322,7 +1301,7 @@ public class ServicerHomePageActivity extends BaseActivity implements
     public void showAppointmentDialog(String avator, String text, String highLight) {
         HomepageDialog instance = HomepageDialog.Companion.getCurrent();
         // The highlight starts at the first occurrence of highLight in text and spans its length.
-        SpannableString spannedText = TextSpanUtils.highlight(text.indexOf(highLight),
+        SpannableString spannedText = TextSpanUtils.setColorSpan(text.indexOf(highLight),
                 highLight.length(), text, DisplayUtils.getColor(this, R.color.c_ff5532));
         // A dialog that is already open gets the new content instead of a second dialog being
         // stacked on top.

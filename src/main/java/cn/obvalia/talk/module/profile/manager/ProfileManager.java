@@ -13,4 +13,11 @@ public class ProfileManager {
     public void refresh() {
         AppContext.account().refresh((Account.Listener) null);
     }
+
+    /** Hears the servicer's profile loaded, and that it lacks what the home asks for. */
+    public interface Listener {
+        void onProfileUpdated();
+
+        void onInfoIncomplete();
+    }
 }

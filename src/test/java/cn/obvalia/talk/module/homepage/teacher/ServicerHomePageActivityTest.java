@@ -1,0 +1,140 @@
+package cn.obvalia.talk.module.homepage.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.obvalia.talk.R;
+import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.distribute.AppointmentDistributeActivity;
+
+import com.obvalia.main.splash.SplashActivity;
+import com.obvalia.utils.app.AppInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.AppRun;
+import host.LostRoutes;
+import standin.server.ServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicerHomePageActivityTest {
+    private String teacherSeed;
+
+    @Before
+    public void setUp() throws Exception {
+        LostRoutes.clear();
+        teacherSeed = teacher().toString();
+        AppInfo.appType = AppInfo.typeOf("servicer");
+        AppRun.signIn("13800002001", "teacher2001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppContext.account().logout();
+        AppInfo.appType = AppInfo.K_CUSTOMER;
+        JSONObject seed = new JSONObject(teacherSeed);
+        for (String key : new String[]{"paused", "auditstatus"}) {
+            teacher().put(key, seed.get(key));
+        }
+    }
+
+    private static JSONObject teacher() throws Exception {
+        org.json.JSONArray users = ServerStandIn.running().store().getJSONArray("users");
+        for (int i = 0; ; i++) {
+            if (users.getJSONObject(i).getLong("id") == 2001) {
+                return users.getJSONObject(i);
+            }
+        }
+    }
+
+    /** The servicer app's start: the splash, then the home that it asks for. */
+    private static ServicerHomePageActivity startHome() {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppRun.runFor(1500);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ServicerHomePageActivity.class.getName(), home.getComponent().getClassName());
+        ServicerHomePageActivity activity = Robolectric.buildActivity(ServicerHomePageActivity.class, home).setup().get();
+        AppRun.runUntil(() -> !text(activity, R.id.tvRating).isEmpty());
+        AppRun.runFor(300);
+        return activity;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View entry(GridView grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView tvTitle = grid.getChildAt(i).findViewById(R.id.tvTitle);
+            if (title.equals(tvTitle.getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    @Test
+    public void servicerStartShowsTheHomeAndTogglesTakingOrders() throws Exception {
+        ServicerHomePageActivity home = startHome();
+        assertEquals("Mr. Lee • offline", text(home, R.id.tvNickname));
+        assertEquals("4.88", text(home, R.id.tvRating));
+        assertEquals("12", text(home, R.id.tvFollowers));
+        assertEquals("120h 30m", text(home, R.id.tvServiceTime));
+        assertEquals("Take orders", text(home, R.id.tvSetStatus));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rlPrepareLesson).getVisibility());
+        assertEquals("Official Score 60/100", text(home, R.id.tvOfficialscore));
+        assertNotNull("the prepare-lesson reminder", home.getWindow().getDecorView().findViewById(R.id.widgetAlertDialog));
+
+        home.findViewById(R.id.tvSetStatus).performClick();
+        AppRun.runUntil(() -> text(home, R.id.tvSetStatus).equals("Stop taking orders"));
+        assertEquals("Mr. Lee • online", text(home, R.id.tvNickname));
+        assertEquals(false, teacher().getBoolean("paused"));
+        home.findViewById(R.id.tvSetStatus).performClick();
+        AppRun.runUntil(() -> text(home, R.id.tvSetStatus).equals("Take orders"));
+        assertEquals(true, teacher().getBoolean("paused"));
+    }
+
+    @Test
+    public void gridEntriesOpenTheirRoutes() {
+        ServicerHomePageActivity home = startHome();
+        GridView functions = home.findViewById(R.id.gvFunctionEnter);
+        GridView discovery = home.findViewById(R.id.gvDiscoveryEnter);
+        assertEquals("2", ((TextView) entry(functions, "Bookings").findViewById(R.id.tvCount)).getText().toString());
+
+        entry(functions, "Dispatched bookings").performClick();
+        Intent dispatch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppointmentDistributeActivity.class.getName(), dispatch.getComponent().getClassName());
+
+        entry(discovery, "TPR").performClick();
+        Intent tpr = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cn.obvalia.talk.module.tpr.TeacherPictureRecordListActivity", tpr.getComponent().getClassName());
+
+        entry(functions, "Bookings").performClick();
+        assertEquals("/reserve/list/0", LostRoutes.all().get(LostRoutes.all().size() - 1).getPath());
+    }
+
+    @Test
+    public void unauditedTeacherIsSentToCompleteTheInfoInsteadOfTakingOrders() throws Exception {
+        teacher().put("auditstatus", 0);
+        ServicerHomePageActivity home = startHome();
+        assertEquals("Complete your info", text(home, R.id.tvSetStatus));
+        home.findViewById(R.id.tvSetStatus).performClick();
+        AppRun.runFor(200);
+        assertEquals("/teacher_setting/teacher/account/info", LostRoutes.all().get(LostRoutes.all().size() - 1).getPath());
+        assertTrue("nothing sent to the server", teacher().getBoolean("paused"));
+    }
+}
