@@ -3,10 +3,10 @@ package com.obvalia.topic
 import android.app.Activity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvalia.log.Param
-import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.route.RouteResult
 import com.obvalia.talk.baseservice.service.RendaVelProvider
-import com.obvalia.topic.view_model.TopicOperation
+import cn.obvalia.talk.module.topic.model.Topic
+import cn.obvalia.talk.module.topic.view_model.TopicRepository
 
 /**
  * 启动话题数据
@@ -23,7 +23,10 @@ class TopicService : RendaVelProvider() {
     override fun startService(activity: Activity?): RouteResult {
         // The query's callback does nothing, and success is returned whatever the query outcome or
         // a null activity.
-        TopicOperation.queryTopic(HttpTaskBuilder.create(activity), topicId) { }
+        TopicRepository.loadTopic(topicId, object : TopicRepository.Callback {
+            override fun onSuccess(topic: Topic) {}
+            override fun onFailure(msg: String) {}
+        })
         return RouteResult(true)
     }
 }
