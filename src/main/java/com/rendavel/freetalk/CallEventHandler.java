@@ -23,7 +23,7 @@ import com.obvalia.account.AccountImpl;
 import com.obvalia.course.base.CoursePurchase;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
-import com.obvalia.talk.baseservice.course.CourseType;
+import cn.obvalia.talk.module.course.model.CourseType;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.baseservice.service.OpenActivityService;
 import com.obvalia.talk.baseservice.service.RatingHandleService;

@@ -53,7 +53,7 @@ import com.obvalia.log.Param
 import com.obvalia.log.TKLog
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.badge.BadgeManager
-import com.obvalia.talk.baseservice.course.CourseType
+import cn.obvalia.talk.module.course.model.CourseType
 import com.obvalia.talk.baseservice.query.CoroutineQueryListener
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.query.QueryRoutineSession

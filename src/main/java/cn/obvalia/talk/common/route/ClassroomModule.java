@@ -18,7 +18,7 @@ import com.xcjk.baselogic.whiteboard.model.InnerContent;
 import com.obvalia.image.InnerPhoto;
 import com.obvalia.log.Param;
 import com.obvalia.router.Route;
-import com.obvalia.talk.baseservice.course.CourseType;
+import cn.obvalia.talk.module.course.model.CourseType;
 import com.obvalia.talk.baseservice.picture.Picture;
 import com.obvalia.talk.baseservice.picture.ShowBigPictureOption;
 import com.obvalia.talk.baseservice.route.RouterConstants;

@@ -5,7 +5,7 @@ import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.xcjk.baselogic.base.BaseApp
 import com.obvalia.course.base.CoursePurchase
-import com.obvalia.talk.baseservice.course.CourseType
+import cn.obvalia.talk.module.course.model.CourseType
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.service.RatingHandleService
 import org.json.JSONObject

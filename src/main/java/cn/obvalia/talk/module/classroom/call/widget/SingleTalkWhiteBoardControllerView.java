@@ -21,7 +21,7 @@ import cn.obvalia.talk.module.classroom.call.session.CallSession;
 import cn.obvalia.talk.module.classroom.call.sync.WhiteBoardCommands;
 import cn.obvalia.talk.module.classroom.whiteboard.WhiteBoardData;
 import cn.obvalia.talk.module.course.api.CourseRemarkApi;
-import cn.obvalia.talk.module.course.data.CourseWare;
+import cn.obvalia.talk.module.course.courseware.CourseWare;
 import cn.obvalia.talk.module.course.model.CourseRemark;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
