@@ -36,4 +36,9 @@ public class ColorTintHelper {
         options.inSampleSize = sample;
         return android.graphics.BitmapFactory.decodeFile(path, options);
     }
+
+    /** A plain drawable of the colour resource. */
+    public static Drawable createDrawable(Context context, int colorRes) {
+        return new android.graphics.drawable.ColorDrawable(ContextCompat.getColor(context, colorRes));
+    }
 }

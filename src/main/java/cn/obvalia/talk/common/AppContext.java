@@ -137,4 +137,9 @@ public class AppContext {
     /** The booking in hand (its course and teacher); an empty one until a home screen sets it. */
     public static cn.obvalia.talk.module.appointment.model.AppointmentRequest appointmentRequest =
             new cn.obvalia.talk.module.appointment.model.AppointmentRequest(null);
+
+    /** The app's picture loader. */
+    public static cn.htjyb.image.ImageLoader getImageLoader() {
+        return cn.htjyb.webimage.ImageLoaderImpl.getInstance();
+    }
 }

@@ -28,7 +28,7 @@ import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.widget.LoadingDialog;
 import cn.htjyb.ui.widget.WidgetUtils;
-import cn.htjyb.util.image.ColorTintHelper;
+import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.ipalfish.im.base.ChatEventType;
 import cn.ipalfish.im.base.ChatManager;
 import cn.ipalfish.im.chat.ChatMessage;

@@ -15,7 +15,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obvalia.account.AccountSession;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.utils.whiteboard.model.ControlInfo;
 import com.obvalia.talk.baseui.utils.whiteboard.model.DrawLine;
@@ -122,7 +121,7 @@ public class WhiteBoardImageView extends PhotoView implements View.OnTouchListen
         canDrawLines = false;
         zoomEnabled = false;
         setMaximumScale(5);
-        zoomTouchListener = getZoomListener();
+        zoomTouchListener = (PhotoViewAttacher) getIPhotoViewImplementation();
         // Replaces the default double-tap handling; every callback returns false.
         setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
@@ -171,7 +170,7 @@ public class WhiteBoardImageView extends PhotoView implements View.OnTouchListen
                 }
             });
 
-            setOnMultiPointerListener(() -> {
+            setOnScaleChangeListener((scaleFactor, focusX, focusY) -> {
                 isScaling = true;
                 if (null != zoomListener) {
                     zoomListener.onMultiTouch();
@@ -344,7 +343,7 @@ public class WhiteBoardImageView extends PhotoView implements View.OnTouchListen
 
                     // The line is tagged with the current user and category, and it is added at
                     // once so it renders while it is being drawn.
-                    currentDrawInfo = new DrawLine(AccountSession.getInstance().getUserId(), BaseApp.getCate());
+                    currentDrawInfo = new DrawLine(cn.obvalia.talk.common.AppContext.account().getUserId(), BaseApp.getCate());
                     currentDrawInfo.setDrawPosition(drawablePosition);
                     drawInfos.add(currentDrawInfo);
                     currentDrawInfo.addPoint(dx, dy);
@@ -480,7 +479,7 @@ public class WhiteBoardImageView extends PhotoView implements View.OnTouchListen
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
-        return super.a(l,t,r,b, false);
+        return super.setFrame(l, t, r, b);
     }
 
     //获取图片位置
