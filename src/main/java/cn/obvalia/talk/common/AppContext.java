@@ -156,4 +156,9 @@ public class AppContext {
         }
         return sTutoringStatus;
     }
+
+    /** The app's picture loader. */
+    public static cn.htjyb.image.ImageLoader getImageLoader() {
+        return cn.htjyb.webimage.ImageLoaderImpl.getInstance();
+    }
 }
