@@ -45,8 +45,11 @@ public class SelectLocalPicturesActivity extends Activity {
             ArrayList<ChatImageMessage> pics = new ArrayList<>();
             pics.add(new ChatImageMessage(paths.get(position), image ? ChatImageMessage.K_IMAGE : ChatImageMessage.K_VIDEO));
             setResult(RESULT_OK, new Intent().putExtra("pics", pics));
+            // The screens that asked read the pick's paths.
+            ArrayList<String> picked = new ArrayList<>();
+            picked.add(paths.get(position));
             de.greenrobot.event.EventBus.getDefault().post(new com.obvalia.utils.EventMessage(
-                    cn.ipalfish.core.message.MessageType.kInnerPhotoSelected, pics));
+                    cn.ipalfish.core.message.MessageType.kInnerPhotoSelected, picked));
             finish();
         });
         setContentView(list);

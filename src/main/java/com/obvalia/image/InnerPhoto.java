@@ -1,31 +1,13 @@
 package com.obvalia.image;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.Serializable;
+import com.obvalia.model.Photo;
 
 /**
  * A picture of the app's server: its URL and its thumbnail's.
  */
-public class InnerPhoto implements Serializable {
-    private final String url;
-    private final String thumbUrl;
+public class InnerPhoto extends Photo {
 
     public InnerPhoto(String url, String thumbUrl) {
-        this.url = url;
-        this.thumbUrl = thumbUrl;
-    }
-
-    public JSONObject toJson() throws JSONException {
-        return new JSONObject().put("url", url).put("thumb", thumbUrl);
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getThumb() {
-        return thumbUrl;
+        super(url, thumbUrl);
     }
 }

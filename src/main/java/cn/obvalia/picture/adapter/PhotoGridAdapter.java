@@ -13,6 +13,7 @@ import cn.obvalia.picture.SelectLocalPicturesActivity;
 import cn.obvalia.picture.model.PictureSelectParams;
 
 import com.obvalia.image.InnerPhoto;
+import com.obvalia.model.Photo;
 import com.obvalia.utils.DisplayUtils;
 
 import org.json.JSONArray;
@@ -93,5 +94,19 @@ public class PhotoGridAdapter extends BaseAdapter {
             });
         }
         return view;
+    }
+
+    /** Adds photos after those shown, while there is room. */
+    public void addPhotos(List<? extends Photo> list) {
+        for (Photo photo : list) {
+            if (photos.size() < maxCount) {
+                photos.add(photo instanceof InnerPhoto ? (InnerPhoto) photo : new InnerPhoto(photo.getUrl(), photo.getThumb()));
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public ArrayList<Photo> getPhotos() {
+        return new ArrayList<>(photos);
     }
 }

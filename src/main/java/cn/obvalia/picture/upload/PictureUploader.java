@@ -97,11 +97,11 @@ public class PictureUploader {
         }
     }
 
-    /** The picker's pictures (ChatImageMessage) as photos still on the device. */
+    /** The picker's pictures (their paths) as photos still on the device. */
     public static ArrayList<InnerPhoto> toPhotoList(ArrayList<?> pictures) {
         ArrayList<InnerPhoto> photos = new ArrayList<>();
         for (Object picture : pictures) {
-            String path = ((ChatImageMessage) picture).getPath();
+            String path = (String) picture;
             photos.add(new InnerPhoto(path, path));
         }
         return photos;

@@ -9,8 +9,8 @@ import cn.obvalia.picture.ShowBigPictureActivity;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.base.BaseActivity;
 
-import com.obvalia.callback.Photo;
-import com.obvalia.callback.PhotoInfo;
+import com.obvalia.model.Photo;
+import com.obvalia.model.PhotoInfo;
 import com.obvalia.utils.DisplayUtils;
 
 import java.lang.ref.SoftReference;

@@ -20,7 +20,6 @@ import cn.ipalfish.im.db.TableNoteDraft;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.note.model.NoteModel;
 
-import com.obvalia.talk.baseui.model.picture.ChatImageMessage;
 import com.obvalia.utils.EventMessage;
 import com.xcjk.baselogic.constants.NoteEventType;
 
@@ -49,8 +48,8 @@ public class NoteEditActivityTest {
 
     /** The picker's pick, as it posts it. */
     private static void pick(String path) {
-        ArrayList<ChatImageMessage> pics = new ArrayList<>();
-        pics.add(new ChatImageMessage(path, ChatImageMessage.K_IMAGE));
+        ArrayList<String> pics = new ArrayList<>();
+        pics.add(path);
         EventBus.getDefault().post(new EventMessage(MessageType.kInnerPhotoSelected, pics));
     }
 

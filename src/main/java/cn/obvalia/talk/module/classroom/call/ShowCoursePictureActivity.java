@@ -28,8 +28,8 @@ import cn.obvalia.talk.module.course.model.CourseRecord;
 import cn.obvalia.talk.module.message.chat.ChatMessageType;
 import cn.obvalia.talk.utils.share.ShareUtils;
 
-import com.obvalia.callback.Photo;
-import com.obvalia.callback.PhotoInfo;
+import com.obvalia.model.Photo;
+import com.obvalia.model.PhotoInfo;
 import com.obvalia.talk.baseui.dialog.LoadingDialog;
 import com.obvalia.utils.EventMessage;
 

@@ -103,7 +103,7 @@ import com.faceunity.ar.ARControlView;
 import com.faceunity.render.FURenderer;
 import com.obvalia.account.Account;
 import com.obvalia.account.AccountEventType;
-import com.obvalia.callback.Photo;
+import com.obvalia.model.Photo;
 import com.obvalia.callback.Teacher;
 import com.obvalia.log.LogReporter;
 import com.obvalia.talk.baseui.base.BaseApp;

@@ -25,7 +25,7 @@ import cn.obvalia.talk.module.course.data.CourseWare;
 import cn.obvalia.talk.module.course.model.CourseRemark;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
-import com.obvalia.callback.Photo;
+import com.obvalia.model.Photo;
 import com.obvalia.talk.baseui.utils.whiteboard.WhiteBoardImageView;
 import com.obvalia.talk.baseui.utils.whiteboard.model.ControlInfo;
 import com.obvalia.talk.baseui.utils.whiteboard.model.DrawLine;

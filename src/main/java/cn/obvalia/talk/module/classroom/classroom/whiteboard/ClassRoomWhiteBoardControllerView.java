@@ -35,7 +35,7 @@ import cn.obvalia.talk.module.web.RendaVelWebView;
 import cn.obvalia.talk.utils.stat.LoadTimeAnalytics;
 import cn.obvalia.talk.utils.umeng.UmengAnalytics;
 
-import com.obvalia.callback.Photo;
+import com.obvalia.model.Photo;
 import com.obvalia.log.Analytics;
 import com.obvalia.talk.baseui.utils.whiteboard.WhiteBoardImageView;
 import com.obvalia.talk.baseui.utils.whiteboard.model.ControlInfo;

@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.homepage.junior.viewmodel
 import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 
-import cn.htjyb.data.list.QueryList
+import com.obvalia.talk.baseui.utils.list.QueryList
 import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.common.ApiClient
 import cn.obvalia.talk.module.appointment.model.AppointmentRequest

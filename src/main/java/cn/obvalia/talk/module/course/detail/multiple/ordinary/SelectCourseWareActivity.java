@@ -18,7 +18,7 @@ import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.course.api.CourseRemarkApi;
 import cn.obvalia.talk.module.course.courseware.CourseWare;
 
-import com.obvalia.callback.Photo;
+import com.obvalia.model.Photo;
 import com.obvalia.talk.baseui.model.message.ChatImageMessage;
 import com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry;
 import com.obvalia.utils.DisplayUtils;
