@@ -95,6 +95,8 @@ public class ServerStandIn {
         OfficialOrderApis.register(this);
         MomentsApis.register(this);
         TeacherApis.register(this);
+        TeacherChoiceApis.register(this);
+        CourseApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

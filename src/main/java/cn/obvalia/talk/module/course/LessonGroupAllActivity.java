@@ -39,9 +39,9 @@ public class LessonGroupAllActivity extends BaseActivity {
     // Reaching the last visible row triggers loading the next page.
     listView.setLoadMoreOnLastItemVisible(true);
     LessonGroupAdapter adapter = new LessonGroupAdapter(this, groups);
-    listView.bind(groups, adapter);
+    listView.bindData(groups, adapter);
     // The list starts a refresh as soon as it is bound.
-    listView.startRefresh();
+    listView.refresh();
   }
 
   @Override
@@ -53,7 +53,7 @@ public class LessonGroupAllActivity extends BaseActivity {
    * Entry is logged before the activity starts.
    */
   public static void launch(Context context) {
-    Analytics.logEvent(context, "More_Subject_List", "页面进入");
+    Analytics.event(context, "More_Subject_List", "页面进入");
     Intent intent = new Intent(context, LessonGroupAllActivity.class);
     context.startActivity(intent);
   }

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import cn.htjyb.data.query.QueryHelper;
 import cn.htjyb.ui.widget.queryview.QueryListView;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
@@ -18,11 +17,13 @@ import cn.obvalia.talk.module.course.model.CourseCategory;
 import cn.obvalia.talk.module.course.model.CourseGroup;
 import cn.obvalia.talk.module.course.model.query.LessonSource;
 import cn.obvalia.talk.module.course.ui.adapter.CourseListAdapter;
-import cn.obvalia.talk.module.message.chat.ChatActivity;
+import cn.obvalia.talk.utils.launcher.TeacherChatLauncher;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.obvalia.router.Router;
+import com.obvalia.talk.baseservice.route.RouterConstants;
+import com.obvalia.talk.baseui.utils.list.QueryList;
+import cn.htjyb.image.ImageLoaders;
 import com.obvalia.utils.DisplayUtils;
 
 import org.json.JSONException;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * 课程方向详情页面
  */
 @Route(path = "/talk/course/lesson_group_detail_activity")
-public class LessonGroupDetailActivity extends BaseActivity implements QueryHelper.OnQueryFinishListener {
+public class LessonGroupDetailActivity extends BaseActivity implements QueryList.OnQueryFinishListener {
 
   private CourseGroup group;
   private ImageView serviceButton;
@@ -62,9 +63,12 @@ public class LessonGroupDetailActivity extends BaseActivity implements QueryHelp
           group = group.parseJson(object);
         } catch (JSONException e) {
           e.printStackTrace();
+          return false;
         }
       }
-      return false;
+      if (null == group) {
+        return false;
+      }
     }
     query = new LessonSource(group);
     return true;
@@ -86,8 +90,8 @@ public class LessonGroupDetailActivity extends BaseActivity implements QueryHelp
         AbsListView.LayoutParams.WRAP_CONTENT));
     ImageView img = new ImageView(this);
     img.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-        DisplayUtils.dp2px(153, this)));
-    AppContext.getInstance().loadImage(group.getCoverUrl(), img, (success, result, loadId) -> {
+        DisplayUtils.dpToPx(this, 153)));
+    ImageLoaders.instance().display(group.getCoverUrl(), img, (success, result, loadId) -> {
       // The load may finish after the activity is destroyed, so its views are left alone then.
       if (isDestroy()) {
         return;
@@ -101,7 +105,7 @@ public class LessonGroupDetailActivity extends BaseActivity implements QueryHelp
     img.setOnClickListener((v) -> {
       // The cover is tappable only when the group has a URL.
       if (!TextUtils.isEmpty(group.getUrl())) {
-        Router.getInstance().open(this, group.getUrl());
+        RouterConstants.openRoute(this, group.getUrl());
       }
     });
     container.addView(img);
@@ -120,7 +124,7 @@ public class LessonGroupDetailActivity extends BaseActivity implements QueryHelp
     // in the list's positions.
     listView1.addHeaderView(view);
     listView.setLoadMoreOnLastItemVisible(true);
-    listView.bind(query, adapter);
+    listView.bindData(query, adapter);
     query.refresh();
   }
 
@@ -141,7 +145,7 @@ public class LessonGroupDetailActivity extends BaseActivity implements QueryHelp
    */
   void openChat(View view) {
     // The service button is visible only after a successful query that returned a teacher.
-    ChatActivity.start(this, query.getTeacher());
+    TeacherChatLauncher.launch(this, query.getTeacher());
   }
 
   /**
@@ -160,7 +164,7 @@ public class LessonGroupDetailActivity extends BaseActivity implements QueryHelp
       getMNavBar().setLeftText(group.getTitle());
       // coverView is set only once the header has been created.
       if (null != coverView) {
-        AppContext.getInstance().loadImage(group.getCoverUrl(), coverView,
+        ImageLoaders.instance().display(group.getCoverUrl(), coverView,
             (success1, result, loadId) -> {
               if (isDestroy()) {
                 return;
@@ -188,7 +192,7 @@ public class LessonGroupDetailActivity extends BaseActivity implements QueryHelp
    * @param group 课程方向
    */
   public static void start(Context context, CourseGroup group) {
-    Analytics.logEvent(context, "lesson_group", group.getTitle());
+    Analytics.event(context, "lesson_group", group.getTitle());
     Intent intent = new Intent(context, LessonGroupDetailActivity.class);
     intent.putExtra("course_group", group);
     context.startActivity(intent);
@@ -203,7 +207,7 @@ public class LessonGroupDetailActivity extends BaseActivity implements QueryHelp
     // The JSON string becomes a CourseGroup and is sent under the same key as start(), so initData
     // handles both paths alike.
     CourseGroup group = new CourseGroup(groupString);
-    Analytics.logEvent(context, "lesson_group", group.getTitle());
+    Analytics.event(context, "lesson_group", group.getTitle());
     Intent intent = new Intent(context, LessonGroupDetailActivity.class);
     intent.putExtra("course_group", group);
     context.startActivity(intent);

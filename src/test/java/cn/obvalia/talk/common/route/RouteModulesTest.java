@@ -163,7 +163,8 @@ public class RouteModulesTest {
     @Test
     public void course() {
         assertEquals(3, open("/course/cate/3", "/course/activity/category/detail").getExtras().getInt("Category"));
-        assertEquals("2", open("/course/group/2", "/talk/course/lesson_group_detail_activity").getExtras().getString("type"));
+        assertTrue(link("/course/group/2"));
+        assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
         Bundle detail = open("/course/1/55?refer=4", "/course/activity/detail").getExtras();
         assertEquals(55, detail.getLong("course_id"));
         assertEquals(4, detail.getLong("refer"));

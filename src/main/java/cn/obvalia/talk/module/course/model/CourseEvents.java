@@ -4,5 +4,7 @@ package cn.obvalia.talk.module.course.model;
  * Events of the courses.
  */
 public enum CourseEvents {
-    kEventRefundLesson
+    kEventRefundLesson,
+    /** A teacher was picked for a booking (data: the pickers' SelectTeacherObject). */
+    kEventSelectTeacher
 }

@@ -75,6 +75,7 @@ public abstract class QueryList {
             querying = false;
             if (!task.response.success) {
                 ToastUtil.show(task.response.errorMessage());
+                notifyQueryFinish(false, task.response.errorMessage());
                 return;
             }
             JSONObject ext = task.response.data.optJSONObject("ext");
@@ -92,6 +93,7 @@ public abstract class QueryList {
             more = ent != null && ent.optBoolean("more");
             offset = ent == null ? offset : ent.optLong("offset", offset + mItems.size());
             notifyListUpdate();
+            notifyQueryFinish(true, null);
         });
     }
 
@@ -107,5 +109,26 @@ public abstract class QueryList {
         for (MomentFilter.OnListUpdateListener listener : new ArrayList<>(listeners)) {
             listener.onListUpdate();
         }
+    }
+
+    /** Hears the end of each query, whether it succeeded or not. */
+    public interface OnQueryFinishListener {
+        void onQueryFinish(boolean success, boolean fromCache, String errMsg);
+    }
+
+    private final ArrayList<OnQueryFinishListener> finishListeners = new ArrayList<>();
+
+    public void registerOnQueryFinishListener(OnQueryFinishListener listener) {
+        finishListeners.add(listener);
+    }
+
+    private void notifyQueryFinish(boolean success, String errMsg) {
+        for (OnQueryFinishListener listener : new ArrayList<>(finishListeners)) {
+            listener.onQueryFinish(success, false, errMsg);
+        }
+    }
+
+    public void unregisterOnQueryFinishedListener(OnQueryFinishListener listener) {
+        finishListeners.remove(listener);
     }
 }

@@ -8,20 +8,18 @@ import android.text.TextWatcher
 import android.view.View
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
-import cn.htjyb.data.list.QueryListener
-import cn.htjyb.ui.MomentView
 import cn.htjyb.ui.widget.queryview.QueryListView
 import cn.obvalia.talk.R
 import cn.obvalia.talk.module.base.BaseActivity
-import cn.obvalia.talk.module.course.model.CourseEvent
-import cn.obvalia.talk.module.course.model.TeacherListModel
-import cn.obvalia.talk.utils.chat.TeacherChatLauncher
+import cn.obvalia.talk.module.course.model.CourseEvents as CourseEvent
+import cn.obvalia.talk.module.course.model.list.FilterableTeacherList as TeacherListModel
+import cn.obvalia.talk.utils.launcher.TeacherChatLauncher
 import de.greenrobot.event.EventBus
 import com.obvalia.talk.baseui.widgets.SearchBar
-import com.obvalia.profile.Teacher
-import com.obvalia.talk.profile.model.ServicerProfile
+import com.obvalia.talk.profile.profile.ServicerProfile as Teacher
+import com.obvalia.talk.profile.profile.ServicerProfile
 import com.obvalia.utils.EventMessage
-import com.obvalia.utils.event.EventListener
+import com.obvalia.utils.event.EventSubscriber as EventListener
 import java.io.Serializable
 
 /**
@@ -73,7 +71,7 @@ class OfficialCourseSearchTeacherActivity : BaseActivity(), EventListener {
                     setResult(Activity.RESULT_OK, intent)
                     this@OfficialCourseSearchTeacherActivity.finish()
                 } else {
-                    val message = EventMessage<Any>(CourseEvent.kEventSelectTeacher)
+                    val message = EventMessage(CourseEvent.kEventSelectTeacher)
                     message.data = SelectTeacherObject(servicerProfile, courseId, serialNo)
                     EventBus.getDefault().post(message)
                 }
@@ -81,16 +79,14 @@ class OfficialCourseSearchTeacherActivity : BaseActivity(), EventListener {
             }
 
             override fun onChat(servicerProfile: ServicerProfile?) {
-                TeacherChatLauncher.startChat(this@OfficialCourseSearchTeacherActivity, servicerProfile)
+                TeacherChatLauncher.launch(this@OfficialCourseSearchTeacherActivity, servicerProfile)
             }
         })
         // Serial handling is on only when a non-zero serial number was passed in.
         teacherAdapter.setSerialEnabled(serialNo != 0L)
-        // The casts bind the model and adapter to the ServicerProfile item type the list view
-        // expects.
-        qvTeachers.setQueryAndAdapter(teacherList as QueryListener<ServicerProfile>, teacherAdapter as MomentView<ServicerProfile>)
-        qvTeachers.reload()
-        qvTeachers.setLoadMoreOnLastItemVisible(true)
+        // The list view asks for the next page when its last row shows.
+        qvTeachers.bindData(teacherList, teacherAdapter)
+        qvTeachers.refresh()
     }
 
     override fun registerListeners() {

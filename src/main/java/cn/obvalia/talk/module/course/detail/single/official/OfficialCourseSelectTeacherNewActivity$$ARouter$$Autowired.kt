@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.course.detail.single.official
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.callback.Teacher
+import com.obvalia.talk.profile.profile.ServicerProfile as Teacher
 
 class `OfficialCourseSelectTeacherNewActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null

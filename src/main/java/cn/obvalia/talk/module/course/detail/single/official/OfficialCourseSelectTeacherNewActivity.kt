@@ -15,9 +15,9 @@ import cn.obvalia.talk.utils.analytics.Analytics
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.callback.Teacher
+import com.obvalia.talk.profile.profile.ServicerProfile as Teacher
 import com.obvalia.talk.baseui.utils.ScreenUtils
-import com.obvalia.talk.baseui.widgets.NavigationBarNew
+import com.obvalia.talk.baseui.widgets.NavigationBar as NavigationBarNew
 import com.obvalia.talk.baseui.widgets.ViewPagerIndicator
 import com.obvalia.utils.DisplayUtils
 import com.obvalia.utils.activity.ActivityCallback
@@ -96,7 +96,7 @@ class OfficialCourseSelectTeacherNewActivity : BaseActivity(), PageSelector, Act
         indicator.indicatorColor = resources.getColor(R.color.main_yellow)
         // With a transparent status bar the tabs are padded down by its height so they do not sit
         // under it.
-        if (ScreenUtils.isStatusBarTransparent()) {
+        if (ScreenUtils.isTranslucentStatusBar()) {
             val statusBarHeight = DisplayUtils.statusBarHeight(activity as Context);
             indicator.setPadding(0, statusBarHeight, 0, 0);
 
@@ -137,29 +137,29 @@ class OfficialCourseSelectTeacherNewActivity : BaseActivity(), PageSelector, Act
 
     @SuppressLint("ClickableViewAccessibility")
     override fun registerListeners() {
-        navBar.setOnRightImageClick {
+        navBar.setOnRightViewClickListener {
             onNavBarRightViewClick()
         }
 
-        viewPager.addOnPageChangeListener(object : ViewPager.b {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                indicator.onPageScrolled(position, positionOffset)
+                indicator.scroll(position, positionOffset)
             }
 
             override fun onPageSelected(position: Int) {
                 if (position == 1) {
-                    Analytics.track(
+                    Analytics.event(
                             this@OfficialCourseSelectTeacherNewActivity, "official_lesson_detail",
                             "我关注的TAB进入"
                     )
                 }
                 if (position == 2) {
-                    Analytics.track(
+                    Analytics.event(
                             this@OfficialCourseSelectTeacherNewActivity, "official_lesson_detail",
                             "中教Tab进入"
                     )
                 } else if (position == 3) {
-                    Analytics.track(
+                    Analytics.event(
                             this@OfficialCourseSelectTeacherNewActivity, "official_lesson_detail",
                             "外教Tab进入"
                     )

@@ -20,7 +20,7 @@ import cn.htjyb.ui.widget.queryview.QueryListView
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.module.base.BaseActivity
 import cn.obvalia.talk.module.course.model.CountryItem
-import cn.obvalia.talk.module.course.model.CourseEvent
+import cn.obvalia.talk.module.course.model.CourseEvents as CourseEvent
 import cn.obvalia.talk.module.course.model.GenderItem
 import cn.obvalia.talk.module.course.model.TimeRange
 import cn.obvalia.talk.module.course.model.TitleTag
@@ -32,9 +32,9 @@ import cn.obvalia.talk.utils.widgets.PopUpTimeSelectSheet
 
 import com.github.jjobes.slidedatetimepicker.d_2
 import com.github.jjobes.slidedatetimepicker.e_2
-import com.obvalia.callback.Teacher
+import com.obvalia.talk.profile.profile.ServicerProfile as Teacher
 import com.obvalia.talk.baseui.service.AppointmentService
-import com.obvalia.talk.profile.model.ServicerProfile
+import com.obvalia.talk.profile.profile.ServicerProfile
 import com.obvalia.utils.EventMessage
 
 import java.io.Serializable
@@ -167,7 +167,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
         )
         // A non-zero requestNumber switches the adapter into request mode.
         teacherAdapter.setRequestMode(requestNumber != 0L)
-        teacherListView.bind(filterableTeacherList, teacherAdapter)
+        teacherListView.bindData(filterableTeacherList, teacherAdapter)
         (teacherListView.refreshableView as ListView).setDivider(
             DisplayUtils.getDrawable(
                 context,
