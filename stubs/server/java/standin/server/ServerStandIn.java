@@ -96,6 +96,8 @@ public class ServerStandIn {
         MomentsApis.register(this);
         TeacherApis.register(this);
         TeacherHomeApis.register(this);
+        TeacherChoiceApis.register(this);
+        CourseApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
