@@ -20,4 +20,16 @@ public class OfflinePackageManager {
             sPending.add(message);
         }
     }
+
+    /** Whether a pushed package names the classroom version ("classtype"). */
+    public static boolean hasPackageFor(int classType) {
+        synchronized (sPending) {
+            for (JSONObject message : sPending) {
+                if (message.optInt("classtype", -1) == classType) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

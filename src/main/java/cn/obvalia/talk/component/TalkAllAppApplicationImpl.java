@@ -33,7 +33,7 @@ import cn.obvalia.talk.common.route.AbnormalRouteHandler;
 import cn.obvalia.talk.common.route.CabinRouteHandler;
 import cn.obvalia.talk.common.route.CartoonVideoModule;
 import cn.obvalia.talk.common.route.BadgeModule;
-import cn.obvalia.talk.common.route.ClassroomRouteHandler;
+import cn.obvalia.talk.common.route.ClassroomModule;
 import cn.obvalia.talk.common.route.CourseModule;
 import cn.obvalia.talk.common.route.DistributeCenterRouteHandler;
 import cn.obvalia.talk.common.route.FansModule;
@@ -521,7 +521,7 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
         router.register("cabin", new CabinRouteHandler());
         router.register("preview", new PreviewRouteHandler());
         router.register("appointment", new AppointmentRouteHandler());
-        router.register("classroom", new ClassroomRouteHandler());
+        router.register("classroom", new ClassroomModule());
         router.register("media", new MediaModule());
         router.register("abnoraml", new AbnormalRouteHandler());
         router.register("cartoonvideo", new CartoonVideoModule());

@@ -10,7 +10,7 @@ import cn.obvalia.talk.module.classroom.classroom.builder.ClassRoomOption;
 import cn.obvalia.talk.module.classroom.classroom.builder.ClassroomActivityBuilder;
 import cn.obvalia.talk.module.classroom.helper.OfflinePackageHelper;
 import cn.obvalia.talk.module.course.operation.CourseWareOperation;
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper;
+import cn.obvalia.talk.utils.analytics.Analytics;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.xcjk.baselogic.mdeia.VideoActionManager;
@@ -19,11 +19,10 @@ import com.obvalia.image.InnerPhoto;
 import com.obvalia.log.Param;
 import com.obvalia.router.Route;
 import cn.obvalia.talk.module.course.model.CourseType;
-import com.obvalia.talk.baseservice.picture.Picture;
-import com.obvalia.talk.baseservice.picture.ShowBigPictureOption;
+import com.obvalia.model.PhotoInfo;
 import com.obvalia.talk.baseservice.route.RouterConstants;
-import com.obvalia.talk.baseservice.service.ClassRoomService;
-import com.obvalia.talk.baseui.toast.RendavelToastUtils;
+import com.obvalia.talk.baseui.service.ClassRoomService;
+import com.obvalia.utils.toast.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -190,7 +189,7 @@ public class ClassroomModule implements Module {
                         new CourseWareOperation.OnGetOfficialCourseWare() {
                             @Override
                             public void onFailed(String msg) {
-                                RendavelToastUtils.INSTANCE.show(msg);
+                                ToastUtil.show(msg);
                             }
 
                             @Override
@@ -203,14 +202,13 @@ public class ClassroomModule implements Module {
                                 }
                                 // Nothing opens when the courseware has no pages.
                                 if (!photos.isEmpty()) {
-                                    ArrayList<Picture> pictures = new ArrayList<>();
+                                    ArrayList<PhotoInfo> pictures = new ArrayList<>();
                                     for (int i = 0; i < photos.size(); i++) {
-                                        pictures.add(new Picture(((InnerPhoto) photos.get(i)).getUrl(),
-                                                ((InnerPhoto) photos.get(i)).getThumbUrl()));
+                                        pictures.add(new PhotoInfo(((InnerPhoto) photos.get(i)).getUrl(),
+                                                ((InnerPhoto) photos.get(i)).getThumb()));
                                     }
-                                    // Paging is enabled only when there is no newer courseware.
                                     // The viewer starts at the first picture.
-                                    ShowBigPictureActivity.open(a, pictures, null, new ShowBigPictureOption().setEnabled(!hasNewCourseWare), 0);
+                                    ShowBigPictureActivity.open(a, pictures, 0);
                                 }
                             }
                         }
@@ -270,7 +268,7 @@ public class ClassroomModule implements Module {
                     object.put("tpr_link", tprLink);
                     object.put("pause_info", pauseInfo);
                     object.put("drag_info", dragInfo);
-                    UMAnalyticsHelper.onEvent(a, "watch_appointment_list_tpr_video", object.toString());
+                    Analytics.event(a, "watch_appointment_list_tpr_video", object.toString());
                 } catch (JSONException e) {
                     // A JSON failure is only logged, and the event is dropped.
                     e.printStackTrace();

@@ -62,4 +62,9 @@ interface ClassRoomService : IProvider {
         avatarName: String = ""
     )
 
+    /** The prepare (preview) classroom of a link; query is the link's query string with its "?". */
+    fun enterPrepareClass(activity: Activity, query: String)
+
+    /** The recorded classroom of a lesson and room; query is the link's query string with its "?". */
+    fun enterRecordingClass(activity: Activity, lessonId: Long, roomId: Long, query: String)
 }
