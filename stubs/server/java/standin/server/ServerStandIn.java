@@ -95,6 +95,7 @@ public class ServerStandIn {
         OfficialOrderApis.register(this);
         MomentsApis.register(this);
         TeacherApis.register(this);
+        CallApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

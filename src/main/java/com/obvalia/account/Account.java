@@ -131,4 +131,14 @@ public class Account implements com.obvalia.talk.profile.account.IAccountProfile
     public String phone() {
         return profile.optString("phone");
     }
+
+    /** The balance in yuan, from the profile's "balance" in cents. */
+    public double getBalance() {
+        return profile == null ? 0 : profile.optLong("balance") / 100.0;
+    }
+
+    /** The seconds that the user has talked in calls so far ("callseconds"). */
+    public int getTotalCallSeconds() {
+        return profile == null ? 0 : profile.optInt("callseconds");
+    }
 }

@@ -31,6 +31,7 @@ public class Teacher implements java.io.Serializable {
             name = json.optString("name");
             avatarUrl = json.optString("avatar");
             avatarThumb = json.optString("avatar_thumb", avatarUrl);
+            birthday = json.optLong("birthday");
         }
         return this;
     }
@@ -42,5 +43,20 @@ public class Teacher implements java.io.Serializable {
     /** The avatar's picture; the context is the one that would load it. */
     public com.obvalia.image.InnerPhoto getAvatar(android.content.Context context) {
         return new com.obvalia.image.InnerPhoto(avatarUrl, avatarThumb);
+    }
+
+    /** The birthday in seconds, 0 when not given. */
+    private long birthday;
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    public long getBirthday() {
+        return birthday;
     }
 }

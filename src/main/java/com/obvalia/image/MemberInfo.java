@@ -27,4 +27,17 @@ public class MemberInfo implements Serializable {
     public String name() {
         return name;
     }
+
+    public MemberInfo() {
+    }
+
+    public MemberInfo(long id, String name, String avatar) {
+        this.id = id;
+        this.name = name;
+        this.avatar = avatar;
+    }
+
+    public String avatar() {
+        return avatar;
+    }
 }

@@ -113,4 +113,19 @@ public class DisplayUtils {
     public static boolean isSdkAtLeast(int version) {
         return android.os.Build.VERSION.SDK_INT >= version;
     }
+
+    /** Vibrates in the pattern (off and on times in ms), from the repeat index on until cancelled; -1 once. */
+    public static void vibrate(long[] pattern, int repeat, Context context) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(pattern, repeat);
+        }
+    }
+
+    public static void cancelVibrate(Context context) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+    }
 }

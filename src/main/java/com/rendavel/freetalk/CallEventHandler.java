@@ -7,27 +7,25 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import cn.ipalfish.im.util.NotifyUtils;
+import cn.ipalfish.im.notification.NotificationFactory;
+import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.classroom.call.session.CallSession;
+import cn.obvalia.talk.module.classroom.model.CallState;
+import cn.obvalia.talk.service.CallService;
+import cn.obvalia.talk.utils.app.NotificationIntentHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.rendavel.freetalk.interfaces.Session;
-import com.rendavel.freetalk.model.SessionStatus;
-import com.rendavel.freetalk.service.CallService;
-import com.rendavel.freetalk.session.CallManagerImpl;
-import com.xcjk.baselogic.base.BaseApp;
-import com.xcjk.baselogic.constants.ActivityType;
+import com.obvalia.talk.baseui.base.BaseApp;
 import com.xcjk.baselogic.constants.CallEventType;
 import com.xcjk.baselogic.service.ProfileService;
-import com.xcjk.baselogic.utils.ActivityIntentUtil;
-import com.obvalia.account.AccountImpl;
 import com.obvalia.course.base.CoursePurchase;
-import com.obvalia.network.HttpEngine;
+import com.obvalia.network.Request;
 import com.obvalia.network.HttpTask;
 import cn.obvalia.talk.module.course.model.CourseType;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.baseservice.service.OpenActivityService;
 import com.obvalia.talk.baseservice.service.RatingHandleService;
-import com.obvalia.utils.Event;
+import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -45,7 +43,7 @@ public class CallEventHandler implements ServiceConnection {
 
 
     private void queryOrderInfo(long roomId, HttpTask.Listener listener) {
-        if (AccountImpl.X().y()) {
+        if (!AppContext.account().isLogin()) {
             return;
         }
 
@@ -57,51 +55,51 @@ public class CallEventHandler implements ServiceConnection {
         }
 
         new HttpTaskBuilder("/order/getorderinfobyroomid")
-                .b(json)
-                .n(listener)
-                .d();
+                .setParams(json)
+                .setListener(listener)
+                .execute();
     }
 
-    private void handleOrderInfo(Session session, HttpEngine.Result result) {
+    private void handleOrderInfo(CallSession session, Request.Response result) {
 
         ProfileService service = (ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation();
         if (null != service) {
-            service.i();
+            service.refreshProfile();
         }
 
-        if (null != CallManagerImpl.l().i()) {
+        if (null != AppContext.callManager().getCurrentSession()) {
             Logger.log("has new session when got order info");
         } else {
-            if (result.a) {
+            if (result.success) {
                 RatingHandleService service2 = (RatingHandleService) ARouter
-                        .d().a("/rating/service/start").navigation();
+                        .getInstance().build("/rating/service/start").navigation();
                 if (null != service2) {
-                    CoursePurchase purchase = session.c();
+                    CoursePurchase purchase = session.getPurchase();
 
                     boolean hasPurchase = null != purchase;
                     long classLength = 0;
                     CourseType courseType = CourseType.kOrdinary;
                     String courseTitle = "";
-                    if (hasPurchase && null != purchase.g()) {
-                        classLength = purchase.g().q();
+                    if (hasPurchase && null != purchase.getCourse()) {
+                        classLength = purchase.getCourse().getRemainSeconds();
                     }
 
                     if (hasPurchase) {
-                        if (null != purchase.b()) {
-                            courseType = purchase.b();
-                        } else if (null != purchase.g() && (null != purchase.g().a())) {
-                            courseType = purchase.g().a();
+                        if (null != purchase.getCourseType()) {
+                            courseType = purchase.getCourseType();
+                        } else if (null != purchase.getCourse() && (null != purchase.getCourse().getCourseType())) {
+                            courseType = purchase.getCourse().getCourseType();
                         }
                     }
 
-                    if (hasPurchase && null != purchase.g()) {
-                        courseTitle = purchase.g().e();
+                    if (hasPurchase && null != purchase.getCourse()) {
+                        courseTitle = purchase.getCourse().getName();
                     }
 
-                    if (session.g() && !BaseApp.M()) {
-                        service2.v0(result.d, hasPurchase, classLength, courseType, courseTitle);
-                    } else if (session.B() != 4) {
-                        service2.z(result.d, hasPurchase, classLength, courseType, courseTitle);
+                    if (session.isCaller() && !BaseApp.isServicer()) {
+                        service2.showCallerRating(result.data, hasPurchase, classLength, courseType, courseTitle);
+                    } else if (session.getCallType() != 4) {
+                        service2.showCallRating(result.data, hasPurchase, classLength, courseType, courseTitle);
                     }
                 }
             }
@@ -110,39 +108,39 @@ public class CallEventHandler implements ServiceConnection {
 
     private void openCallActivity() {
         showIncomingCallNotification();
-        Intent i = ActivityIntentUtil.INSTANCE.a(ActivityType.kCallActivity, null);
+        Intent i = NotificationIntentHelper.createIntent(NotificationIntentHelper.PageType.kCallActivity, null);
         OpenActivityService service = (OpenActivityService) ARouter.getInstance()
                 .build("/talk/service/open/activity").navigation();
         if (null != service) {
-            service.L(BaseApp.j, i);
+            service.openActivity(BaseApp.instance(), i);
         }
     }
 
-    private void checkOrderAfterClose(Session session) {
-        Logger.log("getTalkTimeSecs: " + session.m());
-        if (session.m() <= 0) {
+    private void checkOrderAfterClose(CallSession session) {
+        Logger.log("getTalkTimeSecs: " + session.getDuration());
+        if (session.getDuration() <= 0) {
             return;
         }
-        queryOrderInfo(session.k(), task -> {
+        queryOrderInfo(session.getRoomId(), task -> {
             CallEventHandler.this.onOrderInfoLoaded(session, task);
         });
     }
 
     private void updateServiceBinding() {
-        Session session = CallManagerImpl.l().i();
+        CallSession session = AppContext.callManager().getCurrentSession();
         if (null != session) {
-            if (SessionStatus.kConnected == session.n()) {
-                Context context = BaseApp.H();
+            if (CallState.kConnected == session.getState()) {
+                Context context = BaseApp.instance();
                 context.bindService(new Intent(context, CallService.class), this, Context.BIND_AUTO_CREATE);
             }
         } else {
-            Context context = BaseApp.H();
+            Context context = BaseApp.instance();
             context.unbindService(this);
         }
     }
 
-    private void onOrderInfoLoaded(Session session, HttpTask task) {
-        handleOrderInfo(session, task.b);
+    private void onOrderInfoLoaded(CallSession session, HttpTask task) {
+        handleOrderInfo(session, task.result);
     }
 
     @Override
@@ -156,15 +154,15 @@ public class CallEventHandler implements ServiceConnection {
     }
 
     private void showIncomingCallNotification() {
-        Context context = BaseApp.H();
+        Context context = BaseApp.instance();
 
         String tickerText = context.getString(R.string.app_name);
 
-        PendingIntent pendingIntent = ActivityIntentUtil.INSTANCE
-                .b(1470016305, ActivityType.kCallActivity, null);
-        NotifyUtils.l(BaseApp.H(), BaseApp.r().g(), BaseApp.H().getString(R.string.app_name), 1470016305,
+        PendingIntent pendingIntent = NotificationIntentHelper
+                .createPendingIntent(1470016305, NotificationIntentHelper.PageType.kCallActivity, null);
+        NotificationFactory.notify(context, 1470016305, NotificationFactory.create(context, BaseApp.controller().appNotifyIconResId(), context.getString(R.string.app_name),
                 "You have coming call!", pendingIntent, tickerText,
-                "You have coming call!", true, true, true);
+                "You have coming call!", true, true, true));
     }
 
     public void register() {
@@ -173,15 +171,15 @@ public class CallEventHandler implements ServiceConnection {
         }
     }
 
-    public void onEventMainThread(Event ev) {
-        Logger.log("type: " + ev.b());
-        if (CallEventType.kReceivedCall == ev.b()) {
+    public void onEventMainThread(EventMessage ev) {
+        Logger.log("type: " + ev.getType());
+        if (CallEventType.kReceivedCall == ev.getType()) {
             openCallActivity();
-        } else if (CallEventType.kSessionCloseFinish == ev.b()) {
-            if (ev.a() instanceof Session) {
-                checkOrderAfterClose((Session) ev.a());
+        } else if (CallEventType.kSessionCloseFinish == ev.getType()) {
+            if (ev.getData() instanceof CallSession) {
+                checkOrderAfterClose((CallSession) ev.getData());
             }
-        } else if (CallEventType.kSessionUpdate == ev.b()) {
+        } else if (CallEventType.kSessionUpdate == ev.getType()) {
             updateServiceBinding();
         }
     }

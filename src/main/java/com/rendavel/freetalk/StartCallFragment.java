@@ -8,35 +8,34 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import cn.htjyb.ResourcesUtils;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.widget.WidgetUtils;
-import cn.htjyb.webimage.ImageLoaderImpl;
-import cn.ipalfish.im.util.NotifyUtils;
+import cn.htjyb.image.ImageLoaders;
+import cn.ipalfish.im.notification.NotificationFactory;
+import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.classroom.call.session.CallSession;
+import cn.obvalia.talk.module.classroom.model.CallState;
+import cn.obvalia.talk.utils.analytics.Analytics;
+import cn.obvalia.talk.utils.config.OnlineConfig;
 
-import com.rendavel.freetalk.interfaces.Session;
-import com.rendavel.freetalk.model.SessionCloseInfo;
-import com.rendavel.freetalk.model.SessionStatus;
-import com.rendavel.freetalk.session.CallManagerImpl;
-import com.xcjk.baselogic.base.BaseApp;
-import com.xcjk.baselogic.serverconfig.OnlineConfig;
+import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
-import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.image.MemberInfo;
-import com.obvalia.network.HttpEngine;
+import com.obvalia.network.Request;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
-import com.obvalia.utils.Event;
+import com.obvalia.utils.EventMessage;
 
 import de.greenrobot.event.EventBus;
 
 import org.jetbrains.annotations.NotNull;
 
-public class StartCallFragment extends Fragment implements View.OnClickListener, Session.SessionListener {
+public class StartCallFragment extends Fragment implements View.OnClickListener, CallSession.CallSessionListener {
 
     private MemberInfo peerInfo;
     private ImageView avatarView;
@@ -48,50 +47,50 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     private TextView answerView;
     private TextView freeCallTimeView;
     private TextView hangUpCenterView;
-    private Session session;
+    private CallSession session;
     private WidgetUtils alertDialog;
 
     private void cancelCallNotifications() {
-        NotifyUtils.b(BaseApp.H(), 1001);
-        NotifyUtils.b(BaseApp.H(), 1470016305);
+        NotificationFactory.cancelNotification(BaseApp.instance(), 1001);
+        NotificationFactory.cancelNotification(BaseApp.instance(), 1470016305);
     }
 
     private void loadTalkTips() {
         new HttpTaskBuilder("/share/loctext")
-                .m(getActivity())
-                .a("key", "TALK_TIPS_SHOW")
-                .n(task -> {
+                .setTag(getActivity())
+                .put("key", "TALK_TIPS_SHOW")
+                .setListener(task -> {
                     StartCallFragment.this.showTalkTips(task);
                 })
-                .d();
+                .execute();
     }
 
     private void readArguments() {
         peerInfo = (MemberInfo) getArguments().getSerializable("peer_info");
-        session = CallManagerImpl.l().i();
+        session = AppContext.callManager().getCurrentSession();
     }
 
     private void checkNewerTalk() {
         new HttpTaskBuilder("/kidapi/talk/isnewer")
-                .a("roomid", CallManagerImpl.l().i().k())
-                .n(task -> {
+                .put("roomid", AppContext.callManager().getCurrentSession().getRoomId())
+                .setListener(task -> {
                     StartCallFragment.this.showFreeTips(task);
                 })
-                .d();
+                .execute();
     }
 
     private void showTalkTips(HttpTask httpTask) {
-        HttpEngine.Result result = httpTask.b;
-        if (result.a) {
-            promptView.setText(result.d.optString("text"));
+        Request.Response result = httpTask.result;
+        if (result.success) {
+            promptView.setText(result.data.optString("text"));
         } else{
             promptView.setText("");
         }
     }
 
     private void showFreeTips(HttpTask httpTask) {
-        HttpEngine.Result result = httpTask.b;
-        if (result.a && result.d.optJSONObject("").optBoolean("is_newer_talk")) {
+        Request.Response result = httpTask.result;
+        if (result.success && result.data.optJSONObject("").optBoolean("is_newer_talk")) {
             freeCallTimeView.setText(R.string.newer_free_tips);
             freeCallTimeView.setVisibility(View.VISIBLE);
         } else {
@@ -102,22 +101,22 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     private void onHangUpConfirmed(boolean confirmed) {
         if (confirmed) {
             cancelCallNotifications();
-            CallManagerImpl.l().e(session);
-            UMAnalyticsHelper.f(getActivity(), "call", "老师点击\"确认挂断\"");
+            AppContext.callManager().endCall(session);
+            Analytics.event(getActivity(), "call", "老师点击\"确认挂断\"");
         }
     }
 
     private void onGiveUpConfirmed(boolean confirmed) {
         if (!confirmed) {
-            CallManagerImpl.l().e(session);
-            UMAnalyticsHelper.f(getActivity(), "call", "");
+            AppContext.callManager().endCall(session);
+            Analytics.event(getActivity(), "call", "");
         } else {
-            UMAnalyticsHelper.f(getActivity(), "call", "点击\"坚持一下\"");
+            Analytics.event(getActivity(), "call", "点击\"坚持一下\"");
         }
     }
 
     private void onTelephoneConfirmed(boolean confirmed) {
-        CallManagerImpl.l().e(session);
+        AppContext.callManager().endCall(session);
     }
 
     public static StartCallFragment newInstance(MemberInfo peerInfo) {
@@ -131,7 +130,7 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
         hangUpView.setOnClickListener(this);
         hangUpCenterView.setOnClickListener(this);
         answerView.setOnClickListener(this);
-        session.A(this);
+        session.addListener(this);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -148,7 +147,7 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
 
     private void updateCallStatus() {
         resetViews();
-        switch (session.n()) {
+        switch (session.getState()) {
             case kSendingCall:
             case kWaitingCallAnswer:
                 callStatusView.setText(getString(R.string.call_activity_waiting_answer));
@@ -156,18 +155,18 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
                 hangUpCenterView.setVisibility(View.VISIBLE);
                 break;
             case kReceivedCall:
-                if (session.B() == 4) {
+                if (session.getCallType() == 4) {
                     callStatusView.setText(getString(R.string.call_activity_evaluation_tip));
                 } else {
-                    if (session.q()) {
+                    if (session.isVideo()) {
                         callStatusView.setText(getString(R.string.call_activity_received_video_call));
-                        callStatusView.setCompoundDrawablesWithIntrinsicBounds(ResourcesUtils.c(getContext(),
+                        callStatusView.setCompoundDrawablesWithIntrinsicBounds(ResourcesUtils.getDrawable(getContext(),
                                 R.drawable.receive_call_video), null, null, null);
                         changeReceiveModeView.setVisibility(View.VISIBLE);
                         changeReceiveModeView.setOnClickListener(this);
                     } else {
                         callStatusView.setText(getString(R.string.call_activity_received_call));
-                        callStatusView.setCompoundDrawablesWithIntrinsicBounds(ResourcesUtils.c(getContext(),
+                        callStatusView.setCompoundDrawablesWithIntrinsicBounds(ResourcesUtils.getDrawable(getContext(),
                                 R.drawable.receive_call_phone), null, null, null);
                         changeReceiveModeView.setVisibility(View.GONE);
                     }
@@ -179,12 +178,12 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
                 break;
         }
 
-        if (SessionStatus.kReconnecting == session.n()) {
+        if (CallState.kReconnecting == session.getState()) {
             callStatusView.setVisibility(View.VISIBLE);
             callStatusView.setText(getString(R.string.call_activity_reconnecting));
             hangUpCenterView.setVisibility(View.VISIBLE);
         }
-        if (SessionStatus.kConnecting == session.n()) {
+        if (CallState.kConnecting == session.getState()) {
             callStatusView.setVisibility(View.VISIBLE);
             callStatusView.setText(getString(R.string.call_activity_connecting));
             hangUpCenterView.setVisibility(View.VISIBLE);
@@ -192,10 +191,10 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initViews() {
-        ImageLoaderImpl.a().e(peerInfo.r(), avatarView, R.mipmap.default_avatar);
-        nicknameView.setText(peerInfo.O());
+        ImageLoaders.instance().display(peerInfo.avatar(), avatarView);
+        nicknameView.setText(peerInfo.name());
 
-        if (BaseApp.M()) {
+        if (BaseApp.isServicer()) {
             promptView.setText("");
             checkNewerTalk();
         } else {
@@ -205,9 +204,9 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSessionStatusChanged() {
-        if (SessionStatus.kClosed != session.n()) {
-            if (SessionStatus.kWaitingCallAnswer != session.n()) {
+    public void onCallStateChanged() {
+        if (CallState.kClosed != session.getState()) {
+            if (CallState.kWaitingCallAnswer != session.getState()) {
                 if (this.alertDialog != null) {
                     this.alertDialog.dismiss();
                 }
@@ -218,7 +217,7 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onNetworkQualityChanged(Session.NetworkQuality quality) {
+    public void onNetworkQualityChanged(CallSession.CallQuality quality) {
 
     }
 
@@ -229,39 +228,39 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
         AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (R.id.tvHangUp == id) {
-            if (SessionStatus.kReceivedCall == session.n()) {
+            if (CallState.kReceivedCall == session.getState()) {
                 alertDialog = WidgetUtils.showAlert(getString(R.string.call_activity_close_alert), getString(R.string.call_activity_close_alert_msg), getActivity(), confirmed -> StartCallFragment.this.onHangUpConfirmed(confirmed))
                         .setCancelText(getString(R.string.cancel))
                         .setConfirmText(getString(R.string.call_activity_close_alert_confirm))
                         .setCancelable(false);
-                UMAnalyticsHelper.f(getActivity(), "call", "老师挂断alert弹出");
+                Analytics.event(getActivity(), "call", "老师挂断alert弹出");
             } else {
-                CallManagerImpl.l().e(session);
+                AppContext.callManager().endCall(session);
             }
         } else if (R.id.tvHangUpCenterHorizontal == id) {
-            if (SessionStatus.kWaitingCallAnswer == session.n() &&  session.t() <= 10) {
-                alertDialog = WidgetUtils.showAlert(getString(R.string.call_activity_close_prompt), OnlineConfig.i().h(), getActivity(), confirmed -> StartCallFragment.this.onGiveUpConfirmed(confirmed))
+            if (CallState.kWaitingCallAnswer == session.getState() &&  session.getWaitingSeconds() <= 10) {
+                alertDialog = WidgetUtils.showAlert(getString(R.string.call_activity_close_prompt), OnlineConfig.getInstance().callHoldOnPrompt(), getActivity(), confirmed -> StartCallFragment.this.onGiveUpConfirmed(confirmed))
                         .setCancelText(getString(R.string.call_activity_give_up))
                         .setConfirmText(getString(R.string.call_activity_hold_more))
                         .setCancelable(false);
-                UMAnalyticsHelper.f(getActivity(), "call", "学生挂断alert弹出");
+                Analytics.event(getActivity(), "call", "学生挂断alert弹出");
             } else {
-                CallManagerImpl.l().e(session);
+                AppContext.callManager().endCall(session);
             }
         } else if (R.id.tvAnswer == id) {
             changeReceiveModeView.setVisibility(View.GONE);
-            session.p(session.q());
+            session.answer(session.isVideo());
             cancelCallNotifications();
         } else if (R.id.vgChangeReceiveMode == id) {
-            UMAnalyticsHelper.f(getActivity(), "call", "");
+            Analytics.event(getActivity(), "call", "");
             changeReceiveModeView.setVisibility(View.GONE);
-            session.p(false);
+            session.answer(false);
             cancelCallNotifications();
         } else if (id == R.id.imvSwitchCamera) {
-            session.d();
-            UMAnalyticsHelper.f(getActivity(), "call", "");
+            session.switchCamera();
+            Analytics.event(getActivity(), "call", "");
         }
-        SensorsDataAutoTrackHelper.F(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Nullable
@@ -284,7 +283,7 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     public void onDestroyView() {
         super.onDestroyView();
         if (null != session) {
-            session.u(this);
+            session.removeListener(this);
         }
 
         if (EventBus.getDefault().isRegistered(this)) {
@@ -292,9 +291,9 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void onEventMainThread(Event ev) {
-        if (ev.b() == Session.EventType.kStartCallWhenOnTelephone) {
-            int stringId = BaseApp.M() ? R.string.call_when_on_telephone_teacher : R.string.call_when_on_telephone_student;
+    public void onEventMainThread(EventMessage ev) {
+        if (ev.getType() == CallSession.EventType.kStartCallWhenOnTelephone) {
+            int stringId = BaseApp.isServicer() ? R.string.call_when_on_telephone_teacher : R.string.call_when_on_telephone_student;
             WidgetUtils.showAlert(getString(stringId), getActivity(), confirmed -> StartCallFragment.this.onTelephoneConfirmed(confirmed))
                     .setCancelable(false)
                     .setCancelShown(false)
@@ -310,12 +309,12 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
         readArguments();
         initViews();
         bindListeners();
-        SensorsDataAutoTrackHelper.p(this, view, savedInstanceState);
+        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
     @Override
     public void onSessionClosed(int closedReason, String reason, int talkTime) {
-        if (closedReason == SessionCloseInfo.n) {
+        if (closedReason == CallSession.kClosedByPeer) {
             cancelCallNotifications();
         }
     }
@@ -329,20 +328,20 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        SensorsDataAutoTrackHelper.C(this, hidden);
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @SensorsDataInstrumented
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        SensorsDataAutoTrackHelper.z(this, visible);
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, visible);
     }
 
     @SensorsDataInstrumented
     @Override
     public void onResume() {
         super.onResume();
-        SensorsDataAutoTrackHelper.y(this);
+        SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 }

@@ -92,7 +92,7 @@ public class WidgetUtils extends BaseDialog {
      */
     @Override
     public View getDialogContainer() {
-        return cancelable ? panel : null;
+        return cancelable && canceledOnTouchOutside ? panel : null;
     }
 
     @Override
@@ -139,6 +139,26 @@ public class WidgetUtils extends BaseDialog {
     /** How the message lines up (a {@link android.view.Gravity} value). */
     public WidgetUtils setMessageGravity(int gravity) {
         messageView.setGravity(gravity);
+        return this;
+    }
+
+    private boolean canceledOnTouchOutside = true;
+
+    /** Whether a touch outside the panel closes it (while cancelable). */
+    public WidgetUtils setCanceledOnTouchOutside(boolean canceled) {
+        canceledOnTouchOutside = canceled;
+        return this;
+    }
+
+    /** The title's typeface style ({@link android.graphics.Typeface#BOLD}...). */
+    public WidgetUtils setTitleStyle(int style) {
+        titleView.setTypeface(null, style);
+        return this;
+    }
+
+    /** The message's typeface style ({@link android.graphics.Typeface#BOLD}...). */
+    public WidgetUtils setMessageStyle(int style) {
+        messageView.setTypeface(null, style);
         return this;
     }
 }

@@ -36,4 +36,27 @@ public class NotificationFactory {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(id);
     }
+
+    /**
+     * A notification on the app's channel that opens the intent: its icon, title, text and ticker;
+     * with sound, vibration and light as asked.
+     */
+    public static android.app.Notification create(Context context, int iconResId, String title, String text,
+                                                  android.app.PendingIntent intent, String ticker, String bigText,
+                                                  boolean sound, boolean vibrate, boolean light) {
+        android.app.Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new android.app.Notification.Builder(context, context.getPackageName())
+                : new android.app.Notification.Builder(context);
+        builder.setSmallIcon(iconResId).setContentTitle(title).setContentText(text).setTicker(ticker)
+                .setStyle(new android.app.Notification.BigTextStyle().bigText(bigText)).setContentIntent(intent)
+                .setDefaults((sound ? android.app.Notification.DEFAULT_SOUND : 0)
+                        | (vibrate ? android.app.Notification.DEFAULT_VIBRATE : 0)
+                        | (light ? android.app.Notification.DEFAULT_LIGHTS : 0));
+        return builder.build();
+    }
+
+    public static void notify(Context context, int id, android.app.Notification notification) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(id, notification);
+    }
 }

@@ -137,4 +137,9 @@ public class AppContext {
     /** The booking in hand (its course and teacher); an empty one until a home screen sets it. */
     public static cn.obvalia.talk.module.appointment.model.AppointmentRequest appointmentRequest =
             new cn.obvalia.talk.module.appointment.model.AppointmentRequest(null);
+
+    /** The current call and its start (the call session's manager). */
+    public static AppInstances.CallManager callManager() {
+        return AppInstances.getCallManager();
+    }
 }

@@ -16,19 +16,40 @@ public class AppInstances {
     }
 
     /**
-     * The current call. The call session engine (RTC) does not run in this build, so no call is
-     * ever current.
+     * The current call (a {@link cn.obvalia.talk.module.classroom.call.session.CallSession}): one at
+     * a time, made when a call starts and dropped when it ends.
      */
     public static class CallManager {
         private static final CallManager sInstance = new CallManager();
-        private Object currentCall;
+        private cn.obvalia.talk.module.classroom.call.session.CallSession currentCall;
 
         public Object getCurrentCall() {
             return currentCall;
         }
 
+        public cn.obvalia.talk.module.classroom.call.session.CallSession getCurrentSession() {
+            return currentCall;
+        }
+
+        /**
+         * Starts a call with the teacher unless one is going on; the call events are heard from
+         * here on (CallEventHandler).
+         */
+        public void createSession(com.obvalia.talk.profile.profile.ServicerProfile servicer,
+                                  cn.obvalia.talk.module.course.model.Course course,
+                                  cn.obvalia.talk.module.topic.model.Topic topic, int callType,
+                                  boolean received, int minutes) {
+            if (currentCall == null) {
+                com.rendavel.freetalk.CallEventHandler.getInstance().register();
+                currentCall = cn.obvalia.talk.module.classroom.call.session.CallSession.start(
+                        servicer, course, topic, callType, received, minutes);
+            }
+        }
+
+        /** Hangs up the call, if it is the current one. */
         public void endCall(Object call) {
-            if (call == currentCall) {
+            if (call != null && call == currentCall) {
+                currentCall.hangUp();
                 currentCall = null;
             }
         }

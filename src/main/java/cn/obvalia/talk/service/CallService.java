@@ -11,7 +11,7 @@ import android.os.IBinder;
 import cn.ipalfish.im.notification.NotificationFactory;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppController;
-import cn.obvalia.talk.utils.notification.NotificationIntentHelper;
+import cn.obvalia.talk.utils.app.NotificationIntentHelper;
 
 /**
  * Foreground service that keeps an "in call" notification up for its whole lifetime. Binding

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.rendavel.freetalk.component.operation.StartCallAction
-import com.rendavel.freetalk.session.CallManagerImpl
+import cn.obvalia.talk.common.AppContext
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouteResult
 import com.obvalia.talk.baseservice.service.RendaVelProvider
@@ -27,8 +27,8 @@ class FreeTalkService : RendaVelProvider() {
 
     override fun startService(context: Activity?): RouteResult {
         // The empty action and "call" run the same start path. "isBusy" starts nothing and only
-        // reports whether CallManagerImpl.l().i() is non-null. Any other action gives false.
-        return when(s()) {
+        // reports whether a call is current. Any other action gives false.
+        return when(action) {
             "" -> {
                 val result = context?.let {
                     StartCallAction.startFreeCall(it, servicerProfile, topicTitleCn, topicTitleEn, topicId)
@@ -42,7 +42,7 @@ class FreeTalkService : RendaVelProvider() {
                 RouteResult(result)
             }
             "isBusy" -> {
-                RouteResult(CallManagerImpl.l().i() != null)
+                RouteResult(AppContext.callManager().getCurrentSession() != null)
             }
 
             else -> {

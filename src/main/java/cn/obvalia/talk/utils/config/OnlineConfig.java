@@ -40,4 +40,9 @@ public class OnlineConfig {
     public String freeTrialImageUrl() {
         return config.optString("free_trial_image_url");
     }
+
+    /** The call screen's plea to wait a little longer for the teacher ("call_hold_on_prompt"). */
+    public String callHoldOnPrompt() {
+        return config.optString("call_hold_on_prompt");
+    }
 }

@@ -28,7 +28,26 @@ public class HttpTaskBuilder {
 
     public HttpTask execute() {
         HttpTask task = new HttpTask(path, params, listener);
+        task.setTag(tag);
         task.execute();
         return task;
+    }
+
+    /** One value of the request's JSON. */
+    public HttpTaskBuilder put(String key, Object value) {
+        try {
+            params.put(key, value);
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return this;
+    }
+
+    private Object tag;
+
+    /** The request's tag (the screen that sent it). */
+    public HttpTaskBuilder setTag(Object tag) {
+        this.tag = tag;
+        return this;
     }
 }

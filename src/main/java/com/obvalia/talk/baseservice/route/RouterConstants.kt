@@ -48,6 +48,7 @@ object RouterConstants {
         }
         val target = postcard.navigation(activity)
         if (target is RendaVelProvider) {
+            target.action = param.getString("action")
             target.setParam(param)
             return target.startService(activity)
         }

@@ -18,4 +18,7 @@ abstract class RendaVelProvider : IProvider {
     abstract fun setParam(param: Param)
 
     abstract fun startService(activity: Activity?): RouteResult
+
+    /** What the route asks the service to do (its "action" value); empty for its main job. */
+    var action: String = ""
 }

@@ -129,4 +129,13 @@ public class NavigationBar extends LinearLayout {
     public void setRightTextDrawable(android.graphics.drawable.Drawable drawable) {
         rightText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
+
+    public void setBackViewVisible(boolean visible) {
+        back.setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    public void setLeftTextColor(int color) {
+        titleView.setTextColor(color);
+        back.setTextColor(color);
+    }
 }

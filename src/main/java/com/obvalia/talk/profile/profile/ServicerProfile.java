@@ -20,6 +20,7 @@ public class ServicerProfile implements Serializable {
             avatar = json.optString("avatar");
             title = json.optString("title");
             gender = json.optInt("gender");
+            price = json.optDouble("price", 0);
         }
         return this;
     }
@@ -46,5 +47,12 @@ public class ServicerProfile implements Serializable {
 
     public int getGender() {
         return gender;
+    }
+
+    /** The call price in yuan a minute. */
+    private double price;
+
+    public double getPrice() {
+        return price;
     }
 }

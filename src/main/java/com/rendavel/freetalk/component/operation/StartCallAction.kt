@@ -6,19 +6,21 @@ import android.content.Context
 import cn.htjyb.ui.widget.XCEditSheet
 import cn.htjyb.ui.widget.XCProgressHUD
 
-import com.rendavel.freetalk.CallNewActivity
+import cn.obvalia.talk.common.AppContext
+import cn.obvalia.talk.module.classroom.call.CallNewActivity
+import cn.obvalia.talk.module.topic.model.Topic
+import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.freetalk.R
-import com.rendavel.freetalk.session.CallManagerImpl
-import com.xcjk.baselogic.base.BaseAppHelper
-import com.obvalia.account.AccountImpl
 import com.obvalia.course.base.CoursePurchase
 import com.obvalia.course.trade.CourseTrade
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
-import com.obvalia.talk.baseui.toast.RendavelToastUtils
+import com.obvalia.talk.baseui.utils.RouteUtils
 import com.obvalia.talk.profile.profile.ServicerProfile
 import com.obvalia.talk.profile.profile.ServicerStatus
-import com.obvalia.utils.FormatUtils
+import com.obvalia.utils.DisplayUtils
+import com.obvalia.utils.TimeFormat
+import com.obvalia.utils.toast.ToastUtil
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -54,10 +56,10 @@ object StartCallAction {
             // The exception is only logged, and the request is still sent.
             e.printStackTrace()
         }
-        XCProgressHUD.j(context, true)
-        HttpTaskBuilder("/status/getuserstatus").b(data)
-            .m(HttpTaskBuilder.f(context))
-            .n { task: HttpTask -> onServicerStatusFetched(context, callback, task) }.d()
+        XCProgressHUD.show(context, true)
+        HttpTaskBuilder("/status/getuserstatus").setParams(data)
+            .setTag(context)
+            .setListener { task: HttpTask -> onServicerStatusFetched(context, callback, task) }.execute()
     }
 
     private fun onServicerStatusFetched(
@@ -67,14 +69,14 @@ object StartCallAction {
     ) {
         // The HUD is hidden before callbacks run, so the sheet or call page that follows is not
         // covered by it.
-        XCProgressHUD.c(context)
-        val result = task.b
-        if (result.a) {
-            // A missing "status" field reads as 0 through optInt before ServicerStatus.a maps it.
-            callback?.onStatusLoaded(ServicerStatus.a(result.d.optInt("status")))
+        XCProgressHUD.dismiss(context)
+        val result = task.result
+        if (result.success) {
+            // A missing "status" field reads as 0 through optInt before ServicerStatus.fromValue maps it.
+            callback?.onStatusLoaded(ServicerStatus.fromValue(result.data.optInt("status")))
         } else {
             // With a null callback the response is dropped after the HUD is hidden.
-            callback?.onFailure(result.d())
+            callback?.onFailure(result.errorMessage() ?: "")
         }
     }
 
@@ -84,7 +86,7 @@ object StartCallAction {
         callType: Int,
         purchase: CoursePurchase?
     ) {
-        CallNewActivity.X4(context, profile, callType, purchase)
+        CallNewActivity.start(context, profile, callType, purchase?.course)
     }
 
     private fun openFreeCallPage(
@@ -94,7 +96,9 @@ object StartCallAction {
         topicTitleEn: String?,
         topicId: Long
     ) {
-        CallNewActivity.Y4(context, profile, topicTitleCn, topicTitleEn, topicId)
+        val title = if (DisplayUtils.isChineseLanguage()) topicTitleCn else topicTitleEn
+        CallNewActivity.start(context, profile,
+            if (topicId == 0L) null else Topic().parse(JSONObject().put("id", topicId).put("title", title)))
     }
 
     fun startCall(
@@ -103,16 +107,16 @@ object StartCallAction {
         callType: Int,
         purchase: CoursePurchase?
     ) {
-        // When CallManagerImpl.l().i() is non-null, the status query is skipped and the call page
+        // When a call is current (AppContext.callManager()), the status query is skipped and the call page
         // is reopened further below.
-        if (CallManagerImpl.l().i() == null) {
-            // When y() holds, BaseAppHelper.n runs instead and no call is started.
-            if (AccountImpl.X().y()) {
-                BaseAppHelper.n(context)
+        if (AppContext.callManager().getCurrentSession() == null) {
+            // When the user is signed out, the sign-in route opens instead and no call is started.
+            if (!AppContext.account().isLogin()) {
+                ARouter.getInstance().build(RouteUtils.webRoute()).navigation(context)
             } else {
                 fetchServicerStatus(
                     context,
-                    profile.E(),
+                    profile.id,
                     object : OnGetServicerStatus {
                         // A failed status query does not block the call; the page opens with the
                         // original arguments.
@@ -125,11 +129,11 @@ object StartCallAction {
                                 // The unfinished-course lookup runs only when no purchase was
                                 // given. A supplied purchase goes straight to the page.
                                 if (purchase == null) {
-                                    CourseTrade.r(
+                                    CourseTrade.getUnFinishedCourse(
                                         context,
-                                        profile.E(),
+                                        profile.id,
                                         object : CourseTrade.OnGetUnFinishedCourse {
-                                            override fun b(
+                                            override fun onGetUnFinishedCourse(
                                                 purchases: ArrayList<CoursePurchase>,
                                                 freeTalkPrice: Long
                                             ) {
@@ -145,19 +149,19 @@ object StartCallAction {
                                                     return
                                                 }
                                                 val items =
-                                                    ArrayList<XCEditSheet.Item>()
+                                                    ArrayList<XCEditSheet.EditSheetItem>()
                                                 // Each item id is its index in purchases, so the
                                                 // sheet callback can index purchases directly.
-                                                // Purchases whose g() is null are skipped but still
+                                                // Purchases whose course is null are skipped but still
                                                 // use up their index. For example, three purchases
                                                 // with index 1 skipped give ids 0 and 2, and the
                                                 // free-talk item gets 3.
                                                 for (i in purchases.indices) {
                                                     val purchase = purchases[i]
-                                                    if (purchase.g() != null) {
-                                                        val item = XCEditSheet.Item(
+                                                    if (purchase.course != null) {
+                                                        val item = XCEditSheet.EditSheetItem(
                                                             i,
-                                                            purchase.g().e()
+                                                            purchase.course.name
                                                         )
                                                         items.add(item)
                                                     }
@@ -168,13 +172,13 @@ object StartCallAction {
                                                 // why "index < purchases.size" cleanly separates the
                                                 // two choices.
                                                 items.add(
-                                                    XCEditSheet.Item(
+                                                    XCEditSheet.EditSheetItem(
                                                         purchases.size,
                                                         context.getString(
                                                             R.string.free_talk,
                                                             context.getString(
                                                                 R.string.money_unit,
-                                                                FormatUtils.b(
+                                                                TimeFormat.formatPrice(
                                                                     freeTalkPrice
                                                                 )
                                                             )
@@ -183,7 +187,7 @@ object StartCallAction {
                                                 )
                                                 val title =
                                                     context.getString(R.string.call_mode_select_tip)
-                                                XCEditSheet.g(
+                                                XCEditSheet.show(
                                                     context,
                                                     title,
                                                     items
@@ -213,7 +217,7 @@ object StartCallAction {
 
                                             // If the course lookup fails, the page opens as
                                             // requested.
-                                            override fun a(msg: String) {
+                                            override fun onFailure(msg: String) {
                                                 openCallPage(
                                                     context,
                                                     profile,
@@ -226,11 +230,11 @@ object StartCallAction {
                                     openCallPage(context, profile, callType, purchase)
                                 }
                             } else if (status == ServicerStatus.kOffline) {
-                                RendavelToastUtils.e(
+                                ToastUtil.show(
                                     context.getString(R.string.tips_call_offline)
                                 )
                             } else if (status == ServicerStatus.kBusy) {
-                                RendavelToastUtils.e(
+                                ToastUtil.show(
                                     context.getString(R.string.tips_call_busy)
                                 )
                             }
@@ -244,7 +248,7 @@ object StartCallAction {
     }
 
     /**
-     * Returns false only when CallManagerImpl.l().i() is null, AccountImpl.X().y() is false and
+     * Returns false only when no call is current, the user is signed in and
      * profile is null. Otherwise it returns true immediately, even though the async status check
      * may still end in a toast and no page.
      */
@@ -255,16 +259,16 @@ object StartCallAction {
         topicTitleEn: String?,
         topicId: Long
     ): Boolean {
-        if (CallManagerImpl.l().i() == null) {
-            if (AccountImpl.X().y()) {
-                BaseAppHelper.n(context)
+        if (AppContext.callManager().getCurrentSession() == null) {
+            if (!AppContext.account().isLogin()) {
+                ARouter.getInstance().build(RouteUtils.webRoute()).navigation(context)
             } else {
                 if (profile == null) {
                     return false
                 }
                 fetchServicerStatus(
                     context,
-                    profile.E(),
+                    profile.id,
                     object : OnGetServicerStatus {
                         // Same fallback as startCall: a failed status query still opens the page.
                         override fun onFailure(msg: String) {
@@ -284,12 +288,12 @@ object StartCallAction {
                                     )
                                 }
                                 ServicerStatus.kOffline -> {
-                                    RendavelToastUtils.e(
+                                    ToastUtil.show(
                                         context.getString(R.string.topic_call_offline_tip)
                                     )
                                 }
                                 ServicerStatus.kBusy -> {
-                                    RendavelToastUtils.e(
+                                    ToastUtil.show(
                                         context.getString(R.string.topic_call_busy_tip)
                                     )
                                 }

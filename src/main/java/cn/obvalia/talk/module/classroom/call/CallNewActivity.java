@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.htjyb.ui.widget.WidgetUtils;
-import cn.htjyb.util.image.ColorTintHelper;
+import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.ipalfish.im.event.EventCenter;
 import cn.ipalfish.im.event.EventType;
 import cn.ipalfish.im.chat.PushMessage;
@@ -44,14 +44,15 @@ import cn.obvalia.talk.module.course.model.category.CourseCategoryInfo;
 import cn.obvalia.talk.module.course.operation.CourseDataLoader;
 import cn.obvalia.talk.module.topic.model.Topic;
 import cn.obvalia.talk.module.trade.course.CourseTrade;
-import cn.obvalia.talk.utils.chat.TeacherChatLauncher;
-import cn.obvalia.talk.utils.stats.Analytics;
+import cn.obvalia.talk.utils.launcher.TeacherChatLauncher;
+import cn.obvalia.talk.utils.analytics.Analytics;
 
-import com.obvalia.account.Teacher;
+import com.obvalia.callback.Teacher;
 import com.obvalia.network.Request;
-import com.obvalia.talk.baseui.utils.span.TextSpanUtils;
+import com.rendavel.freetalk.StartCallFragment;
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
 import com.obvalia.talk.baseui.utils.voice.VoicePlayer;
-import com.obvalia.talk.profile.model.ServicerProfile;
+import com.obvalia.talk.profile.profile.ServicerProfile;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.Logger;
@@ -144,13 +145,13 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
 
         String content = contentAuthority + "\n" + contentTip;
 
-        SpannableString spString = TextSpanUtils.colorSpan(
+        SpannableString spString = TextSpanUtils.setColorSpan(
                 content.indexOf(contentAuthority), contentAuthority.length(),
                 content, context.getResources().getColor(R.color.main_yellow));
         final CharSequence authority = TextSpanUtils.colorSizeSpan(
                 spString.toString().indexOf(contentTip), contentTip.length(),
                 spString, context.getResources().getColor(R.color.text_color_92),
-                DisplayUtils.dpToPx(14.0f, context));
+                DisplayUtils.dpToPx(context, 14.0f));
 
         intent.putExtra("call_type", callType);
         // NEW_TASK lets a non-Activity context launch this screen. CLEAR_TOP makes an existing
@@ -175,7 +176,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
                     // Activity that can host it.
                     if (!AppContext.preferences().getBoolean("audio_authority_dialog", false) &&
                             context instanceof Activity &&
-                            AppContext.myProfile().getTotalCallSeconds() <= 3600) {
+                            AppContext.account().getTotalCallSeconds() <= 3600) {
                         WidgetUtils dialog = WidgetUtils.showAlert(title, authority,
                                 (Activity) context, new WidgetUtils.DailogListener() {
                                     @Override
@@ -219,7 +220,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
             // under 3600 seconds, while the request path allows exactly 3600.
             if (!AppController.isServicer() && !AppContext.preferences().getBoolean("audio_authority_dialog", false) &&
                     context instanceof Activity &&
-                    AppContext.myProfile().getTotalCallSeconds() < 3600) {
+                    AppContext.account().getTotalCallSeconds() < 3600) {
                 WidgetUtils dialog = WidgetUtils.showAlert(title, authority,
                         (Activity) context, new WidgetUtils.DailogListener() {
                                     @Override
@@ -254,13 +255,13 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
     private static void startIfPermitted(final Context context, final Intent intent) {
         // 如果是在别的页面打开，则不能主动申请
         if (context instanceof Activity) {
-            PermissionHelper.getInstance().checkSpeakingPermission((Activity) context, new PermissionHelper.PermissionListener() {
+            PermissionHelper.getInstance().requestMicPermission((Activity) context, new PermissionHelper.PermissionCallback() {
                 @Override
-                public void onPermissionGained(boolean granted) {
+                public void onResult(boolean granted) {
                     if (granted) {
-                        PermissionHelper.getInstance().checkVideoPermission((Activity) context, new PermissionHelper.PermissionListener() {
+                        PermissionHelper.getInstance().requestCameraPermission((Activity) context, new PermissionHelper.PermissionCallback() {
                             @Override
-                            public void onPermissionGained(boolean granted) {
+                            public void onResult(boolean granted) {
                                 if (granted) {
                                     // Any voice playback is stopped before the call screen opens,
                                     // so it does not play over the ringtone or the call.
@@ -335,7 +336,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
         }
 
         if (null != teacher) {
-            Analytics.onEvent(this, "call", "页面进入");
+            Analytics.event(this, "call", "页面进入");
             return true;
         }
         return false;
@@ -396,7 +397,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
 
         CallSession session = callSession();
         backgroundView
-                .setImageDrawable(ColorTintHelper.getDrawable(this, R.mipmap.direct_broadcasting_player_bg));
+                .setImageDrawable(ColorTintHelper.loadDrawable(this, R.mipmap.direct_broadcasting_player_bg));
         balanceLayout.setVisibility(View.GONE);
 
         updateRightNav();
@@ -622,10 +623,10 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
                         long[] pattern = {800, 800}; // OFF/ON/OFF/ON...
                         DisplayUtils.vibrate(pattern, 0, this); // 循环震动
                     }
-                    Analytics.onEvent(this, "call", "响铃成功");
+                    Analytics.event(this, "call", "响铃成功");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Analytics.onEvent(this, "call", "响铃失败" + e.getClass().getSimpleName() + e.getMessage());
+                    Analytics.event(this, "call", "响铃失败" + e.getClass().getSimpleName() + e.getMessage());
                 }
             }
         }
@@ -666,10 +667,10 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private void showWaitingFragment() {
-        if (!(getSupportFragmentManager().a(R.id.flFragmentContainer) instanceof CallWaitingFragment)) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.flFragmentContainer, CallWaitingFragment.newInstance(teacher));
-            transaction.d();
+        if (!(getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) instanceof StartCallFragment)) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.flFragmentContainer, StartCallFragment.newInstance(callSession().getPeerInfo()));
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -703,11 +704,11 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
 
                     // No swap happens while paused. onResume calls updateCallView again, so the
                     // fragment appears once the screen is visible.
-                    if (!(getSupportFragmentManager().a(R.id.flFragmentContainer) instanceof CallConnectedFragment) && !isPaused) {
-                        FragmentTransaction transaction = getSupportFragmentManager().a();
+                    if (!(getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) instanceof CallConnectedFragment) && !isPaused) {
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         connectedFragment.setCourseId(course != null ? course.getId() : 0);
-                        transaction.b(R.id.flFragmentContainer, connectedFragment);
-                        transaction.c();
+                        transaction.replace(R.id.flFragmentContainer, connectedFragment);
+                        transaction.commitAllowingStateLoss();
                     }
                     break;
                 default:
@@ -755,11 +756,11 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
      */
     private void updateTime() {
         CallSession session = callSession();
-        String time = session == null ? "" : TimeFormat.formatSeconds(session.getDuration());
+        String time = session == null ? "" : TimeFormat.formatDuration(session.getDuration());
         boolean blink = false;
         if (session != null && session.getCallType() == 3 && course != null
                 && course.getRemainSeconds() - session.getDuration() <= 2 * 60) {
-            time = TimeFormat.formatSeconds(course.getRemainCount() * 60 - session.getDuration());
+            time = TimeFormat.formatDuration(course.getRemainCount() * 60 - session.getDuration());
             blink = true;
         }
 
@@ -790,9 +791,9 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
      */
     private double calcBalance() {
         CallSession session = callSession();
-        return session == null ? AppContext.myProfile().getBalance()
+        return session == null ? AppContext.account().getBalance()
                 // 需要做clamp
-                : Math.max(AppContext.myProfile().getBalance() - (session.getDuration()) * servicer.getPrice() / 60.0, 0.0);
+                : Math.max(AppContext.account().getBalance() - (session.getDuration()) * servicer.getPrice() / 60.0, 0.0);
     }
 
     /**
@@ -849,7 +850,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
     protected void onNavBarRightViewClick() {
         CallSession session = callSession();
         if (isServicer) {
-            Analytics.onEvent(this, "call", "学生信息按钮点击");
+            Analytics.event(this, "call", "学生信息按钮点击");
             if (session != null && session.getCourse() != null && session.getCourse().getDetail() != null &&
                     !session.getCourse().getDetail().getLevels().isEmpty()) {
                 // Request code 1003 is matched in onActivityResult to apply the chosen level.
@@ -866,21 +867,21 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
                 if (servicer == null) {
                     if (session.getCallType() == 3 && data != null) {
                         logSharePictureClick();
-                        ShowCoursePictureActivity.start(this, data.getPictures(), data.getCurrentIndex());
+                        ShowCoursePictureActivity.start(this, data.getPictures(), data.getRecord());
                     }
                 } else if (session.getCallType() == 3 && data != null) {
                     logSharePictureClick();
-                    ShowCoursePictureActivity.start(this, data.getPictures(), data.getCurrentIndex());
+                    ShowCoursePictureActivity.start(this, data.getPictures(), data.getRecord());
                 } else {
                     showBalance();
-                    Analytics.onEvent(this, "call", "点击钱包");
+                    Analytics.event(this, "call", "点击钱包");
                 }
             }
         }
     }
 
     private void logSharePictureClick() {
-        Analytics.onEvent(this, "call", "点击分享图片白板");
+        Analytics.event(this, "call", "点击分享图片白板");
     }
 
     @Override
@@ -937,7 +938,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
                             selectedCourse.getDetail().getType(),
                             courseLevel,
                             AppContext.account().getUserId(),
-                            session.getTeacher().getId(),
+                            session.getTeacher().id(),
                             new CourseTrade.CourseTradeCallback() {
                                 @Override
                                 public void onTradeCallback(Request result) {

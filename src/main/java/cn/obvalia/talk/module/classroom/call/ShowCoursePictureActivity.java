@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.image.ImageLoader;
+import cn.htjyb.image.ImageLoaders;
 import cn.htjyb.ui.widget.ViewPagerFixed;
 import cn.ipalfish.share.content.ShareContent;
 import cn.obvalia.picture.PictureView;
@@ -178,7 +178,7 @@ public class ShowCoursePictureActivity extends BaseActivity implements ViewPager
     @Override
     public void onShare(final String url) {
         // The share dialog opens only once the bitmap has loaded. A failed load shows nothing.
-        AppContext.getImageLoader().loadBitmap(url, new ImageLoader.OnLoadCompleteListener() {
+        ImageLoaders.instance().load(url, new ImageLoaders.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(boolean success, Bitmap bitmap, String filePath) {
                 if (success) {

@@ -16,7 +16,8 @@ import com.obvalia.utils.DisplayUtils;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.RootViewHelper;
-import cn.htjyb.util.graphics.ColorTintHelper;
+import cn.htjyb.image.ImageLoaders;
+import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.course.detail.single.official.OfficialCourseLevelSelectActivity;
@@ -102,7 +103,7 @@ public class SelectCourseLevelDialog extends FrameLayout implements View.OnClick
         levelView = (TextView) findViewById(R.id.text_level);
         confirmButton = (Button) findViewById(R.id.btn_confirm);
 
-        AppContext.getImageLoader().loadImage(this.student.getAvatarUrl(), avatarView, R.mipmap.default_avatar);
+        ImageLoaders.instance().display(this.student.getAvatarUrl(), avatarView);
         nameView.setText(this.student.getDisplayName());
         nameView.setTextColor(DisplayUtils.getColor(activity, R.color.text_color_clickable));
         // The birthday is scaled by 1000 to milliseconds. The L suffix makes the product long, so

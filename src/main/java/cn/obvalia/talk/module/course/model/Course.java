@@ -72,6 +72,7 @@ public class Course implements Serializable {
         buyType = json.optInt("buytype");
         totalCount = json.optInt("total");
         remainCount = json.optInt("remain");
+        remainSeconds = json.optInt("remainsecs", remainCount * 60);
         reservableCount = json.optInt("reservable", remainCount);
         status = Status.fromValue(json.optInt("status"));
         servicerId = json.optLong("teaid");
@@ -165,5 +166,16 @@ public class Course implements Serializable {
     /** The course's page, as {@link #getDetail()}. */
     public CourseDetail getCourseInfo() {
         return detail;
+    }
+
+    /** The lesson time left in seconds ("remainsecs"; else the lessons left as minutes). */
+    private int remainSeconds;
+
+    public int getRemainSeconds() {
+        return remainSeconds;
+    }
+
+    public void setLevelId(long levelId) {
+        this.levelId = levelId;
     }
 }

@@ -1,0 +1,19 @@
+package com.obvalia.talk.baseservice.service;
+
+import cn.obvalia.talk.module.course.model.CourseType;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import org.json.JSONObject;
+
+/**
+ * ARouter provider ("/rating/service/start") that shows the rating of a lesson or call once it
+ * has ended. No file holds its implementation: callers go on without it.
+ */
+public interface RatingHandleService extends IProvider {
+    /** The student's rating of a call that the student made, with its order. */
+    void showCallerRating(JSONObject order, boolean hasPurchase, long classLength, CourseType courseType, String courseTitle);
+
+    /** The rating of a call, with its order. */
+    void showCallRating(JSONObject order, boolean hasPurchase, long classLength, CourseType courseType, String courseTitle);
+}
