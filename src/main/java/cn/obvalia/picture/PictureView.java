@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.htjyb.image.ImageLoaders;
 import cn.obvalia.talk.R;
 
-import com.obvalia.callback.PhotoInfo;
+import com.obvalia.model.PhotoInfo;
 
 /**
  * One picture of a picture pager, filling the page, with a share button that shows when asked.

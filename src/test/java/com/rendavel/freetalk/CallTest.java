@@ -70,6 +70,10 @@ public class CallTest {
         return Robolectric.buildActivity(CallNewActivity.class, started).setup().get();
     }
 
+    private boolean busy() {
+        return RouterConstants.openRoute(from, "/freetalk/service/call/free", new Param().put("action", "isBusy")).isSuccess();
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -90,6 +94,7 @@ public class CallTest {
         assertEquals("Mr. Lee", text(screen, R.id.tvNickname));
         assertEquals(screen.getString(R.string.call_activity_waiting_answer), text(screen, R.id.tvCallStatus));
         assertEquals("Speak slowly and smile: the teacher will answer soon.", text(screen, R.id.tvPrompt));
+        assertTrue("busy while a call goes on", busy());
 
         // Hanging up within ten seconds asks to wait a little; giving up ends the call.
         screen.findViewById(R.id.tvHangUpCenterHorizontal).performClick();
@@ -97,6 +102,7 @@ public class CallTest {
         screen.findViewById(R.id.btnAlertCancel).performClick();
         assertNull(AppContext.callManager().getCurrentSession());
         assertTrue(screen.isFinishing());
+        assertFalse(busy());
     }
 
     @Test

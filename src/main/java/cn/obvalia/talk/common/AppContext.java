@@ -142,4 +142,28 @@ public class AppContext {
     public static AppInstances.CallManager callManager() {
         return AppInstances.getCallManager();
     }
+
+    private static com.obvalia.talk.profile.account.ServerAccountProfile sServerProfile;
+    private static cn.obvalia.talk.module.profile.status.TutoringStatus sTutoringStatus;
+
+    /** The signed-in teacher's profile. */
+    public static synchronized com.obvalia.talk.profile.account.ServerAccountProfile profile() {
+        if (sServerProfile == null) {
+            sServerProfile = new com.obvalia.talk.profile.account.ServerAccountProfile();
+        }
+        return sServerProfile;
+    }
+
+    /** Whether the signed-in teacher takes orders now. */
+    public static synchronized cn.obvalia.talk.module.profile.status.TutoringStatus tutoringStatus() {
+        if (sTutoringStatus == null) {
+            sTutoringStatus = new cn.obvalia.talk.module.profile.status.TutoringStatus();
+        }
+        return sTutoringStatus;
+    }
+
+    /** The app's picture loader. */
+    public static cn.htjyb.image.ImageLoader getImageLoader() {
+        return cn.htjyb.webimage.ImageLoaderImpl.getInstance();
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.image.ImageLoaders;
+import cn.htjyb.image.ImageLoader;
 import cn.htjyb.ui.widget.ViewPagerFixed;
 import cn.ipalfish.share.content.ShareContent;
 import cn.obvalia.picture.PictureView;
@@ -28,8 +28,8 @@ import cn.obvalia.talk.module.course.model.CourseRecord;
 import cn.obvalia.talk.module.message.chat.ChatMessageType;
 import cn.obvalia.talk.utils.share.ShareUtils;
 
-import com.obvalia.callback.Photo;
-import com.obvalia.callback.PhotoInfo;
+import com.obvalia.model.Photo;
+import com.obvalia.model.PhotoInfo;
 import com.obvalia.talk.baseui.dialog.LoadingDialog;
 import com.obvalia.utils.EventMessage;
 
@@ -178,7 +178,7 @@ public class ShowCoursePictureActivity extends BaseActivity implements ViewPager
     @Override
     public void onShare(final String url) {
         // The share dialog opens only once the bitmap has loaded. A failed load shows nothing.
-        ImageLoaders.instance().load(url, new ImageLoaders.OnLoadCompleteListener() {
+        AppContext.getImageLoader().loadBitmap(url, new ImageLoader.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(boolean success, Bitmap bitmap, String filePath) {
                 if (success) {

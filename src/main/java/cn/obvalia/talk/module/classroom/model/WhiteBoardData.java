@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.classroom.model;
 import cn.obvalia.talk.module.course.courseware.CourseWare;
 import cn.obvalia.talk.module.course.model.CourseRecord;
 
-import com.obvalia.callback.Photo;
+import com.obvalia.model.Photo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class WhiteBoardData {
     public void setPictures(List<String> urls) {
         pictures.clear();
         for (String url : urls) {
-            pictures.add(new Photo(url));
+            pictures.add(new Photo(url, url));
         }
         currentIndex = 0;
     }
