@@ -96,6 +96,12 @@ public class CallTest {
         assertEquals("Speak slowly and smile: the teacher will answer soon.", text(screen, R.id.tvPrompt));
         assertTrue("busy while a call goes on", busy());
 
+        // The wallet: the balance less the time at the teacher's price, and the minutes it still buys.
+        screen.findViewById(com.obvalia.talk.baseui.R.id.tvNavBarRight).performClick();
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.vgCallBalance).getVisibility());
+        assertEquals("￥0.45", text(screen, R.id.tvBalance));
+        assertEquals(screen.getString(R.string.call_activity_available_time_format, 1), text(screen, R.id.tvAvailableTime));
+
         // Hanging up within ten seconds asks to wait a little; giving up ends the call.
         screen.findViewById(R.id.tvHangUpCenterHorizontal).performClick();
         assertNotNull(screen.findViewById(R.id.btnAlertCancel));
