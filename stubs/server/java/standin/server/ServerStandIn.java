@@ -91,6 +91,7 @@ public class ServerStandIn {
         BookingApis.register(this);
         ClassroomApis.register(this);
         BadgeApis.register(this);
+        ChatApis.register(this);
         OrderApis.register(this);
         OfficialOrderApis.register(this);
         MomentsApis.register(this);

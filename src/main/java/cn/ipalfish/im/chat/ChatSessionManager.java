@@ -12,7 +12,7 @@ import com.obvalia.callback.Teacher;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class ChatSessionManager implements EventCenter.EventListener {
     private long userId;
     private NotifyConfig config;
     private MessageNotifier.Filter filter;
-    private final Map<Long, ChatSession> sessions = new HashMap<>();
+    private final Map<Long, ChatSession> sessions = new LinkedHashMap<>();
 
     public static ChatSessionManager getInstance() {
         return sInstance;
@@ -67,11 +67,8 @@ public class ChatSessionManager implements EventCenter.EventListener {
         JSONObject content = message.getContent() == null ? new JSONObject() : message.getContent();
         synchronized (sessions) {
             long from = content.optLong("from");
-            ChatSession session = sessions.get(from);
-            if (session == null) {
-                session = new ChatSession(from);
-                sessions.put(from, session);
-            }
+            ChatSession session = sessionWith(from);
+            session.setName(content.optString("name"));
             session.sender.unread++;
         }
         if (quietSenderIds.contains(content.optLong("from")) || !filter.shouldNotify(message, content)) {
@@ -95,6 +92,31 @@ public class ChatSessionManager implements EventCenter.EventListener {
     public void clearUnread(ChatMessageSender sender) {
         synchronized (sessions) {
             sender.unread = 0;
+        }
+    }
+
+    /** The session with a user, made when none of their messages came yet. */
+    public ChatSession sessionWith(long userId) {
+        synchronized (sessions) {
+            ChatSession session = sessions.get(userId);
+            if (session == null) {
+                session = new ChatSession(userId);
+                sessions.put(userId, session);
+            }
+            return session;
+        }
+    }
+
+    /** The number of sessions, in the order their first messages came. */
+    public int itemCount() {
+        synchronized (sessions) {
+            return sessions.size();
+        }
+    }
+
+    public ChatSession itemAt(int index) {
+        synchronized (sessions) {
+            return new ArrayList<>(sessions.values()).get(index);
         }
     }
 }

@@ -2,7 +2,7 @@ package cn.obvalia.talk.utils.share;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
-import com.obvalia.talk.baseui.model.ShareContent;
+import com.obvalia.talk.baseui.share.ShareContent;
 
 public class RendaVelShareActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

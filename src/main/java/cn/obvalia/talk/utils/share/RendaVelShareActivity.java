@@ -16,7 +16,7 @@ import cn.obvalia.talk.module.message.chat.ChatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.obvalia.talk.baseui.model.ShareContent;
+import com.obvalia.talk.baseui.share.ShareContent;
 import com.obvalia.talk.baseui.widgets.SearchBar;
 import com.obvalia.utils.toast.ToastUtil;
 
@@ -59,8 +59,8 @@ public class RendaVelShareActivity extends BaseActivity {
 
         ArrayList<ChatSession> chatSessionList = new ArrayList<>();
         // Only group and single chats are offered as targets.
-        for (int i = 0; i < ChatSessionManager.instance().itemCount(); i++) {
-            ChatSession session = ChatSessionManager.instance().itemAt(i);
+        for (int i = 0; i < ChatSessionManager.getInstance().itemCount(); i++) {
+            ChatSession session = ChatSessionManager.getInstance().itemAt(i);
             if (session.getChatType() == ChatType.kGroupChat || session.getChatType() == ChatType.kSingleChat) {
                 chatSessionList.add(session);
             }
@@ -136,7 +136,7 @@ public class RendaVelShareActivity extends BaseActivity {
 
     private void sendToChats(ArrayList<ChatSession> list) {
         for (ChatSession session : list) {
-            ChatMessageSender sender = ChatSessionManager.instance().getSender(session);
+            ChatMessageSender sender = ChatSessionManager.getInstance().getSender(session);
             // Only text and picture content is sent here. Other types are skipped, but the
             // activity still finishes.
             if (mContent.getType() == EventType.kText) {
@@ -154,7 +154,7 @@ public class RendaVelShareActivity extends BaseActivity {
      */
     private void sendToSelected() {
         for (ChatSession session : adapter.getSelected()) {
-            ChatSessionManager.instance().getSender(session).sendMessage(mContent.getType(), mContent.getExtra(), mContent.getContent(), 1);
+            ChatSessionManager.getInstance().getSender(session).sendMessage(mContent.getType(), mContent.getExtra(), mContent.getContent(), 1);
         }
         finish();
     }

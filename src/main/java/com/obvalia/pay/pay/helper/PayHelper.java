@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.obvalia.pay.pay.model.PayResultModel;
+import com.obvalia.pay.pay.operation.PayOperation;
 import com.obvalia.pay.standin.PayChannels;
 
 /**
@@ -37,8 +38,23 @@ public class PayHelper {
         PayChannels.pay(orderId, price, () -> queryPayStatus(activity, 1, orderId, method, listener));
     }
 
+    /** Through the pay service's sheet check (PayOperation). */
     public static void queryPayStatus(Activity activity, int type, String orderId, int method, OnPayStatusListener listener) {
-        boolean paid = PayChannels.isPaid(orderId);
-        listener.onSheetStatusSuccess(paid, paid ? null : "unpaid");
+        PayOperation.checkSheetStatus(activity, type, orderId, method, new PayOperation.OnCheckSheetStatus() {
+            @Override
+            public void onCheckSheetStatus(boolean success, String errorTips) {
+                listener.onSheetStatusSuccess(success, errorTips);
+            }
+
+            @Override
+            public void onCheckSheetFailed(String errorTips) {
+                listener.onSheetStatusFailed(errorTips);
+            }
+
+            @Override
+            public void onCheckSheetResult(String result) {
+                listener.onSheetStatusFailed(result);
+            }
+        });
     }
 }

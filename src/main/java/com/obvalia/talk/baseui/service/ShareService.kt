@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import cn.htjyb.ui.widget.XCEditSheet
 import com.alibaba.android.arouter.facade.template.IProvider
-import com.obvalia.model.PhotoInfo
+import com.obvalia.callback.PhotoInfo
 import com.obvalia.share.ShareDefines.ShareChannel
 import org.json.JSONObject
 

@@ -19,4 +19,9 @@ public class ShareContent implements java.io.Serializable {
     public String getContent() {
         return content;
     }
+
+    /** A picture's extra (its size); the contents that the app shares carry none. */
+    public String getExtra() {
+        return null;
+    }
 }

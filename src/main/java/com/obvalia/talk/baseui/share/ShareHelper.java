@@ -60,8 +60,9 @@ public class ShareHelper {
                 break;
             case 7:
             case 10:
+                // Not a forward (transmit): the picked chat opens with the content attached.
                 com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/talk/rendavel/share")
-                        .withSerializable("object", shareContent)
+                        .withSerializable("object", shareContent).withBoolean("transmit", false)
                         .navigation(activity);
                 break;
             default:
