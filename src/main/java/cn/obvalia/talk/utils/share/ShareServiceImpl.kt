@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import cn.htjyb.ui.widget.XCEditSheet
 import cn.ipalfish.im.event.EventType
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.obvalia.callback.PhotoInfo
+import com.obvalia.model.PhotoInfo
 import com.obvalia.share.ShareDefines.ShareChannel
 import com.obvalia.talk.baseui.service.ShareService
 import com.obvalia.talk.baseui.share.ShareContent

@@ -21,11 +21,11 @@ import cn.obvalia.talk.module.classroom.call.session.CallSession;
 import cn.obvalia.talk.module.classroom.call.sync.WhiteBoardCommands;
 import cn.obvalia.talk.module.classroom.whiteboard.WhiteBoardData;
 import cn.obvalia.talk.module.course.api.CourseRemarkApi;
-import cn.obvalia.talk.module.course.data.CourseWare;
+import cn.obvalia.talk.module.course.courseware.CourseWare;
 import cn.obvalia.talk.module.course.model.CourseRemark;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
-import com.obvalia.callback.Photo;
+import com.obvalia.model.Photo;
 import com.obvalia.talk.baseui.utils.whiteboard.WhiteBoardImageView;
 import com.obvalia.talk.baseui.utils.whiteboard.model.ControlInfo;
 import com.obvalia.talk.baseui.utils.whiteboard.model.DrawLine;
