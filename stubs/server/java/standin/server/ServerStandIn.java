@@ -92,6 +92,7 @@ public class ServerStandIn {
         ClassroomApis.register(this);
         BadgeApis.register(this);
         ChatApis.register(this);
+        RatingApis.register(this);
         OrderApis.register(this);
         OfficialOrderApis.register(this);
         MomentsApis.register(this);

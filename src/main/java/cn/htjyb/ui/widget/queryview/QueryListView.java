@@ -52,7 +52,7 @@ public class QueryListView extends FrameLayout {
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total && list.itemCount() > 0 && list.hasMore()) {
+                if (loadMoreOnLastItem && total > 0 && first + visible >= total && list.itemCount() > 0 && list.hasMore()) {
                     list.queryMore();
                 }
             }
@@ -79,5 +79,12 @@ public class QueryListView extends FrameLayout {
         empty.setTextColor(color);
         addView(empty, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         listView.setEmptyView(empty);
+    }
+
+    private boolean loadMoreOnLastItem = true;
+
+    /** Whether the next page loads once the last row shows (it does unless a screen says not). */
+    public void setLoadMoreOnLastItemVisible(boolean loadMore) {
+        loadMoreOnLastItem = loadMore;
     }
 }

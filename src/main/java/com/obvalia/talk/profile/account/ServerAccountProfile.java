@@ -187,4 +187,24 @@ public class ServerAccountProfile {
         JSONObject title = json().optJSONObject("title");
         return title == null ? null : new TitleInfo(title);
     }
+
+    /** The teacher's average score in each rating category ("scores"). */
+    public java.util.ArrayList<com.obvalia.talk.profile.score.Score> getRatingList() {
+        java.util.ArrayList<com.obvalia.talk.profile.score.Score> scores = new java.util.ArrayList<>();
+        org.json.JSONArray list = json().optJSONArray("scores");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            scores.add(new com.obvalia.talk.profile.score.Score().parse(list.optJSONObject(i)));
+        }
+        return scores;
+    }
+
+    /** What the teacher wrote about themselves. */
+    public String getAccountInfo() {
+        return json().optString("introduction");
+    }
+
+    /** The teacher as a servicer profile reads it. */
+    public JSONObject toServicerJson() {
+        return json();
+    }
 }

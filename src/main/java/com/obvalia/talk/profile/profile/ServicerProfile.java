@@ -20,6 +20,7 @@ public class ServicerProfile implements Serializable {
             avatar = json.optString("avatar");
             title = json.optString("title");
             gender = json.optInt("gender");
+            introduction = json.optString("introduction");
         }
         return this;
     }
@@ -46,5 +47,12 @@ public class ServicerProfile implements Serializable {
 
     public int getGender() {
         return gender;
+    }
+
+    private String introduction = "";
+
+    /** What the teacher wrote about themselves. */
+    public String getIntroduction() {
+        return introduction;
     }
 }

@@ -80,6 +80,8 @@ import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel;
 import com.obvalia.talk.profile.account.AuditStatus;
 import cn.obvalia.talk.module.profile.manager.ProfileManager;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
+import com.obvalia.talk.profile.status.OnlineServicer;
+import cn.obvalia.talk.module.order.rating.RatingDetailForTeacherActivity;
 import com.obvalia.talk.profile.account.ShowStatus;
 import com.obvalia.talk.profile.account.VerifyStatus;
 import com.obvalia.talk.profile.status.OnlineStatus;
@@ -904,7 +906,8 @@ public class ServicerHomePageActivity extends BaseActivity implements
             if (null != status) {
                 onlineStatus = status.getOnlineStatus();
             }
-            GridAdapter.open(this, "cn.obvalia.talk.module.order.rating.RatingDetailForTeacherActivity", null);
+            RatingDetailForTeacherActivity.open(this, profile.getRatingList(),
+                    new OnlineServicer(profile, onlineStatus));
         } else if (view.getId() == R.id.vgFollowers) {
             // The followers list opens only when there is at least one follower.
             if (profile.getFollowerCount() > 0) {

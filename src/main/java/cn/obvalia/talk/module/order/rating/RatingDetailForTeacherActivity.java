@@ -14,7 +14,7 @@ import cn.obvalia.talk.module.order.model.query.CommentQuery;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
 import com.obvalia.talk.profile.account.ServerAccountProfile;
-import com.obvalia.talk.profile.model.ServicerProfile;
+import com.obvalia.talk.profile.profile.ServicerProfile;
 import com.obvalia.talk.profile.score.Score;
 
 import java.io.Serializable;
@@ -34,9 +34,9 @@ public class RatingDetailForTeacherActivity extends BaseActivity {
      */
     public static void open(Context context, ArrayList<Score> scores, @NonNull ServicerProfile own) {
         if (AppController.isServicer()) {
-            Analytics.logEvent(context, "teacher_homepage", "点击进入详细评分");
+            Analytics.event(context, "teacher_homepage", "点击进入详细评分");
         } else {
-            Analytics.logEvent(context, "teacher_profile", "点击进入详细评分");
+            Analytics.event(context, "teacher_profile", "点击进入详细评分");
         }
         Intent intent = new Intent(context, RatingDetailForTeacherActivity.class);
         intent.putExtra("scores", scores);
@@ -60,13 +60,13 @@ public class RatingDetailForTeacherActivity extends BaseActivity {
             // Without an owner, the logged-in account's own profile is used for the header, the
             // query and the info text.
             if (own == null) {
-                ServerAccountProfile profile = AppContext.getAccountProfile();
+                ServerAccountProfile profile = AppContext.profile();
                 adapter = new TeacherRatingAdapter(this, scores, profile);
                 query = new CommentQuery(profile.getUserId());
                 adapter.setInfo(profile.getAccountInfo());
             } else {
                 adapter = new TeacherRatingAdapter(this, scores, own);
-                query = new CommentQuery(own.getUserId());
+                query = new CommentQuery(own.getId());
                 adapter.setInfo(own.getIntroduction());
             }
             return true;
@@ -87,8 +87,8 @@ public class RatingDetailForTeacherActivity extends BaseActivity {
         // TeacherRatingAdapter, and this one feeds the comment list.
         RatingAdapter adapter = new RatingAdapter(this, query);
         listView.setLoadMoreOnLastItemVisible(true);
-        listView.init();
-        listView.bind(query, adapter);
+        listView.prepare();
+        listView.bindData(query, adapter);
         query.refresh();
     }
 
