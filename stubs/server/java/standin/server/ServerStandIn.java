@@ -91,6 +91,8 @@ public class ServerStandIn {
         BookingApis.register(this);
         ClassroomApis.register(this);
         BadgeApis.register(this);
+        ChatApis.register(this);
+        RatingApis.register(this);
         OrderApis.register(this);
         OfficialOrderApis.register(this);
         MomentsApis.register(this);
