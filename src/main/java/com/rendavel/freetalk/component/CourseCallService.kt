@@ -18,8 +18,8 @@ class CourseCallService : RendaVelProvider() {
     private var callType: Int = 3
 
     override fun setParam(param: Param) {
-        // The safe cast leaves the field null when "profile" is missing or holds another type. C0
-        // then returns false.
+        // The safe cast leaves the field null when "profile" is missing or holds another type.
+        // startService then returns false.
         servicerProfile = param.get("profile") as? ServicerProfile
         this.purchase = param.get("purchase") as? CoursePurchase
         // callType falls back to 3 when the param is absent.
