@@ -12,4 +12,9 @@ public class ResourcesUtils {
     public static Drawable getDrawable(Context context, int resId) {
         return ContextCompat.getDrawable(context, resId);
     }
+
+    /** A dimension in pixels. */
+    public static float dimension(Context context, int resId) {
+        return context.getResources().getDimension(resId);
+    }
 }

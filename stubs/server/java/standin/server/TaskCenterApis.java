@@ -42,6 +42,22 @@ class TaskCenterApis {
         });
         server.on("/cottage/todocenter/box/get", (user, body) -> new JSONObject()
                 .put("canopen", record(server, user).optInt("signDays") >= SIGN_DAYS_FOR_BOX));
+        // The kid home's top card: the stars and the count of tasks still to do, and the task
+        // centre's headline.
+        server.on("/cottage/todocenter/starcntcoin/v2", (user, body) -> {
+            JSONObject record = record(server, user);
+            int todo = 0;
+            JSONArray groups = record.optJSONArray("groups");
+            for (int g = 0; groups != null && g < groups.length(); g++) {
+                JSONArray tasks = groups.getJSONObject(g).optJSONArray("tasks");
+                for (int t = 0; tasks != null && t < tasks.length(); t++) {
+                    todo += tasks.getJSONObject(t).optInt("status") == 0 ? 1 : 0;
+                }
+            }
+            return new JSONObject().put("starcnt", record.optInt("stars")).put("taskcnt", todo);
+        });
+        server.on("/cottage/todocenter/headline/get", (user, body) -> new JSONObject()
+                .put("desc", record(server, user).optString("headline")));
     }
 
     private static JSONObject stars(JSONObject record) throws JSONException {

@@ -16,33 +16,35 @@ import cn.ipalfish.im.chat.ChatEventType
 import cn.ipalfish.im.chat.ChatManager
 import cn.ipalfish.push.distribute.PushMessageHandler
 import cn.obvalia.talk.module.classroom.helper.MediaHelper
+import cn.obvalia.talk.module.appointment.model.AppointmentAction
+import cn.obvalia.talk.module.classroom.classroom.model.EnterClassroomParam
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.junior.dialog.EnterClassroomDlg
 import com.rendavel.junior.home.R
 import com.rendavel.junior.home.databinding.SingaporeMathHomeFragmentBinding
-import com.rendavel.junior.model.ClassRoomOption
-import com.rendavel.junior.model.TopCardData
+import cn.obvalia.talk.module.homepage.junior.model.TopCardData
 import com.rendavel.junior.operation.ConsumptionLevelOperation
 import com.rendavel.junior.operation.ScheduleNearOperation
 import com.rendavel.junior.utils.MainSPConstants
-import com.rendavel.junior.view.AppointmentCardBigView
+import cn.obvalia.talk.module.homepage.junior.view.AppointmentCardBigView
 import com.rendavel.junior.view.TaskCenterGuideView
-import com.rendavel.junior.viewmodel.HomepageTopCardViewModel
-import com.rendavel.junior.viewmodel.HomepageViewModel
-import com.scwang.smartrefresh.layout.api.RefreshHeader
-import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
+import cn.obvalia.talk.module.homepage.junior.viewmodel.HomepageTopCardViewModel
+import cn.obvalia.talk.module.homepage.junior.viewmodel.HomepageViewModel
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import com.tencent.bugly.crashreport.CrashReport
-import com.xcjk.baselogic.banner.Banner
-import com.xcjk.baselogic.banner.ShadowedBannerView
-import com.xcjk.baselogic.base.BaseApp
+import com.obvalia.talk.baseui.model.banner.Banner
+import com.obvalia.talk.baseui.widgets.ShadowedBannerView
+import com.obvalia.talk.baseui.base.BaseApp
+import com.obvalia.talk.baseui.activity.ActivityStack
 import com.xcjk.baselogic.base.BaseAppHelper
 import com.xcjk.baselogic.constants.AppointmentEventType
 import com.xcjk.baselogic.constants.HomePageEventType
 import com.obvalia.baselogic.fragment.BaseFragment
 import com.xcjk.baselogic.popup.popuplist.PopupManager
-import com.xcjk.baselogic.serverconfig.OnlineConfig
+import cn.obvalia.talk.utils.config.OnlineConfig
 import com.xcjk.baselogic.service.ProfileService
 import com.xcjk.baselogic.utils.UrlUtils
 import com.xcjk.baselogic.utils.viewmonitor.MonitorManager
@@ -54,22 +56,20 @@ import com.obvalia.log.TKLog
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.badge.BadgeManager
 import cn.obvalia.talk.module.course.model.CourseType
-import com.obvalia.talk.baseservice.query.CoroutineQueryListener
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
-import com.obvalia.talk.baseservice.query.QueryRoutineSession
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.service.AdvertiseService
-import com.obvalia.talk.baseservice.service.ClassRoomService
+import com.obvalia.talk.baseui.service.ClassRoomService
 import com.obvalia.talk.baseservice.service.ClassRoomStarDialogService
 import com.obvalia.talk.baseservice.service.Poster
 import com.obvalia.talk.baseservice.service.StarCoinService
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
-import com.obvalia.talk.baseui.utils.ViewMoveUtil
+import com.obvalia.talk.baseui.utils.common.ViewMoveUtil
 import com.obvalia.talk.baseui.widgets.ObservableScrollView
 import com.obvalia.talk.profile.account.CustomerAccountProfile
 import com.obvalia.talk.profile.account.IAccountProfile
-import com.obvalia.utils.AndroidPlatformUtil
-import com.obvalia.utils.Event
+import com.obvalia.utils.DisplayUtils
+import com.obvalia.utils.EventMessage as Event
 import com.obvalia.utils.Logger
 
 import java.net.URLDecoder
@@ -82,8 +82,8 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 import org.json.JSONObject
 
 /**
- * Home page fragment. It listens for profile updates and new badge messages. Loading is batched
- * through mQueryBuilder until the first visible resume.
+ * Home page fragment. It listens for profile updates and new badge messages. The first answer of
+ * the home's data (onQueryFinished) ends the loading.
  */
 @Route(path = "/junior/fragment/singaporehome")
 class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>(),
@@ -120,20 +120,19 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
     override fun getLayoutResId() = R.layout.singapore_math_home_fragment
 
     /**
-     * This is non-null only until the first visible onResume starts it. Until then,
-     * commitRoutineQuery and loadPosters add their work to it.
+     * Runs each time the home's data arrives (set in initData).
      */
-    private var mQueryBuilder: QueryRoutineSession.Companion.Builder? = null
+    private var onQueryFinished: () -> Unit = {}
 
     private fun refreshUnreadCount() {
-        dataBindingView.topEntranceView.setUnreadCount(ChatManager.instance().totalUnreadCount())
+        dataBindingView.topEntranceView.setMessageTipCount(ChatManager.getInstance().totalUnreadCount())
     }
 
     private fun bindObservers() {
-        dataBindingView.setAppointmentAndCourseData(homepageViewModel.appointmentAndCourseData())
+        dataBindingView.setAppointmentAndCourseData(homepageViewModel.appointmentAndCourse)
 
         // An empty route hides the trial button.
-        homepageViewModel.trialApplyRoute().observe(this) { route ->
+        homepageViewModel.applyAuditionRouter.observe(this) { route ->
             if (!TextUtils.isEmpty(route)) {
                 dataBindingView.trialApplyButton.visibility = View.VISIBLE
                 dataBindingView.trialApplyButton.setOnClickListener {
@@ -147,16 +146,16 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
         }
 
 
-        homepageViewModel.appointmentAndCourseData().observe(this) {
+        homepageViewModel.appointmentAndCourse.observe(this) {
             // The appointment card is bound only when an appointment exists. The course view is
             // always bound.
-            if (it.appointment() != null) {
+            if (it.recentAppointment != null) {
                 dataBindingView.appointmentCardView.bindAppointment(
-                    it.appointment(), it.extraInfo()
+                    it.recentAppointment, it.isOfficialStudent
                 )
             }
-            dataBindingView.courseView.bindCourse(it.showAppointment(), it.courses(), it.extraInfo())
-            if (it.showAppointment() && it.appointment() != null) {
+            dataBindingView.courseView.bindData(it.courseList, it.homeworkList, it.voiceCourseData, it.isOfficialStudent)
+            if (it.isOfficialStudent && it.recentAppointment != null) {
                 dataBindingView.appointmentCardView.visibility = View.VISIBLE
                 UMAnalyticsHelper.onEvent(activity, "LessonPath", "待学课时卡片曝光")
             } else {
@@ -164,7 +163,8 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
             }
             // The content stays hidden until the first appointment and course data arrive.
             dataBindingView.contentLayout.visibility = View.VISIBLE
-            dataBindingView.refreshLayout.x()
+            dataBindingView.refreshLayout.finishRefresh()
+            onQueryFinished()
         }
 
         dataBindingView.scrollView.setOnScrollListener(object : ObservableScrollView.SimpleScrollListener() {
@@ -195,7 +195,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
 
 
 
-        dataBindingView.refreshLayout.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
+        dataBindingView.refreshLayout.setOnMultiListener(object : SimpleMultiListener() {
             override fun onHeaderFinish(header: RefreshHeader?, success: Boolean) {
                 super.onHeaderFinish(header, success)
                 mPendingRunnable = Runnable {
@@ -216,9 +216,9 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
 
         })
         // A null top card falls back to the default data.
-        mTopCardViewModel?.topCardData()?.observe(this, Observer {
+        mTopCardViewModel?.cardLiveData?.observe(this, Observer {
             if (it == null) {
-                dataBindingView.topCardView.setTopCardData(TopCardData.defaultData())
+                dataBindingView.topCardView.setTopCardData(TopCardData.default)
             } else {
                 dataBindingView.topCardView.setTopCardData(it)
             }
@@ -231,9 +231,9 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
         // The guide is shown only when appointment data exists and showAppointment is true. It is
         // shown once ever, as tracked by TaskCenterGuideView. The home-guide flag must be enabled,
         // and the booking preview must show the label "立即预约".
-        val appointmentAndCourseData = homepageViewModel.appointmentAndCourseData().value
+        val appointmentAndCourseData = homepageViewModel.appointmentAndCourse.value
         if (appointmentAndCourseData != null) {
-            if (appointmentAndCourseData.showAppointment()) {
+            if (appointmentAndCourseData.isOfficialStudent) {
                 if (TaskCenterGuideView.hasShown()) {
                     return
                 }
@@ -270,7 +270,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
     private fun observeScheduleNear() {
         ScheduleNearOperation.checkScheduleNear(activity) { lessonId: Long, classId: Long, startTime: Long, courseType: CourseType, kid: Long ->
             if (mActivity != null && startTime != 0L) {
-                homepageViewModel.checkClassroom(lessonId) {
+                run {
                     UMAnalyticsHelper.onEvent(mActivity, "Home_Kid_Page", "进入教室弹框弹出")
                     PopupManager.instance()
                         .showPopup(
@@ -293,9 +293,9 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                                         HttpTaskBuilder(
                                             "/kidapi/ugc/curriculm/record/lesson/detail"
                                         )
-                                            .addParam("lessonid", lessonId)
-                                            .addParam("kid", kid)
-                                            .setFinishListener { httpTask: HttpTask ->
+                                            .setParams(JSONObject().put("lessonid", lessonId)
+                                            .put("kid", kid))
+                                            .setListener { httpTask: HttpTask ->
                                                 if (httpTask.result.success) {
                                                     mActivity?.run {
                                                         val result = httpTask.result.data
@@ -306,7 +306,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                                                             ARouter.getInstance()
                                                                 .build("/talk/service/classroom")
                                                                 .navigation() as ClassRoomService
-                                                        provider.enterRecordClassroom(
+                                                        provider.enterClassRoomRecord(
                                                             this, classId,
                                                             data?.optLong(
                                                                 "kid"
@@ -375,7 +375,6 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
         val advertiseService =
             ARouter.getInstance().build("/advertise/service/getposter").navigation()
         (advertiseService as? AdvertiseService)?.loadPosters(
-            mQueryBuilder,
             listOf(8, 17),
             { posterType, posterList ->
                 if (mActivity == null) return@loadPosters
@@ -400,17 +399,10 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
     }
 
     /**
-     * Before the first visible onResume, mQueryBuilder is still set, so these queries join the
-     * batch that onResume starts. After onResume clears it, each call starts its own session at
-     * once.
+     * Loads the home's data again; its answer runs onQueryFinished.
      */
     private fun commitRoutineQuery() {
-        val queryBuilder = homepageViewModel.createQueryBuilder()
-        if (mQueryBuilder != null) {
-            mQueryBuilder?.append(queryBuilder)
-        } else {
-            queryBuilder.start()
-        }
+        homepageViewModel.refresh()
     }
 
     private fun showBanners(posterList: ArrayList<Poster>) {
@@ -426,22 +418,22 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
             dataBindingView.bannerView.setBanners(bannerList)
             // A single banner has nothing to rotate to, so auto play stops.
             if (bannerList.size <= 1) {
-                dataBindingView.bannerView.stopAutoPlay()
+                dataBindingView.bannerView.setAutoPlay(false)
             } else {
-                dataBindingView.bannerView.startAutoPlay()
+                dataBindingView.bannerView.setAutoPlay(true)
             }
             // idx is 1-based. A banner not found in bannerList gives 0.
             dataBindingView.bannerView.setBannerViewItemClick { banner ->
                 val idx = bannerList.indexOf(banner) + 1
                 // a route that carries an http link reports the link itself
-                val url: String? = if (!TextUtils.isEmpty(banner.route()) && banner.route().contains("http")) {
+                val url: String? = if (!TextUtils.isEmpty(banner.getRoute()) && banner.getRoute().contains("http")) {
                     // The reported URL is everything from the first "http" onward. A route like
                     // "/web?url=http%3A%2F%2F…" yields "http%3A%2F%2F…". For routes containing
                     // "/web", decoding then turns "%3A%2F%2F" into "://".
-                    var result: String = banner.route()
+                    var result: String = banner.getRoute()
                     val position: Int = result.indexOf("http")
                     result = result.substring(position)
-                    if (banner.route().contains("/web")) {
+                    if (banner.getRoute().contains("/web")) {
                         try {
                             // If decoding throws, result keeps the undecoded substring.
                             result = URLDecoder.decode(result, "utf-8")
@@ -453,9 +445,9 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                 } else {
                     // When a route has no "http" link, type 1 reports linkUrl and type 3 reports
                     // the linked item's URL. Any other type reports an empty string.
-                    when (banner.bannerType()) {
-                        1 -> banner.linkUrl()
-                        3 -> banner.linkedItem().itemUrl()
+                    when (banner.getMode()) {
+                        1 -> banner.getUrl()
+                        3 -> banner.getAction()?.url()
                         else -> ""
                     }
                 }
@@ -474,11 +466,11 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                     val banner: Banner = bannerList[position]
                     // This repeats the click handler's URL derivation. Keep the two in step so
                     // click and impression events report the same URL.
-                    val url: String? = if (!TextUtils.isEmpty(banner.route()) && banner.route().contains("http")) {
-                        var result: String = banner.route()
+                    val url: String? = if (!TextUtils.isEmpty(banner.getRoute()) && banner.getRoute().contains("http")) {
+                        var result: String = banner.getRoute()
                         val index: Int = result.indexOf("http")
                         result = result.substring(index)
-                        if (banner.route().contains("/web")) {
+                        if (banner.getRoute().contains("/web")) {
                             try {
                                 result = URLDecoder.decode(result, "utf-8")
                             } catch (e: UnsupportedEncodingException) {
@@ -487,9 +479,9 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                         }
                         result
                     } else {
-                        when (banner.bannerType()) {
-                            1 -> banner.linkUrl()
-                            3 -> banner.linkedItem().itemUrl()
+                        when (banner.getMode()) {
+                            1 -> banner.getUrl()
+                            3 -> banner.getAction()?.url()
                             else -> ""
                         }
                     }
@@ -527,10 +519,11 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
     private fun initOnlineService() {
         // The service button shows only when both a poster image and a service route are present.
         // Otherwise it is hidden.
-        homepageViewModel.loadOnlineService(13) { homeTeacherInfo, poster ->
-                if (poster == null || homeTeacherInfo == null
-                    || TextUtils.isEmpty(poster.imageUrl())
-                    || TextUtils.isEmpty(homeTeacherInfo.serviceRoute())
+        (ARouter.getInstance().build("/advertise/service/getposter").navigation() as? AdvertiseService)
+            ?.loadPosters(listOf(13), { _, posters ->
+                val poster = posters.firstOrNull()
+                if (poster == null || TextUtils.isEmpty(poster.imageUrl())
+                    || TextUtils.isEmpty(poster.jumpRoute())
                 ) {
                     dataBindingView.imvConnectService.visibility = View.GONE
                 } else {
@@ -540,17 +533,19 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                     dataBindingView.imvConnectService.showAd(
                         poster.isGif(), poster.imageUrl(), { view ->
                             RouterConstants.openRoute(
-                                activity, homeTeacherInfo.serviceRoute()!!, Param()
+                                activity, poster.jumpRoute(), Param()
                             )
                             SensorsDataAutoTrackHelper.trackViewOnClick(view)
                         }, true
                     )
                 }
-            }
+            }, {
+                dataBindingView.imvConnectService.visibility = View.GONE
+            })
     }
 
     private fun reloadData() {
-        homepageViewModel.loadHomeData()
+        homepageViewModel.refresh()
         loadAdvertiseData()
     }
 
@@ -558,18 +553,18 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
         // Offline, no query is started. The loader is hidden and the empty prompt is shown
         // instead.
         if (isConnected) {
-            mTopCardViewModel?.refresh()
+            mTopCardViewModel?.loadCurriculumGuide(requireContext())
             commitRoutineQuery()
         } else {
             dataBindingView.loadingLayout.visibility = View.GONE
-            dataBindingView.loadingView.stop()
+            dataBindingView.loadingView.stopAnimation()
             // The empty prompt is built once and reused. Retry checks the network again before
             // refreshing, because isConnected is otherwise set only in initData.
             if (mEmptyPrompt == null) {
                 mEmptyPrompt = JuniorHomePageEmptyPrompt(mActivity, dataBindingView.rootLayout)
                 mEmptyPrompt?.retryButton()?.setOnClickListener { view ->
                     isConnected =
-                        com.obvalia.network.Util.isNetworkAvailable(mActivity)
+                        com.obvalia.network.NetworkMonitor.getInstance().isConnected()
                     refreshContent()
                     reloadData()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -615,16 +610,14 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
     override fun initData(): Boolean {
         // The binding needs a lifecycle owner to observe LiveData set on it.
         dataBindingView.setLifecycleOwner(this)
-        mQueryBuilder = QueryRoutineSession.Companion.Builder(object : CoroutineQueryListener {
-            override fun onQueryFinished() {
-                homepageViewModel.onDataLoaded()
+        onQueryFinished = {
                 dataLoaded = true
                 // loadingLayout is made visible only in initViews. So the hide, the delayed guide
                 // check and the load report run only for the first finished query, or not at all
                 // if the offline branch of refreshContent hid it first.
                 if (dataBindingView.loadingLayout.visibility == View.VISIBLE) {
                     dataBindingView.loadingLayout.visibility = View.GONE
-                    dataBindingView.loadingView.stop()
+                    dataBindingView.loadingView.stopAnimation()
                     // mPendingRunnable holds only the most recent runnable. setUserVisibleHint can
                     // cancel just that one, and an earlier one posted here or in onHeaderFinish
                     // still runs.
@@ -650,17 +643,15 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                     pageStartTime = 0L
                     BaseAppHelper.clearLaunchTag()
                 }
-            }
-        })
+        }
         // isConnected is computed once here. Only the retry button on the empty prompt updates it
         // later.
-        isConnected = mActivity != null && com.obvalia.network.Util.isNetworkAvailable(mActivity)
+        isConnected = mActivity != null && com.obvalia.network.NetworkMonitor.getInstance().isConnected()
         profile = CustomerAccountProfile.instance()
-        mTopCardViewModel = RendaVelViewModel.getViewModel(BaseApp.instance(), this, HomepageTopCardViewModel::class.java)
-        mTopCardViewModel?.configure(false)
+        mTopCardViewModel = RendaVelViewModel.create(BaseApp.instance(), this, HomepageTopCardViewModel::class.java)
         // Both view models must exist before bindObservers, which reads them. The handler must
         // exist before any data arrives that could post the guide runnables.
-        homepageViewModel = RendaVelViewModel.getViewModel(BaseApp.instance(), this, HomepageViewModel::class.java)
+        homepageViewModel = RendaVelViewModel.create(BaseApp.instance(), this, HomepageViewModel::class.java)
         bindObservers()
         // setUserVisibleHint checks handler against null. That check skips its refresh when
         // visibility changes before initData has run.
@@ -678,13 +669,13 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
 
 
         ViewMoveUtil.Builder(dataBindingView.imvConnectService)
-            .setGravity("RightBottom")
+            .setMarginDirection("RightBottom")
             .setOnMarginChangeListener(object : ViewMoveUtil.OnMarginChangeListener {
-                override fun onMoving(leftMargin: Int, topMargin: Int, rightMargin: Int, bottomMargin: Int) {
+                override fun onMarginChanged(leftMargin: Int, topMargin: Int, rightMargin: Int, bottomMargin: Int) {
 
                 }
 
-                override fun onMoveEnd(leftMargin: Int, topMargin: Int, rightMargin: Int, bottomMargin: Int) {
+                override fun onDragEnded(leftMargin: Int, topMargin: Int, rightMargin: Int, bottomMargin: Int) {
                     // If the button's layout params are not RelativeLayout params, no snapping is
                     // done.
                     val params = dataBindingView.imvConnectService.layoutParams as? RelativeLayout.LayoutParams
@@ -696,7 +687,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                         val bottomMarginForResult = (ResourcesUtils.dimension(
                             mActivity, R.dimen.space_60
                         )).toInt()
-                        val maxBottomMargin = AndroidPlatformUtil.screenHeight(
+                        val maxBottomMargin = DisplayUtils.screenHeight(
                             mActivity!!
                         ) - (ResourcesUtils.dimension(mActivity, R.dimen.space_200)).toInt()
                         if (bottomMargin > maxBottomMargin) {
@@ -711,49 +702,48 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                         // left edge, with rightMargin = screenWidth - width - space_15. For
                         // example, 1080 - 150 - 45 = 885. Otherwise it sits space_15 from the
                         // right.
-                        if (rightMargin > AndroidPlatformUtil.screenWidth(mActivity) / 2) {
-                            params.rightMargin = AndroidPlatformUtil.screenWidth(mActivity) - dataBindingView.imvConnectService.width - marginRightFinal
+                        if (rightMargin > DisplayUtils.getScreenWidth(mActivity) / 2) {
+                            params.rightMargin = DisplayUtils.getScreenWidth(mActivity) - dataBindingView.imvConnectService.width - marginRightFinal
                         } else {
                             params.rightMargin = marginRightFinal
                         }
                         dataBindingView.imvConnectService.layoutParams = params
                     }
                 }
-            }).build()
+            }).attach()
 
         dataBindingView.loadingLayout.visibility = View.VISIBLE
 
-        dataBindingView.appointmentCardView.setEnterClassroomListener(object : AppointmentCardBigView.EnterClassroomListener {
-            override fun onEnterClassroom(option: ClassRoomOption) {
+        dataBindingView.appointmentCardView.enterClassroomListener = (object : AppointmentCardBigView.EnterClassroomListener {
+            override fun onEnterClassroom(option: EnterClassroomParam) {
                 val param = Param()
-                param.put("lessonid", option.lessonId())
+                param.put("lessonid", option.lessonId)
                 TKLog.logEvent("room_enter_click_reserve", param)
-                val context: Activity? = activity ?: BaseApp.topActivity
+                val context: Activity? = activity ?: ActivityStack.topActivity()
 
                 val param1 = Param()
-                param1.put("lessonId", option.lessonId())
-                param1.put("courseType", option.courseType().value())
+                param1.put("lessonId", option.lessonId)
+                param1.put("courseType", option.courseType.value())
                 RouterConstants
                     .openRoute(context, "/talk/service/classroom/builder", param1)
             }
         })
 
 
-        dataBindingView.refreshLayout.M {
+        dataBindingView.refreshLayout.setOnRefreshListener {
             refreshContent()
             reloadData()
         }
         profile?.registerListener(this)
 
         val size20 = (ResourcesUtils.dimension(mActivity, R.dimen.space_20)).toInt()
-        dataBindingView.bannerView.stopAutoPlay()
+        dataBindingView.bannerView.setAutoPlay(false)
         dataBindingView.bannerView.setOption(
             ShadowedBannerView.BannerOption(335, 300 / 2)
-                .cornerRadius((ResourcesUtils.dimension(mActivity, R.dimen.space_14)).toInt())
-                .itemSpace((ResourcesUtils.dimension(mActivity, R.dimen.space_12)).toInt())
-                .paddingLeft(size20)
-                .paddingRight(size20)
-                .shadowWidth((ResourcesUtils.dimension(mActivity, R.dimen.space_1)).toInt())
+                .setCornerRadius((ResourcesUtils.dimension(mActivity, R.dimen.space_14)).toInt())
+                .setSpacing((ResourcesUtils.dimension(mActivity, R.dimen.space_12)).toInt())
+                .setPaddingStart(size20)
+                .setPaddingEnd(size20)
         )
 
         observeScheduleNear()
@@ -771,13 +761,11 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
         // Only the page visible to the user refreshes, starts the queued batch and reports an
         // enter event on resume.
         if (userVisibleHint) {
-            OnlineConfig.instance().refresh()
+            OnlineConfig.getInstance().load()
             CustomerAccountProfile.instance().refresh()
             refreshContent()
             // Starting the batch and then dropping the builder makes this happen only once. Later
             // commitRoutineQuery calls and loadPosters calls no longer append to it.
-            mQueryBuilder?.start()
-            mQueryBuilder = null
             visibleStartTime = System.currentTimeMillis()
             //enter_page
             UMAnalyticsHelper.reportPageEvent(context,false,1, Util.buildParams(
@@ -844,12 +832,12 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
 
     override fun onEventMainThread(event: Event) {
         super.onEventMainThread(event)
-        when (event.type()) {
-            AppointmentEventType.kCancelAppointment, AppointmentEventType.kScheduleApplySuccess, AppointmentEventType.kRefreshAppointment -> {
+        when (event.type) {
+            AppointmentAction.kCancelAppointment, AppointmentEventType.kScheduleApplySuccess, AppointmentEventType.kRefreshAppointment -> {
                 commitRoutineQuery()
             }
             ChatEventType.kTotalUnreadMsgCountUpdate -> {
-                dataBindingView.topEntranceView.setUnreadCount(ChatManager.instance().totalUnreadCount())
+                dataBindingView.topEntranceView.setMessageTipCount(ChatManager.getInstance().totalUnreadCount())
             }
             HomePageEventType.RefreshHomePage -> {
                 val currentTime = System.currentTimeMillis()
@@ -862,7 +850,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
             }
             HomePageEventType.ScrollHome -> {
                 // An "up" event scrolls to 200 dp. Any other value scrolls back to the top.
-                if (event.data() === "up") {
+                if (event.data === "up") {
                     dataBindingView.scrollView.scrollTo(0, AutoSizeUtils.dp2px(activity, 200f))
                 } else {
                     dataBindingView.scrollView.scrollTo(0, 0)

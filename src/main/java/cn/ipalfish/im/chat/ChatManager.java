@@ -21,4 +21,9 @@ public class ChatManager {
     public ChatInfo createGroupChatInfo(Group group) {
         return new ChatInfo(ChatInfo.K_GROUP, group.dialogId(), "");
     }
+
+    /** The unread messages of all chats. */
+    public int totalUnreadCount() {
+        return ChatSessionManager.getInstance().totalUnread();
+    }
 }

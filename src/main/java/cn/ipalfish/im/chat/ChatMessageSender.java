@@ -14,4 +14,8 @@ public class ChatMessageSender {
     public int unread() {
         return unread;
     }
+
+    public long userId() {
+        return userId;
+    }
 }

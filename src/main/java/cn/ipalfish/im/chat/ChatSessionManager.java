@@ -97,4 +97,26 @@ public class ChatSessionManager implements EventCenter.EventListener {
             sender.unread = 0;
         }
     }
+
+    /** The unread messages of all sessions. */
+    public int totalUnread() {
+        int count = 0;
+        synchronized (sessions) {
+            for (ChatSession session : sessions.values()) {
+                count += session.sender.unread;
+            }
+        }
+        return count;
+    }
+
+    /** The senders of all sessions. */
+    public java.util.List<ChatMessageSender> senders() {
+        java.util.List<ChatMessageSender> senders = new ArrayList<>();
+        synchronized (sessions) {
+            for (ChatSession session : sessions.values()) {
+                senders.add(session.sender);
+            }
+        }
+        return senders;
+    }
 }

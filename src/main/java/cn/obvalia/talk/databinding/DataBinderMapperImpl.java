@@ -42,7 +42,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_TPRFRAGMENTTRPLIST = 14;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(14);
+  private static final int LAYOUT_VIEWAPPOINTMENTBIGCARD = 15;
+
+  private static final int LAYOUT_HOMEPAGEVIEWCOURSE = 16;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(16);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_appointment_junior, LAYOUT_ACTIVITYAPPOINTMENTJUNIOR);
@@ -59,6 +63,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tpr_activity_tpr_detail, LAYOUT_TPRACTIVITYTPRDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tpr_activity_tpr_list, LAYOUT_TPRACTIVITYTPRLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tpr_fragment_trp_list, LAYOUT_TPRFRAGMENTTRPLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_appointment_big_card, LAYOUT_VIEWAPPOINTMENTBIGCARD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.homepage_view_course, LAYOUT_HOMEPAGEVIEWCOURSE);
   }
 
   @Override
@@ -154,6 +160,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new TprFragmentTrpListBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for tpr_fragment_trp_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWAPPOINTMENTBIGCARD: {
+          if ("layout/view_appointment_big_card_0".equals(tag)) {
+            return new ViewAppointmentBigCardBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for view_appointment_big_card is invalid. Received: " + tag);
+        }
+        case  LAYOUT_HOMEPAGEVIEWCOURSE: {
+          if ("layout/homepage_view_course_0".equals(tag)) {
+            return new HomepageViewCourseBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for homepage_view_course is invalid. Received: " + tag);
         }
       }
     }

@@ -343,7 +343,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, EventSubscriber {
                 when (msg.what) {
                     HANDLER_MESSAGE_TYPE_FINISH -> {
                         if (AppContext.account().isLogin) {
-                            ARouter.getInstance().build(RouteUtils.homeRoute()).navigation()
+                            RouteUtils.openHome(it)
                         } else {
                             // Logged-out users go to the web route, with the incoming link's URI
                             // if there is one, otherwise null.

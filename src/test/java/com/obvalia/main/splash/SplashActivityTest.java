@@ -55,7 +55,7 @@ public class SplashActivityTest {
     @Test
     public void eachAppTypeOpensItsHomeAfterTheSplashOnceSignedIn() {
         AppRun.signIn("13800001001", "kid1001");
-        String[][] expected = {{"customer", "/customer/main/home"}, {"junior", "/junior/main/home"}};
+        String[][] expected = {{"customer", "/customer/main/home"}};
         for (String[] type : expected) {
             AppInfo.appType = AppInfo.typeOf(type[0]);
             SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN));

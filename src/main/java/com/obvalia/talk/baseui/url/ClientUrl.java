@@ -21,7 +21,8 @@ public enum ClientUrl {
     kTeacherSchool("/h5/teacher/school"),
     kTeacherRankList("/h5/teacher/ranklist"),
     kDownloadCustomerApp("/h5/download/customer"),
-    kDownloadReadingApp("/h5/download/reading");
+    kDownloadReadingApp("/h5/download/reading"),
+    kBonusUrl("/h5/bonus?uid=%d&apptype=%d");
 
     private final String path;
 

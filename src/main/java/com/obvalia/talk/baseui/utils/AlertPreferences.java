@@ -64,4 +64,13 @@ public class AlertPreferences {
     public static void setForbiddenTipsEnabled(boolean enabled) {
         putBoolean(K_FORBIDDEN_TIPS, enabled);
     }
+
+    /** A stored number; 0 when none was stored. */
+    public static long getLong(String key) {
+        return preferences().getLong(key, 0);
+    }
+
+    public static void putLong(String key, long value) {
+        preferences().edit().putLong(key, value).apply();
+    }
 }

@@ -32,4 +32,15 @@ object FileOpenHelper {
         }
         result.put("opened", opened)
     }
+
+    /** Opens a route pattern ("/x/:stamp") with its placeholders filled from [param]. */
+    @JvmStatic
+    @JvmOverloads
+    fun openRoute(activity: Activity, route: String, param: Param = Param()) {
+        var path = route
+        for ((key, value) in param.values()) {
+            path = path.replace(":$key", value.toString())
+        }
+        open(activity, path)
+    }
 }

@@ -1,5 +1,7 @@
 package com.obvalia.talk.baseui.utils;
 
+import android.app.Activity;
+import android.content.Intent;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -32,5 +34,17 @@ public class RouteUtils {
      */
     public static String webRoute() {
         return "/talk/web/webview";
+    }
+
+    /**
+     * Opens the home screen of the app type; the junior type's is the plain host of its home
+     * fragment ({@link JuniorHomeActivity}), as no file answers its home route.
+     */
+    public static void openHome(Activity activity) {
+        if (AppInfo.isJunior()) {
+            activity.startActivity(new Intent(activity, JuniorHomeActivity.class));
+        } else {
+            ARouter.getInstance().build(homeRoute()).navigation();
+        }
     }
 }

@@ -16,17 +16,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.htjyb.ResourcesUtils;
 import cn.htjyb.image.ImageLoaders;
 import cn.htjyb.ui.widget.InfiniteLoopViewPager;
-import cn.htjyb.webview.WebViewActivity;
+import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.web.WebViewActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.account.AccountSession;
-import com.obvalia.callback.DefaultCallback;
 import com.obvalia.talk.baseui.R;
-import com.obvalia.talk.baseui.common.ClientUrl;
-import com.obvalia.talk.baseui.common.FileOpenHelper;
+import com.obvalia.talk.baseui.url.ClientUrl;
+import com.obvalia.talk.baseui.utils.FileOpenHelper;
 import com.obvalia.talk.baseui.model.BannerAction;
 import com.obvalia.talk.baseui.model.banner.Banner;
 import com.obvalia.talk.baseui.model.picture.ChatImageMessage;
@@ -215,7 +213,7 @@ public class ShadowedBannerView extends FrameLayout {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(DisplayUtils.dpToPx(5.0F, getContext()), 0, 0, 0);
+                layoutParams.setMargins(DisplayUtils.dpToPx(getContext(), 5.0F), 0, 0, 0);
                 pointView.setLayoutParams(layoutParams);
                 if (i == 0) {
                     pointView.setImageResource(R.mipmap.white_point_banner);
@@ -353,16 +351,16 @@ public class ShadowedBannerView extends FrameLayout {
             } else {
                 videoPlay.setVisibility(GONE);
             }
-            ImageLoaders.getInstance().loadImage(banner.getImg(), bannerImg);
+            ImageLoaders.instance().display(banner.getImg(), bannerImg);
             if (option.getCornerRadius() != 0) {
-                bannerImg.setCornerRadii(option.getCornerRadius(), option.getCornerRadius(), option.getCornerRadius(), option.getCornerRadius());
+                bannerImg.setCornerRadius(option.getCornerRadius(), option.getCornerRadius(), option.getCornerRadius(), option.getCornerRadius());
             }
-            cn.wj.android.a.a_2.a_3 shadowBuilder = new cn.wj.android.a.a_2.a_3(rlBanner);
-            shadowBuilder.f(ResourcesUtils.getColor(getContext(), R.color.white));
-            shadowBuilder.a(option.getCornerRadius());
-            shadowBuilder.b(ResourcesUtils.getColor(getContext(), R.color.black_10));
-            shadowBuilder.c(option.getSpacing());
-            shadowBuilder.a();
+            cn.wj.android.shadow.ShadowDrawable.Builder shadowBuilder = new cn.wj.android.shadow.ShadowDrawable.Builder(rlBanner);
+            shadowBuilder.setBgColor(DisplayUtils.getColor(getContext(), R.color.white));
+            shadowBuilder.setShapeRadius(option.getCornerRadius());
+            shadowBuilder.setShadowColor(DisplayUtils.getColor(getContext(), R.color.black_10));
+            shadowBuilder.setShadowRadius(option.getSpacing());
+            shadowBuilder.build();
             // Position is captured per page so the picture browser can open at the tapped banner.
             bannerImg.setOnClickListener(v -> onBannerClick(banner, position, v));
 
@@ -378,7 +376,7 @@ public class ShadowedBannerView extends FrameLayout {
             // A route takes precedence over mode. Opening it requires the context to be an
             // Activity.
             if (!TextUtils.isEmpty(banner.getRoute())) {
-                FileOpenHelper.instance.openRoute((Activity) getContext(), banner.getRoute(), new DefaultCallback());
+                FileOpenHelper.openRoute((Activity) getContext(), banner.getRoute());
             } else if (banner.getMode() == 1) {
                 ARouter.getInstance()
                         .build("/talk/web/webview")
@@ -386,10 +384,10 @@ public class ShadowedBannerView extends FrameLayout {
                         .withString("title", banner.getText())
                         .navigation();
             } else if (banner.getMode() == 2) {
-                WebViewActivity.open(getContext(), String.format(ClientUrl.kBonusUrl.url(),
-                        AccountSession.getInstance().getUserId(), AppInfo.appType));
+                WebViewActivity.open(getContext(), String.format(ClientUrl.kBonusUrl.value(),
+                        AppContext.account().getUserId(), AppInfo.appType));
             } else if (banner.getMode() == 3) {
-                BannerAction.instance.handle(getContext(), banner.getAction());
+                BannerAction.Companion.handle(getContext(), banner.getAction());
             } else if (canShowBigPicture) {
                 ArrayList<ChatImageMessage> viewPictureList = new ArrayList<>();
                 // Counts the non-video banners up to and including the tapped one, minus one. For
@@ -402,7 +400,7 @@ public class ShadowedBannerView extends FrameLayout {
                         if (i <= position) {
                             remPosition++;
                         }
-                        viewPictureList.add(new ChatImageMessage(banners.get(i).getImg(), false));
+                        viewPictureList.add(new ChatImageMessage(banners.get(i).getImg(), ChatImageMessage.K_IMAGE));
                     }
                 }
                 PictureBrowseOption action = new PictureBrowseOption().setSelectedIndex(remPosition);

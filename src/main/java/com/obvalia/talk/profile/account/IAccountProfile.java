@@ -9,4 +9,9 @@ public interface IAccountProfile {
     int getFollowingStudentCount();
 
     int getFollowingTeacherCount();
+
+    /** Hears that the profile was loaded again. */
+    interface OnProfileUpdateListener {
+        void onProfileUpdate();
+    }
 }

@@ -13,4 +13,9 @@ public class AppointmentRequest {
     public AppointmentRequest(ServicerProfile currentTeacher) {
         this.currentTeacher = currentTeacher;
     }
+
+    /** The purchase that the booking spends, its course's type and the kid who books. */
+    public long purchaseId;
+    public cn.obvalia.talk.module.course.model.CourseType courseType;
+    public long userId;
 }

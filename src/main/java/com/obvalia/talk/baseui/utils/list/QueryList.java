@@ -23,6 +23,8 @@ public abstract class QueryList {
     private long offset;
     private boolean more = true;
     private boolean querying;
+    private int limit = K_LIMIT;
+    private boolean notifyListUpdateWhenError;
 
     protected abstract String getQueryUrlSuffix();
 
@@ -30,7 +32,7 @@ public abstract class QueryList {
 
     protected void fillQueryBody(JSONObject body) throws JSONException {
         body.put("offset", offset);
-        body.put("limit", K_LIMIT);
+        body.put("limit", limit);
     }
 
     protected void parseExtension(JSONObject extension) {
@@ -47,6 +49,16 @@ public abstract class QueryList {
 
     public boolean hasMore() {
         return more;
+    }
+
+    /** The items a page. */
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    /** Whether the list update listeners hear a query that failed too. */
+    public void setNotifyListUpdateWhenError(boolean notify) {
+        notifyListUpdateWhenError = notify;
     }
 
     /** Loads the first page again. */
@@ -73,8 +85,10 @@ public abstract class QueryList {
         }
         BaseServerHelper.getInstance().sendRequest(getQueryUrlSuffix(), body, task -> {
             querying = false;
+            if (!task.response.success && notifyListUpdateWhenError) notifyListUpdate();
             if (!task.response.success) {
                 ToastUtil.show(task.response.errorMessage());
+                notifyQueryFinish(false, task.response.errorMessage());
                 return;
             }
             JSONObject ext = task.response.data.optJSONObject("ext");
@@ -92,6 +106,7 @@ public abstract class QueryList {
             more = ent != null && ent.optBoolean("more");
             offset = ent == null ? offset : ent.optLong("offset", offset + mItems.size());
             notifyListUpdate();
+            notifyQueryFinish(true, null);
         });
     }
 
@@ -106,6 +121,23 @@ public abstract class QueryList {
     protected void notifyListUpdate() {
         for (MomentFilter.OnListUpdateListener listener : new ArrayList<>(listeners)) {
             listener.onListUpdate();
+        }
+    }
+
+    /** Hears the end of each query, whether it succeeded or not. */
+    public interface OnQueryFinishListener {
+        void onQueryFinish(boolean success, boolean fromCache, String errMsg);
+    }
+
+    private final ArrayList<OnQueryFinishListener> finishListeners = new ArrayList<>();
+
+    public void registerOnQueryFinishListener(OnQueryFinishListener listener) {
+        finishListeners.add(listener);
+    }
+
+    private void notifyQueryFinish(boolean success, String errMsg) {
+        for (OnQueryFinishListener listener : new ArrayList<>(finishListeners)) {
+            listener.onQueryFinish(success, false, errMsg);
         }
     }
 }

@@ -1,8 +1,7 @@
 package cn.obvalia.talk.module.homepage.junior.model
 
 import android.util.LongSparseArray
-import com.obvalia.callback.Teacher
-import com.obvalia.talk.profile.model.ServicerProfile
+import com.obvalia.talk.profile.profile.ServicerProfile
 import org.json.JSONObject
 
 class RecentAppointment(val lessonid:Long,val secid:Long?,val stamp:Long,
@@ -64,11 +63,10 @@ class RecentAppointment(val lessonid:Long,val secid:Long?,val stamp:Long,
                 if (usersJson != null) {
                     if (usersJson.length() > 0) {
                         for (i in 0 until usersJson.length()) {
-                            val profile = Teacher().parse(usersJson.optJSONObject(i))
-                            val servicerProfile = ServicerProfile(profile)
+                            val servicerProfile = ServicerProfile().parse(usersJson.optJSONObject(i))
                             // Entries are never removed. A later response with the same id
                             // replaces the earlier profile.
-                            users.put(servicerProfile.id(),servicerProfile)
+                            users.put(servicerProfile.id,servicerProfile)
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.homepage.junior.view
 import android.app.Activity
 import android.content.Context
 import android.content.res.TypedArray
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.os.Build
 import android.support.annotation.RequiresApi
 import android.util.AttributeSet
@@ -12,12 +12,12 @@ import android.view.View
 import android.widget.FrameLayout
 import de.greenrobot.event.EventBus
 import com.obvalia.utils.DisplayUtils
-import cn.htjyb.util.TimeFormatUtil
+import cn.htjyb.image.ImageLoaders
 import cn.wj.android.shadow.ShadowDrawable
 import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.databinding.ViewAppointmentBigCardBinding
-import cn.obvalia.talk.module.appointment.model.ClassScheduleType
+import cn.obvalia.talk.module.appointment.model.ScheduleType
 import cn.obvalia.talk.module.classroom.classroom.model.EnterClassroomParam
 import cn.obvalia.talk.module.course.api.CourseRemarkApi
 import cn.obvalia.talk.module.course.model.CourseType
@@ -26,19 +26,20 @@ import cn.obvalia.talk.module.homepage.junior.model.RecentAppointment
 import cn.obvalia.talk.utils.analytics.Analytics
 import cn.obvalia.talk.utils.launcher.TeacherChatLauncher
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.data.DefaultCallback
+import com.obvalia.log.Param
 import com.obvalia.model.Photo
 import com.obvalia.network.Request
 import com.obvalia.talk.baseui.base.BaseApp
 import com.obvalia.talk.baseui.dialog.ParentCheckDlg
 import com.obvalia.talk.baseui.model.picture.ChatImageMessage
 import com.obvalia.talk.baseui.model.picture.PictureShowOptions
-import com.obvalia.talk.baseui.router.FileOpenHelper
+import com.obvalia.talk.baseui.utils.FileOpenHelper
 import com.obvalia.talk.baseui.service.ClassRoomService
 import com.obvalia.talk.baseui.utils.BaseServerHelper
 import com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.toast.ToastUtil
+import com.obvalia.utils.TimeFormatter
 import me.jessyan.autosize.utils.AutoSizeUtils
 import org.json.JSONObject
 
@@ -119,7 +120,7 @@ class AppointmentCardBigView : FrameLayout {
 
         binding.courseCard.setOnClickListener {
             ARouter.getInstance().build("/learning/chart/activity/chart").navigation()
-            Analytics.onEvent(context, "LessonPath", "待学课时卡片-课时路线图入口点击")
+            Analytics.event(context, "LessonPath", "待学课时卡片-课时路线图入口点击")
         }
     }
 
@@ -176,7 +177,7 @@ class AppointmentCardBigView : FrameLayout {
         r?.nextlessoninfo?.let {
             binding.tvUnitTitle.text = it.progresstitle
             binding.tvCourseTitle.text = it.coursewaretitle
-            AppContext.getImageLoader().loadImage(it.background, binding.courseImage)
+            ImageLoaders.instance().display(it.background, binding.courseImage)
         }
 
         // A missing appointment or a lessonid of 0 means nothing is booked. The card switches to
@@ -193,8 +194,8 @@ class AppointmentCardBigView : FrameLayout {
             binding.llEnter.visibility = View.GONE
             binding.textPreview.text = "立即预约"
             binding.textPreview.setOnClickListener {
-                Analytics.onEvent(context, "LessonPath", "待学课时卡片-立即预约按钮点击")
-                EventBus.getDefault().post(EventMessage(ClassScheduleType.kScheduleSingleClass))
+                Analytics.event(context, "LessonPath", "待学课时卡片-立即预约按钮点击")
+                EventBus.getDefault().post(EventMessage(ScheduleType.kScheduleSingleClass))
             }
             binding.teacherAvatar.setImageResource(AppResources.DrawableRes2.junior_home_ic_defaul_teacher)
             binding.teacherAvatarContainer.setOnClickListener(ChartEntryClickListener)
@@ -213,14 +214,14 @@ class AppointmentCardBigView : FrameLayout {
         binding.llEnter.visibility = View.VISIBLE
 
         lastStamp = r.stamp
-        binding.textAppointmentTime.text = TimeFormatUtil.formatTime(context, r.stamp * 1000)
+        binding.textAppointmentTime.text = TimeFormatter.formatTime(r.stamp * 1000)
 
         //课程未开始、reviewstatus 不为 1 且不是副课时才显示预习按钮
         val haveStarted = updateLessonState(lastStamp)
         val review = r.reviewstatus
         // updateLessonState has already restyled textPreview. This step only decides whether it is
         // shown. A reviewstatus of null counts as "not 1".
-        if (!haveStarted && (null == review || review != 1) && !r.isViceCourse) {
+        if (!haveStarted && (null == review || review != 1) && !r.isViceCourse()) {
             binding.textPreview.visibility = View.VISIBLE
         } else {
             binding.textPreview.visibility = View.GONE
@@ -230,19 +231,19 @@ class AppointmentCardBigView : FrameLayout {
         setTextPreviewClickListener(r)
 
         //填写老师信息
-        val teacher = r.teacher
+        val teacher = r.getTeacher()
         if (null == teacher) {
             binding.teacherAvatar.setImageResource(AppResources.DrawableRes2.junior_home_ic_defaul_teacher)
             binding.teacherAvatarContainer.setOnClickListener(TeacherAvatarChartListener)
             binding.tvTeacherName.visibility = View.GONE
         } else {
             binding.tvTeacherName.visibility = View.VISIBLE
-            AppContext.getImageLoader().loadImageWithPlaceholder(teacher.avatarUrl(), binding.teacherAvatar, AppResources.DrawableRes2.junior_home_ic_defaul_teacher)
-            binding.tvTeacherName.text = teacher.name()
+            binding.teacherAvatar.setImageResource(AppResources.DrawableRes2.junior_home_ic_defaul_teacher); ImageLoaders.instance().display(teacher.avatar, binding.teacherAvatar)
+            binding.tvTeacherName.text = teacher.name
             binding.teacherAvatarContainer.setOnClickListener {
                 // For AI classes the avatar opens the chart page instead of a chat, even when a
                 // teacher is present.
-                if (r.isAiClass) {
+                if (r.isAiClass()) {
                     ARouter.getInstance().build("/learning/chart/activity/chart").navigation()
                 } else {
                     TeacherChatLauncher.open(context, teacher)
@@ -264,8 +265,8 @@ class AppointmentCardBigView : FrameLayout {
             }
 
             // The parent check defaults to on when the preference has never been written.
-            val isParentCheckOpen = AppContext.getPreferences().getBoolean("open_parent_check", true)
-            val map = DefaultCallback()
+            val isParentCheckOpen = AppContext.preferences().getBoolean("open_parent_check", true)
+            val map = Param()
             map.put("stamp", r.stamp)
             map.put("type", r.ltype ?: 0)
 
@@ -288,23 +289,23 @@ class AppointmentCardBigView : FrameLayout {
 
         binding.relativeLastCourse.setOnClickListener(HintClickListener)
         binding.llEnter.setOnClickListener {
-            Analytics.onEvent(context, "LessonPath", "待学课时卡片-进入教室按钮点击")
-            if (r.isViceCourse) {
+            Analytics.event(context, "LessonPath", "待学课时卡片-进入教室按钮点击")
+            if (r.isViceCourse()) {
                 val params = JSONObject()
                 params.put("lessonid", r.lessonid)
                 // A vice course needs kid, rewid and roomid from this request before it can enter
                 // the picture-book classroom. If the request fails, the tap has no visible effect.
                 BaseServerHelper.getInstance().sendRequest("/kidapi/ugc/curriculm/record/lesson/detail", params, object : Request.ResponseCallback {
                     override fun onTaskFinish(task: Request?) {
-                        if (task?.result?.success == true) {
-                            val data = task.result.data.optJSONObject("ent").optJSONObject("data")
+                        if (task?.response?.success == true) {
+                            val data = task.response.data.optJSONObject("ent").optJSONObject("data")
                             (ARouter.getInstance().build("/talk/service/classroom").navigation() as ClassRoomService)
                                     .enterClassRoomPicBook(context as Activity,
                                             r.coursewareid,
                                             data.optLong("kid"),
                                             data.optLong("rewid"),
                                             0,
-                                            r.lessonid,
+                                            r.lessonid.toInt(),
                                             data.optLong("roomid"))
                         }
                     }
@@ -319,11 +320,11 @@ class AppointmentCardBigView : FrameLayout {
 
     private fun setTextPreviewClickListener(lastAppointment: RecentAppointment) {
         binding.textPreview.setOnClickListener {
-            Analytics.onEvent(context, "LessonPath", "待学课时卡片-预习按钮点击")
+            Analytics.event(context, "LessonPath", "待学课时卡片-预习按钮点击")
             // The branches are checked in priority order. An evaluation lesson only shows a tip. A
             // positive previewid opens interactive preview. A nonzero reviewid plays the review.
             // Otherwise courseware images are fetched.
-            if (lastAppointment.isEvaluation) {
+            if (lastAppointment.isEvaluation()) {
                 ToastUtil.show(AppResources.StringRes.official_course_no_prepare_tip)
             } else if (lastAppointment.previewid > 0) {
                 val launchInteractiveObj = ARouter.getInstance().build("/talk/service/classroom").navigation()
@@ -343,7 +344,7 @@ class AppointmentCardBigView : FrameLayout {
                         if (photos.isNotEmpty()) {
                             val messages = ArrayList<ChatImageMessage>()
                             for (photo in photos) {
-                                val imageMessage = ChatImageMessage(photo.originStr, photo.hasOrigin())
+                                val imageMessage = ChatImageMessage(photo.originStr, ChatImageMessage.K_IMAGE)
                                 messages.add(imageMessage)
                             }
                             ARouter.getInstance().build("/image_select/picture/show/big")

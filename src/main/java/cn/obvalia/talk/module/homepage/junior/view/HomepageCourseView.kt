@@ -2,7 +2,7 @@ package cn.obvalia.talk.module.homepage.junior.view
 
 import android.app.Activity
 import android.content.Context
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.support.annotation.RequiresApi
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -19,7 +19,6 @@ import cn.obvalia.talk.module.course.reserve.purchase.teacher.NoTeacherCourse.On
 import cn.obvalia.talk.module.course.schedule.ScheduleSingleClass
 import cn.obvalia.talk.module.course.model.list.CourseList
 import cn.obvalia.talk.module.course.model.Course
-import cn.obvalia.talk.module.course.model.CourseItem
 import cn.obvalia.talk.module.homepage.junior.model.ViceCourseData
 import cn.obvalia.talk.module.homework.Homework
 import cn.obvalia.talk.module.homework.HomeworkActivity
@@ -29,9 +28,9 @@ import cn.obvalia.talk.utils.analytics.Analytics
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.duwo.reading.product.ui.pages.PictureBookPagesActivity
-import com.obvalia.router.Router
+import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.service.ServiceChecker
-import com.obvalia.talk.baseui.utils.span.TextSpanUtils
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils
 
 import java.util.Locale
 
@@ -45,7 +44,7 @@ class HomepageCourseView : FrameLayout {
     /**
      * Holds the last bound reservation so tryAppointCourse can act on it later.
      */
-    private var purchase: CourseItem? = null
+    private var purchase: Course? = null
 
     constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
@@ -72,8 +71,8 @@ class HomepageCourseView : FrameLayout {
         }
 
         if (reserveList.itemCount() > 0) {
-            // Only the first reservation is shown, and it must be a CourseItem.
-            val purchase = reserveList.itemAt(0)!! as CourseItem
+            // Only the first reservation is shown (the list holds bought courses).
+            val purchase = reserveList.itemAt(0)!! as Course
             setPurchasedCourseData(purchase)
             binding.rlCourseContainer.visibility = View.VISIBLE
         } else {
@@ -112,7 +111,7 @@ class HomepageCourseView : FrameLayout {
             // two-character span.
             val startIndex = text.indexOf(unfinished)
 
-            binding.textMyHomework.text = TextSpanUtils.highlight(startIndex, unfinished.length, text,
+            binding.textMyHomework.text = TextSpanUtils.setColorSpan(startIndex, unfinished.length, text,
                     DisplayUtils.getColor(context, AppResources.ColorRes.c_ff4747))
         } else {
             binding.textMyHomework.visibility = View.GONE
@@ -141,7 +140,7 @@ class HomepageCourseView : FrameLayout {
                 if (homework.classId > 0) {
                     HomeworkHelper.router.route(context, homework.classId, homework.sessionId, 2)
                 } else if (!TextUtils.isEmpty(homework.routePath) && context is Activity) {
-                    Router.getInstance().navigate(context as Activity, homework.routePath)
+                    RouterConstants.openRoute(context as Activity, homework.routePath)
                 } else if (homework.pictureBookId > 0) {
                     // This branch expects pictureBook to be set whenever pictureBookId is
                     // positive. The !! throws otherwise.
@@ -158,12 +157,11 @@ class HomepageCourseView : FrameLayout {
         })
     }
 
-    private fun setPurchasedCourseData(item: CourseItem) {
+    private fun setPurchasedCourseData(item: Course) {
         this.purchase = item
-        // Items of any other type leave the course texts and click handlers unchanged from the
-        // previous bind.
-        if (item.type == CourseItem.ItemType.kPurchase) {
-            val purchase = item.course as Course
+        // The bought-course list's items are all purchases.
+        run {
+            val purchase = item
 
             binding.textCourseRemaining.visibility = View.VISIBLE
             // Counts above 1 use the plural string. Both 0 and 1 use the singular.
@@ -185,7 +183,7 @@ class HomepageCourseView : FrameLayout {
                 override fun onClick(v: View?) {
                     AutoClickHelper.trackClick(v)
                     if (context is Activity) {
-                        Router.getInstance().navigate(context as Activity, "/reserve/list/0")
+                        RouterConstants.openRoute(context as Activity, "/reserve/list/0")
                     }
                 }
             })
@@ -222,11 +220,10 @@ class HomepageCourseView : FrameLayout {
 
     // Starts the appointment flow for the shown purchased course if the check allows it
     fun tryAppointCourse(): Boolean {
-        // Returns true only when the stored item is a purchase and ServiceChecker.check accepts
-        // its course id. Otherwise nothing starts.
-        purchase?.let { courseItem ->
-            if (courseItem.type == CourseItem.ItemType.kPurchase) {
-                val course = courseItem.course as Course
+        // Returns true only when a course is stored and ServiceChecker.check accepts its course
+        // id. Otherwise nothing starts.
+        purchase?.let { course ->
+            run {
                 if (ServiceChecker.check(course.id)) {
                     onAppointmentClicked(course)
                     return true
@@ -245,7 +242,7 @@ class HomepageCourseView : FrameLayout {
         } else {
             scheduleSingleClass?.schedule(course)
         }
-        Analytics.logEvent(context, "Home_Kid_Page", "点击课程-预约按钮-跳预约")
+        Analytics.event(context, "Home_Kid_Page", "点击课程-预约按钮-跳预约")
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.obvalia.talk.AppResources
-import cn.obvalia.talk.common.AppContext
+import cn.htjyb.image.ImageLoaders
 import cn.obvalia.talk.module.message.MessageActivity
 
 import com.obvalia.talk.baseui.utils.ScreenUtils
@@ -52,7 +52,7 @@ class NavigationBarHomepage : FrameLayout {
         // With a transparent status bar the content extends under it: the height becomes 44dp plus
         // the status bar, and top padding keeps the content below it. For example, a 132 px bar
         // plus a 72 px status bar gives 204 px.
-        if (ScreenUtils.isStatusBarTransparent()) {
+        if (ScreenUtils.isTranslucentStatusBar()) {
             val clNavBarContent = findViewById<View>(AppResources.IdRes.cl_nav_bar_content)
 
             val statusBarHeight = DisplayUtils.statusBarHeight(context)
@@ -94,7 +94,8 @@ class NavigationBarHomepage : FrameLayout {
     }
 
     fun setAvatar(@Nullable url: String?, clickListener: OnClickListener) {
-        AppContext.imageLoader().displayAvatar(url, imgAvatar, AppResources.DrawableRes2.default_avatar)
+        imgAvatar.setImageResource(AppResources.DrawableRes2.default_avatar)
+        ImageLoaders.instance().display(url, imgAvatar)
         imgAvatar.setOnClickListener(clickListener)
     }
 
@@ -120,5 +121,17 @@ class NavigationBarHomepage : FrameLayout {
     fun setUpdateInfoVisible(visible: Boolean) {
         findViewById<View>(AppResources.IdRes.text_update_info).visibility =
             if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Shows the floating poster's picture; a tap on it runs [onClick]. */
+    fun showPoster(isGif: Boolean, url: String, onClick: (View) -> Unit) {
+        val poster = findViewById<ImageView>(AppResources.IdRes.img_poster)
+        showPosterView(true)
+        ImageLoaders.instance().display(url, poster)
+        poster.setOnClickListener { onClick(it) }
+    }
+
+    fun showPosterView(visible: Boolean) {
+        findViewById<View>(AppResources.IdRes.img_poster).visibility = if (visible) View.VISIBLE else View.GONE
     }
 }

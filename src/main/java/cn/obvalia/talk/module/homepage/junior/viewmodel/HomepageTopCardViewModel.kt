@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.homepage.junior.viewmodel
 
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -8,14 +8,13 @@ import android.text.TextUtils
 
 import com.obvalia.utils.DisplayUtils
 import cn.obvalia.talk.R
-import cn.obvalia.talk.common.ApiClient
+import cn.obvalia.talk.common.AppInstances
 import cn.obvalia.talk.module.homepage.junior.model.TopCardData
-import cn.obvalia.talk.module.trade.course.CourseOrderHelper
+import cn.obvalia.talk.module.trade.course.CoursePurchaseChecker
 
 import com.obvalia.network.Request
-import com.obvalia.talk.baseui.utils.AppInstances
 import com.obvalia.talk.baseui.utils.BaseServerHelper
-import com.obvalia.talk.baseui.utils.span.SpanUtils
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
 import com.obvalia.utils.TimeFormatter
 
@@ -46,11 +45,11 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
         hasOrder = false
         // Fallback order: live unpaid order, then task center, then warm-up video, then the
         // default card.
-        ApiClient.sendRequest("/ugc/curriculum/children/guide/v2", JSONObject(),
+        BaseServerHelper.getInstance().sendRequest("/ugc/curriculum/children/guide/v2", JSONObject(),
                 object : Request.ResponseCallback {
                     override fun onTaskFinish(task: Request) {
-                        if (task.result.success) {
-                            val ent = task.result.data.optJSONObject("ent")
+                        if (task.response.success) {
+                            val ent = task.response.data.optJSONObject("ent")
                             if (ent != null) {
                                 if (ent.optInt("curriordercn") > 0) {
                                     val expireSeconds = ent.optLong("curriorderexpire", 0)
@@ -80,7 +79,7 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
     }
 
     private fun checkCourseOrder(context: Context) {
-        CourseOrderHelper.checkOrder(object : CourseOrderHelper.CheckOrderListener {
+        CoursePurchaseChecker.check(object : CoursePurchaseChecker.OnCheckListener {
             override fun onChecked(hasNextOrder: Boolean) {
                 hasOrder = hasNextOrder
                 if (hasOrder) {
@@ -97,11 +96,11 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
      */
     private fun loadStarCoin(context: Context) {
         this.context = context
-        ApiClient.sendRequest("/cottage/todocenter/starcntcoin/v2", JSONObject(),
+        BaseServerHelper.getInstance().sendRequest("/cottage/todocenter/starcntcoin/v2", JSONObject(),
                 object : Request.ResponseCallback {
                     override fun onTaskFinish(task: Request) {
-                        if (task.result.success) {
-                            val ent = task.result.data.optJSONObject("ent")
+                        if (task.response.success) {
+                            val ent = task.response.data.optJSONObject("ent")
                             if (ent != null) {
                                 val taskcnt = ent.optInt("taskcnt")
                                 val starcnt = ent.optInt("starcnt")
@@ -124,11 +123,11 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
     }
 
     private fun showTaskCenter(context: Context, starcnt: Int) {
-        ApiClient.sendRequest("/cottage/todocenter/headline/get", JSONObject(),
+        BaseServerHelper.getInstance().sendRequest("/cottage/todocenter/headline/get", JSONObject(),
                 object : Request.ResponseCallback {
                     override fun onTaskFinish(task: Request) {
-                        if (task.result.success) {
-                            val ent = task.result.data.optJSONObject("ent")
+                        if (task.response.success) {
+                            val ent = task.response.data.optJSONObject("ent")
                             if (ent != null) {
                                 val title: CharSequence
                                 if (starcnt > 0) {
@@ -136,7 +135,7 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
                                     // "{ICON}" is a placeholder; its six characters are replaced
                                     // by the star image span.
                                     val iconStart = text.indexOf("{ICON}")
-                                    title = SpanUtils.getImageSpan(context, text, iconStart,
+                                    title = TextSpanUtils.imageSpan(context, text, iconStart,
                                             iconStart + "{ICON}".length, R.drawable.icon_star_60)
                                 } else {
                                     title = context.getString(R.string.task_center_title)
@@ -161,8 +160,8 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
         BaseServerHelper.getInstance().sendRequest("/kidapi/ugc/curriculm/record/lesson/next/classroom/info",
                 jsonData, object : Request.ResponseCallback {
             override fun onTaskFinish(task: Request) {
-                if (task.result.success) {
-                    val auditionwarmupinfo = task.result.data?.optJSONObject("ent")?.optJSONObject("auditionwarmupinfo")
+                if (task.response.success) {
+                    val auditionwarmupinfo = task.response.data?.optJSONObject("ent")?.optJSONObject("auditionwarmupinfo")
                     val videoUrl = auditionwarmupinfo?.optString("videourl") ?: ""
                     if (!TextUtils.isEmpty(videoUrl)) {
                         cardLiveData.postValue(TopCardData("试听热身课开始啦", "", "去观看",
@@ -171,14 +170,14 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
                     }
                 }
                 // Reached on failure or when there is no warm-up video url.
-                cardLiveData.postValue(TopCardData.getDefault())
+                cardLiveData.postValue(TopCardData.default)
             }
         })
     }
 
     private fun formatRemaining(startTime: Long, expireSeconds: Long): String {
         var action = ""
-        val days: Int = TimeFormatter.getDaysBetween(1000 * expireSeconds, startTime)
+        val days: Int = TimeFormatter.daysBetween(1000 * expireSeconds, startTime)
         // This is the leftover part of the last day, in seconds; abs makes argument order
         // irrelevant. E.g. 1 h 2 min 5 s left gives days 0 and remainSeconds 3725, shown as 1
         // hour, 2 minutes, 5 seconds.
@@ -234,7 +233,7 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
                     val allSub = it.getString(R.string.current_order_count_new_subtitle, remain)
                     // Colors only the remaining-time part inside the formatted subtitle, located
                     // by indexOf.
-                    title = SpanUtils.getColoredText(allSub.indexOf(remain), remain.length, allSub,
+                    title = TextSpanUtils.setColorSpan(allSub.indexOf(remain), remain.length, allSub,
                             DisplayUtils.getColor(it, R.color.c_ff6646))
                     mainHandler.postDelayed(this, refreshIntervalMs)
                 } else {

@@ -1,15 +1,13 @@
 package cn.obvalia.talk.module.homepage.junior.viewmodel
 
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.text.TextUtils
 
 import com.obvalia.talk.baseui.utils.list.QueryList
 import cn.obvalia.talk.common.AppContext
-import cn.obvalia.talk.common.ApiClient
 import cn.obvalia.talk.module.appointment.model.AppointmentRequest
 import cn.obvalia.talk.module.course.model.list.CourseList
 import cn.obvalia.talk.module.course.model.Course
-import cn.obvalia.talk.module.course.model.CourseItem
 import cn.obvalia.talk.module.homepage.junior.model.AppointmentAndCourseData
 import cn.obvalia.talk.module.homepage.junior.model.RecentAppointment
 import cn.obvalia.talk.module.homepage.junior.model.TrialCardData
@@ -18,13 +16,11 @@ import cn.obvalia.talk.module.homework.HomeworkList
 import cn.obvalia.talk.module.trade.course.CoursePurchaseChecker
 import cn.obvalia.talk.utils.analytics.Analytics
 
-import com.obvalia.account.AccountSession
 import com.obvalia.network.Request
-import com.obvalia.talk.baseui.utils.AccountHelper
 import com.obvalia.talk.baseui.utils.BaseServerHelper
 import com.obvalia.talk.baseui.utils.AlertPreferences
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
-import com.obvalia.talk.profile.model.ServicerProfile
+import com.obvalia.talk.profile.profile.ServicerProfile
 import com.obvalia.utils.TimeFormatter
 import com.obvalia.utils.ContextUtil
 
@@ -57,7 +53,7 @@ class HomepageViewModel : RendaVelViewModel() {
     private var homeworkList: HomeworkList? = null
 
     init {
-        val stuId = AppContext.getAccount().getId()
+        val stuId = AppContext.account().userId
 
         courseList = CourseList(stuId, 1)
         courseList?.let {
@@ -130,13 +126,13 @@ class HomepageViewModel : RendaVelViewModel() {
 
     private fun fetchClassroomInfo() {
         val json = JSONObject().apply {
-            put("stuid", AccountHelper.getAccount().getId())
+            put("stuid", AppContext.account().userId)
         }
-        Analytics.onEvent(ContextUtil.getContext(), "Home_Kid_Page", "首页开始获取进教室接口")
+        Analytics.event(ContextUtil.getContext(), "Home_Kid_Page", "首页开始获取进教室接口")
         BaseServerHelper.getInstance().sendRequest("/kidapi/ugc/curriculm/record/lesson/next/classroom/info", json, object : Request.ResponseCallback {
             override fun onTaskFinish(task: Request) {
                 if (task.response.success) {
-                    Analytics.onEvent(ContextUtil.getContext(), "Home_Kid_Page", "首页获取进教室接口成功")
+                    Analytics.event(ContextUtil.getContext(), "Home_Kid_Page", "首页获取进教室接口成功")
                     var nextlessoninfo: RecentAppointment.Nextlessoninfo? = null
                     if (task.response.data.optJSONObject("ext").has("nextlessoninfo")) {
                         task.response.data.optJSONObject("ext").optJSONObject("nextlessoninfo")?.run {
@@ -161,7 +157,7 @@ class HomepageViewModel : RendaVelViewModel() {
                     }
                     recentAppointment?.nextlessoninfo = nextlessoninfo
                 } else {
-                    Analytics.onEvent(ContextUtil.getContext(), "Home_Kid_Page", "首页获取进教室接口失败")
+                    Analytics.event(ContextUtil.getContext(), "Home_Kid_Page", "首页获取进教室接口失败")
                 }
 
                 // Set on failure as well. On failure, recentAppointment keeps whatever the
@@ -179,9 +175,9 @@ class HomepageViewModel : RendaVelViewModel() {
 
     private fun fetchTrialCard() {
         val json = JSONObject().apply {
-            put("stuid", AccountSession.instance().getId())
+            put("stuid", AppContext.account().userId)
         }
-        ApiClient.sendRequest("/teacherapi/audition/official/classcard/get", json, object : Request.ResponseCallback {
+        BaseServerHelper.getInstance().sendRequest("/teacherapi/audition/official/classcard/get", json, object : Request.ResponseCallback {
             override fun onTaskFinish(task: Request) {
                 if (task.response.success) {
                     // A failed request or a missing "ent" object falls through to the default card
@@ -249,8 +245,8 @@ class HomepageViewModel : RendaVelViewModel() {
         // courseList is assigned in init and never set back to null.
         if (courseList!!.itemCount() > 0) {
             // With the limit of 1, index 0 is the only item.
-            val course = (courseList?.itemAt(0) as CourseItem?)!!.getData() as Course
-            val request = AppointmentRequest(ServicerProfile(course.getServicer()))
+            val course = courseList?.itemAt(0) as Course
+            val request = AppointmentRequest(ServicerProfile().parse(JSONObject().put("id", course.getServicer())))
             request.courseId = course.getCourseId()
             request.purchaseId = course.getPurchaseId()
             request.courseType = course.getCourseType()

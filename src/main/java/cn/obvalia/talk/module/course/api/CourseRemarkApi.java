@@ -1,0 +1,55 @@
+package cn.obvalia.talk.module.course.api;
+
+import com.obvalia.model.Photo;
+import com.obvalia.talk.baseui.utils.BaseServerHelper;
+import com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * A courseware's pages as pictures: the posters of its sheets, from the courseware query that the
+ * first commit names ("/ugc/curriculum/base/coursewarex/pub/get", by "cid").
+ */
+public class CourseRemarkApi {
+
+    public interface CourseWareCallback {
+        /** The pages; enabled: whether the pictures may be saved. */
+        void onSuccess(ArrayList<PhotoEntry> innerContents, boolean enabled);
+
+        void onFailure(String msg);
+    }
+
+    public static void requestCourseware(long coursewareId, CourseWareCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("cid", coursewareId);
+        } catch (JSONException ignored) {
+        }
+        BaseServerHelper.getInstance().sendRequest("/ugc/curriculum/base/coursewarex/pub/get", body, task -> {
+            JSONObject data = task.response.success ? task.response.data.optJSONObject("ent") : null;
+            data = data == null ? null : data.optJSONObject("data");
+            if (data == null) {
+                callback.onFailure(task.response.errorMessage());
+                return;
+            }
+            ArrayList<PhotoEntry> pages = new ArrayList<>();
+            JSONArray sheets = data.optJSONArray("sheets");
+            for (int i = 0; sheets != null && i < sheets.length(); i++) {
+                try {
+                    JSONObject poster = new JSONObject(sheets.getJSONObject(i).optString("extraConfig")).optJSONObject("poster");
+                    if (poster != null) {
+                        String url = poster.optString("origin");
+                        pages.add(new PhotoEntry(new Photo(url, url)));
+                    }
+                } catch (JSONException ignored) {
+                    // a sheet without a readable poster is no page
+                }
+            }
+            callback.onSuccess(pages, !data.optBoolean("locked"));
+        });
+    }
+}
