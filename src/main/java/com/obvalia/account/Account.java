@@ -133,6 +133,16 @@ public class Account implements com.obvalia.talk.profile.account.IAccountProfile
         return profile.optString("phone");
     }
 
+    /** The balance in yuan, from the profile's "balance" in cents. */
+    public double getBalance() {
+        return profile == null ? 0 : profile.optLong("balance") / 100.0;
+    }
+
+    /** The seconds that the user has talked in calls so far ("callseconds"). */
+    public int getTotalCallSeconds() {
+        return profile == null ? 0 : profile.optInt("callseconds");
+    }
+
     private final java.util.List<cn.obvalia.talk.module.profile.manager.ProfileManager.Listener> profileListeners =
             new java.util.ArrayList<>();
 

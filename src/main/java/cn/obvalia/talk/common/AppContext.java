@@ -138,6 +138,11 @@ public class AppContext {
     public static cn.obvalia.talk.module.appointment.model.AppointmentRequest appointmentRequest =
             new cn.obvalia.talk.module.appointment.model.AppointmentRequest(null);
 
+    /** The current call and its start (the call session's manager). */
+    public static AppInstances.CallManager callManager() {
+        return AppInstances.getCallManager();
+    }
+
     private static com.obvalia.talk.profile.account.ServerAccountProfile sServerProfile;
     private static cn.obvalia.talk.module.profile.status.TutoringStatus sTutoringStatus;
 

@@ -3,9 +3,9 @@ package com.xcjk.baselogic.service;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * The signed-in user's profile provider ("/talk/service/profile").
+ * ARouter provider ("/talk/service/profile") that loads the user's profile again (balance, call
+ * time). No file holds its implementation: callers go on without it.
  */
 public interface ProfileService extends IProvider {
-    /** Loads the signed-in user's profile again. */
     void refreshProfile();
 }

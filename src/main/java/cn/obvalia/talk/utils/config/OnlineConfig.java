@@ -41,6 +41,11 @@ public class OnlineConfig {
         return config.optString("free_trial_image_url");
     }
 
+    /** The call screen's plea to wait a little longer for the teacher ("call_hold_on_prompt"). */
+    public String callHoldOnPrompt() {
+        return config.optString("call_hold_on_prompt");
+    }
+
     /** A value of the config as text; empty when it does not name it. */
     public String getValue(String key) {
         return config.optString(key);

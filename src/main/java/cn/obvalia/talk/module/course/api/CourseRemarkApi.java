@@ -1,6 +1,5 @@
 package cn.obvalia.talk.module.course.api;
 
-import com.obvalia.model.Photo;
 import com.obvalia.talk.baseui.utils.BaseServerHelper;
 import com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry;
 
@@ -43,7 +42,7 @@ public class CourseRemarkApi {
                     JSONObject poster = new JSONObject(sheets.getJSONObject(i).optString("extraConfig")).optJSONObject("poster");
                     if (poster != null) {
                         String url = poster.optString("origin");
-                        pages.add(new PhotoEntry(new Photo(url, url)));
+                        pages.add(PhotoEntry.create(url, url));
                     }
                 } catch (JSONException ignored) {
                     // a sheet without a readable poster is no page

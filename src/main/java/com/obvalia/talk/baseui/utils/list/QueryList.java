@@ -140,4 +140,8 @@ public abstract class QueryList {
             listener.onQueryFinish(success, false, errMsg);
         }
     }
+
+    public void unregisterOnQueryFinishedListener(OnQueryFinishListener listener) {
+        finishListeners.remove(listener);
+    }
 }

@@ -246,7 +246,7 @@ class AppointmentCardBigView : FrameLayout {
                 if (r.isAiClass()) {
                     ARouter.getInstance().build("/learning/chart/activity/chart").navigation()
                 } else {
-                    TeacherChatLauncher.open(context, teacher)
+                    TeacherChatLauncher.launch(context, teacher)
                 }
             }
         }
