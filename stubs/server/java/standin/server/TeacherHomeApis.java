@@ -10,7 +10,8 @@ import java.util.List;
  * The endpoints of the teacher's home (no file names their paths, so these are chosen): taking
  * orders on or off (the user's "paused"), the teacher's rating (the user's "rating"), the latest
  * lessons ("appointments" of the teacher, latest first, "inclass" for the 30 minutes from the
- * start), the teacher's open times ("teacherTimes"), and the lesson preparation reminder and
+ * start), the teacher's open times ("teacherTimes": opened, closed and cleared; a booked time,
+ * one of the teacher's "appointments", stays), and the lesson preparation reminder and
  * training banner ("prepareReminds", "prepareTrains", one per teacher "tea").
  */
 class TeacherHomeApis {
@@ -59,11 +60,39 @@ class TeacherHomeApis {
             JSONArray items = new JSONArray();
             JSONArray all = TeacherApis.list(server, "teacherTimes");
             for (int i = 0; i < all.length(); i++) {
+                long stamp = all.getJSONObject(i).optLong("stamp");
                 if (all.getJSONObject(i).optLong("teaid") == tea) {
-                    items.put(all.getJSONObject(i).optLong("stamp"));
+                    items.put(new JSONObject().put("uid", tea).put("stamp", stamp).put("open", true)
+                            .put("occupy", bookedBy(server, tea, stamp)));
                 }
             }
             return new JSONObject().put("items", items);
+        });
+        // Opens or closes one time of the teacher; a booked time stays open.
+        server.on("/kidapi/appointment/tea/schedule/set", (user, body) -> {
+            long tea = TeacherApis.teacher(user);
+            long stamp = body.optLong("stamp");
+            if (stamp <= 0) {
+                throw new ServerStandIn.ApiError("no time given");
+            }
+            if (!body.optBoolean("open") && bookedBy(server, tea, stamp) != 0) {
+                throw new ServerStandIn.ApiError("this time is booked");
+            }
+            removeTimes(server, tea, time -> time == stamp);
+            if (body.optBoolean("open")) {
+                server.store().getJSONArray("teacherTimes").put(new JSONObject().put("teaid", tea).put("stamp", stamp));
+            }
+            return new JSONObject();
+        });
+        // Closes the open times of a day (seconds from its start), or with "weekly" of that
+        // weekday in every week; booked times stay.
+        server.on("/kidapi/appointment/tea/schedule/clear", (user, body) -> {
+            long tea = TeacherApis.teacher(user);
+            long start = body.optLong("daystart");
+            boolean weekly = body.optBoolean("weekly");
+            removeTimes(server, tea, time -> bookedBy(server, tea, time) == 0 && (weekly
+                    ? Math.floorMod(time - start, 7 * 86400L) < 86400 : time >= start && time < start + 86400));
+            return new JSONObject();
         });
         server.on("/teacherapi/prepare/lesson/remind/get", (user, body) ->
                 ofTeacher(server, "prepareReminds", TeacherApis.teacher(user), "isshowremind"));
@@ -80,5 +109,28 @@ class TeacherHomeApis {
             }
         }
         return new JSONObject().put(showKey, false);
+    }
+
+    /** The kid who booked the teacher at that time, else 0. */
+    private static long bookedBy(ServerStandIn server, long tea, long stamp) {
+        JSONArray all = TeacherApis.list(server, "appointments");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject lesson = all.optJSONObject(i);
+            if (lesson.optLong("teaid") == tea && lesson.optLong("stamp") == stamp) {
+                return lesson.optLong("kid");
+            }
+        }
+        return 0;
+    }
+
+    /** Removes the teacher's open times that the test picks. */
+    private static void removeTimes(ServerStandIn server, long tea, java.util.function.LongPredicate picked) {
+        JSONArray all = TeacherApis.list(server, "teacherTimes");
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject time = all.optJSONObject(i);
+            if (time.optLong("teaid") == tea && picked.test(time.optLong("stamp"))) {
+                all.remove(i);
+            }
+        }
     }
 }

@@ -32,6 +32,29 @@ public class TimeFormatter {
 
     /** The hour and minute of a time in ms: "09:30". */
     public static String formatTime(long millis) {
-        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(millis));
+        return formatTime(millis, "HH:mm");
+    }
+
+    /** A time in ms in the given pattern ("HH:mm"). */
+    public static String formatTime(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    }
+
+    /** The day of the week of a time in ms: 1 Sunday to 7 Saturday (Calendar's numbering). */
+    public static int getDayOfWeek(long millis) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar.get(java.util.Calendar.DAY_OF_WEEK);
+    }
+
+    /** The start (ms) of the day of a time in ms. */
+    public static long getDayStart(long millis) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        calendar.set(java.util.Calendar.MINUTE, 0);
+        calendar.set(java.util.Calendar.SECOND, 0);
+        calendar.set(java.util.Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 }

@@ -51,7 +51,7 @@ import cn.obvalia.talk.common.route.UserInfoRouteHandler;
 import cn.obvalia.talk.common.route.UserRouteHandler;
 import cn.obvalia.talk.common.route.WeChatRouteHandler;
 import cn.obvalia.talk.common.route.WebRouteHandler;
-import cn.obvalia.talk.module.appointment.route.AppointmentRouteHandler;
+import cn.obvalia.talk.common.route.AppointmentModule;
 import cn.obvalia.talk.module.classroom.config.ClassroomConfig;
 import cn.obvalia.talk.module.classroom.dialog.ShareTeacherAfterClassDialog;
 import cn.obvalia.talk.module.classroom.sdk.ClassroomSdk;
@@ -520,7 +520,7 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
         router.register("order", new OrderRouteHandler());
         router.register("cabin", new CabinRouteHandler());
         router.register("preview", new PreviewRouteHandler());
-        router.register("appointment", new AppointmentRouteHandler());
+        router.register("appointment", new AppointmentModule());
         router.register("classroom", new ClassroomRouteHandler());
         router.register("media", new MediaModule());
         router.register("abnoraml", new AbnormalRouteHandler());

@@ -3,11 +3,12 @@ package cn.obvalia.talk.common.route;
 import android.app.Activity;
 
 import cn.htjyb.framework.module.Module;
-import cn.obvalia.talk.module.schedule.OfficialCourseFreeTrialScheduleTableActivity;
 import com.obvalia.base.appointment.timemanager.TimeManagerActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.xcjk.baselogic.base.BaseApp;
+import com.obvalia.jsbridge.DefaultCallback;
+import com.obvalia.talk.baseui.base.BaseApp;
+import com.obvalia.talk.baseui.route.FileOpenHelper;
 import com.obvalia.log.Param;
 import com.obvalia.router.Route;
 
@@ -34,7 +35,7 @@ public class AppointmentModule implements Module {
         Route.instance().register("/reserve/list/:tableindex", new Route.Handler() {
             @Override
             public boolean handle(Activity activity, Param param) {
-                if (BaseApp.isJuniorApp()) {
+                if (BaseApp.isJunior()) {
                     ARouter.getInstance().build("/junior_appointment/list/junior").navigation();
                 } else {
                     // Only the non-junior branch reads the tableindex segment. The junior list
@@ -66,8 +67,14 @@ public class AppointmentModule implements Module {
                             return false;
                         }
 
-                        OfficialCourseFreeTrialScheduleTableActivity.open(a, courseId, courseName,
-                                chineseDesc, foreignDesc, requestCode);
+                        // The free trial's schedule table is in no file of the build: asked for by its name.
+                        DefaultCallback values = new DefaultCallback();
+                        values.put("course_id", courseId);
+                        values.put("course_name", courseName);
+                        values.put("chinese_desc", chineseDesc);
+                        values.put("foreign_desc", foreignDesc);
+                        values.put("request_code", requestCode);
+                        FileOpenHelper.Companion.openScreen(a, "cn.obvalia.talk.module.schedule.OfficialCourseFreeTrialScheduleTableActivity", values);
 
                         return true;
                     }

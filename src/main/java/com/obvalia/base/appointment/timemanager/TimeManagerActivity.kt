@@ -8,17 +8,17 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import cn.htjyb.ui.widget.ViewPagerFixed
+import androidx.viewpager.widget.ViewPager as ViewPagerFixed
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.autotracker.SensorsDataInstrumented
 import com.obvalia.base.appointment.R
 import com.obvalia.baselogic.FragmentSelector
 import com.obvalia.baselogic.activity.BaseBindingActivity
-import com.obvalia.baselogic.constants.AppointmentEventType
+import cn.obvalia.talk.module.appointment.model.ScheduleEvent as AppointmentEventType
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
-import com.obvalia.utils.Event
+import com.obvalia.utils.EventMessage as Event
 import de.greenrobot.event.EventBus
 
 /**
@@ -128,7 +128,7 @@ class TimeManagerActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBindi
         ARouter.getInstance().build("/teacher_afterclass/abnormal")
             .withInt("init_position", 1).navigation()
         // Reports the click on this view to the auto-tracker after navigating.
-        SensorsDataAutoTrackHelper.E(view)
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
 }

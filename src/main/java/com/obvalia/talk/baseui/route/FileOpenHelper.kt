@@ -7,7 +7,9 @@ import com.obvalia.talk.baseservice.route.RouterConstants
 
 /**
  * Opens a route with its values: a route pattern's ":name" parts are filled from the values
- * ("/reserve/list/:tableindex" with tableindex 0 is "/reserve/list/0"), the rest go with it.
+ * ("/reserve/list/:tableindex" with tableindex 0 is "/reserve/list/0"), the rest go with it. A
+ * screen that a caller names by its class opens with the values as extras, where the build holds
+ * it; one in no file of the build is logged.
  */
 class FileOpenHelper {
     companion object {
@@ -34,6 +36,26 @@ class FileOpenHelper {
         @JvmStatic
         fun openUrl(activity: Activity, url: String, values: DefaultCallback) {
             RouterConstants.openUrl(activity, url, param(values))
+        }
+
+        @JvmStatic
+        fun openScreen(activity: Activity, className: String, values: DefaultCallback) {
+            val screen = try {
+                Class.forName(className)
+            } catch (e: ClassNotFoundException) {
+                com.obvalia.utils.Logger.log("screen asked for, not in the build: $className ${values.data}")
+                return
+            }
+            val intent = android.content.Intent(activity, screen)
+            for ((key, value) in values.data) {
+                when (value) {
+                    is Int -> intent.putExtra(key, value)
+                    is Long -> intent.putExtra(key, value)
+                    is Boolean -> intent.putExtra(key, value)
+                    else -> intent.putExtra(key, value.toString())
+                }
+            }
+            activity.startActivity(intent)
         }
 
         private fun param(values: DefaultCallback): Param {

@@ -214,4 +214,14 @@ public class RouteModulesTest {
         open("/im/group/create", "/message/activity/group/create");
         assertFalse(link("/im/group/create?gtype=1"));
     }
+
+    @Test
+    public void appointment() {
+        assertTrue(link("/reserve/table"));
+        Intent table = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.obvalia.base.appointment.timemanager.TimeManagerActivity.class.getName(),
+                table.getComponent().getClassName());
+        assertEquals(2, open("/reserve/list/2", "/teacher_appointment/list/teacher").getExtras().getInt("table_index"));
+        assertFalse("a zero course id stays unhandled", link("/reserve/appointment/1/freetrial/0/a/b/c"));
+    }
 }

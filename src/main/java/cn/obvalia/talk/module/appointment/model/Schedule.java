@@ -6,7 +6,7 @@ import cn.obvalia.talk.module.course.model.Course;
 import cn.obvalia.talk.module.course.model.CourseDetail;
 import cn.obvalia.talk.module.course.model.CourseType;
 
-import com.obvalia.talk.profile.model.ServicerProfile;
+import com.obvalia.talk.profile.profile.ServicerProfile;
 import com.obvalia.utils.TimeFormatter;
 
 import java.io.Serializable;
@@ -207,7 +207,7 @@ public class Schedule implements Serializable {
     }
 
     public boolean isCourseActive() {
-        return getCourse() != null && getCourse().getStatus() == 1;
+        return getCourse() != null && getCourse().getStatus().value() == 1;
     }
 
     /**

@@ -16,7 +16,6 @@ import com.obvalia.jsbridge.DefaultCallback;
 import com.obvalia.talk.baseui.route.FileOpenHelper;
 import com.obvalia.talk.baseui.url.ClientUrl;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
-import com.obvalia.utils.Logger;
 import com.obvalia.utils.TimeFormatter;
 
 import java.util.ArrayList;
@@ -170,11 +169,7 @@ public class GridAdapter extends BaseAdapter {
         } else if (String.valueOf(target).startsWith("http")) {
             FileOpenHelper.Companion.openUrl(activity, (String) target, values);
         } else {
-            try {
-                activity.startActivity(new Intent(activity, Class.forName(String.valueOf(target))));
-            } catch (ClassNotFoundException e) {
-                Logger.log("screen asked for, not in the build: " + target);
-            }
+            FileOpenHelper.Companion.openScreen(activity, String.valueOf(target), values);
         }
     }
 }

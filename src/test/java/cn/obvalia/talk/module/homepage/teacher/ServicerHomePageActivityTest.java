@@ -17,6 +17,8 @@ import cn.obvalia.talk.module.distribute.AppointmentDistributeActivity;
 import com.obvalia.main.splash.SplashActivity;
 import com.obvalia.utils.app.AppInfo;
 
+import com.alibaba.android.arouter.facade.Postcard;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -123,8 +125,11 @@ public class ServicerHomePageActivityTest {
         Intent tpr = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("cn.obvalia.talk.module.tpr.TeacherPictureRecordListActivity", tpr.getComponent().getClassName());
 
+        // the bookings' route goes through AppointmentModule to the teacher's list (in no file of the build)
         entry(functions, "Bookings").performClick();
-        assertEquals("/reserve/list/0", LostRoutes.all().get(LostRoutes.all().size() - 1).getPath());
+        Postcard bookings = LostRoutes.all().get(LostRoutes.all().size() - 1);
+        assertEquals("/teacher_appointment/list/teacher", bookings.getPath());
+        assertEquals(0, bookings.getExtras().getInt("table_index", -1));
     }
 
     @Test
