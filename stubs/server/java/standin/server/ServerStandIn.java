@@ -95,7 +95,10 @@ public class ServerStandIn {
         OfficialOrderApis.register(this);
         MomentsApis.register(this);
         TeacherApis.register(this);
+        CallApis.register(this);
         TeacherHomeApis.register(this);
+        TeacherChoiceApis.register(this);
+        CourseApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

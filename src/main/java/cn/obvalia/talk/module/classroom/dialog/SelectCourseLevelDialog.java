@@ -16,7 +16,7 @@ import com.obvalia.utils.DisplayUtils;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.RootViewHelper;
-import cn.htjyb.util.graphics.ColorTintHelper;
+import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.course.detail.single.official.OfficialCourseLevelSelectActivity;
