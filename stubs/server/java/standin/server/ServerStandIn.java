@@ -97,6 +97,7 @@ public class ServerStandIn {
         TeacherApis.register(this);
         TeacherChoiceApis.register(this);
         CourseApis.register(this);
+        TeacherHomeApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
