@@ -12,6 +12,7 @@ class MomentsApis {
 
     static void register(ServerStandIn server) {
         registerTopics(server);
+        registerPodcasts(server);
         server.on("/ugc/note/create", (user, body) -> {
             JSONObject note = checkedNote(user, body);
             JSONArray notes = list(server, "notes");
@@ -33,6 +34,104 @@ class MomentsApis {
             }
             throw new ServerStandIn.ApiError("no such note");
         });
+    }
+
+    /**
+     * Moments ("podcasts": picture-text 1, audio 2, video 3): published and changed by their
+     * signed-in author, each answered with the moment ("info") and its author ("users" in "ext");
+     * a report is kept in "podcastReports".
+     */
+    static void registerPodcasts(ServerStandIn server) {
+        server.on("/ugc/podcast/create", (user, body) -> {
+            JSONObject podcast = checkedPodcast(user, body);
+            JSONArray podcasts = list(server, "podcasts");
+            podcast.put("id", 8000 + podcasts.length() + 1).put("uid", user.optLong("id"))
+                    .put("ct", System.currentTimeMillis() / 1000);
+            podcasts.put(podcast);
+            return withAuthor(podcast, user);
+        });
+        server.on("/ugc/podcast/update", (user, body) -> {
+            JSONObject changed = checkedPodcast(user, body);
+            JSONArray podcasts = list(server, "podcasts");
+            for (int i = 0; i < podcasts.length(); i++) {
+                JSONObject podcast = podcasts.getJSONObject(i);
+                if (podcast.optLong("id") == body.optLong("id") && podcast.optLong("uid") == user.optLong("id")) {
+                    for (String key : new String[]{"title", "content", "pictures", "audio", "duration", "video", "cover"}) {
+                        podcast.put(key, changed.get(key));
+                    }
+                    return withAuthor(podcast, user);
+                }
+            }
+            throw new ServerStandIn.ApiError("no such moment");
+        });
+        // A feed, newest first: "recommend" every moment, "followed" those of the users whom the
+        // signed-in user follows ("follows"), "grow_up" the kids' moments; their authors in "ext".
+        server.on("/ugc/podcast/list", (user, body) -> {
+            String kind = body.optString("kind");
+            java.util.Set<Long> followed = new java.util.HashSet<>();
+            if ("followed".equals(kind)) {
+                ServerStandIn.signedIn(user);
+                JSONArray follows = list(server, "follows");
+                for (int i = 0; i < follows.length(); i++) {
+                    if (follows.getJSONObject(i).optLong("uid") == user.optLong("id")) {
+                        followed.add(follows.getJSONObject(i).optLong("followed"));
+                    }
+                }
+            }
+            JSONArray all = list(server, "podcasts");
+            JSONArray feed = new JSONArray();
+            JSONArray users = new JSONArray();
+            for (int i = all.length() - 1; i >= 0; i--) {
+                JSONObject podcast = all.getJSONObject(i);
+                boolean shown = "followed".equals(kind) ? followed.contains(podcast.optLong("uid"))
+                        : !"grow_up".equals(kind) || podcast.optInt("kid") == 1;
+                if (shown) {
+                    feed.put(podcast);
+                    users.put(userInfo(server, podcast.optLong("uid")));
+                }
+            }
+            return page(feed, body, new JSONObject().put("users", users));
+        });
+        // Whether the kid may join the event ("eventJoiners": {eventid, uid}), and the banners of a
+        // place in the kids' pages ("positionBanners": {positiontype, imgurl}).
+        server.on("/market/ba/event/user/canjoin", (user, body) -> {
+            JSONArray joiners = list(server, "eventJoiners");
+            boolean ok = false;
+            for (int i = 0; i < joiners.length(); i++) {
+                JSONObject joiner = joiners.getJSONObject(i);
+                ok |= joiner.optLong("eventid") == body.optLong("eventid") && joiner.optLong("uid") == body.optLong("uid");
+            }
+            return new JSONObject().put("ok", ok);
+        });
+        server.on("/kidapi/ugc/curriculum/children/positionbanner/get", (user, body) -> {
+            JSONArray banners = list(server, "positionBanners");
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < banners.length(); i++) {
+                if (banners.getJSONObject(i).optInt("positiontype") == body.optInt("positiontype")) {
+                    items.put(banners.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("items", items);
+        });
+        server.on("/ugc/podcast/report", (user, body) -> {
+            ServerStandIn.signedIn(user);
+            list(server, "podcastReports").put(new JSONObject().put("id", body.optLong("id"))
+                    .put("uid", user.optLong("id")).put("reason", body.optString("reason")));
+            return new JSONObject();
+        });
+    }
+
+    /** A moment needs a signed-in author and a text (or a title). */
+    private static JSONObject checkedPodcast(JSONObject user, JSONObject body) throws ServerStandIn.ApiError, org.json.JSONException {
+        ServerStandIn.signedIn(user);
+        if (body.optString("content").isEmpty() && body.optString("title").isEmpty()) {
+            throw new ServerStandIn.ApiError("a moment needs a text");
+        }
+        JSONArray pictures = body.optJSONArray("pictures");
+        return new JSONObject().put("type", body.optInt("type", 1)).put("title", body.optString("title"))
+                .put("content", body.optString("content")).put("pictures", pictures == null ? new JSONArray() : pictures)
+                .put("audio", body.optString("audio")).put("duration", body.optInt("duration"))
+                .put("video", body.optString("video")).put("cover", body.optString("cover")).put("kid", body.optInt("kid"));
     }
 
     static void registerTopics(ServerStandIn server) {

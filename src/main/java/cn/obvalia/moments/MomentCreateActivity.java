@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import cn.obvalia.moments.R;
 import cn.obvalia.moments.api.MomentApi;
 import cn.obvalia.moments.model.Podcast;
 import cn.obvalia.moments.model.PodcastManager;
@@ -17,10 +18,10 @@ import cn.obvalia.picture.adapter.PhotoGridAdapter;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.model.Photo;
-import com.obvalia.model.Teacher;
+import com.obvalia.callback.Teacher;
 import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
-import com.obvalia.talk.baseui.model.event.MessageType;
+import cn.ipalfish.core.message.MessageType;
 import com.obvalia.talk.baseui.service.PictureService;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.EventMessage;

@@ -15,7 +15,7 @@ import cn.htjyb.ui.widget.ViewPagerFixed;
 import cn.htjyb.ui.widget.XCActionSheet;
 import cn.ipalfish.im.chat.ChatSessionManager;
 import cn.ipalfish.im.chat.ChatType;
-import cn.ipalfish.im.chat.EventType;
+import cn.ipalfish.im.event.EventType;
 import cn.ipalfish.im.chat.PushMessage;
 import cn.obvalia.moments.dialog.AddPodcastSuccessDlg;
 import cn.obvalia.moments.model.Podcast;
@@ -23,8 +23,8 @@ import cn.obvalia.moments.model.Podcast;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.analytics.EventLogger;
-import com.obvalia.model.Teacher;
+import cn.obvalia.talk.utils.analytics.Analytics;
+import com.obvalia.callback.Teacher;
 import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.service.ProfileService;
@@ -32,7 +32,7 @@ import com.obvalia.talk.baseui.utils.AlertPreferences;
 import com.obvalia.talk.baseui.utils.BaseServerHelper;
 import com.obvalia.talk.baseui.utils.ScreenUtils;
 import com.obvalia.talk.baseui.widgets.ViewPagerIndicator;
-import com.obvalia.talk.profile.account.Account;
+import com.obvalia.account.Account;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.callback.PushMessageListener;
 import com.obvalia.utils.toast.ToastUtil;
@@ -81,7 +81,7 @@ public class MomentsActivity extends BaseActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventLogger.onEvent(this, "FriendCircle", "页面进入");
+        Analytics.event(this, "FriendCircle", "页面进入");
     }
 
     @Override
@@ -215,7 +215,7 @@ public class MomentsActivity extends BaseActivity implements
 
         if (BaseApp.isJunior()) {
             if(canPost) {
-                EventLogger.onEvent(MomentsActivity.this,
+                Analytics.event(MomentsActivity.this,
                         "FriendCircle", "发视频按钮点击_活动");
                 PodcastEditActivity
                         .launchForType(getActivity(),
@@ -240,7 +240,7 @@ public class MomentsActivity extends BaseActivity implements
             });
             xcActionSheet.setSupportImmersion(ScreenUtils.StatusBarState.supportsImmersion());
         }
-        EventLogger.onEvent(MomentsActivity.this, "FriendCircle", "发圈 ICON 点击");
+        Analytics.event(MomentsActivity.this, "FriendCircle", "发圈 ICON 点击");
     }
 
     /**
@@ -249,17 +249,17 @@ public class MomentsActivity extends BaseActivity implements
      */
     private void onCreateMenuSelected(String audioText, String videoText, String graphicsText, String item) {
         if (item.equals(audioText)) {
-            EventLogger.onEvent(MomentsActivity.this,
+            Analytics.event(MomentsActivity.this,
                     "FriendCircle", "发语音按钮点击");
             PodcastEditActivity
                     .launchForType(getActivity(),
                             Podcast.PodcastType.kAudio, 1000);
         } else if (item.equals(graphicsText)) {
-            EventLogger.onEvent(MomentsActivity.this,
+            Analytics.event(MomentsActivity.this,
                     "FriendCircle", "发图文按钮点击");
             MomentCreateActivity.start(getActivity(), null, 1001);
         } else if (item.equals(videoText)) {
-            EventLogger.onEvent(MomentsActivity.this,
+            Analytics.event(MomentsActivity.this,
                     "FriendCircle", "发视频按钮点击");
             PodcastEditActivity
                     .launchForType(getActivity(),
@@ -272,7 +272,7 @@ public class MomentsActivity extends BaseActivity implements
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
-                titleIndicator.updateScroll(i, v);
+                titleIndicator.scroll(i, v);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class MomentsActivity extends BaseActivity implements
                 // Entering the followed tab clears the stored update flag and refreshes the feed,
                 // but only when an update was pending.
                 if (i == 1){
-                    EventLogger.onEvent(MomentsActivity.this, "FriendCircle", "关注 TAB 进入");
+                    Analytics.event(MomentsActivity.this, "FriendCircle", "关注 TAB 进入");
                     if (AlertPreferences.hasFollowedUpdate()) {
                         AlertPreferences.setHasFollowedUpdate(false);
                         titleIndicator.setRedPointPosition(-1);
@@ -318,9 +318,9 @@ public class MomentsActivity extends BaseActivity implements
         }
         String url = "/market/ba/event/user/canjoin";
         BaseServerHelper.getInstance().sendRequest(url, jsonObject, httpTask -> {
-            if (httpTask.result.success) {
+            if (httpTask.response.success) {
                 try {
-                    canPost = httpTask.result.data.optJSONObject("ent").getBoolean("ok");
+                    canPost = httpTask.response.data.optJSONObject("ent").getBoolean("ok");
                     if(canPost) {
                         postImage.setImageResource(R.drawable.moments_post_video);
                         postText.setText("发视频");
@@ -329,7 +329,7 @@ public class MomentsActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
             } else {
-               ToastUtil.show(httpTask.result.errorMessage());
+               ToastUtil.show(httpTask.response.errorMessage());
             }
             // The menu is shown after any reply, successful or not.
             floatMenu.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class MomentsActivity extends BaseActivity implements
     }
 
     private void openMyProfile() {
-        EventLogger.onEvent(this, "FriendCircle", "我的按钮点击");
+        Analytics.event(this, "FriendCircle", "我的按钮点击");
         ProfileService profileService = (ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation();
         profileService.openProfile(this, new Teacher(Account.current()));
     }

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.obvalia.moments.R;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.image.ImageLoaders;
@@ -31,21 +32,21 @@ import cn.obvalia.picture.model.PictureSelectParams;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.model.Photo;
-import com.obvalia.model.Teacher;
+import com.obvalia.callback.Teacher;
 import com.obvalia.network.upload.UploadResult;
 import com.obvalia.network.upload.UploadTask;
 import com.obvalia.network.upload.Uploader;
-import com.obvalia.stat.EventLogger;
+import cn.obvalia.talk.utils.analytics.Analytics;
 import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.dialog.CommonDialog;
-import com.obvalia.talk.baseui.model.message.ChatImageMessage;
-import com.obvalia.talk.baseui.model.message.MessageType;
+import com.obvalia.talk.baseui.model.picture.ChatImageMessage;
+import cn.ipalfish.core.message.MessageType;
 import com.obvalia.talk.baseui.service.PictureService;
 import com.obvalia.talk.baseui.service.ProfileService;
 import com.obvalia.talk.baseui.utils.BaseServerHelper;
 import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
-import com.obvalia.talk.baseui.utils.upload.UploadManager;
+import cn.obvalia.talk.common.AppContext;
 import com.obvalia.talk.baseui.utils.voice.view.VoicePlayView;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.BitmapUtil;
@@ -89,7 +90,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
     private Podcast podcast;
     private Podcast.PodcastType selectType;
     UploadTask uploadTask;
-    UploadManager baseUiManager;
+    Uploader baseUiManager;
 
     private String imgUrl, videoUrl;
     private ChatImageMessage videoMessage;
@@ -127,11 +128,11 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected boolean initData() {
         Intent intent = getIntent();
-        baseUiManager = UploadManager.getInstance(BaseApp.instance());
+        baseUiManager = AppContext.getUploader();
         // The podcast is present only when editing. A null value means a new podcast is being
         // created.
         podcast = (Podcast)intent.getSerializableExtra("podcast");
-        videoFilePath = PathManager.getInstance().getVideoThumbnailPath();
+        videoFilePath = PathManager.instance().getVideoThumbnailPath();
         // The type travels as its int value. A missing extra falls back to the default type.
         selectType = Podcast.PodcastType.fromValue(intent.getIntExtra("ExtraKeyType",
                 Podcast.PodcastType.defaultType().getValue()));
@@ -223,7 +224,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
         // When editing, the podcast's existing pictures fill the grid.
         if (podcast != null && podcast.getPictures() != null
                 && podcast.getPictures().size() > 0) {
-            photoGridAdapter.addPictures(podcast.getPictures());
+            photoGridAdapter.addPhotos(podcast.getPictures());
         }
         // An edited podcast always shows its stored audio in place of the record prompt.
         if (podcast != null) {
@@ -251,7 +252,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                 // A video URL with no local pick is shown using the cover of the podcast passed in
                 // for editing.
                 String imgUrl = podcast.getVideoCoverUrl();
-                ImageLoaders.getInstance().loadImage(imgUrl, ivVideoPreview);
+                ImageLoaders.instance().display(imgUrl, ivVideoPreview);
             }
         } else {
             vgShowVideo.setVisibility(View.GONE);
@@ -276,8 +277,8 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                                 .setTitle(getString(com.obvalia.talk.baseui.R.string.permission_notification))
                                 .setCancelable(true)
                                 .setMessage("授予存储卡权限才能选择本地视频哦~")
-                                .setCancelText(getString(com.obvalia.talk.baseui.R.string.cancel))
-                                .setConfirmText("去设置")
+                                .setNegativeButton(getString(com.obvalia.talk.baseui.R.string.cancel))
+                                .setPositiveButton("去设置")
                                 .setOnButtonClickListener(clickButton -> {
                                     if (CommonDialog.DialogButton.kConfirm == clickButton) {
                                         openPermissionSettings();
@@ -386,15 +387,15 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
         if (photoGridAdapter != null) {
             PictureService pictureService = (PictureService) ARouter
                     .getInstance().build("/talk/service/picture").navigation();
-            pictureService.deletePictures(photoGridAdapter.getPictures());
+            pictureService.deletePictures(photoGridAdapter.getPhotos());
         }
         // A new podcast is added to PodcastManager and an edited one replaces its entry there. In
         // both cases the author is taken from the first user in ext.users.
         if (isNewPodcast()) {
             if (selectType == Podcast.PodcastType.kAudio) {
-                EventLogger.onEvent(this, "my_podcast", "语音播客发布成功");
+                Analytics.event(this, "my_podcast", "语音播客发布成功");
             } else {
-                EventLogger.onEvent(this, "my_podcast", "视频播客发布成功");
+                Analytics.event(this, "my_podcast", "视频播客发布成功");
             }
             Podcast podcast = new Podcast().parse(
                     result.optJSONObject("ent").optJSONObject("info"));
@@ -408,7 +409,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("live", podcast);
             setResult(RESULT_OK, intent);
         } else {
-            EventLogger.onEvent(this, "my_podcast", "修改播客成功");
+            Analytics.event(this, "my_podcast", "修改播客成功");
             Podcast podcast = new Podcast().parse(
                     result.optJSONObject("ent").optJSONObject("info"));
             podcast.setAuthor(new Teacher().parse(result.optJSONObject("ext").optJSONArray("users").optJSONObject(0)));
@@ -438,7 +439,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                 }
                 PictureService pictureService = (PictureService) ARouter
                         .getInstance().build("/talk/service/picture").navigation();
-                photoGridAdapter.addPictures(pictureService.createPictureList(pictureKeyList));
+                photoGridAdapter.addPhotos(pictureService.createPictureList(pictureKeyList));
             }
         }
     }
@@ -526,8 +527,8 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
     private void uploadVideo(){
         if (videoMessage != null) {
             LoadingDialog.show(PodcastEditActivity.this);
-            uploadTask = baseUiManager.upload(videoMessage.getPath(), videoMessage.getMimeType(),
-                    new Uploader.Callback() {
+            uploadTask = baseUiManager.upload(videoMessage.getPath(), videoMessage.getType(),
+                    new Uploader.UploadListener() {
                         @Override
                         public void onSuccess(UploadResult result) {
                             videoUrl = result.getUrl();
@@ -544,7 +545,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                                 // The maximum size is converted from bytes to whole megabytes for
                                 // the message.
                                 ToastUtil.show(getString(R.string.file_too_large,
-                                        ((Uploader.FileTooLargeException) e).getMaxSize()/1024/1024));
+                                        ((Uploader.FileTooLargeException) e).getLimit()/1024/1024));
                             } else {
                                 ToastUtil.show(e.getMessage());
                             }
@@ -617,7 +618,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
             LoadingDialog.show(PodcastEditActivity.this);
             PictureService pictureService = (PictureService) ARouter
                     .getInstance().build("/talk/service/picture").navigation();
-            pictureService.uploadPictures(this, photoGridAdapter.getPictures(),
+            pictureService.uploadPictures(this, photoGridAdapter.getPhotos(),
                     podcast, pictures -> {
                         publishPodcast(pictures, null);
                         return null;
@@ -657,9 +658,9 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
         BaseServerHelper.getInstance()
                 .sendRequest("/kidapi/ugc/curriculum/children/positionbanner/get",
                     object, state -> {
-                    if (state.result.success) {
+                    if (state.response.success) {
                         try {
-                            JSONObject entObj = state.result.data.optJSONObject("ent");
+                            JSONObject entObj = state.response.data.optJSONObject("ent");
                             JSONArray jsonArray = entObj.optJSONArray("items");
                             int size = jsonArray != null ? jsonArray.length() : 0;
                             if (size > 0){
@@ -667,14 +668,14 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                                 // below absorbs it.
                                 if (!StringUtil.isEmpty(jsonArray.optJSONObject(0).getString("imgurl"))){
                                     String imgUrl = jsonArray.optJSONObject(0).getString("imgurl");
-                                    ImageLoaders.getInstance().loadImage(imgUrl, ivCoinTips);
+                                    ImageLoaders.instance().display(imgUrl, ivCoinTips);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }else {
-                        ToastUtil.show(state.result.errorMessage());
+                        ToastUtil.show(state.response.errorMessage());
                     }
                     });
     }

@@ -11,9 +11,10 @@ import cn.htjyb.ui.widget.XCEditSheet;
 import cn.obvalia.moments.model.Podcast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.events.EventLogger;
+import cn.obvalia.talk.utils.analytics.Analytics;
 import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
+import cn.obvalia.talk.common.AppController;
 import com.obvalia.talk.baseui.service.ShareService;
 
 public class PodcastShareActivity extends BaseActivity implements View.OnClickListener {
@@ -31,7 +32,7 @@ public class PodcastShareActivity extends BaseActivity implements View.OnClickLi
      * initData reads back, so the two keys must match.
      */
     public static void openPodcastShare(Context context, Podcast podcast) {
-        EventLogger.onEvent(context, "share_podcast", "页面进入");
+        Analytics.event(context, "share_podcast", "页面进入");
 
         Intent intent = new Intent(context, PodcastShareActivity.class);
         intent.putExtra("live", podcast);
@@ -94,7 +95,7 @@ public class PodcastShareActivity extends BaseActivity implements View.OnClickLi
             shareSheet = shareService.showShareSheet(this, 2,
                     "", podcast.getId());
         }
-        rendaVelView.setCompoundDrawablesWithIntrinsicBounds(0, BaseApp.controller().appShareLogoRoundResId(), 0, 0);
+        rendaVelView.setCompoundDrawablesWithIntrinsicBounds(0, AppController.controller().appShareLogoRoundResId(), 0, 0);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class PodcastShareActivity extends BaseActivity implements View.OnClickLi
 
         int id = view.getId();
         // The same event is logged for every click, before the id is checked.
-        EventLogger.onEvent(this, "share_podcast", "分享开宝箱");
+        Analytics.event(this, "share_podcast", "分享开宝箱");
         // Each button maps to a fixed sheet item index, for example the app's own button 10 and
         // copy link 6. Unlisted ids fall through with no share action.
         if (R.id.tvShareRendaVel == id) {

@@ -131,4 +131,9 @@ public class Account implements com.obvalia.talk.profile.account.IAccountProfile
     public String phone() {
         return profile.optString("phone");
     }
+
+    /** The app's signed-in account. */
+    public static Account current() {
+        return cn.obvalia.talk.common.AppContext.account();
+    }
 }

@@ -43,4 +43,10 @@ public class Teacher implements java.io.Serializable {
     public com.obvalia.image.InnerPhoto getAvatar(android.content.Context context) {
         return new com.obvalia.image.InnerPhoto(avatarUrl, avatarThumb);
     }
+
+    /** The signed-in user: the account's id and its profile's name. */
+    public Teacher(com.obvalia.account.Account account) {
+        this(account.getUserId(), 0);
+        name = account.profile() == null ? "" : account.profile().optString("name");
+    }
 }

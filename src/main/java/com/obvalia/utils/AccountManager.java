@@ -33,4 +33,13 @@ public class AccountManager {
             sAccount = null;
         }
     }
+
+    /** The signed-in account (the app's). */
+    public static com.obvalia.account.Account getAccount() {
+        return cn.obvalia.talk.common.AppContext.account();
+    }
+
+    public long getUserId() {
+        return getAccount().getUserId();
+    }
 }

@@ -113,4 +113,13 @@ public class DisplayUtils {
     public static boolean isSdkAtLeast(int version) {
         return android.os.Build.VERSION.SDK_INT >= version;
     }
+
+    /** The same conversions with the value first (the form that the moments' screens call). */
+    public static int dpToPx(float dp, Context context) {
+        return dpToPx(context, dp);
+    }
+
+    public static int spToPx(float sp, Context context) {
+        return spToPx(context, sp);
+    }
 }

@@ -51,4 +51,9 @@ public class PathManager {
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }
+
+    /** Where a picked video's cover (its thumbnail) is written before it is uploaded. */
+    public String getVideoThumbnailPath() {
+        return new File(cacheDir, "video_thumbnail.jpg").getAbsolutePath();
+    }
 }

@@ -15,4 +15,8 @@ public class StringUtil {
             throw new IllegalArgumentException(charset, e);
         }
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

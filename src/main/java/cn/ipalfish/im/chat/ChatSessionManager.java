@@ -64,6 +64,12 @@ public class ChatSessionManager implements EventCenter.EventListener {
 
     @Override
     public void onEventReceived(int id, PushMessage message) {
+        // A screen that listens for the message claims it: no unread count, no notification.
+        for (PushListener listener : new ArrayList<>(pushListeners)) {
+            if (listener.onPushMessage(message)) {
+                return;
+            }
+        }
         JSONObject content = message.getContent() == null ? new JSONObject() : message.getContent();
         synchronized (sessions) {
             long from = content.optLong("from");
@@ -96,5 +102,23 @@ public class ChatSessionManager implements EventCenter.EventListener {
         synchronized (sessions) {
             sender.unread = 0;
         }
+    }
+
+    /** A screen that hears pushed messages first; true claims the message. */
+    public interface PushListener {
+        boolean onPushMessage(PushMessage message);
+    }
+
+    private final List<PushListener> pushListeners = new ArrayList<>();
+
+    /** Only the dependable push messages have listeners. */
+    public void registerListener(ChatType type, PushListener listener) {
+        if (type == ChatType.kDependablePushMessage && !pushListeners.contains(listener)) {
+            pushListeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(ChatType type, PushListener listener) {
+        pushListeners.remove(listener);
     }
 }

@@ -28,4 +28,9 @@ public class PushMessage {
     public void setTranslation(String translation) {
         this.translation = translation;
     }
+
+    /** The message's type among the IM events. */
+    public cn.ipalfish.im.event.EventType getMessageType() {
+        return cn.ipalfish.im.event.EventType.of(getType());
+    }
 }

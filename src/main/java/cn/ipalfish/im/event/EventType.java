@@ -18,7 +18,9 @@ public enum EventType {
     /** A card shared into a chat (a message of the app's own, not a push). */
     kRendaVelCard(0),
     /** A note shared into a chat (a message of the app's own, not a push). */
-    kShareNote(0);
+    kShareNote(0),
+    // A followed user published a moment (the moments home's red point).
+    kFollowedPodcastMessage(78);
 
     private final int value;
 

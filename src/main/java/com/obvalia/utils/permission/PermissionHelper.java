@@ -92,4 +92,13 @@ public class PermissionHelper {
         }
         callback.onResult(granted);
     }
+
+    public boolean hasStoragePermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestStoragePermission(android.app.Activity activity, PermissionCallback callback) {
+        requestPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE, callback);
+    }
 }

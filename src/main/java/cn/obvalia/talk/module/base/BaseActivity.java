@@ -164,6 +164,11 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
         if (right != null && !right.hasOnClickListeners()) {
             right.setOnClickListener(view -> onNavBarRightViewClick());
         }
+        // The right icon (a screen's "+") leads to the same click as the right text.
+        android.view.View rightIcon = findViewById(com.obvalia.talk.baseui.R.id.ivRight);
+        if (rightIcon != null && !rightIcon.hasOnClickListeners()) {
+            rightIcon.setOnClickListener(view -> onNavBarRightViewClick());
+        }
         if (needMonitorKeyboard()) {
             // The keyboard is taken as shown while it covers more than a quarter of the window.
             android.view.View root = getWindow().getDecorView();

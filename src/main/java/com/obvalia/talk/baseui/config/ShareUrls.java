@@ -7,7 +7,8 @@ import com.obvalia.talk.baseui.utils.BaseServerHelper;
  * id follows.
  */
 public enum ShareUrls {
-    kNoteShareUrl("/h5/note/");
+    kNoteShareUrl("/h5/note/"),
+    kPodcastShareUrl("/h5/podcast/");
 
     private final String path;
 

@@ -3,7 +3,7 @@ package com.obvalia.talk.baseui.service;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.obvalia.account.Teacher;
+import com.obvalia.callback.Teacher;
 
 /**
  * ARouter provider that lets base UI code open a teacher's profile.

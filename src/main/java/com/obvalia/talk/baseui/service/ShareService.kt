@@ -18,6 +18,10 @@ interface ShareService : IProvider {
      * Every show method returns the sheet's EditSheetListener.
      */
     fun showShareSheet(context: Activity, type: Int, title: String, object1: JSONObject): XCEditSheet.EditSheetListener
+
+    /** The sheet of a moment, given by its id (the form that the moments' share page calls). */
+    fun showShareSheet(context: Activity, type: Int, title: String, id: Long): XCEditSheet.EditSheetListener =
+            showShareSheet(context, type, title, JSONObject().put("id", id))
     /**
      * shareResultCallback receives the chosen channel. closeCallback has no arguments.
      * needShareChannel is required here.

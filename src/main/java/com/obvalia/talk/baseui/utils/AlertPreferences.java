@@ -64,4 +64,13 @@ public class AlertPreferences {
     public static void setForbiddenTipsEnabled(boolean enabled) {
         putBoolean(K_FORBIDDEN_TIPS, enabled);
     }
+
+    /** Whether the followed moments have news that the user has not seen. */
+    public static boolean hasFollowedUpdate() {
+        return getBoolean("has_followed_update", false);
+    }
+
+    public static void setHasFollowedUpdate(boolean hasUpdate) {
+        putBoolean("has_followed_update", hasUpdate);
+    }
 }

@@ -23,6 +23,11 @@ public class ScreenUtils {
 
     /** The status bar of a screen: drawn over (immersive) or hidden (full screen). */
     public static class StatusBarState {
+        /** Whether a screen can draw under a translucent status bar. */
+        public static boolean supportsImmersion() {
+            return isTranslucentStatusBar();
+        }
+
         public static void setImmersive(android.app.Activity activity, boolean darkText, boolean immersive) {
             if (immersive && isTranslucentStatusBar()) {
                 android.view.View decor = activity.getWindow().getDecorView();

@@ -129,4 +129,13 @@ public class NavigationBar extends LinearLayout {
     public void setRightTextDrawable(android.graphics.drawable.Drawable drawable) {
         rightText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
+
+    public void setBackViewVisible(boolean visible) {
+        back.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** The red point on the right icon (news behind it): the icon's activated state. */
+    public void setRightBadgeVisible(boolean visible) {
+        ivRight.setActivated(visible);
+    }
 }

@@ -116,4 +116,11 @@ public class ViewPagerIndicator extends LinearLayout {
         paint.setColor(indicatorColor);
         canvas.drawRect(left, getHeight() - 6, left + width, getHeight(), paint);
     }
+
+    /** Shows the red point (news) on the tab at index; -1 hides it. */
+    public void setRedPointPosition(int index) {
+        for (int i = 0; i < getChildCount() && i < titles.length; i++) {
+            ((TextView) getChildAt(i)).setText(i == index ? titles[i] + " \u2022" : titles[i]);
+        }
+    }
 }

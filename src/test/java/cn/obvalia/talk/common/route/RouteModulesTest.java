@@ -68,7 +68,9 @@ public class RouteModulesTest {
 
     @Test
     public void podcastPrefersTheFixedPattern() {
-        open("/podcast/all", "/moments/main");
+        assertTrue(link("/podcast/all"));
+        assertEquals(cn.obvalia.moments.MomentsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(7, open("/podcast/7", "/moments/podcast/detail").getExtras().getLong("podcastId"));
     }
 
@@ -140,7 +142,9 @@ public class RouteModulesTest {
         open("/videoalbum/main", "/videoalbum/main");
         assertEquals("home", open("/picturebook/reading/picturebook/main?from=home", "/picturebook/reading/picturebook/main")
                 .getExtras().getString("from"));
-        open("/moments/main", "/moments/main");
+        assertTrue(link("/moments/main"));
+        assertEquals(cn.obvalia.moments.MomentsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

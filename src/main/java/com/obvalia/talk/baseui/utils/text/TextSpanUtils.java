@@ -68,4 +68,12 @@ public class TextSpanUtils {
         }
         return span;
     }
+
+    /** The text with its part after firstLength (secondLength long) at size (px). */
+    public static SpannableString buildSizeSpan(int firstLength, int secondLength, String text, int size) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new android.text.style.AbsoluteSizeSpan(size), firstLength, firstLength + secondLength,
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
 }
