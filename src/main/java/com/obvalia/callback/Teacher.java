@@ -31,6 +31,7 @@ public class Teacher implements java.io.Serializable {
             name = json.optString("name");
             avatarUrl = json.optString("avatar");
             avatarThumb = json.optString("avatar_thumb", avatarUrl);
+            birthday = json.optLong("birthday");
         }
         return this;
     }
@@ -48,5 +49,20 @@ public class Teacher implements java.io.Serializable {
     public Teacher(com.obvalia.account.Account account) {
         this(account.getUserId(), 0);
         name = account.profile() == null ? "" : account.profile().optString("name");
+    }
+
+    /** The birthday in seconds, 0 when not given. */
+    private long birthday;
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    public long getBirthday() {
+        return birthday;
     }
 }

@@ -20,7 +20,9 @@ public enum EventType {
     /** A note shared into a chat (a message of the app's own, not a push). */
     kShareNote(0),
     // A followed user published a moment (the moments home's red point).
-    kFollowedPodcastMessage(78);
+    kFollowedPodcastMessage(78),
+    /** A bought official course's level was changed (during a call). */
+    kOfficialCourseLevelUpdate(80);
 
     private final int value;
 

@@ -131,11 +131,16 @@ public class NavigationBar extends LinearLayout {
     }
 
     public void setBackViewVisible(boolean visible) {
-        back.setVisibility(visible ? VISIBLE : GONE);
+        back.setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
     /** The red point on the right icon (news behind it): the icon's activated state. */
     public void setRightBadgeVisible(boolean visible) {
         ivRight.setActivated(visible);
+    }
+
+    public void setLeftTextColor(int color) {
+        titleView.setTextColor(color);
+        back.setTextColor(color);
     }
 }
