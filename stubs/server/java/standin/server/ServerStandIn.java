@@ -101,9 +101,6 @@ public class ServerStandIn {
         TeacherHomeApis.register(this);
         TeacherChoiceApis.register(this);
         CourseApis.register(this);
-        TeacherChoiceApis.register(this);
-        CourseApis.register(this);
-        TeacherHomeApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

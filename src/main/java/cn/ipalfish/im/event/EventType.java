@@ -19,6 +19,8 @@ public enum EventType {
     kRendaVelCard(0),
     /** A note shared into a chat (a message of the app's own, not a push). */
     kShareNote(0),
+    // A followed user published a moment (the moments home's red point).
+    kFollowedPodcastMessage(78),
     /** A bought official course's level was changed (during a call). */
     kOfficialCourseLevelUpdate(80);
 

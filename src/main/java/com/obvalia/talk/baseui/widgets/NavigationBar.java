@@ -134,6 +134,11 @@ public class NavigationBar extends LinearLayout {
         back.setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
+    /** The red point on the right icon (news behind it): the icon's activated state. */
+    public void setRightBadgeVisible(boolean visible) {
+        ivRight.setActivated(visible);
+    }
+
     public void setLeftTextColor(int color) {
         titleView.setTextColor(color);
         back.setTextColor(color);
