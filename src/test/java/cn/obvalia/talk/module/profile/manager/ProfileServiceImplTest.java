@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.AppRun;
 import standin.server.ServerStandIn;
 
-/** The profile provider, found by its path and by its type as the call's end and the kid home ask for it. */
+/** The profile provider, found by its path and by its type as the call's end, the kid home and the moments ask for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileServiceImplTest {
 
@@ -40,6 +40,12 @@ public class ProfileServiceImplTest {
             ARouter.getInstance().navigation(ProfileService.class).refreshProfile();
             AppRun.runUntil(() -> AppContext.account().getBalance() > 20);
             assertEquals(20.45, AppContext.account().getBalance(), 1e-9);
+
+            // The moments' contract of the same path: a new podcast clears the kept profile.
+            sam.put("balance", 3045);
+            ((com.obvalia.talk.baseui.service.ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation()).clearProfile();
+            AppRun.runUntil(() -> AppContext.account().getBalance() > 30);
+            assertEquals(30.45, AppContext.account().getBalance(), 1e-9);
         } finally {
             sam.put("balance", 45);
         }
