@@ -110,4 +110,10 @@ public class ImageLoaders {
     public String getCachePath(String url) {
         return com.obvalia.utils.PathManager.instance().cacheDir() + java.io.File.separator + "img_" + Integer.toHexString(String.valueOf(url).hashCode());
     }
+
+    /** As {@link #display(String, ImageView)}, the placeholder shown until the picture comes. */
+    public void display(String url, ImageView view, int placeholderResId) {
+        view.setImageResource(placeholderResId);
+        display(url, view);
+    }
 }

@@ -43,4 +43,8 @@ public class Teacher implements java.io.Serializable {
     public com.obvalia.image.InnerPhoto getAvatar(android.content.Context context) {
         return new com.obvalia.image.InnerPhoto(avatarUrl, avatarThumb);
     }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
 }

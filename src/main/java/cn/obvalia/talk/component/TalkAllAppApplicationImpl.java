@@ -33,6 +33,7 @@ import cn.obvalia.talk.common.route.AbnormalRouteHandler;
 import cn.obvalia.talk.common.route.CabinRouteHandler;
 import cn.obvalia.talk.common.route.CartoonVideoModule;
 import cn.obvalia.talk.common.route.BadgeModule;
+import cn.obvalia.talk.module.badge.dialog.BadgeDetailDialog;
 import cn.obvalia.talk.common.route.ClassroomRouteHandler;
 import cn.obvalia.talk.common.route.CourseModule;
 import cn.obvalia.talk.common.route.DistributeCenterRouteHandler;
@@ -351,7 +352,8 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
         DialogStateHelper.Companion.setShowingChecker(activity -> {
                     Activity act =
                             ActivityUtils.getActivity(activity);
-                    return WidgetUtils.isShowing(act) ||
+                    return BadgeDetailDialog.isShowing(act) ||
+                            WidgetUtils.isShowing(act) ||
                             XCActionSheet.isShowing(act) ||
                             XCEditSheet.isShowing(act) ||
                             ShareTeacherAfterClassDialog.Companion.isShowing(activity);

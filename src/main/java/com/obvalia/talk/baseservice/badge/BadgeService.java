@@ -10,6 +10,11 @@ import de.greenrobot.event.EventBus;
 public class BadgeService {
     private static final BadgeService sInstance = new BadgeService();
     private int newBadges;
+    private Badge newBadge;
+
+    private BadgeService() {
+        EventBus.getDefault().register(this);
+    }
 
     public enum Event {
         kGainNewBadge
@@ -32,5 +37,20 @@ public class BadgeService {
     /** The new badges were shown. */
     public void clearNewBadges() {
         newBadges = 0;
+    }
+
+    /** A "badge gained" push (BadgeMessageHandler) is a gained badge. */
+    public void onEventMainThread(EventMessage event) {
+        if (event.getType() == cn.ipalfish.im.event.EventType.kBadgeGainMessage
+                && event.getData() instanceof cn.ipalfish.im.chat.PushMessage) {
+            org.json.JSONObject content = ((cn.ipalfish.im.chat.PushMessage) event.getData()).getContent();
+            newBadge = new Badge().parse(content == null ? new org.json.JSONObject() : content);
+            gainBadge();
+        }
+    }
+
+    /** The last badge gained, or null. */
+    public Badge getNewBadge() {
+        return newBadge;
     }
 }

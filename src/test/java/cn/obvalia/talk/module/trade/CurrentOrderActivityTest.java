@@ -47,7 +47,9 @@ public class CurrentOrderActivityTest {
         Intent intent = new Intent(BaseApp.instance(), postcard.getDestination());
         CurrentOrderActivity screen = Robolectric.buildActivity(CurrentOrderActivity.class, intent).setup().get();
         TextView need = screen.findViewById(R.id.tvNeed);
-        AppRun.runUntil(() -> need.getText().toString().equals(toPay));
+        // The order's price shows once the order has come (a zero "to pay" shows before it too).
+        TextView price = screen.findViewById(R.id.tvPrice);
+        AppRun.runUntil(() -> need.getText().toString().equals(toPay) && price.getText().toString().equals("Price: ￥100.00"));
         assertEquals(toPay, need.getText().toString());
         return screen;
     }

@@ -24,12 +24,12 @@ import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
+import cn.htjyb.image.ImageLoaders;
 
 import com.obvalia.callback.Teacher;
 import com.obvalia.talk.baseservice.badge.Badge;
 import com.obvalia.talk.baseui.dialog.BaseDialog;
 import com.obvalia.utils.BitmapUtils;
-import com.obvalia.utils.DensityUtils;
 
 /**
  * An overlay view attached to the activity's decor view, not a separate window. The fixed id keeps
@@ -183,9 +183,9 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
             // background, the user row is hidden, and the header is 15 and not bold instead of 18
             // and bold.
             if (badge.getCount() == 0) {
-                AppContext.getImageLoader().display(badge.getGrayImageUrl(), badgeImage);
+                ImageLoaders.instance().display(badge.getGrayImageUrl(), badgeImage);
 
-                drawable = ColorTintHelper.getTintedDrawable(getContext(), AppResources.DrawableRes2.bg_badge_dialog_gray);
+                drawable = ColorTintHelper.loadDrawable(getContext(), AppResources.DrawableRes2.bg_badge_dialog_gray);
                 userInfoView.setVisibility(View.GONE);
                 // The size is set on the paint directly, so the view's own text size is not
                 // changed.
@@ -193,9 +193,9 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
                 headerText.getPaint().setFakeBoldText(false);
                 headerText.setText(getContext().getString(AppResources.StringRes.not_receive_badges_yet));
             } else {
-                AppContext.getImageLoader().display(badge.getImageUrl(), badgeImage);
+                ImageLoaders.instance().display(badge.getImageUrl(), badgeImage);
 
-                drawable = ColorTintHelper.getTintedDrawable(getContext(), AppResources.DrawableRes2.bg_badge_dialog);
+                drawable = ColorTintHelper.loadDrawable(getContext(), AppResources.DrawableRes2.bg_badge_dialog);
                 userInfoView.setVisibility(View.VISIBLE);
                 headerText.getPaint().setTextSize(DisplayUtils.getDimension(AppController.instance(), AppResources.DimenRes.text_size_18));
                 headerText.getPaint().setFakeBoldText(true);
@@ -205,7 +205,7 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
             // rounded corners.
             if (drawable != null) {
                 gloriaImage.setImageBitmap(BitmapUtils.toRoundedBitmap(((BitmapDrawable) drawable)
-                        .getBitmap(), DensityUtils.dpToPx(4.0f, getContext())));
+                        .getBitmap(), DisplayUtils.dpToPx(getContext(), 4.0f)));
             } else {
                 gloriaImage.setImageBitmap(null);
             }
@@ -223,8 +223,8 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
     public BadgeDetailDialog setUser(Teacher user) {
         if (user != null) {
             this.user = user;
-            AppContext.getImageLoader().display(user.getAvatarUrl(), avatarImage, AppResources.MipmapRes.default_avatar);
-            nicknameText.setText(user.getNickname());
+            ImageLoaders.instance().display(user.getAvatarUrl(), avatarImage, AppResources.MipmapRes.default_avatar);
+            nicknameText.setText(user.getName());
 
             // A null user is ignored: the previous user stays and visibility is not recomputed.
             updateShowOffVisibility();
@@ -236,7 +236,7 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
     private void updateShowOffVisibility() {
         if (user != null && badge != null) {
             // Needs both user and badge. If either is unset, the branch below hides the button.
-            if (user.getId() == AppContext.getSelf().getUserId() && badge.getCount() > 0){
+            if (user.id() == AppContext.account().getUserId() && badge.getCount() > 0){
                 showOffText.setVisibility(VISIBLE);
             } else {
                 showOffText.setVisibility(GONE);
@@ -254,5 +254,11 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
 
     public interface OnShowOffListener{
         void onShowOff();
+    }
+
+    /** Whether the dialog is on the activity (the start-up's dialog check asks it). */
+    public static boolean isShowing(Activity activity) {
+        FrameLayout content = (FrameLayout) activity.getWindow().getDecorView();
+        return content.findViewById(AppResources.IdRes.view_badge_detail_dialog) != null;
     }
 }
