@@ -97,6 +97,12 @@ public class ServerStandIn {
         OfficialOrderApis.register(this);
         MomentsApis.register(this);
         TeacherApis.register(this);
+        CallApis.register(this);
+        TeacherHomeApis.register(this);
+        TeacherChoiceApis.register(this);
+        CourseApis.register(this);
+        TeacherChoiceApis.register(this);
+        CourseApis.register(this);
         TeacherHomeApis.register(this);
     }
 

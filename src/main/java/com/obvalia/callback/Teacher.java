@@ -31,6 +31,7 @@ public class Teacher implements java.io.Serializable {
             name = json.optString("name");
             avatarUrl = json.optString("avatar");
             avatarThumb = json.optString("avatar_thumb", avatarUrl);
+            birthday = json.optLong("birthday");
         }
         return this;
     }
@@ -44,7 +45,18 @@ public class Teacher implements java.io.Serializable {
         return new com.obvalia.image.InnerPhoto(avatarUrl, avatarThumb);
     }
 
+    /** The birthday in seconds, 0 when not given. */
+    private long birthday;
+
     public String getAvatarUrl() {
         return avatarUrl;
+    }
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    public long getBirthday() {
+        return birthday;
     }
 }

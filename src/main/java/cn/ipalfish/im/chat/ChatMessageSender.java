@@ -22,6 +22,10 @@ public class ChatMessageSender {
         return unread;
     }
 
+    public long userId() {
+        return userId;
+    }
+
     public void sendText(String text, int source) {
         sendMessage(EventType.kText, null, text, source);
     }

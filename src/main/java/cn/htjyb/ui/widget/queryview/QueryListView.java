@@ -52,7 +52,7 @@ public class QueryListView extends FrameLayout {
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (loadMoreOnLastItem && total > 0 && first + visible >= total && list.itemCount() > 0 && list.hasMore()) {
+                if (loadMoreOnLastItemVisible && total > 0 && first + visible >= total && list.itemCount() > 0 && list.hasMore()) {
                     list.queryMore();
                 }
             }
@@ -81,10 +81,10 @@ public class QueryListView extends FrameLayout {
         listView.setEmptyView(empty);
     }
 
-    private boolean loadMoreOnLastItem = true;
+    private boolean loadMoreOnLastItemVisible = true;
 
-    /** Whether the next page loads once the last row shows (it does unless a screen says not). */
+    /** Whether the next page is asked for when the last row shows (so it is unless told not). */
     public void setLoadMoreOnLastItemVisible(boolean loadMore) {
-        loadMoreOnLastItem = loadMore;
+        loadMoreOnLastItemVisible = loadMore;
     }
 }

@@ -20,6 +20,7 @@ public class ServicerProfile implements Serializable {
             avatar = json.optString("avatar");
             title = json.optString("title");
             gender = json.optInt("gender");
+            price = json.optDouble("price", 0);
             introduction = json.optString("introduction");
         }
         return this;
@@ -47,6 +48,13 @@ public class ServicerProfile implements Serializable {
 
     public int getGender() {
         return gender;
+    }
+
+    /** The call price in yuan a minute. */
+    private double price;
+
+    public double getPrice() {
+        return price;
     }
 
     private String introduction = "";

@@ -163,7 +163,8 @@ public class RouteModulesTest {
     @Test
     public void course() {
         assertEquals(3, open("/course/cate/3", "/course/activity/category/detail").getExtras().getInt("Category"));
-        assertEquals("2", open("/course/group/2", "/talk/course/lesson_group_detail_activity").getExtras().getString("type"));
+        assertTrue(link("/course/group/2"));
+        assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
         Bundle detail = open("/course/1/55?refer=4", "/course/activity/detail").getExtras();
         assertEquals(55, detail.getLong("course_id"));
         assertEquals(4, detail.getLong("refer"));
@@ -213,5 +214,15 @@ public class RouteModulesTest {
         assertFalse(link("/im/group/apply/0"));
         open("/im/group/create", "/message/activity/group/create");
         assertFalse(link("/im/group/create?gtype=1"));
+    }
+
+    @Test
+    public void appointment() {
+        assertTrue(link("/reserve/table"));
+        Intent table = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.obvalia.base.appointment.timemanager.TimeManagerActivity.class.getName(),
+                table.getComponent().getClassName());
+        assertEquals(2, open("/reserve/list/2", "/teacher_appointment/list/teacher").getExtras().getInt("table_index"));
+        assertFalse("a zero course id stays unhandled", link("/reserve/appointment/1/freetrial/0/a/b/c"));
     }
 }
