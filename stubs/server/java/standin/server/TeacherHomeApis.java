@@ -12,7 +12,8 @@ import java.util.List;
  * lessons ("appointments" of the teacher, latest first, "inclass" for the 30 minutes from the
  * start), the teacher's open times ("teacherTimes": opened, closed and cleared; a booked time,
  * one of the teacher's "appointments", stays), and the lesson preparation reminder and
- * training banner ("prepareReminds", "prepareTrains", one per teacher "tea").
+ * training banner ("prepareReminds", "prepareTrains", one per teacher "tea"), and a user's report
+ * ("reports").
  */
 class TeacherHomeApis {
     private static final long LESSON_SECONDS = 30 * 60;
@@ -92,6 +93,19 @@ class TeacherHomeApis {
             boolean weekly = body.optBoolean("weekly");
             removeTimes(server, tea, time -> bookedBy(server, tea, time) == 0 && (weekly
                     ? Math.floorMod(time - start, 7 * 86400L) < 86400 : time >= start && time < start + 86400));
+            return new JSONObject();
+        });
+        // A report of a user ("reports": by, uid, reason); a reason is needed.
+        server.on("/profile/member/report", (user, body) -> {
+            ServerStandIn.signedIn(user);
+            if (body.optString("reason").trim().isEmpty()) {
+                throw new ServerStandIn.ApiError("no reason given");
+            }
+            if (!server.store().has("reports")) {
+                server.store().put("reports", new JSONArray());
+            }
+            server.store().getJSONArray("reports").put(new JSONObject().put("by", user.optLong("id"))
+                    .put("uid", body.optLong("uid")).put("reason", body.optString("reason")));
             return new JSONObject();
         });
         server.on("/teacherapi/prepare/lesson/remind/get", (user, body) ->
