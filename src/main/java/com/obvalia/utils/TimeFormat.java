@@ -31,4 +31,9 @@ public class TimeFormat {
         }
         return count;
     }
+
+    /** Cents as an amount of yuan: 1250 gives 12.5. */
+    public static double centsToAmount(long cents) {
+        return cents / 100.0;
+    }
 }

@@ -57,4 +57,13 @@ public class CouponList extends QueryList {
     protected Object parseItem(JSONObject jsonObject) {
         return new Coupon().parse(jsonObject);
     }
+
+    public TradeType getTradeType() {
+        return tradeType;
+    }
+
+    /** The owner of the course that the coupons are for. */
+    public long getOwnerId() {
+        return courseOwner;
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.data.list.BaseList;
+import cn.htjyb.data.list.MomentFilter;
 import cn.htjyb.ui.ActivityUtils;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppContext;
@@ -46,7 +46,7 @@ import org.jetbrains.annotations.Nullable;
  * GONE means removed.
  */
 public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
-        BaseList.OnListUpdateListener {
+        MomentFilter.OnListUpdateListener {
     private boolean cancelOnTouchOutside = true;
     private TextView messageView;
     private TextView couponView;
@@ -82,8 +82,8 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
         this.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.isGroupBuy = isGroupBuy;
         // The coupon query takes the price in cents, e.g. 12.5 becomes 1250.
-        couponList = new CouponList(CouponList.Type.kBuyCourse, (int) (100 * price), faqId);
-        couponList.setStatus(1);
+        couponList = new CouponList(CouponList.TradeType.kBuyCourseOrder, (int) (100 * price), faqId);
+        couponList.setQueryType(1);
 
         rootContainer = findRootView(activity);
         dialogFrame = findViewById(AppResources.IdRes.alertDlgFrame);
@@ -239,7 +239,7 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
             price2Pay = TimeFormat.centsToAmount((long) ((price - deduction) * 100));
             String deductionStr = new DecimalFormat("##0.00").format(price2Pay <= 0 ? price : selectedCoupon.getAmount() / 100.0f);
             String text = getContext().getString(AppResources.StringRes.buy_course_discount, deductionStr);
-            Spannable spannable = TextSpanUtils.colorSpan(text.indexOf(deductionStr), deductionStr.length(),
+            Spannable spannable = TextSpanUtils.setColorSpan(text.indexOf(deductionStr), deductionStr.length(),
                     text, getResources().getColor(AppResources.ColorRes.main_yellow));
             couponView.setText(spannable);
         }
@@ -252,7 +252,7 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
         String content;
         // The 0.0001 margin keeps float rounding from turning an exactly sufficient balance into a
         // top-up. Servicer accounts are never asked to top up.
-        if (AppController.isServicer() || price2Pay <= AppContext.getAccount().getBalance() + 0.0001) {
+        if (AppController.isServicer() || price2Pay <= AppContext.account().getBalance() + 0.0001) {
             content = isGroupBuy ?
                     getContext().getString(AppResources.StringRes.group_buy_course_fee_confirm_prompt,
                             price2Pay <= 0 ? 0.00 : price2Pay, expirePrompt) :
@@ -264,14 +264,14 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
                     getContext().getString(AppResources.StringRes.buy_course_confirm));
         } else {
             // The shortfall, e.g. 25.00 to pay with a 10.00 balance gives 15.00.
-            topUpAmount = price2Pay - AppContext.getAccount().getBalance();
+            topUpAmount = price2Pay - AppContext.account().getBalance();
             // A balance of 0.001 or less counts as empty and uses the prompt that omits the
             // balance.
-            content = AppContext.getAccount().getBalance() <= 0.001 ?
+            content = AppContext.account().getBalance() <= 0.001 ?
                     (isGroupBuy ? getContext().getString(AppResources.StringRes.group_buy_course_fee_confirm_prompt3, topUpAmount, expirePrompt) :
                             getContext().getString(AppResources.StringRes.buy_course_fee_confirm_prompt3, topUpAmount, expirePrompt)) :
-                    (isGroupBuy ? getContext().getString(AppResources.StringRes.group_buy_course_fee_confirm_prompt2, AppContext.getAccount().getBalance(), topUpAmount, expirePrompt) :
-                            getContext().getString(AppResources.StringRes.buy_course_fee_confirm_prompt2, AppContext.getAccount().getBalance(), topUpAmount, expirePrompt));
+                    (isGroupBuy ? getContext().getString(AppResources.StringRes.group_buy_course_fee_confirm_prompt2, AppContext.account().getBalance(), topUpAmount, expirePrompt) :
+                            getContext().getString(AppResources.StringRes.buy_course_fee_confirm_prompt2, AppContext.account().getBalance(), topUpAmount, expirePrompt));
             setConfirmText(getContext().getString(AppResources.StringRes.top_up));
         }
         messageView.setText(content);
@@ -359,9 +359,9 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
         AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (AppResources.IdRes.tvCoupon == id) {
-            Analytics.onEvent(getContext(), "lesson_detail", "切换优惠券按钮点击");
+            Analytics.event(getContext(), "lesson_detail", "切换优惠券按钮点击");
             ARouter.getInstance().build("/pay/coupon/select")
-                    .withInt("trade_type", couponList.getTradeType().getValue())
+                    .withInt("trade_type", couponList.getTradeType().value())
                     .withInt("available", 0)
                     .withFloat("price", price)
                     .withSerializable("coupon", selectedCoupon)
