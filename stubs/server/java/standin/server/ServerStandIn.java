@@ -91,6 +91,8 @@ public class ServerStandIn {
         BookingApis.register(this);
         ClassroomApis.register(this);
         BadgeApis.register(this);
+        ChatApis.register(this);
+        RatingApis.register(this);
         OrderApis.register(this);
         OfficialOrderApis.register(this);
         MomentsApis.register(this);
@@ -99,6 +101,9 @@ public class ServerStandIn {
         TeacherHomeApis.register(this);
         TeacherChoiceApis.register(this);
         CourseApis.register(this);
+        TeacherChoiceApis.register(this);
+        CourseApis.register(this);
+        TeacherHomeApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

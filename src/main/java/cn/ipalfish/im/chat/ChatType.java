@@ -1,9 +1,11 @@
 package cn.ipalfish.im.chat;
 
 /**
- * The kinds of IM traffic that a screen can listen to: the dependable push messages (the server's
- * notices, such as a followed user's new moment).
+ * The kinds of chat sessions: with one user, with a group, and the push channel's own session of
+ * messages that must reach the user (its listeners hear them).
  */
 public enum ChatType {
+    kSingleChat,
+    kGroupChat,
     kDependablePushMessage
 }

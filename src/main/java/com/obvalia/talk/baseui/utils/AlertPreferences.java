@@ -73,4 +73,13 @@ public class AlertPreferences {
     public static void setHasFollowedUpdate(boolean hasUpdate) {
         putBoolean("has_followed_update", hasUpdate);
     }
+
+    /** A stored number; 0 when none was stored. */
+    public static long getLong(String key) {
+        return preferences().getLong(key, 0);
+    }
+
+    public static void putLong(String key, long value) {
+        preferences().edit().putLong(key, value).apply();
+    }
 }

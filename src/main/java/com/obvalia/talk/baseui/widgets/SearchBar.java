@@ -60,4 +60,8 @@ public class SearchBar extends NavigationBar {
             input.clearFocus();
         }
     }
+
+    public void setRightTextVisible(boolean visible) {
+        findViewById(R.id.tvNavBarRight).setVisibility(visible ? VISIBLE : GONE);
+    }
 }

@@ -21,6 +21,7 @@ public class ServicerProfile implements Serializable {
             title = json.optString("title");
             gender = json.optInt("gender");
             price = json.optDouble("price", 0);
+            introduction = json.optString("introduction");
         }
         return this;
     }
@@ -54,5 +55,12 @@ public class ServicerProfile implements Serializable {
 
     public double getPrice() {
         return price;
+    }
+
+    private String introduction = "";
+
+    /** What the teacher wrote about themselves. */
+    public String getIntroduction() {
+        return introduction;
     }
 }
