@@ -14,6 +14,7 @@ public class TestTalkApplication extends TalkApplication {
     @Override
     public void onCreate() {
         TestServerSetting.pointAt(ServerStandIn.running().host());
+        forgetLastTestsAccount();
         super.onCreate();
         pointARouterAtThisApp();
     }
@@ -28,6 +29,21 @@ public class TestTalkApplication extends TalkApplication {
                     .getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Each test is a new start of the program, but the account lives in a static field that
+     * outlives the test's Application: a start-up refresh with the last test's token would answer
+     * with that user's profile while this test signs in as another.
+     */
+    private void forgetLastTestsAccount() {
+        try {
+            java.lang.reflect.Field account = cn.obvalia.talk.common.AppContext.class.getDeclaredField("sAccount");
+            account.setAccessible(true);
+            account.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
