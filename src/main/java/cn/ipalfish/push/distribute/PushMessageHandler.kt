@@ -1,15 +1,11 @@
 package cn.ipalfish.push.distribute
 
 /**
- * The receivers of the pushed messages that screens register while they show.
+ * The receivers of the pushed messages; a screen leaves when it closes (no file of the build
+ * registers one).
  */
 object PushMessageHandler {
     private val receivers = LinkedHashSet<Any>()
-
-    @JvmStatic
-    fun register(receiver: Any) {
-        receivers.add(receiver)
-    }
 
     @JvmStatic
     fun unregister(receiver: Any) {
