@@ -133,6 +133,11 @@ public class Account implements com.obvalia.talk.profile.account.IAccountProfile
         return profile.optString("phone");
     }
 
+    /** The app's signed-in account. */
+    public static Account current() {
+        return cn.obvalia.talk.common.AppContext.account();
+    }
+
     /** The balance in yuan, from the profile's "balance" in cents. */
     public double getBalance() {
         return profile == null ? 0 : profile.optLong("balance") / 100.0;

@@ -114,6 +114,15 @@ public class DisplayUtils {
         return android.os.Build.VERSION.SDK_INT >= version;
     }
 
+    /** The same conversions with the value first (the form that the moments' screens call). */
+    public static int dpToPx(float dp, Context context) {
+        return dpToPx(context, dp);
+    }
+
+    public static int spToPx(float sp, Context context) {
+        return spToPx(context, sp);
+    }
+
     /** Vibrates in the pattern (off and on times in ms), from the repeat index on until cancelled; -1 once. */
     public static void vibrate(long[] pattern, int repeat, Context context) {
         android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
