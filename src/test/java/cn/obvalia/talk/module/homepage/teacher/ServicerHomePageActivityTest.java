@@ -111,8 +111,14 @@ public class ServicerHomePageActivityTest {
     }
 
     @Test
-    public void gridEntriesOpenTheirRoutes() {
+    public void headerAndGridEntriesOpenTheirTargets() {
         ServicerHomePageActivity home = startHome();
+        home.findViewById(R.id.vgServiceTime).performClick();
+        assertEquals("/course/record", LostRoutes.all().get(LostRoutes.all().size() - 1).getPath());
+        home.findViewById(R.id.tvFAQ).performClick();
+        Intent faq = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(faq.getStringExtra("url"), faq.getStringExtra("url").endsWith("/h5/teacher/faq?id=2001"));
+
         GridView functions = home.findViewById(R.id.gvFunctionEnter);
         GridView discovery = home.findViewById(R.id.gvDiscoveryEnter);
         assertEquals("2", ((TextView) entry(functions, "Bookings").findViewById(R.id.tvCount)).getText().toString());
