@@ -45,6 +45,12 @@ public class Teacher implements java.io.Serializable {
         return new com.obvalia.image.InnerPhoto(avatarUrl, avatarThumb);
     }
 
+    /** The signed-in user: the account's id and its profile's name. */
+    public Teacher(com.obvalia.account.Account account) {
+        this(account.getUserId(), 0);
+        name = account.profile() == null ? "" : account.profile().optString("name");
+    }
+
     /** The birthday in seconds, 0 when not given. */
     private long birthday;
 
