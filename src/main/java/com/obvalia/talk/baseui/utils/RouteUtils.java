@@ -2,8 +2,6 @@ package com.obvalia.talk.baseui.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.utils.app.AppInfo;
 
@@ -21,9 +19,6 @@ public class RouteUtils {
         } else if (AppInfo.isJunior()) {
             return "/junior/main/home";
         } else if (AppInfo.isServicer()) {
-            // The teacher home has no @Route of its own: its start path is given it here.
-            ARouter.getInstance().addRouteGroup(routes -> routes.put("/servicer/main/home", RouteMeta.build(RouteType.ACTIVITY,
-                    cn.obvalia.talk.module.homepage.teacher.ServicerHomePageActivity.class, "/servicer/main/home", "servicer", null, -1, Integer.MIN_VALUE)));
             return "/servicer/main/home";
         }
         return "/customer/main/home";
@@ -38,11 +33,14 @@ public class RouteUtils {
 
     /**
      * Opens the home screen of the app type; the junior type's is the plain host of its home
-     * fragment ({@link JuniorHomeActivity}), as no file answers its home route.
+     * fragment ({@link JuniorHomeActivity}), as no file answers its home route; the servicer
+     * type's is the teacher home, which has no route of its own.
      */
     public static void openHome(Activity activity) {
         if (AppInfo.isJunior()) {
             activity.startActivity(new Intent(activity, JuniorHomeActivity.class));
+        } else if (AppInfo.isServicer()) {
+            activity.startActivity(new Intent(activity, cn.obvalia.talk.module.homepage.teacher.ServicerHomePageActivity.class));
         } else {
             ARouter.getInstance().build(homeRoute()).navigation();
         }
