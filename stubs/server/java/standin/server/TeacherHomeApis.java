@@ -13,7 +13,7 @@ import java.util.List;
  * start), the teacher's open times ("teacherTimes": opened, closed and cleared; a booked time,
  * one of the teacher's "appointments", stays), and the lesson preparation reminder and
  * training banner ("prepareReminds", "prepareTrains", one per teacher "tea"), and a user's report
- * ("reports").
+ * ("reports"), and a member's latest live casts ("liveCasts" of "uid", newest "stime" first).
  */
 class TeacherHomeApis {
     private static final long LESSON_SECONDS = 30 * 60;
@@ -112,6 +112,22 @@ class TeacherHomeApis {
                 ofTeacher(server, "prepareReminds", TeacherApis.teacher(user), "isshowremind"));
         server.on("/teacherapi/prepare/lesson/train/get", (user, body) ->
                 ofTeacher(server, "prepareTrains", TeacherApis.teacher(user), "isshow"));
+        server.on("/livecast/room/list", (user, body) -> {
+            ServerStandIn.signedIn(user);
+            List<JSONObject> casts = new ArrayList<>();
+            JSONArray all = TeacherApis.list(server, "liveCasts");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optLong("uid") == body.optLong("uid")) {
+                    casts.add(all.getJSONObject(i));
+                }
+            }
+            casts.sort((a, b) -> Long.compare(b.optLong("stime"), a.optLong("stime")));
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < casts.size() && i < body.optInt("limit", 20); i++) {
+                items.put(casts.get(i));
+            }
+            return new JSONObject().put("items", items);
+        });
     }
 
     /** The teacher's entry of a seed list, or one that says not to show. */

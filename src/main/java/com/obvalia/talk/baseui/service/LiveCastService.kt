@@ -3,9 +3,9 @@ package com.obvalia.talk.baseui.service
 import android.content.Context
 import android.widget.AbsListView
 import cn.htjyb.ui.widget.queryview.QueryGridView
-import cn.ipalfish.push.model.PushMessage
+import cn.ipalfish.im.chat.PushMessage
 import com.alibaba.android.arouter.facade.template.IProvider
-import com.obvalia.model.Teacher
+import com.obvalia.callback.Teacher
 import com.obvalia.talk.baseui.utils.livecast.LiveCastAdapter
 import com.obvalia.talk.baseui.utils.livecast.LiveCastItem
 import com.obvalia.talk.baseui.utils.livecast.LiveCastLoader

@@ -72,6 +72,7 @@ import com.obvalia.talk.baseui.dialog.CommonDialog;
 import com.obvalia.talk.baseui.url.ClientUrl;
 import com.obvalia.talk.baseui.route.FileOpenHelper;
 import com.obvalia.talk.baseui.service.ClassRoomService;
+import com.obvalia.talk.baseui.service.LiveCastService;
 import com.obvalia.talk.baseui.service.TeacherVideoStatusService;
 import com.obvalia.talk.baseui.utils.refresh.DataRefresher;
 import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
@@ -288,8 +289,12 @@ public class ServicerHomePageActivity extends BaseActivity implements
         // null checks.
         if (account != null && profile != null) {
             badgeCount = 0;
-            // The live cast provider is in no file of the build (LiveCastService, issue 4): asked for, not used.
-            ARouter.getInstance().build("/livecast/service/live").navigation();
+            liveCastRefresher = ((LiveCastService) ARouter.getInstance().build("/livecast/service/live").navigation())
+                    .loadLiveCastList(AppContext.account().getUserId(), 1, latestLiveTime -> {
+                        liveTime = latestLiveTime;
+                        updateLiveCastTime();
+                        return null;
+                    });
             // A limit of 1 is enough, because only the most recent talk is read
             // (itemAt(0).isInClass()) to mark an ongoing lesson.
             lastTalkQuery = new LastTalkQuery("/order/gettslasttalk");

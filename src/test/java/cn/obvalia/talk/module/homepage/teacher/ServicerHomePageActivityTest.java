@@ -148,4 +148,24 @@ public class ServicerHomePageActivityTest {
         assertEquals("/teacher_setting/teacher/account/info", LostRoutes.all().get(LostRoutes.all().size() - 1).getPath());
         assertTrue("nothing sent to the server", teacher().getBoolean("paused"));
     }
+
+    @Test
+    public void theLiveEntryShowsTodaysLatestLiveCast() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        teacher().put("livecast", true);
+        ServerStandIn.running().store().put("liveCasts", new org.json.JSONArray()
+                .put(new JSONObject().put("uid", 2001).put("stime", now - 86400 * 3))
+                .put(new JSONObject().put("uid", 2001).put("stime", now))
+                .put(new JSONObject().put("uid", 2002).put("stime", now + 60)));
+        try {
+            ServicerHomePageActivity home = startHome();
+            AppRun.runFor(300);
+            TextView time = entry(home.findViewById(R.id.gvFunctionEnter), "Live").findViewById(R.id.tvTime);
+            assertEquals(View.VISIBLE, time.getVisibility());
+            assertEquals(com.obvalia.utils.TimeFormatter.formatTime(now * 1000), time.getText().toString());
+        } finally {
+            teacher().remove("livecast");
+            ServerStandIn.running().store().remove("liveCasts");
+        }
+    }
 }
