@@ -5,7 +5,9 @@ import org.json.JSONObject;
 
 /**
  * The rating comments that students left on a teacher ("teacherComments" of the seed, each with its
- * "teacher"): a page of one teacher's ("owner"), newest first.
+ * "teacher"): a page of one teacher's ("owner"), newest first. A finished call's order ("callOrders",
+ * the caller's latest), the rating that a student posts on it (a comment of the mean score over
+ * the config's "sepscores") and the teachers that students recommend ("recommends").
  */
 class RatingApis {
 
@@ -28,5 +30,85 @@ class RatingApis {
             return new JSONObject().put("items", items).put("offset", offset + items.length())
                     .put("more", offset + items.length() < mine.length());
         });
+            // The room id is the call's own; the order is the signed-in caller's latest call.
+        server.on("/order/getorderinfobyroomid", (user, body) -> {
+            JSONObject me = ServerStandIn.signedIn(user);
+            JSONArray orders = server.store().optJSONArray("callOrders");
+            for (int i = orders == null ? -1 : orders.length() - 1; i >= 0; i--) {
+                JSONObject order = orders.getJSONObject(i);
+                if (order.optLong("stu") == me.optLong("id")) {
+                    return new JSONObject(order.toString()).put("room_id", body.optLong("room_id"))
+                            .put("recommended", recommended(server, me.optLong("id"), order.optLong("teaid")))
+                            .put("teacher", new JSONObject().put("id", order.optLong("teaid"))
+                                    .put("name", userOf(server, order.optLong("teaid")).optString("name")));
+                }
+            }
+            throw new ServerStandIn.ApiError("no order for this room");
+        });
+        server.on("/comment/post", (user, body) -> {
+            JSONObject me = ServerStandIn.signedIn(user);
+            JSONObject order = callOrder(server, me.optLong("id"), body.optLong("order_id"));
+            if (order.optLong("teaid") != body.optLong("user_receiver")) {
+                throw new ServerStandIn.ApiError("not this order's teacher");
+            }
+            JSONArray categories = server.store().getJSONObject("config").optJSONArray("sepscores");
+            JSONArray scores = new JSONArray();
+            double total = 0;
+            for (int i = 0; categories != null && i < categories.length(); i++) {
+                JSONObject category = categories.getJSONObject(i);
+                int score = body.optInt(category.optString("field"));
+                if (score < 1 || score > 5) {
+                    throw new ServerStandIn.ApiError("rate every category from 1 to 5");
+                }
+                total += score;
+                scores.put(new JSONObject(category.toString()).put("score", score));
+            }
+            order.put("scores", scores);
+            JSONArray comments = server.store().getJSONArray("teacherComments");
+            comments.put(new JSONObject().put("id", comments.length() + 1).put("teacher", order.optLong("teaid"))
+                    .put("name", me.optString("name")).put("score", (int) Math.round(total / scores.length()))
+                    .put("content", body.optString("text")));
+            return new JSONObject();
+        });
+        server.on("/profile/teacher/recommend/get", (user, body) -> new JSONObject()
+                .put("recommend", recommended(server, ServerStandIn.signedIn(user).optLong("id"), body.optLong("teaid"))));
+        server.on("/profile/teacher/recommend/set", (user, body) -> {
+            long me = ServerStandIn.signedIn(user).optLong("id");
+            if (!recommended(server, me, body.optLong("teaid"))) {
+                server.store().getJSONArray("recommends").put(new JSONObject().put("stu", me).put("teaid", body.optLong("teaid")));
+            }
+            return new JSONObject().put("recommend", true);
+        });
+    }
+
+    private static JSONObject callOrder(ServerStandIn server, long student, long orderId) throws ServerStandIn.ApiError {
+        JSONArray orders = server.store().optJSONArray("callOrders");
+        for (int i = 0; orders != null && i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            if (order.optLong("orderid") == orderId && order.optLong("stu") == student) {
+                return order;
+            }
+        }
+        throw new ServerStandIn.ApiError("no such order");
+    }
+
+    private static boolean recommended(ServerStandIn server, long student, long teacher) {
+        JSONArray all = server.store().optJSONArray("recommends");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (all.optJSONObject(i).optLong("stu") == student && all.optJSONObject(i).optLong("teaid") == teacher) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject userOf(ServerStandIn server, long id) {
+        JSONArray users = server.store().optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            if (users.optJSONObject(i).optLong("id") == id) {
+                return users.optJSONObject(i);
+            }
+        }
+        return new JSONObject();
     }
 }

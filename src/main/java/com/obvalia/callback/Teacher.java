@@ -65,4 +65,9 @@ public class Teacher implements java.io.Serializable {
     public long getBirthday() {
         return birthday;
     }
+
+    /** The user's id, as the order's rating reads it. */
+    public long getUserId() {
+        return id;
+    }
 }

@@ -18,4 +18,10 @@ public class ApiClient {
             return "";
         }
     }
+
+    /** Posts a request to the server; the listener reads the answer as the task's result. */
+    public static com.obvalia.network.HttpTask post(android.content.Context context, String path, org.json.JSONObject params,
+                                                     com.obvalia.network.HttpTask.Listener listener) {
+        return new com.obvalia.talk.baseservice.query.HttpTaskBuilder(path).setParams(params).setListener(listener).execute();
+    }
 }

@@ -166,4 +166,23 @@ public class AppContext {
     public static cn.htjyb.image.ImageLoader getImageLoader() {
         return cn.htjyb.webimage.ImageLoaderImpl.getInstance();
     }
+
+    private static com.obvalia.talk.profile.setting.ReceiveSetting sReceiveSetting;
+    private static cn.obvalia.talk.module.order.operation.OrderManager sLessonOrders;
+
+    /** The teachers that the user recommends. */
+    public static synchronized com.obvalia.talk.profile.setting.ReceiveSetting getReceiveSetting() {
+        if (sReceiveSetting == null) {
+            sReceiveSetting = new com.obvalia.talk.profile.setting.ReceiveSetting();
+        }
+        return sReceiveSetting;
+    }
+
+    /** The lesson and call orders' scores. */
+    public static synchronized cn.obvalia.talk.module.order.operation.OrderManager getOrderManager() {
+        if (sLessonOrders == null) {
+            sLessonOrders = new cn.obvalia.talk.module.order.operation.OrderManager();
+        }
+        return sLessonOrders;
+    }
 }

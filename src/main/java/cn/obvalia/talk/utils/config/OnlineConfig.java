@@ -60,4 +60,9 @@ public class OnlineConfig {
         String format = config.optString("medal_url");
         return format.isEmpty() ? "" : String.format(java.util.Locale.ROOT, format, kind, level);
     }
+
+    /** The whole config. */
+    public JSONObject getJson() {
+        return config;
+    }
 }

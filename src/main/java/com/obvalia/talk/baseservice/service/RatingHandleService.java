@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * ARouter provider ("/rating/service/start") that shows the rating of a lesson or call once it
- * has ended. No file holds its implementation: callers go on without it.
+ * has ended; RatingHandleServiceImpl opens the rating screen.
  */
 public interface RatingHandleService extends IProvider {
     /** The student's rating of a call that the student made, with its order. */

@@ -14,6 +14,7 @@ public class Score implements Serializable {
     public Score parse(JSONObject json) {
         name = json.optString("name");
         score = json.optDouble("score", 0);
+        field = json.optString("field", name);
         return this;
     }
 
@@ -23,5 +24,21 @@ public class Score implements Serializable {
 
     public double getScore() {
         return score;
+    }
+
+    /** The request's key for this category ("field"; the name when none is given). */
+    private String field = "";
+
+    public String getField() {
+        return field;
+    }
+
+    /** The categories of a list (the config's "sepscores"); empty when there is none. */
+    public static java.util.ArrayList<Score> parseList(org.json.JSONArray array) {
+        java.util.ArrayList<Score> list = new java.util.ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(new Score().parse(array.optJSONObject(i)));
+        }
+        return list;
     }
 }

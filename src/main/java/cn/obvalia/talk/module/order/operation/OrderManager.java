@@ -33,4 +33,12 @@ public class OrderManager {
             }
         });
     }
+
+    /** The scores that the user gave to orders, by order id. */
+    private final java.util.Map<Long, Integer> orderScores = new java.util.HashMap<>();
+
+    /** Notes the score that the user has just given to an order. */
+    public void updateOrderScore(long orderId, int score) {
+        orderScores.put(orderId, score);
+    }
 }

@@ -19,7 +19,7 @@ public class CheckInShareSuccessActivity extends BaseActivity {
     private ShareTableFragment fragment;
 
     public static void open(Context context) {
-        Analytics.logEvent(context, "table_share_check_in", "页面进入");
+        Analytics.event(context, "table_share_check_in", "页面进入");
         context.startActivity(new Intent(context, CheckInShareSuccessActivity.class));
     }
 
@@ -47,7 +47,7 @@ public class CheckInShareSuccessActivity extends BaseActivity {
         }
         // Clears ResultCache before the share fragment is shown.
         ResultCache.getInstance().clear();
-        getSupportFragmentManager().a().b(AppResources.IdRes.flFragmentContainer, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes.flFragmentContainer, fragment).commit();
     }
 
     @Override

@@ -24,7 +24,7 @@ import cn.obvalia.talk.module.order.widgets.ScoreView;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
 import com.obvalia.talk.baseui.base.BaseApp;
-import com.obvalia.talk.baseui.utils.span.TextSpanUtils;
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
 import com.obvalia.talk.profile.score.Score;
 import com.obvalia.talk.profile.setting.ReceiveSetting;
 import com.obvalia.utils.DisplayUtils;
@@ -64,7 +64,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         intent.putExtra("order", order);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        Analytics.logEvent(context, "rating", from);
+        Analytics.event(context, "rating", from);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 
         order = (Order) o;
 
-        JSONObject json = AppContext.getConfig().getJson();
+        JSONObject json = AppContext.configManager().getJson();
         // The categories come from the app config, not from the order. The order only supplies
         // existing values through findScore.
         scores = Score.parseList(json.optJSONArray("sepscores"));
@@ -107,7 +107,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         }
 
         String durationText = getString(AppResources.StringRes.talk_time) + "  " +
-                TimeFormat.format(this.order.getDuration());
+                TimeFormat.formatDuration(this.order.getDuration());
         durationView.setText(durationText);
 
         if (order.isFree()) {
@@ -119,11 +119,11 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
             }
         } else {
             paymentView.setVisibility(View.VISIBLE);
-            String total = String.format(Locale.getDefault(), "￥%.2f", TimeFormat.toYuan(order.getTotalPrice()));
-            String pay = String.format(Locale.getDefault(), "￥%.2f", TimeFormat.toYuan(order.getPaymentPrice()));
+            String total = String.format(Locale.getDefault(), "￥%.2f", TimeFormat.centsToAmount(order.getTotalPrice()));
+            String pay = String.format(Locale.getDefault(), "￥%.2f", TimeFormat.centsToAmount(order.getPaymentPrice()));
             String payment = getString(AppResources.StringRes.free_talk_payment, total, pay);
             int yellowColor = getResources().getColor(AppResources.ColorRes.main_yellow);
-            paymentView.setText(TextSpanUtils.highlight(payment.lastIndexOf(pay),
+            paymentView.setText(TextSpanUtils.setColorSpan(payment.lastIndexOf(pay),
                     pay.length(), payment, yellowColor));
         }
 
@@ -156,7 +156,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         Score s = this.order.findScore(score);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, 0, 0, DisplayUtils.dp2px(5.0F, this));
+        params.setMargins(0, 0, 0, DisplayUtils.dpToPx(5.0F, this));
         itemView.setLayoutParams(params);
         if (s == null) {
             itemView.setScore(score, true);
@@ -234,13 +234,13 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
                 // The loading dialog is dismissed on both branches. On failure the screen stays
                 // open so the user can resubmit.
                 LoadingDialog.dismiss(RatingActivity.this);
-                Analytics.logEvent(RatingActivity.this, "rating", "评分成功");
+                Analytics.event(RatingActivity.this, "rating", "评分成功");
                 AppContext.getOrderManager().updateOrderScore(order.getOrderId(), (int) finalTotalScore);
                 de.greenrobot.event.EventBus.getDefault().post(new EventMessage(OrderConstants.kCommit));
                 RatingActivity.this.finish();
             } else {
                 LoadingDialog.dismiss(RatingActivity.this);
-                ToastUtil.show(response.result.message());
+                ToastUtil.show(response.result.errorMessage());
             }
         });
     }
