@@ -19,9 +19,10 @@ interface ShareService : IProvider {
      */
     fun showShareSheet(context: Activity, type: Int, title: String, object1: JSONObject): XCEditSheet.EditSheetListener
 
-    /** The sheet of a moment, given by its id (the form that the moments' share page calls). */
+    /** The sheet of a moment, given by its id (the form that the moments' share page calls): its page. */
     fun showShareSheet(context: Activity, type: Int, title: String, id: Long): XCEditSheet.EditSheetListener =
-            showShareSheet(context, type, title, JSONObject().put("id", id))
+            showShareSheet(context, type, title, JSONObject().put("id", id)
+                    .put("url", com.obvalia.talk.baseui.config.ShareUrls.kPodcastShareUrl.url + id))
     /**
      * shareResultCallback receives the chosen channel. closeCallback has no arguments.
      * needShareChannel is required here.

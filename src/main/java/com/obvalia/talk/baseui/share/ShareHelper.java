@@ -3,7 +3,7 @@ package com.obvalia.talk.baseui.share;
 /**
  * What a share sends.
  */
-public class ShareHelper implements cn.htjyb.ui.widget.XCEditSheet.EditSheetListener {
+public class ShareHelper {
     /** A web page (link with title and picture) or the picture alone. */
     public enum MediaType {
         kWebPage, kImage
@@ -35,7 +35,6 @@ public class ShareHelper implements cn.htjyb.ui.widget.XCEditSheet.EditSheetList
      * A share page's item: 1 WeChat friend, 2 WeChat Moments, 3 Sina Weibo, 4 QQ Zone, 5 QQ friend,
      * 6 copy the link, 7 and 10 the app's own chat (its share screen, /talk/rendavel/share).
      */
-    @Override
     public void onEditItemSelected(int item) {
         switch (item) {
             case 1:
