@@ -101,24 +101,6 @@ public class ChatSessionManager implements EventCenter.EventListener {
         }
     }
 
-    /** A screen that hears pushed messages first; true claims the message. */
-    public interface PushListener {
-        boolean onPushMessage(PushMessage message);
-    }
-
-    private final List<PushListener> pushListeners = new ArrayList<>();
-
-    /** Only the dependable push messages have listeners. */
-    public void registerListener(ChatType type, PushListener listener) {
-        if (type == ChatType.kDependablePushMessage && !pushListeners.contains(listener)) {
-            pushListeners.add(listener);
-        }
-    }
-
-    public void unregisterListener(ChatType type, PushListener listener) {
-        pushListeners.remove(listener);
-    }
-
     /** The unread messages of all sessions. */
     public int totalUnread() {
         int count = 0;
@@ -164,5 +146,23 @@ public class ChatSessionManager implements EventCenter.EventListener {
         synchronized (sessions) {
             return new ArrayList<>(sessions.values()).get(index);
         }
+    }
+
+    /** A screen that hears pushed messages first; true claims the message. */
+    public interface PushListener {
+        boolean onPushMessage(PushMessage message);
+    }
+
+    private final List<PushListener> pushListeners = new ArrayList<>();
+
+    /** Only the dependable push messages have listeners. */
+    public void registerListener(ChatType type, PushListener listener) {
+        if (type == ChatType.kDependablePushMessage && !pushListeners.contains(listener)) {
+            pushListeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(ChatType type, PushListener listener) {
+        pushListeners.remove(listener);
     }
 }

@@ -8,6 +8,7 @@ import cn.ipalfish.im.event.EventType
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvalia.model.PhotoInfo
 import com.obvalia.share.ShareDefines.ShareChannel
+import com.obvalia.talk.baseui.config.ShareUrls
 import com.obvalia.talk.baseui.service.ShareService
 import com.obvalia.talk.baseui.share.ShareContent
 import com.obvalia.talk.baseui.share.ShareHelper
@@ -24,10 +25,11 @@ class ShareServiceImpl : ShareService {
     override fun init(context: Context?) {
     }
 
-    /** The page shows the channels itself; its items (ShareHelper's numbers) share the object. */
+    /** A moment's sheet (type 2 picture-text, 3 audio, 4 video): its page is the moment's id's;
+     * the page shows the channels itself, its items (ShareHelper's numbers) share the moment. */
     override fun showShareSheet(context: Activity, type: Int, title: String, object1: JSONObject): XCEditSheet.EditSheetListener {
         val helper = ShareHelper(context)
-        helper.setContent(title, "", object1.optString("url"), object1.optString("image"), null)
+        helper.setContent(title, "", ShareUrls.kPodcastShareUrl.url + object1.optLong("id"), object1.optString("image"), null)
         helper.setShareContent(ShareContent(EventType.kRendaVelCard, JSONObject(object1.toString()).put("type", type).toString()))
         return XCEditSheet.EditSheetListener { helper.onEditItemSelected(it) }
     }

@@ -65,15 +65,6 @@ public class AlertPreferences {
         putBoolean(K_FORBIDDEN_TIPS, enabled);
     }
 
-    /** Whether the followed moments have news that the user has not seen. */
-    public static boolean hasFollowedUpdate() {
-        return getBoolean("has_followed_update", false);
-    }
-
-    public static void setHasFollowedUpdate(boolean hasUpdate) {
-        putBoolean("has_followed_update", hasUpdate);
-    }
-
     /** A stored number; 0 when none was stored. */
     public static long getLong(String key) {
         return preferences().getLong(key, 0);
@@ -81,5 +72,14 @@ public class AlertPreferences {
 
     public static void putLong(String key, long value) {
         preferences().edit().putLong(key, value).apply();
+    }
+
+    /** Whether the followed moments have news that the user has not seen. */
+    public static boolean hasFollowedUpdate() {
+        return getBoolean("has_followed_update", false);
+    }
+
+    public static void setHasFollowedUpdate(boolean hasUpdate) {
+        putBoolean("has_followed_update", hasUpdate);
     }
 }
