@@ -176,9 +176,4 @@ public class Account implements com.obvalia.talk.profile.account.IAccountProfile
     public String getAvatar() {
         return profile.optString("avatar");
     }
-
-    /** The balance (yuan) as the profile last gave it in cents. */
-    public double getBalance() {
-        return profile.optInt("balance") / 100.0;
-    }
 }
