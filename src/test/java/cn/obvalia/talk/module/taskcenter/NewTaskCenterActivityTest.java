@@ -104,7 +104,10 @@ public class NewTaskCenterActivityTest {
         kidRecord().put("signDays", 6);
         NewTaskCenterActivity screen = open();
         screen.findViewById(R.id.tvSignIn).performClick();
-        AppRun.runUntil(() -> text(screen, R.id.tvSignIn).equals("Signed today"));
+        // the sign result, the new progress and the stars are separate answers
+        AppRun.runUntil(() -> text(screen, R.id.tvSignIn).equals("Signed today")
+                && text(screen, R.id.tvSignProgress).equals("Signed in 7 of 7 days this week")
+                && text(screen, com.obvalia.talk.baseui.R.id.tvNavBarRight).equals("13"));
         assertEquals("Signed in 7 of 7 days this week", text(screen, R.id.tvSignProgress));
         assertEquals("13", text(screen, com.obvalia.talk.baseui.R.id.tvNavBarRight));
         AppRun.runUntil(() -> text(screen, R.id.tvBox).equals("The treasure box is ready to open"));
