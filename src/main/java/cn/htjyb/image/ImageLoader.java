@@ -17,6 +17,14 @@ public interface ImageLoader {
     /** Also told when a load starts. */
     interface LoadCallback extends OnLoadCompleteListener {
         void onLoadStart(String url);
+
+        /** A load that failed with a reason (the loader of the build tells it by onLoadComplete). */
+        default void onLoadFailed(String url, String reason) {
+        }
+
+        /** A load that was given up. */
+        default void onLoadCanceled(String url) {
+        }
     }
 
     /** The file where the picture of the url is kept once it has loaded. */

@@ -65,4 +65,13 @@ public class Teacher implements java.io.Serializable {
     public long getBirthday() {
         return birthday;
     }
+
+    public long getId() {
+        return id;
+    }
+
+    /** Whether the user has this role (2: the teacher of a classroom). */
+    public boolean hasType(int type) {
+        return role == type;
+    }
 }

@@ -23,4 +23,14 @@ public class LogReporter {
         }
         sPending.clear();
     }
+
+    /** An entry with one value. */
+    public static synchronized void log(String name, String value) {
+        sPending.add(name + " " + value);
+    }
+
+    /** An error entry of a part of the app. */
+    public static synchronized void error(String tag, String message) {
+        sPending.add("error " + tag + " " + message);
+    }
 }

@@ -5,5 +5,8 @@ package cn.ipalfish.im.chat
  */
 enum class ChatEventType {
     /** The unread count of all chats changed. */
-    kTotalUnreadMsgCountUpdate
+    kTotalUnreadMsgCountUpdate,
+
+    /** A chat message of the open classroom came. */
+    kReceiveClassRoomChatMessage
 }

@@ -26,4 +26,11 @@ public class ChatManager {
     public int totalUnreadCount() {
         return ChatSessionManager.getInstance().totalUnread();
     }
+
+    private final long clientId = System.currentTimeMillis();
+
+    /** This app's connection, as the chats tell the app's clients apart. */
+    public long getClientId() {
+        return clientId;
+    }
 }

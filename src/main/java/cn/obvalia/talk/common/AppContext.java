@@ -166,4 +166,23 @@ public class AppContext {
     public static cn.htjyb.image.ImageLoader getImageLoader() {
         return cn.htjyb.webimage.ImageLoaderImpl.getInstance();
     }
+
+    /** Whether the teacher is in a classroom now. */
+    public static class TeachingStatus {
+        private boolean inClassRoom;
+
+        public void setInClassRoom(boolean inClassRoom) {
+            this.inClassRoom = inClassRoom;
+        }
+
+        public boolean isInClassRoom() {
+            return inClassRoom;
+        }
+    }
+
+    private static final TeachingStatus teachingStatus = new TeachingStatus();
+
+    public static TeachingStatus getTeachingStatus() {
+        return teachingStatus;
+    }
 }

@@ -231,4 +231,9 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
             });
         }, delayMs);
     }
+
+    /** The screen's root view (its content). */
+    public android.view.View getMRootView() {
+        return findViewById(android.R.id.content);
+    }
 }

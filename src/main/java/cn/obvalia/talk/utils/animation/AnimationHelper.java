@@ -19,4 +19,14 @@ public class AnimationHelper {
         pop.setRepeatMode(Animation.REVERSE);
         view.startAnimation(pop);
     }
+
+    /** The pop, that many times over. */
+    public static void startAnimation(Context context, View view, int times) {
+        ScaleAnimation pop = new ScaleAnimation(1f, 1.5f, 1f, 1.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        pop.setDuration(300);
+        pop.setRepeatCount(times * 2 - 1);
+        pop.setRepeatMode(Animation.REVERSE);
+        view.startAnimation(pop);
+    }
 }

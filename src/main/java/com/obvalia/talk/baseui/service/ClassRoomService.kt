@@ -67,4 +67,11 @@ interface ClassRoomService : IProvider {
 
     /** The recorded classroom of a lesson and room; query is the link's query string with its "?". */
     fun enterRecordingClass(activity: Activity, lessonId: Long, roomId: Long, query: String)
+
+    /**
+     * A classroom was left: its lesson, room, teacher, the stars given, the class kind and the
+     * course. The after-class popups that would follow (leave/) are out of the build.
+     */
+    fun onClassRoomFinished(lessonId: Long, roomId: Long, ownerId: Long, starCount: Int, classType: Int, course: Any?) {
+    }
 }

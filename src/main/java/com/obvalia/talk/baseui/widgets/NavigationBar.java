@@ -143,4 +143,9 @@ public class NavigationBar extends LinearLayout {
         titleView.setTextColor(color);
         back.setTextColor(color);
     }
+
+    /** The title in the bar's centre. */
+    public TextView getTvCenter() {
+        return titleView;
+    }
 }

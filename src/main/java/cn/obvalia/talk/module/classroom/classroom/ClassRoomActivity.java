@@ -29,8 +29,8 @@ import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.widget.LoadingDialog;
 import cn.htjyb.ui.widget.WidgetUtils;
 import cn.htjyb.ui.drawable.ColorTintHelper;
-import cn.ipalfish.im.base.ChatEventType;
-import cn.ipalfish.im.base.ChatManager;
+import cn.ipalfish.im.chat.ChatEventType;
+import cn.ipalfish.im.chat.ChatManager;
 import cn.ipalfish.im.chat.ChatMessage;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
@@ -95,20 +95,20 @@ import cn.obvalia.talk.module.course.model.CourseLevel;
 import cn.obvalia.talk.module.course.model.CourseType;
 import cn.obvalia.talk.module.trade.course.CourseLevelApi;
 import cn.obvalia.talk.utils.analytics.Analytics;
-import cn.obvalia.talk.utils.anim.AnimationHelper;
+import cn.obvalia.talk.utils.animation.AnimationHelper;
 import cn.obvalia.talk.utils.record.ClassRoomRecorder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.faceunity.ar.ARControlView;
 import com.faceunity.render.FURenderer;
 import com.obvalia.account.Account;
-import com.obvalia.account.AccountEventType;
+import com.obvalia.account.AccountState;
 import com.obvalia.model.Photo;
 import com.obvalia.callback.Teacher;
-import com.obvalia.log.LogReporter;
+import com.obvalia.data.LogReporter;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.config.AppConfig;
-import com.obvalia.talk.baseui.model.chat.ChatImageMessage;
+import com.obvalia.talk.baseui.model.picture.ChatImageMessage;
 import com.obvalia.talk.baseui.service.ClassRoomService;
 import com.obvalia.talk.baseui.utils.WhiteBoardService;
 import com.obvalia.talk.baseui.utils.whiteboard.model.PaintColorManager;
@@ -178,7 +178,7 @@ public class ClassRoomActivity extends BaseActivity
     private LinearLayout colorsLayout;
     private LinearLayout whiteBoardArrowLayout;
 
-    private Account account = AppContext.getAccount();
+    private Account account = AppContext.account();
     private ClassRoomController roomController;
     private ClassRoomManager roomManager;
     private ClassRoomLesson lesson;
@@ -363,6 +363,8 @@ public class ClassRoomActivity extends BaseActivity
 
     @Override
     protected boolean initData() {
+        // The base screen asks for the layout after initData: the lesson is read first.
+        getLayoutResId();
         if (null != lesson) {
             ClassRoomRecorder.start(lesson.getRoomId());
             roomManager = ClassRoomManager.getInstance();
@@ -452,7 +454,7 @@ public class ClassRoomActivity extends BaseActivity
 
     private void showRemark(@NonNull String actionName) {
         if (null != remarkText) {
-            Analytics.onEvent(this, "Mini_Classroom", actionName);
+            Analytics.event(this, "Mini_Classroom", actionName);
             remarkText.setVisibility(View.VISIBLE);
             remarkIcon.setImageResource(R.drawable.course_ware_remark_hide);
         }
@@ -461,7 +463,7 @@ public class ClassRoomActivity extends BaseActivity
 
     private void hideRemark(@NonNull String actionName) {
         if (null != remarkText) {
-            Analytics.onEvent(this, "Mini_Classroom", actionName);
+            Analytics.event(this, "Mini_Classroom", actionName);
             remarkText.setVisibility(View.INVISIBLE);
             remarkIcon.setImageResource(R.drawable.course_ware_remark_show);
         }
@@ -574,7 +576,7 @@ public class ClassRoomActivity extends BaseActivity
                 && !ClassRoomLayoutHelper.INSTANCE.isPortrait(lesson));
         if (paintColorButton != null) {
             paintColorButton.setPaintColor(PaintColorManager.getInstance()
-                    .getPaintColor(AppContext.getAccount().getUserId(), AppController.getCate()));
+                    .getPaintColor(AppContext.account().getUserId(), AppController.getCate()));
         }
         ClassRoomLayoutHelper.INSTANCE.layoutContent(
                 this,
@@ -668,9 +670,9 @@ public class ClassRoomActivity extends BaseActivity
 
     final void onAllMicClick(View view) {
         if (roomController.isAllMuted()) {
-            Analytics.onEvent(this, "Mini_Classroom", "全部开麦按钮点击");
+            Analytics.event(this, "Mini_Classroom", "全部开麦按钮点击");
         } else {
-            Analytics.onEvent(this, "Mini_Classroom", "全部关麦按钮点击");
+            Analytics.event(this, "Mini_Classroom", "全部关麦按钮点击");
         }
         roomController.toggleAllMic();
     }
@@ -680,7 +682,7 @@ public class ClassRoomActivity extends BaseActivity
      * updateUserVideoClosed.
      */
     final void onVideoToggleClick(View view) {
-        ClassRoomUserView selfUserView = getUserView(AppContext.getAccount().getUserId());
+        ClassRoomUserView selfUserView = getUserView(AppContext.account().getUserId());
         if (null != selfUserView) {
             setUserVideoAndAudio(0, !selfUserView.getShowVideo(), false);
         }
@@ -689,7 +691,7 @@ public class ClassRoomActivity extends BaseActivity
 
     final void onChatClick(View v) {
         chatOpened = true;
-        Analytics.onEvent(this, "Mini_Classroom", "点击消息按钮");
+        Analytics.event(this, "Mini_Classroom", "点击消息按钮");
         ClassRoomChatActivity.open(
                 this,
                 ClassRoomLayoutHelper.INSTANCE.isPortrait(lesson),
@@ -735,16 +737,16 @@ public class ClassRoomActivity extends BaseActivity
         if (AppController.isServicer()
                 && lesson.isCourseVideo()
                 && msBeforeEnd > 0
-                && !AppContext.getPreferences().getBoolean(
+                && !AppContext.preferences().getBoolean(
                 "class_room_video_default_open",
                 true)
                 && roomController != null) {
-            setUserVideoAndAudio(AppContext.getAccount().getUserId(), false, true);
+            setUserVideoAndAudio(AppContext.account().getUserId(), false, true);
             if (presenter != null) {
                 presenter.refresh();
             }
         } else {
-            setUserVideoAndAudio(AppContext.getAccount().getUserId(), true, true);
+            setUserVideoAndAudio(AppContext.account().getUserId(), true, true);
         }
     }
 
@@ -805,7 +807,7 @@ public class ClassRoomActivity extends BaseActivity
 
 
     final void onEffectClick(View view) {
-        Analytics.onEvent(this, "Mini_Classroom", "点击特效");
+        Analytics.event(this, "Mini_Classroom", "点击特效");
         faceUnityControl.b();
     }
 
@@ -887,7 +889,7 @@ public class ClassRoomActivity extends BaseActivity
 
 
     final void onHelpClick(View v) {
-        Analytics.onEvent(this, "Mini_Classroom", "帮助弹框弹出");
+        Analytics.event(this, "Mini_Classroom", "帮助弹框弹出");
         if (AppController.isServicer()) {
             reportIssue(null);
         } else {
@@ -930,7 +932,7 @@ public class ClassRoomActivity extends BaseActivity
     }
 
     final void onZoomClick(View view) {
-        Analytics.onEvent(this, "Mini_Classroom", "放大按钮点击");
+        Analytics.event(this, "Mini_Classroom", "放大按钮点击");
         setDrawMode(false, false);
     }
 
@@ -984,13 +986,13 @@ public class ClassRoomActivity extends BaseActivity
         PaintColorManager.getInstance().setColorConfig(roomController.getPaintColorConfig());
         whiteBoardManager.onPageChanged(currentPage, herfUrl);
         if (!AppController.isServicer() && null != whiteBoardView && null != roomController) {
-            whiteBoardView.setCanDrawLines(!roomController.isPaintClosed(AppContext.getAccount().getUserId()));
+            whiteBoardView.setCanDrawLines(!roomController.isPaintClosed(AppContext.account().getUserId()));
         }
 
         if (null != whiteBoardView) {
             whiteBoardView.setPenColor(
                     PaintColorManager.getInstance()
-                            .getPaintColor(AppContext.getAccount().getUserId(),
+                            .getPaintColor(AppContext.account().getUserId(),
                                     AppController.getCate()),
                     false);
         }
@@ -998,7 +1000,7 @@ public class ClassRoomActivity extends BaseActivity
 
 
     @Override
-    public void sendPhoto(Photo photo) {
+    public void onPhotoAudioPlay(Photo photo) {
         roomController.sendPhoto(photo);
     }
 
@@ -1100,12 +1102,12 @@ public class ClassRoomActivity extends BaseActivity
     }
 
     @Override
-    public void openCourseWareSelector() {
+    public void onUploadPhoto() {
         // Request code 1000 is handled in onActivityResult.
         SelectCourseWareActivity.start(
                 this,
-                lesson.getCourseWareId(),
-                whiteBoardManager.getCourseWareInfo(),
+                whiteBoardManager.getCourseWares(),
+                whiteBoardManager.getCourseWare(),
                 1000,
                 true,
                 !ClassRoomLayoutHelper.INSTANCE.isPortrait(lesson),
@@ -1114,7 +1116,7 @@ public class ClassRoomActivity extends BaseActivity
     }
 
     @Override
-    public void onPaintColorChanged(int color, boolean force) {
+    public void onPenColorChange(int color, boolean force) {
         // Only a forced change is sent to the room. Otherwise just the local button and color bar
         // update.
         if (null != roomController && force) {
@@ -1131,7 +1133,7 @@ public class ClassRoomActivity extends BaseActivity
     }
 
     @Override
-    public void onCanClearChanged(boolean enable) {
+    public void setCleanVisible(boolean enable) {
         if (null != refreshButton) {
             if (enable) {
                 refreshButton.setImageResource(R.drawable.classroom_whiteboard_control_clean);
@@ -1142,7 +1144,7 @@ public class ClassRoomActivity extends BaseActivity
     }
 
     @Override
-    public void onPhotoAudioAvailable(boolean enable) {
+    public void setPhotoAudioVisible(boolean enable) {
         if (null != voicePlayButton) {
             if (enable) {
                 voicePlayButton.setVisibility(View.VISIBLE);
@@ -1153,7 +1155,7 @@ public class ClassRoomActivity extends BaseActivity
     }
 
     @Override
-    public void onPhotoAudioPlaying(boolean playing) {
+    public void setAudioPlaying(boolean playing) {
         if (null != voicePlayButton) {
             if (playing) {
                 voicePlayButton.setImageResource(R.drawable.classroom_whiteboard_control_pause);
@@ -1165,7 +1167,7 @@ public class ClassRoomActivity extends BaseActivity
     }
 
     @Override
-    public void setColorList(ArrayList<Integer> colorList) {
+    public void setColors(ArrayList<Integer> colorList) {
         // The bar is filled once. Any later list is ignored while the layout already has children,
         // and a null or empty list adds nothing.
         if (null != colorsLayout && colorsLayout.getChildCount() <= 0
@@ -1319,7 +1321,7 @@ public class ClassRoomActivity extends BaseActivity
             userView.setUpVideoView(videoView);
             videoView.setTag(userView);
         }
-        if (AppContext.getAccount().getUserId() == userId) {
+        if (AppContext.account().getUserId() == userId) {
             updateMyVideoView();
         }
         if (AppController.isServicer()) {
@@ -1369,7 +1371,7 @@ public class ClassRoomActivity extends BaseActivity
     }
 
     @Override
-    public void showFloatingVideo(View view, Teacher teacher, double width, double height) {
+    public void onVideoFloat(View view, Teacher teacher, double width, double height) {
         // Floating video is refused until onVideoSizeChanged has recorded the local frame size.
         // This also keeps the divisions below from dividing by zero.
         if (videoHeight * videoWidth == 0) {
@@ -1404,7 +1406,7 @@ public class ClassRoomActivity extends BaseActivity
         // Only the local user's preview gets a size, scaled so the short side matches the floating
         // width. For example, with videoWidth 480, videoHeight 640 and width 100, the preview is
         // 133x100. Other users are passed 0x0.
-        if (AppContext.getAccount().getUserId() == teacher.getId()) {
+        if (AppContext.account().getUserId() == teacher.getId()) {
             if (videoHeight > videoWidth) {
                 width1 = videoHeight * floatingVideoWidth / videoWidth;
                 height1 = floatingVideoWidth;
@@ -1498,7 +1500,7 @@ public class ClassRoomActivity extends BaseActivity
 
     @Override
     public void onNextLessonNotice(String info, long duration) {
-        Analytics.onEvent(this, "Mini_Classroom", "两分钟后有课弹框弹出");
+        Analytics.event(this, "Mini_Classroom", "两分钟后有课弹框弹出");
         // duration arrives in seconds and is kept in milliseconds for the presenter.
         lateMillis = duration * 1000;
         if (null != roomController
@@ -1528,7 +1530,7 @@ public class ClassRoomActivity extends BaseActivity
             userView.setOnLine(isUserOnline);
             userView.setBackground(roomController.getUserBackground(userId));
             userView.setShowVideo(roomController.isShowVideo(userId));
-            if (userId == AppContext.getAccount().getUserId()) {
+            if (userId == AppContext.account().getUserId()) {
                 setCameraIcon(userView.getShowVideo());
             }
             userView.setAudioClosed(roomController.isAudioClosed(userId));
@@ -1617,7 +1619,7 @@ public class ClassRoomActivity extends BaseActivity
                             position);
                 } else {
                     if (photo.isChatImage()) {
-                        updatePhotoWhiteBoard(new ChatImageMessage(photo.getUrl()));
+                        updatePhotoWhiteBoard(new ChatImageMessage(photo.getUrl(), ChatImageMessage.K_IMAGE));
                     } else {
                         if (whiteBoardView != null) {
                             whiteBoardView.switchPhoto(photo.getUrl(), photo.getAudio());
@@ -1686,7 +1688,7 @@ public class ClassRoomActivity extends BaseActivity
             if (!chatOpened) {
                 redPointView.setVisibility(View.VISIBLE);
             }
-        } else if (AccountEventType.kLoggedOut == message.getType()) {
+        } else if (AccountState.kLoggedOut == message.getType()) {
             finish();
         }
     }
@@ -1716,7 +1718,7 @@ public class ClassRoomActivity extends BaseActivity
 
     private void updateMyVideoView() {
         runOnUiThread(() -> {
-            ClassRoomUserView selfUserView = userViews.get(AppContext.getAccount().getUserId());
+            ClassRoomUserView selfUserView = userViews.get(AppContext.account().getUserId());
             if (selfUserView != null) {
                 ClassRoomLayoutHelper.INSTANCE.resizeSelfVideoView(
                         ClassRoomActivity.this,
@@ -1780,7 +1782,7 @@ public class ClassRoomActivity extends BaseActivity
 
             if (null != roomController) {
                 roomController.reportEvent(new ClassRoomEvent(
-                        AppContext.getAccount().getUserId(),
+                        AppContext.account().getUserId(),
                         ChatManager.getInstance().getClientId(),
                         ClassRoomEvent.EventType.NetworkEvent,
                         System.currentTimeMillis() / 100,
@@ -1795,7 +1797,7 @@ public class ClassRoomActivity extends BaseActivity
 
             if (null != roomController) {
                 roomController.reportEvent(new ClassRoomEvent(
-                        AppContext.getAccount().getUserId(),
+                        AppContext.account().getUserId(),
                         ChatManager.getInstance().getClientId(),
                         ClassRoomEvent.EventType.NetworkEvent,
                         System.currentTimeMillis() / 100,

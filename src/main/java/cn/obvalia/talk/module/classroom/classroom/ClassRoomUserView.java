@@ -16,17 +16,17 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.common.drawable.ColorTintHelper;
-import cn.htjyb.common.image.ImageLoaderFactory;
+import cn.htjyb.ui.drawable.ColorTintHelper;
+import cn.htjyb.image.ImageLoaders;
 import cn.htjyb.ui.widget.CornerFrameLayout;
 import cn.htjyb.ui.ViewUtil;
 import cn.obvalia.talk.AppResources;
-import cn.obvalia.talk.module.classroom.callback.ClassRoomUserListener;
-import cn.obvalia.talk.module.classroom.network.NetworkStatus;
+import cn.obvalia.talk.module.classroom.listener.ClassRoomUserListener;
+import cn.obvalia.talk.module.classroom.model.NetworkStatus;
 import cn.obvalia.talk.module.classroom.util.ViewRecycler;
 import cn.obvalia.talk.module.classroom.rtc.event.RtcEvent;
-import cn.obvalia.talk.utils.anim.AnimationHelper;
-import com.obvalia.model.Teacher;
+import cn.obvalia.talk.utils.animation.AnimationHelper;
+import com.obvalia.callback.Teacher;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.EventMessage;
 
@@ -160,7 +160,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
         if (this.user != null) {
             setPoster(user.getAvatarUrl());
             if (!user.hasType(2)) {
-                userName.setText(user.getNickName());
+                userName.setText(user.getDisplayName());
                 starLayout.setVisibility(VISIBLE);
             }
             refreshViews();
@@ -168,7 +168,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
     }
 
     public void setPoster(String posterUrl) {
-        ImageLoaderFactory.getInstance().getImageLoader().loadImage(posterUrl, avatar);
+        ImageLoaders.instance().display(posterUrl, avatar);
     }
 
     public void showCountDown(String time, int timeColor, int timeBackground) {
@@ -219,8 +219,8 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
      */
     public void setAudioClosed(boolean isMuted) {
         boolean show;
-        if (user.hasType(2) && AccountManager.isTeacherApp()) {
-            if (user != null && AccountManager.instance().getUserId() == user.getId()) {
+        if (user.hasType(2) && com.obvalia.utils.build.AppFlavor.isTeacherApp()) {
+            if (user != null && AccountManager.getAccount().getUserId() == user.getId()) {
                 show = true;
             } else {
                 show = false;
@@ -228,7 +228,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
 
             micSwitch.setVisibility(show && isMuted ? VISIBLE : GONE);
         } else {
-            show = isMuted && !user.hasType(2) && AccountManager.isTeacherApp();
+            show = isMuted && !user.hasType(2) && com.obvalia.utils.build.AppFlavor.isTeacherApp();
             audioClose.setVisibility(show ? VISIBLE : GONE);
         }
     }
@@ -237,7 +237,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
      * Visibility reads onLine at call time. setOnLine does not re-evaluate it.
      */
     public void setPaintClosed(boolean isPaintClosed) {
-        boolean show = !user.hasType(2) && AccountManager.isTeacherApp() && onLine;
+        boolean show = !user.hasType(2) && com.obvalia.utils.build.AppFlavor.isTeacherApp() && onLine;
         paintClose.setVisibility(show ? VISIBLE : GONE);
 
         if (isPaintClosed) {
@@ -353,7 +353,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
      */
     private void updateCenterTip(boolean isSpecial, boolean isSelf) {
         boolean showTeacherNotOnTip = isSpecial && !onLine && !isSelf && entered;
-        boolean showSwitchToBg = AccountManager.isTeacherApp() && background;
+        boolean showSwitchToBg = com.obvalia.utils.build.AppFlavor.isTeacherApp() && background;
         boolean show = showTeacherNotOnTip || showSwitchToBg;
         if (show) {
             centerTip.setVisibility(VISIBLE);
@@ -373,7 +373,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
      */
     private void updateOfflineMask(boolean isSelf) {
         boolean visibleOnLine = onLine || isSelf;
-        boolean showSwitchToBg = AccountManager.isTeacherApp() && background;
+        boolean showSwitchToBg = com.obvalia.utils.build.AppFlavor.isTeacherApp() && background;
         if (visibleOnLine && !showSwitchToBg) {
             offlineMask.setVisibility(GONE);
         } else {
@@ -386,7 +386,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
      */
     private void refreshViews() {
         boolean isSpecial = (user != null && user.hasType(2));
-        boolean isSelf = (user != null && AccountManager.instance().getUserId() == user.getId());
+        boolean isSelf = (user != null && AccountManager.getAccount().getUserId() == user.getId());
         updateCenterTip(isSpecial, isSelf);
         updateOfflineMask(isSelf);
 
@@ -400,12 +400,12 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
         boolean hideChangeLevel = (isSelf && showVideo && isSpecial) || !changeLevelEnabled ;
         this.changeLevel.setVisibility(hideChangeLevel ? GONE : VISIBLE);
 
-        boolean showColorCorner = ((user != null && !user.hasType(2)) && onLine && AccountManager.isTeacherApp());
+        boolean showColorCorner = ((user != null && !user.hasType(2)) && onLine && com.obvalia.utils.build.AppFlavor.isTeacherApp());
         colorCorner.setVisibility(showColorCorner ? VISIBLE : GONE);
 
         // In the student app the whole star layout is toggled, and the divider is removed. In the
         // teacher app only the icon and count are toggled.
-        if (!AccountManager.isTeacherApp()) {
+        if (!com.obvalia.utils.build.AppFlavor.isTeacherApp()) {
             if (showStarViewForStudent) {
                 findViewById(AppResources.IdRes.viewDivider).setVisibility(GONE);
                 starLayout.setVisibility(VISIBLE);
@@ -518,7 +518,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
      * This resets the text to the user's nickname and replaces any text from setUserNickName.
      */
     public void setUserNameVisibility(boolean visibility) {
-        userName.setText(user.getNickName());
+        userName.setText(user.getDisplayName());
         ViewUtil.setVisible(visibility, userName);
     }
 
@@ -527,7 +527,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
     }
 
     public void setUserAvatar(String avatar) {
-        ImageLoaderFactory.getInstance().getImageLoader().loadImage(avatar, this.avatar);
+        ImageLoaders.instance().display(avatar, this.avatar);
     }
 
     public void setShowStarCount(boolean showStarCount) {

@@ -2,6 +2,13 @@ package cn.obvalia.talk.module.classroom.service
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import cn.obvalia.talk.common.AppContext
+import cn.obvalia.talk.module.classroom.classroom.ClassRoomActivity
+import cn.obvalia.talk.module.classroom.model.ClassRoomLesson
+import com.obvalia.talk.baseui.base.BaseApp
+import org.json.JSONArray
+import org.json.JSONObject
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -18,14 +25,18 @@ class ClassRoomServiceImpl : ClassRoomService {
     override fun init(context: Context?) {
     }
 
+    /**
+     * The 1v1 classroom (`ClassRoomActivity`) of a lesson in its room with its teacher; the signed-in
+     * user is its student unless the teacher enters; extra is the lesson's courseware id.
+     */
     override fun enterClassRoom(roomId: Long, teacherId: Long, classId: Long, flag: Int, courseType: Long, extra: Any?) {
-        ARouter.getInstance().build("/onlineclass/classroom/1v1")
-                .withLong("roomid", roomId)
-                .withLong("teaid", teacherId)
-                .withLong("classid", classId)
-                .withInt("flag", flag)
-                .withLong("ctype", courseType)
-                .navigation()
+        val me = AppContext.account().userId
+        val lesson = ClassRoomLesson.parse(JSONObject().put("lessonid", classId).put("roomid", roomId)
+                .put("owner", teacherId).put("coursewareid", (extra as? Number)?.toLong() ?: 0)
+                .put("users", JSONArray().apply { if (me != teacherId) put(me) }))
+        val context = BaseApp.instance()
+        context.startActivity(Intent(context, ClassRoomActivity::class.java).putExtra("ExtraKeyLesson", lesson)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     override fun enterClassRoomByLong(activity: Activity, teacherId: Long, classId: Long, flag: Int, courseType: Long) {

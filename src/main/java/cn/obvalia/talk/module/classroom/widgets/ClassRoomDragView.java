@@ -70,7 +70,7 @@ public class ClassRoomDragView extends FrameLayout implements EventInterceptor {
         container = (CornerFrameLayout) findViewById(AppResources.IdResources.online_class_drag_view_container);
         // The delete button is wired and shown only in the teacher app. Elsewhere it keeps the
         // visibility set in the layout.
-        if (AccountManager.isTeacherApp()) {
+        if (com.obvalia.utils.build.AppFlavor.isTeacherApp()) {
             View deleteView = findViewById(AppResources.IdResources.online_class_drag_view_delete);
             deleteView.setOnClickListener(v -> onDeleteClick(v));
             deleteView.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.util.color.ColorTintHelper;
+import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.htjyb.ui.ViewUtil;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.module.classroom.listener.ClassRoomUserListener;
@@ -39,12 +39,12 @@ import cn.obvalia.talk.module.classroom.model.UserViewStyle;
 import cn.obvalia.talk.module.classroom.model.VideoLayoutInfo;
 import cn.obvalia.talk.module.classroom.util.ViewRecycler;
 import cn.obvalia.talk.module.classroom.rtc.event.RtcEvent;
-import cn.obvalia.talk.utils.anim.AnimationHelper;
+import cn.obvalia.talk.utils.animation.AnimationHelper;
 
 import com.obvalia.account.AccountSession;
 import com.obvalia.callback.Teacher;
-import com.obvalia.stats.DefaultCallback;
-import com.obvalia.stats.Analytics;
+import com.obvalia.analytics.DefaultCallback;
+import com.obvalia.analytics.Analytics;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.EventMessage;
@@ -155,10 +155,10 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
     @Override
     public void setUserInfo(Teacher user) {
         super.setUserInfo(user);
-        setUserAvatar(user.getAvatar());
+        setUserAvatar(user.getAvatarUrl());
         // Users with flag 2, the same flag that makes canOperate true, keep the name and star
         // visibility from the layout.
-        if (!user.hasFlag(2)) {
+        if (!user.hasType(2)) {
             userNameView.setText(user.getName());
             starLayout.setVisibility(VISIBLE);
         }
@@ -253,7 +253,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
     }
 
     public void playStarAnimation() {
-        AnimationHelper.play(getContext(), starView);
+        AnimationHelper.animate(getContext(), starView);
     }
 
     public void setOnVideoFloatListener(VideoFloatListener listener) {
@@ -266,8 +266,8 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
      */
     public boolean canOperate() {
         return getUserInfo() != null
-                && ((AccountManager.isTeacherApp() && getUserInfo().getId() == AccountSession.instance().getUserId())
-                || getUserInfo().hasFlag(2));
+                && ((com.obvalia.utils.build.AppFlavor.isTeacherApp() && getUserInfo().getId() == AccountSession.instance().getUserId())
+                || getUserInfo().hasType(2));
     }
 
     /**
@@ -370,7 +370,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
             boolean showVideo = info.optInt("videoStatus") == 1;
             showVideo = showVideo && inRoom;
             this.showVideo = showVideo;
-            boolean otherUser = getUserInfo() != null && getUserInfo().getId() != AccountManager.account().getUserId();
+            boolean otherUser = getUserInfo() != null && getUserInfo().getId() != AccountManager.getAccount().getUserId();
             // Auto-open triggers at most once per tile, only for another user's visible video, and
             // only before its first frame.
             if (showVideo && otherUser && !autoOpened && !firstFrameReceived && readyToAutoOpen) {
@@ -379,16 +379,16 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
             }
             reportVideoState(showVideo);
 
-            boolean showMicIcon = AccountManager.isTeacherApp() && canOperate() && closeAudio;
+            boolean showMicIcon = com.obvalia.utils.build.AppFlavor.isTeacherApp() && canOperate() && closeAudio;
             ViewUtil.setVisible(showMicIcon, micSwitchView);
 
-            boolean showAudioCloseIcon = AccountManager.isTeacherApp() && !canOperate() && closeAudio;
+            boolean showAudioCloseIcon = com.obvalia.utils.build.AppFlavor.isTeacherApp() && !canOperate() && closeAudio;
             ViewUtil.setVisible(showAudioCloseIcon, audioCloseView);
 
-            boolean showStarLayout = AccountManager.isTeacherApp() && !canOperate() && inRoom;
+            boolean showStarLayout = com.obvalia.utils.build.AppFlavor.isTeacherApp() && !canOperate() && inRoom;
             ViewUtil.setVisible(showStarLayout, starLayout);
 
-            boolean showPencilCloseIcon = AccountManager.isTeacherApp() && !canOperate() && inRoom;
+            boolean showPencilCloseIcon = com.obvalia.utils.build.AppFlavor.isTeacherApp() && !canOperate() && inRoom;
             if (showPencilCloseIcon) {
                 if (closePaintbrush) {
                     paintCloseView.setImageResource(AppResources.DrawableResources.online_class_icon_paint_closed);
@@ -435,7 +435,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
                 } else {
                     // The early return also skips the customer-profile update below for the
                     // teacher's own tile.
-                    if (canOperate() && AccountManager.isTeacherApp()) {
+                    if (canOperate() && com.obvalia.utils.build.AppFlavor.isTeacherApp()) {
                         return;
                     }
                     if (dragView != null && dragView.hasVideoView()) {
@@ -455,7 +455,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
 
             // Skipped while dragging, so the profile icon does not change mid-drag.
             if (!isDragging && customerInfo != null) {
-                boolean showCustomerProfile = AccountManager.isTeacherApp() && !canOperate() && customerInfo.count > 0;
+                boolean showCustomerProfile = com.obvalia.utils.build.AppFlavor.isTeacherApp() && !canOperate() && customerInfo.count > 0;
                 if (customerInfo.highlighted) {
                     changeLevelView.setImageDrawable(getResources().getDrawable(AppResources.DrawableResources.online_class_customer_profile_red));
                 } else {
@@ -546,7 +546,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
 
     public void onEventMainThread(EventMessage message) {
         if (message != null) {
-            if (message.getEvent() == RtcEvent.ReceiveFirstFrameEvent) {
+            if (message.getType() == RtcEvent.ReceiveFirstFrameEvent) {
                 // Setting the flag also prevents a later bindState from starting the auto-open
                 // spinner.
                 firstFrameReceived = true;
@@ -563,7 +563,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
      */
     private void reportVideoState(boolean visible) {
         long uid = getUserInfo() == null ? 0 : getUserInfo().getId();
-        boolean isSelf = uid == AccountManager.account().getUserId();
+        boolean isSelf = uid == AccountManager.getAccount().getUserId();
         if (isSelf && lastVideoVisible != visible) {
             lastVideoVisible = visible;
 
@@ -571,7 +571,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
             property.put("userId", uid);
             property.put("videoVisible", visible);
             property.put("videoValid", videoView != null);
-            Analytics.report("videoViewState", property);
+            Analytics.send("videoViewState", property);
         }
     }
 

@@ -39,4 +39,20 @@ public class CourseWare implements Serializable {
     public String getName() {
         return name;
     }
+
+    private java.util.ArrayList<com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry> photos = new java.util.ArrayList<>();
+
+    /** The courseware's pages, once asked for (empty before). */
+    public java.util.ArrayList<com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry> getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(java.util.ArrayList<com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry> photos) {
+        this.photos = photos;
+    }
+
+    /** The pages of the board (its pictures). */
+    public java.util.ArrayList<com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry> getPages() {
+        return photos;
+    }
 }

@@ -23,4 +23,9 @@ public class ChatImageMessage implements Serializable {
     public int getType() {
         return type;
     }
+
+    /** A local picture carries no extra info. */
+    public String getExtraInfo() {
+        return "";
+    }
 }

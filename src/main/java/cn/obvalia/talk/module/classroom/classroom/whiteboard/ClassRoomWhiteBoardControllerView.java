@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.htjyb.ResourceUtils;
+import com.obvalia.utils.DisplayUtils;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.graphics.drawable.ColorTintHelper;
+import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.htjyb.image.ImageLoader;
 import cn.htjyb.ui.widget.CornerFrameLayout;
 import cn.htjyb.ui.widget.LoadingDialog;
@@ -33,10 +33,10 @@ import cn.obvalia.talk.module.classroom.classroom.whiteboard.manager.WhiteBoardO
 import cn.obvalia.talk.module.classroom.classroom.whiteboard.manager.WhiteBoardUtils;
 import cn.obvalia.talk.module.web.RendaVelWebView;
 import cn.obvalia.talk.utils.stat.LoadTimeAnalytics;
-import cn.obvalia.talk.utils.umeng.UmengAnalytics;
+import com.obvalia.data.UMAnalyticsHelper;
 
 import com.obvalia.model.Photo;
-import com.obvalia.log.Analytics;
+import cn.obvalia.talk.utils.analytics.Analytics;
 import com.obvalia.talk.baseui.utils.whiteboard.WhiteBoardImageView;
 import com.obvalia.talk.baseui.utils.whiteboard.model.ControlInfo;
 import com.obvalia.talk.baseui.utils.whiteboard.model.DrawLine;
@@ -168,7 +168,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
      */
     public void recordUmengEvent(String event) {
         if (!TextUtils.isEmpty(umengEvent) && getContext() != null) {
-            UmengAnalytics.onEvent(getContext(), umengEvent, event);
+            UMAnalyticsHelper.INSTANCE.onEvent(getContext(), umengEvent, event);
         }
     }
 
@@ -343,9 +343,9 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
         });
 
         if (AppController.isServicer()) {
-            whiteBoardImage.setOnNewDrawPositionControlInfo(new WhiteBoardImageView.NewDrawPositionControlInfoListener() {
+            whiteBoardImage.setOnNewDrawPositionControlInfo(new WhiteBoardImageView.DrawPositionListener() {
                 @Override
-                public void onNewControlInfo(ControlInfo controlInfo) {
+                public void onControlInfoChanged(ControlInfo controlInfo) {
                     // Position and size changes are sent with the current strokes, so receivers
                     // can redraw at the new scale.
                     if (currentIndex < contents.size()) {
@@ -409,7 +409,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
 
             this.audioUrl = audioUrl;
             whiteBoardImage.clearDrawInfos();
-            whiteBoardImage.resetPosition();
+            whiteBoardImage.resetControlInfo();
             setImvWhiteBoard(imageUrl);
         }
     }
@@ -456,7 +456,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
         LoadingDialog.dismiss((Activity) getContext());
 
         whiteBoardImage.clearDrawInfos();
-        whiteBoardImage.resetPosition();
+        whiteBoardImage.resetControlInfo();
         whiteBoardImage.setVisibility(VISIBLE);
         whiteBoardHelper.hideWebView();
         if (courseWareListener != null) {
@@ -873,7 +873,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
             ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
-            int padding = (int) ResourceUtils.getDimension(getContext(), AppResources.DimenRes.space_5);
+            int padding = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenRes.space_5);
             imageView.setPadding(padding, 0, padding, 0);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             Drawable d = getResources().getDrawable(AppResources.DrawableRes.classroom_color_selector);

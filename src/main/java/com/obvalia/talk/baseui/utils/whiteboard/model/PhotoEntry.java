@@ -34,4 +34,17 @@ public class PhotoEntry implements Serializable {
     public String getAudioUrl() {
         return photo.getAudio();
     }
+
+    public String getPhotoUrl() {
+        return photo.getUrl();
+    }
+
+    /** 0: a picture, 1: a web package (no page of this program is one). */
+    public int getType() {
+        return 0;
+    }
+
+    public WebPackage getWebPackage() {
+        return null;
+    }
 }

@@ -19,7 +19,7 @@ import cn.obvalia.talk.module.course.api.CourseRemarkApi;
 import cn.obvalia.talk.module.course.courseware.CourseWare;
 
 import com.obvalia.model.Photo;
-import com.obvalia.talk.baseui.model.message.ChatImageMessage;
+import com.obvalia.talk.baseui.model.picture.ChatImageMessage;
 import com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry;
 import com.obvalia.utils.DisplayUtils;
 
@@ -122,9 +122,9 @@ public class SelectCourseWareActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onNavBarRightViewClick() {
         PictureSelectParams params = new PictureSelectParams();
-        params.maxSelectCount = maxCount;
-        params.selectable = selectable;
-        SelectLocalPicturesActivity.startForResult(this, params, 1001);
+        params.maxCount = maxCount;
+        params.selectImage = selectable;
+        SelectLocalPicturesActivity.open(this, params, 1001);
     }
 
     /**
@@ -139,10 +139,10 @@ public class SelectCourseWareActivity extends BaseActivity implements View.OnCli
         } else {
             if (courseWareList.getVisibility() == View.VISIBLE) {
                 courseWareList.setVisibility(View.INVISIBLE);
-                centerTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.arrow_down, 0);
+                centerTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
             } else {
                 courseWareList.setVisibility(View.VISIBLE);
-                centerTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.arrow_up, 0);
+                centerTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
             }
             centerTitle.setText(selectedCourseWare.getName());
         }
@@ -193,7 +193,7 @@ public class SelectCourseWareActivity extends BaseActivity implements View.OnCli
         // fetch again. On failure the dialog closes and the previous grid stays.
         if (selectedCourseWare.getPhotos().isEmpty()) {
             LoadingDialog.show(this);
-            CourseRemarkApi.getCourseWarePhotos(selectedCourseWare.getCourseId(), selectedCourseWare.getLevelId(), selectedCourseWare.getId(), new CourseRemarkApi.CourseWareCallback() {
+            CourseRemarkApi.requestCourseware(selectedCourseWare.getId(), new CourseRemarkApi.CourseWareCallback() {
                 @Override
                 public void onSuccess(ArrayList<PhotoEntry> photos, boolean isRemark) {
                     LoadingDialog.dismiss(SelectCourseWareActivity.this);
@@ -228,7 +228,7 @@ public class SelectCourseWareActivity extends BaseActivity implements View.OnCli
             photoFragment.setPhotoSelectListener(this);
             photoFragment.setCanSelect(canSelect);
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.flFragmentContainer, photoFragment).c();
+                    .replace(R.id.flFragmentContainer, photoFragment).commit();
         }
     }
 

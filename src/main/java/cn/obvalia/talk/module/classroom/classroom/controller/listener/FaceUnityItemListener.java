@@ -1,0 +1,7 @@
+package cn.obvalia.talk.module.classroom.classroom.controller.listener;
+
+
+/** A beauty-filter item that the teacher sent (JSON). */
+public interface FaceUnityItemListener {
+    void applyFaceUnityItem(String data);
+}

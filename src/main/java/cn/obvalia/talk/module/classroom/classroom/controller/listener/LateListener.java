@@ -1,0 +1,7 @@
+package cn.obvalia.talk.module.classroom.classroom.controller.listener;
+
+
+/** The teacher is late by some minutes. */
+public interface LateListener {
+    void showLateDialog(int minute);
+}
