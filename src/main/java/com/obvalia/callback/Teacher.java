@@ -74,4 +74,9 @@ public class Teacher implements java.io.Serializable {
     public boolean hasType(int type) {
         return role == type;
     }
+
+    /** The user's id, as the order's rating reads it. */
+    public long getUserId() {
+        return id;
+    }
 }

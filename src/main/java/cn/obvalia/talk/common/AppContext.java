@@ -185,4 +185,23 @@ public class AppContext {
     public static TeachingStatus getTeachingStatus() {
         return teachingStatus;
     }
+
+    private static com.obvalia.talk.profile.setting.ReceiveSetting sReceiveSetting;
+    private static cn.obvalia.talk.module.order.operation.OrderManager sLessonOrders;
+
+    /** The teachers that the user recommends. */
+    public static synchronized com.obvalia.talk.profile.setting.ReceiveSetting getReceiveSetting() {
+        if (sReceiveSetting == null) {
+            sReceiveSetting = new com.obvalia.talk.profile.setting.ReceiveSetting();
+        }
+        return sReceiveSetting;
+    }
+
+    /** The lesson and call orders' scores. */
+    public static synchronized cn.obvalia.talk.module.order.operation.OrderManager getOrderManager() {
+        if (sLessonOrders == null) {
+            sLessonOrders = new cn.obvalia.talk.module.order.operation.OrderManager();
+        }
+        return sLessonOrders;
+    }
 }
