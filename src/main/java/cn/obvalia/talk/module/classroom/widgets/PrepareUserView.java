@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.util.image.ImageLoader;
+import cn.htjyb.image.ImageLoaders;
 import cn.htjyb.ui.widget.CornerFrameLayout;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.module.classroom.listener.ClassRoomUserListener;
@@ -78,7 +78,7 @@ public class PrepareUserView extends FrameLayout implements View.OnClickListener
     }
 
     public void setPoster(String posterUrl) {
-        ImageLoader.getInstance().getLoader().display(posterUrl, avatarView);
+        ImageLoaders.instance().display(posterUrl, avatarView);
     }
 
     public void setPostViewVisibility(boolean show) {
@@ -182,7 +182,7 @@ public class PrepareUserView extends FrameLayout implements View.OnClickListener
         if (outerContainer != null) {
             // width is in dp and applied as equal padding on all four sides. For example, 2
             // becomes dip2px(2) px on each side.
-            int widthPx = DisplayUtils.dip2px(width, getContext());
+            int widthPx = DisplayUtils.dpToPx(width, getContext());
             outerContainer.setPadding(widthPx, widthPx, widthPx, widthPx);
         }
     }
@@ -199,7 +199,7 @@ public class PrepareUserView extends FrameLayout implements View.OnClickListener
         // A null or empty url is ignored, so the previous avatar and its stored url remain.
         if (!TextUtils.isEmpty(avatarUrl)) {
             this.avatarUrl = avatarUrl;
-            ImageLoader.getInstance().getLoader().display(avatarUrl, avatarView);
+            ImageLoaders.instance().display(avatarUrl, avatarView);
         }
     }
 
