@@ -66,6 +66,15 @@ public class Teacher implements java.io.Serializable {
         return birthday;
     }
 
+    public long getId() {
+        return id;
+    }
+
+    /** Whether the user has this role (2: the teacher of a classroom). */
+    public boolean hasType(int type) {
+        return role == type;
+    }
+
     /** The user's id, as the order's rating reads it. */
     public long getUserId() {
         return id;

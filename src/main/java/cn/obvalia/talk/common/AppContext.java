@@ -167,6 +167,25 @@ public class AppContext {
         return cn.htjyb.webimage.ImageLoaderImpl.getInstance();
     }
 
+    /** Whether the teacher is in a classroom now. */
+    public static class TeachingStatus {
+        private boolean inClassRoom;
+
+        public void setInClassRoom(boolean inClassRoom) {
+            this.inClassRoom = inClassRoom;
+        }
+
+        public boolean isInClassRoom() {
+            return inClassRoom;
+        }
+    }
+
+    private static final TeachingStatus teachingStatus = new TeachingStatus();
+
+    public static TeachingStatus getTeachingStatus() {
+        return teachingStatus;
+    }
+
     private static com.obvalia.talk.profile.setting.ReceiveSetting sReceiveSetting;
     private static cn.obvalia.talk.module.order.operation.OrderManager sLessonOrders;
 
