@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.ipalfish.im.chat.ChatMessage;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.obvalia.account.Teacher;
+import com.obvalia.callback.Teacher;
 
 import org.jetbrains.annotations.NotNull;
 
