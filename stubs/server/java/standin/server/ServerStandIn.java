@@ -91,10 +91,16 @@ public class ServerStandIn {
         BookingApis.register(this);
         ClassroomApis.register(this);
         BadgeApis.register(this);
+        ChatApis.register(this);
+        RatingApis.register(this);
         OrderApis.register(this);
         OfficialOrderApis.register(this);
         MomentsApis.register(this);
         TeacherApis.register(this);
+        CallApis.register(this);
+        TeacherHomeApis.register(this);
+        TeacherChoiceApis.register(this);
+        CourseApis.register(this);
         TeacherChoiceApis.register(this);
         CourseApis.register(this);
         TeacherHomeApis.register(this);

@@ -20,6 +20,8 @@ public class ServicerProfile implements Serializable {
             avatar = json.optString("avatar");
             title = json.optString("title");
             gender = json.optInt("gender");
+            price = json.optDouble("price", 0);
+            introduction = json.optString("introduction");
         }
         return this;
     }
@@ -46,5 +48,19 @@ public class ServicerProfile implements Serializable {
 
     public int getGender() {
         return gender;
+    }
+
+    /** The call price in yuan a minute. */
+    private double price;
+
+    public double getPrice() {
+        return price;
+    }
+
+    private String introduction = "";
+
+    /** What the teacher wrote about themselves. */
+    public String getIntroduction() {
+        return introduction;
     }
 }
