@@ -73,4 +73,13 @@ public class AlertPreferences {
     public static void putLong(String key, long value) {
         preferences().edit().putLong(key, value).apply();
     }
+
+    /** Whether the followed moments have news that the user has not seen. */
+    public static boolean hasFollowedUpdate() {
+        return getBoolean("has_followed_update", false);
+    }
+
+    public static void setHasFollowedUpdate(boolean hasUpdate) {
+        putBoolean("has_followed_update", hasUpdate);
+    }
 }
