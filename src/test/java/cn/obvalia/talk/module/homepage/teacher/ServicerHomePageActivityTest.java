@@ -111,8 +111,14 @@ public class ServicerHomePageActivityTest {
     }
 
     @Test
-    public void gridEntriesOpenTheirRoutes() {
+    public void headerAndGridEntriesOpenTheirTargets() {
         ServicerHomePageActivity home = startHome();
+        home.findViewById(R.id.vgServiceTime).performClick();
+        assertEquals("/course/record", LostRoutes.all().get(LostRoutes.all().size() - 1).getPath());
+        home.findViewById(R.id.tvFAQ).performClick();
+        Intent faq = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(faq.getStringExtra("url"), faq.getStringExtra("url").endsWith("/h5/teacher/faq?id=2001"));
+
         GridView functions = home.findViewById(R.id.gvFunctionEnter);
         GridView discovery = home.findViewById(R.id.gvDiscoveryEnter);
         assertEquals("2", ((TextView) entry(functions, "Bookings").findViewById(R.id.tvCount)).getText().toString());
@@ -141,5 +147,25 @@ public class ServicerHomePageActivityTest {
         AppRun.runFor(200);
         assertEquals("/teacher_setting/teacher/account/info", LostRoutes.all().get(LostRoutes.all().size() - 1).getPath());
         assertTrue("nothing sent to the server", teacher().getBoolean("paused"));
+    }
+
+    @Test
+    public void theLiveEntryShowsTodaysLatestLiveCast() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        teacher().put("livecast", true);
+        ServerStandIn.running().store().put("liveCasts", new org.json.JSONArray()
+                .put(new JSONObject().put("uid", 2001).put("stime", now - 86400 * 3))
+                .put(new JSONObject().put("uid", 2001).put("stime", now))
+                .put(new JSONObject().put("uid", 2002).put("stime", now + 60)));
+        try {
+            ServicerHomePageActivity home = startHome();
+            AppRun.runFor(300);
+            TextView time = entry(home.findViewById(R.id.gvFunctionEnter), "Live").findViewById(R.id.tvTime);
+            assertEquals(View.VISIBLE, time.getVisibility());
+            assertEquals(com.obvalia.utils.TimeFormatter.formatTime(now * 1000), time.getText().toString());
+        } finally {
+            teacher().remove("livecast");
+            ServerStandIn.running().store().remove("liveCasts");
+        }
     }
 }
