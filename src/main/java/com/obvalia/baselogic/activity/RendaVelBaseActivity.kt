@@ -53,8 +53,6 @@ abstract class RendaVelBaseActivity : FragmentActivity() {
     open fun onKeyboardStateChange(visible: Boolean) {
     }
 
-    private var keyboardVisible = false
-
     /** The app's EventBus messages, on the main thread, while the screen lives. */
     open fun onEventMainThread(event: com.obvalia.utils.EventMessage) {
     }
@@ -65,17 +63,7 @@ abstract class RendaVelBaseActivity : FragmentActivity() {
             de.greenrobot.event.EventBus.getDefault().register(this)
         }
         if (needMonitorKeyboard()) {
-            // The keyboard is taken as shown while it covers more than a quarter of the window.
-            val root = window.decorView
-            root.viewTreeObserver.addOnGlobalLayoutListener {
-                val frame = android.graphics.Rect()
-                root.getWindowVisibleDisplayFrame(frame)
-                val visible = root.height - frame.height() > root.height / 4
-                if (visible != keyboardVisible) {
-                    keyboardVisible = visible
-                    onKeyboardStateChange(visible)
-                }
-            }
+            cn.htjyb.helper.KeyboardUtils.watch(this) { onKeyboardStateChange(it) }
         }
     }
 

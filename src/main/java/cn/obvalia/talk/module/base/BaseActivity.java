@@ -155,8 +155,6 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
     public void onKeyboardStateChange(boolean visible) {
     }
 
-    private boolean keyboardVisible;
-
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
@@ -170,17 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventSub
             rightIcon.setOnClickListener(view -> onNavBarRightViewClick());
         }
         if (needMonitorKeyboard()) {
-            // The keyboard is taken as shown while it covers more than a quarter of the window.
-            android.view.View root = getWindow().getDecorView();
-            root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                android.graphics.Rect frame = new android.graphics.Rect();
-                root.getWindowVisibleDisplayFrame(frame);
-                boolean visible = root.getHeight() - frame.height() > root.getHeight() / 4;
-                if (visible != keyboardVisible) {
-                    keyboardVisible = visible;
-                    onKeyboardStateChange(visible);
-                }
-            });
+            cn.htjyb.helper.KeyboardUtils.watch(this, this::onKeyboardStateChange);
         }
     }
 
