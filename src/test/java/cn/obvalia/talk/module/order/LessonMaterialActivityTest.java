@@ -25,11 +25,6 @@ import host.AppRun;
 @RunWith(RobolectricTestRunner.class)
 public class LessonMaterialActivityTest {
 
-    @org.junit.After
-    public void tearDown() {
-        cn.obvalia.talk.common.AppContext.account().logout();
-    }
-
     private static LessonMaterialActivity open(long courseWareId) {
         AppRun.signIn("13800001001", "kid1001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
