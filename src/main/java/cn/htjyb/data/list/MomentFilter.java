@@ -9,4 +9,8 @@ public class MomentFilter {
     public interface OnListUpdateListener {
         void onListUpdate();
     }
+
+    /** Hears the end of each query of the list (the list's own finish listener). */
+    public interface OnQueryFinishListener extends com.obvalia.talk.baseui.utils.list.QueryList.OnQueryFinishListener {
+    }
 }

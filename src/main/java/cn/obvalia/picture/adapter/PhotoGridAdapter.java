@@ -109,4 +109,10 @@ public class PhotoGridAdapter extends BaseAdapter {
     public ArrayList<Photo> getPhotos() {
         return new ArrayList<>(photos);
     }
+
+    /** Removes all the photos. */
+    public void clear() {
+        photos.clear();
+        notifyDataSetChanged();
+    }
 }

@@ -17,7 +17,7 @@ import cn.obvalia.talk.utils.analytics.Analytics;
 import cn.obvalia.talk.utils.share.ShareUtils;
 
 import com.obvalia.talk.baseui.url.ClientUrl;
-import com.obvalia.talk.baseui.dialog.LoadingDialog;
+import com.obvalia.talk.baseui.share.ShareHelper;
 import com.obvalia.utils.TimeFormatter;
 
 public class CourseGroupBuyShareActivity extends BaseActivity implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class CourseGroupBuyShareActivity extends BaseActivity implements View.On
   private TextView timeView;
   private TextView shareLogoView;
 
-  private LoadingDialog shareHelper;
+  private ShareHelper shareHelper;
 
   /**
    * The task re-posts itself every 500 ms to refresh the countdown. Removing pending copies first
@@ -63,7 +63,7 @@ public class CourseGroupBuyShareActivity extends BaseActivity implements View.On
     if (null == groupBuyInfo) {
       return false;
     }
-    shareHelper = new LoadingDialog(this);
+    shareHelper = new ShareHelper(this);
     return true;
   }
 
@@ -166,8 +166,8 @@ public class CourseGroupBuyShareActivity extends BaseActivity implements View.On
    */
   @Override
   protected void onNavBarRightViewClick() {
-    Analytics.logEvent(CourseGroupBuyShareActivity.this, "Group_Invite", "团购规则点击");
-    WebViewActivity.open(this, ClientUrl.kGroupBuyRule.get());
+    Analytics.event(CourseGroupBuyShareActivity.this, "Group_Invite", "团购规则点击");
+    WebViewActivity.open(this, ClientUrl.kGroupBuyRule.value());
   }
 
   /**
@@ -179,7 +179,7 @@ public class CourseGroupBuyShareActivity extends BaseActivity implements View.On
   public void onClick(View v) {
     AutoClickHelper.trackClick(v);
     final int id = v.getId();
-    Analytics.logEvent(CourseGroupBuyShareActivity.this, "Group_Invite", "点击所有分享渠道");
+    Analytics.event(CourseGroupBuyShareActivity.this, "Group_Invite", "点击所有分享渠道");
     if (R.id.tvShareRendaVel == id) {
       shareHelper.onEditItemSelected(7);
     } else if (R.id.tvShareWeChatCircle == id) {
@@ -200,7 +200,7 @@ public class CourseGroupBuyShareActivity extends BaseActivity implements View.On
    */
   public static void start(Activity activity, CourseDetail course,
                              GroupBuyInfo groupBuyInfo, int requestCode) {
-    Analytics.logEvent(activity, "Group_Invite", "页面进入");
+    Analytics.event(activity, "Group_Invite", "页面进入");
     Intent intent = new Intent(activity, CourseGroupBuyShareActivity.class);
     intent.putExtra("group_buy_info", groupBuyInfo);
     intent.putExtra("course", course);

@@ -81,8 +81,8 @@ public class SearchTeacherByNameActivity extends BaseActivity implements MomentF
         promptView.setVisibility(View.GONE);
 
         adapter = new TeacherNameAdapter(this, nameQuery);
-        adapter.setEmptyTip("search_filter",  "点击搜索昵称结果");
-        listView.setLoaderAdapter(nameQuery, adapter);
+        adapter.setClickEvent("search_filter",  "点击搜索昵称结果");
+        listView.bindData(nameQuery, adapter);
         // Further pages load when the last row scrolls into view.
         listView.setLoadMoreOnLastItemVisible(true);
     }

@@ -80,7 +80,7 @@ public class SearchTeacherBySignActivity extends BaseActivity implements MomentF
 
         adapter = new TeacherSignAdapter(this, query);
         adapter.setClickEvent("search_filter",  "点击搜索简介结果");
-        listView.setLoaderAdapter(query, adapter);
+        listView.bindData(query, adapter);
         // Further pages load when the last row scrolls into view.
         listView.setLoadMoreOnLastItemVisible(true);
     }

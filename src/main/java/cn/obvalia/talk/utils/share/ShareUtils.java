@@ -21,4 +21,21 @@ public class ShareUtils {
             share.onEditItemSelected(index);
         });
     }
+
+    /**
+     * Readies the share page's channels for a course's group buy: the group's page (the group-buy
+     * link with its id), titled with the title given, else the course's, with the course's first
+     * picture; the app's own chat gets it as a card.
+     */
+    public static void share(com.obvalia.talk.baseui.share.ShareHelper helper, String title,
+                             cn.obvalia.talk.module.course.model.CourseDetail course, long groupBuyId) {
+        String url = com.obvalia.talk.baseui.config.ShareUrls.kGroupBuyShareUrl.getUrl() + groupBuyId;
+        String picture = course.getPictures() == null || course.getPictures().isEmpty() ? "" : course.getPictures().get(0);
+        String shown = title == null || title.isEmpty() ? course.getTitle() : title;
+        helper.setContent(shown, course.getDescription(), url, picture, picture);
+        cn.obvalia.talk.module.message.model.RendaVelCard card = new cn.obvalia.talk.module.message.model.RendaVelCard(
+                shown, course.getDescription(), picture, url, "", "", course.getDescription(), "");
+        helper.setShareContent(new com.obvalia.talk.baseui.share.ShareContent(
+                cn.ipalfish.im.event.EventType.kRendaVelCard, card.toJson().toString()));
+    }
 }

@@ -8,7 +8,9 @@ import com.obvalia.talk.baseui.utils.BaseServerHelper;
  */
 public enum ShareUrls {
     kNoteShareUrl("/h5/note/"),
-    kPodcastShareUrl("/h5/podcast/");
+    kPodcastShareUrl("/h5/podcast/"),
+    // a course's group buy (issue 10): no file names its page
+    kGroupBuyShareUrl("/h5/course/groupbuy/");
 
     private final String path;
 

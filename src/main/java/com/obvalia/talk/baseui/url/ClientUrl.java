@@ -22,7 +22,9 @@ public enum ClientUrl {
     kTeacherRankList("/h5/teacher/ranklist"),
     kDownloadCustomerApp("/h5/download/customer"),
     kDownloadReadingApp("/h5/download/reading"),
-    kBonusUrl("/h5/bonus?uid=%d&apptype=%d");
+    kBonusUrl("/h5/bonus?uid=%d&apptype=%d"),
+    // the group buy's rules (issue 10): no file names its page
+    kGroupBuyRule("/h5/course/groupbuy/rule");
 
     private final String path;
 

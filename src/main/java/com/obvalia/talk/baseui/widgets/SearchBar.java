@@ -64,4 +64,9 @@ public class SearchBar extends NavigationBar {
     public void setRightTextVisible(boolean visible) {
         findViewById(R.id.tvNavBarRight).setVisibility(visible ? VISIBLE : GONE);
     }
+
+    /** Empties the field; its watchers hear the empty text. */
+    public void clearText() {
+        input.setText("");
+    }
 }

@@ -51,4 +51,57 @@ public class CourseRemarkApi {
             callback.onSuccess(pages, !data.optBoolean("locked"));
         });
     }
+
+    /** Hears the end of a save of a course's photos. */
+    public interface CourseUploadCallback {
+        void onSuccess();
+
+        void onFailure(String error);
+    }
+
+    /**
+     * The stored courseware photos of a course's level (level 0: a course without levels), from
+     * "lesson" on (0: all). No file names the path: the stand-in's is
+     * "/ugc/curriculum/official/level/photo/get" (answer: "photos" [{url, thumb}], "remark").
+     */
+    public static void getCourseWarePhotos(long courseId, long levelId, long lesson, CourseWareCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("kid", courseId).put("level", levelId).put("lesson", lesson);
+        } catch (JSONException ignored) {
+        }
+        BaseServerHelper.getInstance().sendRequest("/ugc/curriculum/official/level/photo/get", body, task -> {
+            if (!task.response.success) {
+                callback.onFailure(task.response.errorMessage());
+                return;
+            }
+            JSONObject ent = task.response.data.optJSONObject("ent");
+            JSONArray photos = ent == null ? null : ent.optJSONArray("photos");
+            ArrayList<PhotoEntry> pages = new ArrayList<>();
+            for (int i = 0; photos != null && i < photos.length(); i++) {
+                JSONObject photo = photos.optJSONObject(i);
+                pages.add(PhotoEntry.create(photo.optString("url"), photo.optString("thumb")));
+            }
+            callback.onSuccess(pages, ent != null && ent.optBoolean("remark"));
+        });
+    }
+
+    /**
+     * Saves the uploaded photos ([{url, thumb}], in order) as the course level's courseware
+     * photos (the stand-in's "/ugc/curriculum/official/level/photo/set").
+     */
+    public static void uploadCourseWarePhotos(long courseId, long levelId, JSONArray photos, CourseUploadCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("kid", courseId).put("level", levelId).put("photos", photos);
+        } catch (JSONException ignored) {
+        }
+        BaseServerHelper.getInstance().sendRequest("/ugc/curriculum/official/level/photo/set", body, task -> {
+            if (task.response.success) {
+                callback.onSuccess();
+            } else {
+                callback.onFailure(task.response.errorMessage());
+            }
+        });
+    }
 }

@@ -44,6 +44,7 @@ public class CourseClassDetailDialog extends BaseDialog implements View.OnClickL
         dialogFrame = findViewById(AppResources.IdRes.alertDlgFrame);
         lessonListView = (ListView) findViewById(AppResources.IdRes.lvLesson);
         findViewById(AppResources.IdRes.imvClose).setOnClickListener(this);
+        findViewById(AppResources.IdRes.btnConfirm).setOnClickListener(this);
         lessonData = new LessonListData(courseId);
         lessonAdapter = new LessonListAdapter(activity, lessonData);
         lessonListView.setAdapter(lessonAdapter);

@@ -15,7 +15,7 @@ import cn.obvalia.talk.module.course.api.CourseRemarkApi;
 import cn.obvalia.talk.module.course.model.CourseLevel;
 
 import com.obvalia.model.Photo;
-import com.obvalia.talk.baseui.model.message.MessageType;
+import cn.ipalfish.core.message.MessageType;
 import com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.EventMessage;
@@ -113,7 +113,7 @@ public class OfficialCourseUploadPhotoActivity extends BaseActivity implements L
         if (eventMessage.getType() == MessageType.kInnerPhotoSelected) {
             // Photos picked on another screen arrive as an event and are appended to those already
             // in the grid.
-            photoAdapter.addPhotos(PictureUploader.convert((ArrayList) eventMessage.getData()));
+            photoAdapter.addPhotos(PictureUploader.toPhotoList((ArrayList) eventMessage.getData()));
         }
     }
 
@@ -130,16 +130,16 @@ public class OfficialCourseUploadPhotoActivity extends BaseActivity implements L
                 ToastUtil.show(DisplayUtils.isChineseLanguage() ? "请至少添加6张图片" : "Please add at least 6 pictures");
             } else {
                 LoadingDialog.show(this);
-                PictureUploader.upload(this, photoAdapter.getPhotos(), null, new PictureUploader.PictureUploadCallback() {
+                PictureUploader.upload(this, photoAdapter.getSelectedPhotos(), null, new PictureUploader.UploadCallback() {
                     @Override
-                    public void doCallback(JSONArray urls) {
+                    public void onUploaded(JSONArray urls) {
                         CourseRemarkApi.CourseUploadCallback callback = new CourseRemarkApi.CourseUploadCallback() {
                             @Override
                             public void onSuccess() {
                                 // On success the local photo resources are released before
                                 // closing. On failure the screen stays open with the photos kept.
                                 if (photoAdapter != null) {
-                                    PictureUploader.release(photoAdapter.getPhotos());
+                                    PictureUploader.clear(photoAdapter.getSelectedPhotos());
                                 }
                                 finish();
                             }
@@ -188,7 +188,7 @@ public class OfficialCourseUploadPhotoActivity extends BaseActivity implements L
 
     @Override
     public void onSortClick() {
-        PhotosSortActivity.startForResult(this, photoAdapter.getPhotos(), 1234);
+        PhotosSortActivity.startForResult(this, photoAdapter.getSelectedPhotos(), 1234);
     }
 
     @Override
