@@ -2,8 +2,8 @@ package com.obvalia.talk.baseui.service;
 
 import android.content.Context;
 
-import cn.htjyb.moment.model.MomentFilter;
-import cn.htjyb.moment.model.MomentItem;
+import cn.htjyb.data.list.MomentFilter;
+import cn.obvalia.moments.model.Podcast;
 import cn.htjyb.ui.MomentView;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
@@ -17,6 +17,6 @@ public interface MomentService extends IProvider {
                                 MomentFilter filter,
                                 boolean needCache,
                                 boolean showMomentAdmire);
-    MomentItem getMoment(long id);
-    void updateMoment(MomentItem momentItem, Object obj);
+    Podcast getMoment(long id);
+    void updateMoment(Podcast momentItem, Object obj);
 }

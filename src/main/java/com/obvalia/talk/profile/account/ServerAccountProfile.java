@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * audit, rating, counts of the home's entries and the switches of its tools. Reading it reads the
  * account's last loaded profile; reload asks the server again and tells the listeners.
  */
-public class ServerAccountProfile {
+public class ServerAccountProfile extends UserProfile {
 
     /** The teacher's title and the state of its check (the profile's "title" object). */
     public static class TitleInfo {
@@ -206,5 +206,11 @@ public class ServerAccountProfile {
     /** The teacher as a servicer profile reads it. */
     public JSONObject toServicerJson() {
         return json();
+    }
+
+    /** The moments that the teacher has published (the home's count). */
+    @Override
+    public int getPodcastCount() {
+        return getMomentsCount();
     }
 }
