@@ -65,16 +65,20 @@ class MomentsApis {
             throw new ServerStandIn.ApiError("no such moment");
         });
         // A feed, newest first: "recommend" every moment, "followed" those of the users whom the
-        // signed-in user follows ("follows"), "grow_up" the kids' moments; their authors in "ext".
+        // signed-in user follows ("follows"), "grow_up" the kids' moments, "mine" the signed-in
+        // user's own; their authors in "ext".
         server.on("/ugc/podcast/list", (user, body) -> {
             String kind = body.optString("kind");
-            java.util.Set<Long> followed = new java.util.HashSet<>();
+            java.util.Set<Long> authors = new java.util.HashSet<>();
+            if ("mine".equals(kind)) {
+                authors.add(ServerStandIn.signedIn(user).optLong("id"));
+            }
             if ("followed".equals(kind)) {
                 ServerStandIn.signedIn(user);
                 JSONArray follows = list(server, "follows");
                 for (int i = 0; i < follows.length(); i++) {
                     if (follows.getJSONObject(i).optLong("uid") == user.optLong("id")) {
-                        followed.add(follows.getJSONObject(i).optLong("followed"));
+                        authors.add(follows.getJSONObject(i).optLong("followed"));
                     }
                 }
             }
@@ -83,7 +87,7 @@ class MomentsApis {
             JSONArray users = new JSONArray();
             for (int i = all.length() - 1; i >= 0; i--) {
                 JSONObject podcast = all.getJSONObject(i);
-                boolean shown = "followed".equals(kind) ? followed.contains(podcast.optLong("uid"))
+                boolean shown = "followed".equals(kind) || "mine".equals(kind) ? authors.contains(podcast.optLong("uid"))
                         : !"grow_up".equals(kind) || podcast.optInt("kid") == 1;
                 if (shown) {
                     feed.put(podcast);

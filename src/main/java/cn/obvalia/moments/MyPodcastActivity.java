@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.htjyb.data.list.MomentFilter;
-import cn.htjyb.data.list.QueryList;
 import cn.htjyb.ui.widget.XCActionSheet;
 import cn.htjyb.ui.widget.queryview.QueryListView;
 import cn.obvalia.moments.adapter.PodcastListAdapter;
@@ -15,12 +14,13 @@ import cn.obvalia.moments.model.PodcastAction;
 import cn.obvalia.moments.model.PodcastManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.account.AccountImpl;
-import com.obvalia.analytics.EventLogger;
+import com.obvalia.account.Account;
+import cn.obvalia.talk.utils.analytics.Analytics;
 import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.service.ProfileService;
 import com.obvalia.talk.baseui.utils.ScreenUtils;
+import com.obvalia.talk.baseui.utils.list.QueryList;
 import com.obvalia.talk.profile.account.UserProfile;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.EventMessage;
@@ -47,7 +47,7 @@ public class MyPodcastActivity extends BaseActivity
      * profile's count.
      */
     public static void start(Context context, int count) {
-        EventLogger.onEvent(context, "MyMoments", "页面进入");
+        Analytics.event(context, "MyMoments", "页面进入");
         Intent intent = new Intent(context, MyPodcastActivity.class);
         intent.putExtra("count", count);
         context.startActivity(intent);
@@ -87,9 +87,9 @@ public class MyPodcastActivity extends BaseActivity
         }
 
         adapter = new PodcastListAdapter.Builder(this, podcastManager).build();
-        listView.setup(podcastManager, adapter);
+        listView.bindData(podcastManager, adapter);
         // Guests get no initial load.
-        if(((AccountImpl) AccountManager.getAccount()).isGuest() == false) {
+        if(((Account) AccountManager.getAccount()).isGuest() == false) {
             podcastManager.refresh();
         }
     }
@@ -116,10 +116,10 @@ public class MyPodcastActivity extends BaseActivity
             podcastManager.registerOnListUpdateListener(this);
         }
 
-        adapter.setItemClickListener((PodcastListAdapter.OnItemClickListener) () -> EventLogger.onEvent(MyPodcastActivity.this,
+        adapter.setItemClickListener((PodcastListAdapter.OnItemClickListener) () -> Analytics.event(MyPodcastActivity.this,
                 "MyMoments", "点击进入动态"));
 
-        adapter.setAudioPlayListener((PodcastListAdapter.OnAudioPlayListener) () -> EventLogger.onEvent(MyPodcastActivity.this,
+        adapter.setAudioPlayListener((PodcastListAdapter.OnAudioPlayListener) () -> Analytics.event(MyPodcastActivity.this,
                 "MyMoments", "语音播放"));
     }
 
@@ -132,17 +132,17 @@ public class MyPodcastActivity extends BaseActivity
         dataList.add(strGraphic);
         dataList.add(strAudio);
         dataList.add(strVideo);
-        EventLogger.onEvent(MyPodcastActivity.this, "MyMoments", "点击加号");
+        Analytics.event(MyPodcastActivity.this, "MyMoments", "点击加号");
         XCActionSheet xcActionSheet = XCActionSheet.show(this, dataList, item -> {
             if (item.equals(strAudio)) {
-                EventLogger.onEvent(MyPodcastActivity.this, "MyMoments", "添加语音播客");
+                Analytics.event(MyPodcastActivity.this, "MyMoments", "添加语音播客");
                 PodcastEditActivity
                         .launchForType(MyPodcastActivity.this, Podcast.PodcastType.kAudio, 1);
             } else if (item.equals(strGraphic)) {
-                EventLogger.onEvent(MyPodcastActivity.this, "MyMoments", "添加图文");
+                Analytics.event(MyPodcastActivity.this, "MyMoments", "添加图文");
                 MomentCreateActivity.start(MyPodcastActivity.this, null, 2);
             } else if (item.equals(strVideo)) {
-                EventLogger.onEvent(MyPodcastActivity.this, "MyMoments", "添加视频播客");
+                Analytics.event(MyPodcastActivity.this, "MyMoments", "添加视频播客");
                 PodcastEditActivity
                         .launchForType(MyPodcastActivity.this, Podcast.PodcastType.kVideo, 1);
             }
@@ -171,9 +171,9 @@ public class MyPodcastActivity extends BaseActivity
     }
 
     @Override
-    public void onQueryFinished(boolean needRefresh, boolean succeed, String msg) {
-        if (needRefresh && succeed) {
-            EventLogger.onEvent(this, "MyMoments", "下拉刷新");
+    public void onQueryFinish(boolean succeed, boolean fromCache, String msg) {
+        if (!fromCache && succeed) {
+            Analytics.event(this, "MyMoments", "下拉刷新");
         }
     }
 

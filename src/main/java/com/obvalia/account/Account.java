@@ -176,4 +176,9 @@ public class Account implements com.obvalia.talk.profile.account.IAccountProfile
     public String getAvatar() {
         return profile.optString("avatar");
     }
+
+    /** Whether no user is signed in. */
+    public boolean isGuest() {
+        return !isLogin();
+    }
 }

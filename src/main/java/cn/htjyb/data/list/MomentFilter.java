@@ -9,4 +9,9 @@ public class MomentFilter {
     public interface OnListUpdateListener {
         void onListUpdate();
     }
+
+    /** Hears that the list loads again from its start. */
+    public interface RefreshListener {
+        void onRefresh();
+    }
 }
