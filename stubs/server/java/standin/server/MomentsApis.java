@@ -117,6 +117,17 @@ class MomentsApis {
             }
             return new JSONObject().put("items", items);
         });
+        // The users who liked a moment ("podcastLikes": {id, uid}), the latest first.
+        server.on("/ugc/podcast/like/list", (user, body) -> {
+            JSONArray likes = list(server, "podcastLikes");
+            JSONArray likers = new JSONArray();
+            for (int i = likes.length() - 1; i >= 0; i--) {
+                if (likes.getJSONObject(i).optLong("id") == body.optLong("id")) {
+                    likers.put(userInfo(server, likes.getJSONObject(i).optLong("uid")));
+                }
+            }
+            return page(likers, body, null);
+        });
         server.on("/ugc/podcast/report", (user, body) -> {
             ServerStandIn.signedIn(user);
             list(server, "podcastReports").put(new JSONObject().put("id", body.optLong("id"))

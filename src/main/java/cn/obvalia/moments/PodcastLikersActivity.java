@@ -49,7 +49,7 @@ public class PodcastLikersActivity extends BaseActivity {
         getMNavBar().setLeftText(getString(R.string.moment_liker_list_title,
                 getIntent().getIntExtra("liker_count", 0)));
         LikerListAdapter adapter = new LikerListAdapter(this, likerList);
-        likerListView.init(likerList, adapter);
+        likerListView.bindData(likerList, adapter);
         // refresh() starts the first load of the list.
         likerListView.refresh();
     }
