@@ -13,4 +13,9 @@ public class MomentFilter {
     /** Hears the end of each query of the list (the list's own finish listener). */
     public interface OnQueryFinishListener extends com.obvalia.talk.baseui.utils.list.QueryList.OnQueryFinishListener {
     }
+
+    /** Hears that the list loads again from its start. */
+    public interface RefreshListener {
+        void onRefresh();
+    }
 }
