@@ -7,7 +7,8 @@ import org.json.JSONObject;
  * The rating comments that students left on a teacher ("teacherComments" of the seed, each with its
  * "teacher"): a page of one teacher's ("owner"), newest first. A finished call's order ("callOrders",
  * the caller's latest), the rating that a student posts on it (a comment of the mean score over
- * the config's "sepscores") and the teachers that students recommend ("recommends").
+ * the config's "sepscores"), the teachers that students recommend ("recommends") and a kid's
+ * after-class satisfaction ("enjoySets").
  */
 class RatingApis {
 
@@ -78,6 +79,20 @@ class RatingApis {
                 server.store().getJSONArray("recommends").put(new JSONObject().put("stu", me).put("teaid", body.optLong("teaid")));
             }
             return new JSONObject().put("recommend", true);
+        });
+        // The kid's after-class satisfaction (OrderOperation.setEnjoySet): both ratings 1-5, kept in "enjoySets".
+        server.on("/kidapi/afterclass/enjoyset/set", (user, body) -> {
+            JSONObject me = ServerStandIn.signedIn(user);
+            for (String key : new String[]{"teacherrating", "coursewarerating"}) {
+                if (body.optInt(key) < 1 || body.optInt(key) > 5) {
+                    throw new ServerStandIn.ApiError("rate from 1 to 5");
+                }
+            }
+            if (!server.store().has("enjoySets")) {
+                server.store().put("enjoySets", new JSONArray());
+            }
+            server.store().getJSONArray("enjoySets").put(new JSONObject(body.toString()).put("stu", me.optLong("id")));
+            return new JSONObject();
         });
     }
 

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.Context
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.rendavel.freetalk.CallNewActivity
-import com.rendavel.freetalk.interfaces.Session
-import com.rendavel.freetalk.model.SessionStatus
-import com.rendavel.freetalk.session.CallManagerImpl
+import cn.obvalia.talk.common.AppContext
+import cn.obvalia.talk.module.classroom.call.CallNewActivity
+import cn.obvalia.talk.module.classroom.call.session.CallSession
+import cn.obvalia.talk.module.classroom.model.CallState
 import com.xcjk.baselogic.constants.CallEventType
 import com.obvalia.talk.baseservice.service.CallManagerService
-import com.obvalia.utils.Event
+import com.obvalia.utils.EventMessage
 
 @Route(path = "/freetalk/service/call/manager", name = "CallManager")
 class CallManagerServiceImpl : CallManagerService {
@@ -19,11 +19,11 @@ class CallManagerServiceImpl : CallManagerService {
     }
 
     override fun Q(session: Any): Boolean {
-        if (session is Session) {
-            // Only a Session whose n() is kSendingCall or kWaitingCallAnswer counts. Any other
-            // status, and any object that is not a Session, gives false.
-            return SessionStatus.kSendingCall == session.n()
-                    || SessionStatus.kWaitingCallAnswer == session.n()
+        if (session is CallSession) {
+            // Only a session whose state is kSendingCall or kWaitingCallAnswer counts. Any other
+            // state, and any object that is not a session, gives false.
+            return CallState.kSendingCall == session.state
+                    || CallState.kWaitingCallAnswer == session.state
         }
 
         return false
@@ -31,25 +31,25 @@ class CallManagerServiceImpl : CallManagerService {
     }
 
     override fun l(): Any? {
-        return CallManagerImpl.l().i()
+        return AppContext.callManager().currentSession
     }
 
     override fun O() {
-        if (CallManagerImpl.l().i() != null) {
-            // e() is called only when CallManagerImpl.l().i() is non-null. When it is null, this
+        if (AppContext.callManager().currentSession != null) {
+            // endCall is called only when there is a current session. When there is none, this
             // method does nothing.
-            CallManagerImpl.l().e(CallManagerImpl.l().i())
+            AppContext.callManager().endCall(AppContext.callManager().currentSession)
         }
     }
 
-    override fun T(event: Event): Boolean {
-        return CallEventType.kSessionUpdate == event.b()
+    override fun T(event: EventMessage): Boolean {
+        return CallEventType.kSessionUpdate == event.type
     }
 
     override fun F(activity: Activity?) {
         // A null activity is ignored and nothing is opened.
         activity?.let {
-            CallNewActivity.W4(it)
+            CallNewActivity.start(it)
         }
     }
 
