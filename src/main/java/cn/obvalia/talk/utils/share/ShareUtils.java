@@ -15,10 +15,15 @@ public class ShareUtils {
 
     public static void share(LoadingDialog dialog, ShareContent content, Bitmap bitmap, String url) {
         ViewShare share = new ViewShare(dialog.getActivity());
-        share.setShareInfo("", "", content.getUrl(), bitmap, url);
+        share(share, content, bitmap, url);
         share.showShareDialog("", false, index -> {
             dialog.dismiss();
             share.onEditItemSelected(index);
         });
+    }
+
+    /** Puts the picture into the share, whose channels are picked later (onEditItemSelected). */
+    public static void share(ViewShare share, ShareContent content, Bitmap bitmap, String url) {
+        share.setShareInfo("", "", content.getUrl(), bitmap, url);
     }
 }

@@ -18,26 +18,26 @@ import android.widget.ImageView;
 import com.obvalia.utils.DisplayUtils;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.util.JsonUtils;
-import cn.ipalfish.share.model.ShareContent;
+import cn.htjyb.web.JsonUtils;
+import cn.htjyb.image.ImageLoaders;
+import cn.ipalfish.share.content.ShareContent;
 import cn.obvalia.talk.AppResources;
-import cn.obvalia.talk.common.AppContext;
-import cn.obvalia.talk.utils.stats.Analytics;
+import cn.obvalia.talk.utils.analytics.Analytics;
 import cn.obvalia.talk.utils.share.ShareUtils;
 
-import com.obvalia.events.ShareDefines;
+import com.obvalia.share.ShareDefines;
 import com.obvalia.talk.baseui.dialog.BaseDialog;
-import com.obvalia.talk.baseui.share.LoadingDialog;
+import com.obvalia.talk.baseui.share.ViewShare;
 import com.obvalia.talk.baseui.widgets.CornerImageView;
 
 /**
  * Same single-overlay pattern as the badge dialog. It shows a certificate image and offers sharing
  * it to two channels.
  */
-public class CertificationDetailDialog extends BaseDialog implements View.OnClickListener, JsonUtils.ShareListener {
+public class CertificationDetailDialog extends BaseDialog implements View.OnClickListener, JsonUtils.ShareCallback {
     private View alertFrame;
     private ImageView certificationImage;
-    private LoadingDialog shareHelper;
+    private ViewShare shareHelper;
 
     public CertificationDetailDialog(Context context) {
         super(context);
@@ -99,11 +99,11 @@ public class CertificationDetailDialog extends BaseDialog implements View.OnClic
 
         // Only the bottom two corners are rounded. The top corners are left square.
         int cornerDP = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenRes.space_9);
-        bottomBar.setCorners(0, 0, cornerDP, cornerDP);
+        bottomBar.setCornerRadius(0, 0, cornerDP, cornerDP);
 
         // getContext() must be an Activity. show() guarantees this by inflating with the activity.
-        shareHelper = new LoadingDialog((Activity) getContext(), LoadingDialog.Type.kImage);
-        shareHelper.setCallback(this);
+        shareHelper = new ViewShare((Activity) getContext());
+        shareHelper.setShareCallback(this);
     }
 
     public void removeSelf() {
@@ -119,7 +119,7 @@ public class CertificationDetailDialog extends BaseDialog implements View.OnClic
     @Override
     public void onShareReturn(boolean succeeded, ShareDefines.ShareChannel channel) {
         if (succeeded){
-            Analytics.onEvent(getContext(), "My_Achivments", "证书分享成功");
+            Analytics.event(getContext(), "My_Achivments", "证书分享成功");
         }
         removeSelf();
     }
@@ -134,7 +134,7 @@ public class CertificationDetailDialog extends BaseDialog implements View.OnClic
     public void onClick(View v) {
         AutoClickHelper.trackClick(v);
         // Logged on every click, before the channel is known.
-        Analytics.onEvent(getContext(), "My_Achivments", "证书分享点击");
+        Analytics.event(getContext(), "My_Achivments", "证书分享点击");
         if (v.getId() == AppResources.IdRes.img_share_friend) {
             // The friend button selects item 1 and the friend-circle button selects item 2 on the
             // share helper.
@@ -163,7 +163,7 @@ public class CertificationDetailDialog extends BaseDialog implements View.OnClic
     private void setImageUrl(@NonNull final String url){
         // Loads asynchronously. On failure or a null bitmap, the image stays empty and no share
         // content is set, so the share buttons have nothing to share.
-        AppContext.getImageLoader().loadBitmap(url, (success, bmp, imageUrl) -> {
+        ImageLoaders.instance().load(url, (success, bmp, imageUrl) -> {
             if (success && bmp != null) {
                 // Fit the certificate to a fixed width, keeping its aspect ratio
                 int width = bmp.getWidth();
