@@ -5,10 +5,10 @@ import org.json.JSONObject;
 
 /**
  * The rating comments that students left on a teacher ("teacherComments" of the seed, each with its
- * "teacher"): a page of one teacher's ("owner"), newest first. A finished call's order ("callOrders",
+ * "teacher"): a page of one teacher's ("owner"), or of his on one course ("kid"), newest first. A finished call's order ("callOrders",
  * the caller's latest), the rating that a student posts on it (a comment of the mean score over
  * the config's "sepscores"), the teachers that students recommend ("recommends") and a kid's
- * after-class satisfaction ("enjoySets").
+ * after-class satisfaction ("enjoySets"). Make-up check-ins ("checkInMakeUps", config "checkInPrice").
  */
 class RatingApis {
 
@@ -18,7 +18,8 @@ class RatingApis {
             JSONArray all = server.store().optJSONArray("teacherComments");
             JSONArray mine = new JSONArray();
             for (int i = all == null ? -1 : all.length() - 1; i >= 0; i--) {
-                if (all.getJSONObject(i).optLong("teacher") == body.optLong("owner")) {
+                if (all.getJSONObject(i).optLong("teacher") == body.optLong("owner")
+                        && (body.optLong("kid") == 0 || all.getJSONObject(i).optLong("kid") == body.optLong("kid"))) {
                     mine.put(all.getJSONObject(i));
                 }
             }
@@ -94,6 +95,29 @@ class RatingApis {
             server.store().getJSONArray("enjoySets").put(new JSONObject(body.toString()).put("stu", me.optLong("id")));
             return new JSONObject();
         });
+        // Make-up check-ins (CheckInBadge): the user's missed days ("checkInMakeUps"), bought with the balance (cents).
+        server.on("/kidapi/checkin/goods/get", (user, body) -> {
+            JSONObject me = ServerStandIn.signedIn(user);
+            return new JSONObject().put("totalnum", makeUp(server, me).optInt("missed"))
+                    .put("unitprice", server.store().getJSONObject("config").optInt("checkInPrice"))
+                    .put("balance", me.optInt("balance"));
+        });
+        server.on("/kidapi/checkin/goods/buy", (user, body) -> {
+            JSONObject me = ServerStandIn.signedIn(user);
+            JSONObject makeUp = makeUp(server, me);
+            int price = server.store().getJSONObject("config").optInt("checkInPrice");
+            int num = body.optInt("num");
+            if (num < 1 || num > makeUp.optInt("missed") || body.optInt("unitprice") != price) {
+                throw new ServerStandIn.ApiError("nothing to make up at this price");
+            }
+            if (num * price > me.optInt("balance")) {
+                return new JSONObject().put("needrecharge", true)
+                        .put("tip", String.format(java.util.Locale.US, "Your balance is short of ￥%.2f. Top up?", (num * price - me.optInt("balance")) / 100.0));
+            }
+            me.put("balance", me.optInt("balance") - num * price);
+            makeUp.put("missed", makeUp.optInt("missed") - num);
+            return new JSONObject().put("needrecharge", false);
+        });
     }
 
     private static JSONObject callOrder(ServerStandIn server, long student, long orderId) throws ServerStandIn.ApiError {
@@ -105,6 +129,16 @@ class RatingApis {
             }
         }
         throw new ServerStandIn.ApiError("no such order");
+    }
+
+    private static JSONObject makeUp(ServerStandIn server, JSONObject user) throws org.json.JSONException {
+        JSONArray all = server.store().optJSONArray("checkInMakeUps");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (all.getJSONObject(i).optLong("uid") == user.optLong("id")) {
+                return all.getJSONObject(i);
+            }
+        }
+        return new JSONObject();
     }
 
     private static boolean recommended(ServerStandIn server, long student, long teacher) {

@@ -44,6 +44,7 @@ public class CourseDetail implements Serializable {
         for (int i = 0; photos != null && i < photos.length(); i++) {
             pictures.add(photos.optString(i));
         }
+        scores = com.obvalia.talk.profile.score.Score.parseList(json.optJSONArray("scores"));
         levels.clear();
         JSONArray levelArray = json.optJSONArray("levels");
         for (int i = 0; levelArray != null && i < levelArray.length(); i++) {
@@ -125,5 +126,12 @@ public class CourseDetail implements Serializable {
 
     public void setBuyInfo(Course buyInfo) {
         this.buyInfo = buyInfo;
+    }
+
+    private ArrayList<com.obvalia.talk.profile.score.Score> scores = new ArrayList<>();
+
+    /** The course's rating in each category ("scores"). */
+    public ArrayList<com.obvalia.talk.profile.score.Score> getScores() {
+        return scores;
     }
 }

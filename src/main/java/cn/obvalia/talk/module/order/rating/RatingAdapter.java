@@ -17,6 +17,7 @@ import org.json.JSONObject;
 public class RatingAdapter extends BaseAdapter {
     private final Context context;
     private final CommentQuery query;
+    private boolean official;
 
     public RatingAdapter(Context context, CommentQuery query) {
         this.context = context;
@@ -45,6 +46,14 @@ public class RatingAdapter extends BaseAdapter {
         row.setPadding(40, 20, 40, 20);
         row.setText(context.getString(R.string.rating_comment, comment.optString("name"),
                 comment.optInt("score"), comment.optString("content")));
+        if (official && !comment.optString("lessontitle").isEmpty()) {
+            row.append("\n" + comment.optString("lessontitle"));
+        }
         return row;
+    }
+
+    /** An official course's rows also name the lesson that each comment is on. */
+    public void setOfficial(boolean official) {
+        this.official = official;
     }
 }

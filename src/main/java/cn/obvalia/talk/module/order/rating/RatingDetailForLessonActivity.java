@@ -36,9 +36,9 @@ public class RatingDetailForLessonActivity extends BaseActivity {
      */
     public static void open(Context context, CourseDetail course, String title) {
         if (AppController.isServicer()) {
-            Analytics.logEvent(context, "teacher_homepage", "点击进入详细评分");
+            Analytics.event(context, "teacher_homepage", "点击进入详细评分");
         } else {
-            Analytics.logEvent(context, "teacher_profile", "点击进入详细评分");
+            Analytics.event(context, "teacher_profile", "点击进入详细评分");
         }
         Intent intent = new Intent(context, RatingDetailForLessonActivity.class);
         intent.putExtra("course", course);
@@ -63,7 +63,7 @@ public class RatingDetailForLessonActivity extends BaseActivity {
 
             ArrayList<Score> scores = course.getScores();
             headerAdapter = new LessonRatingAdapter(this, scores, course.getTeacher());
-            headerAdapter.setInfo(course.getLessonName(), course.getLessonTotal());
+            headerAdapter.setInfo(course.getTitle(), course.getLessonCount());
 
             // With no teacher, the query is built with user id 0 and is still narrowed by the
             // lesson id below.
@@ -72,7 +72,7 @@ public class RatingDetailForLessonActivity extends BaseActivity {
             } else {
                 lessonQuery = new CommentQuery(course.getTeacher().getUserId());
             }
-            lessonQuery.setLessonId(course.getId());
+            lessonQuery.setLessonId(course.getCourseId());
             return true;
         }
         return false;
@@ -98,8 +98,8 @@ public class RatingDetailForLessonActivity extends BaseActivity {
         // The official-course flag is set only for CourseType.kOfficial.
         adapter.setOfficial(course.getCourseType() == CourseType.kOfficial);
         listView.setLoadMoreOnLastItemVisible(true);
-        listView.init();
-        listView.bind(lessonQuery, adapter);
+        listView.prepare();
+        listView.bindData(lessonQuery, adapter);
         // The first page is requested here. Later pages load when the last item becomes visible.
         lessonQuery.refresh();
     }

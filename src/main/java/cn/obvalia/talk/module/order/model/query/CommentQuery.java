@@ -7,10 +7,11 @@ import org.json.JSONObject;
 
 /**
  * Pages of the comments that students left on a teacher's lessons (their rating comments), newest
- * first; each item is the comment's JSON (name, content, score).
+ * first, or those on one course; each item is the comment's JSON (name, content, score, lessontitle).
  */
 public class CommentQuery extends QueryList {
     private final long userId;
+    private long lessonId;
 
     public CommentQuery(long userId) {
         this.userId = userId;
@@ -25,10 +26,18 @@ public class CommentQuery extends QueryList {
     protected void fillQueryBody(JSONObject body) throws JSONException {
         super.fillQueryBody(body);
         body.put("owner", userId);
+        if (lessonId != 0) {
+            body.put("kid", lessonId);
+        }
     }
 
     @Override
     protected Object parseItem(JSONObject jsonObject) {
         return jsonObject;
+    }
+
+    /** Narrows the comments to those on one course ("kid"); 0 leaves them all. */
+    public void setLessonId(long lessonId) {
+        this.lessonId = lessonId;
     }
 }
