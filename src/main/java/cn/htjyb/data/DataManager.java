@@ -16,4 +16,9 @@ public class DataManager {
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }
+
+    /** Loads again what the server keeps for the user (the account's profile, with its balance). */
+    public void refresh() {
+        cn.obvalia.talk.common.AppContext.account().refresh((com.obvalia.account.Account.Listener) null);
+    }
 }

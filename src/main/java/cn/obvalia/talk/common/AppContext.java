@@ -204,4 +204,9 @@ public class AppContext {
         }
         return sLessonOrders;
     }
+
+    /** The app's local data (DataManager). */
+    public static cn.htjyb.data.DataManager getDataManager() {
+        return cn.htjyb.data.DataManager.getInstance();
+    }
 }

@@ -22,7 +22,9 @@ public enum ClientUrl {
     kTeacherRankList("/h5/teacher/ranklist"),
     kDownloadCustomerApp("/h5/download/customer"),
     kDownloadReadingApp("/h5/download/reading"),
-    kBonusUrl("/h5/bonus?uid=%d&apptype=%d");
+    kBonusUrl("/h5/bonus?uid=%d&apptype=%d"),
+    // the check-in ranking (issue 12): user id, app type
+    kCheckInRating("/h5/checkin/rating?uid=%d&apptype=%d");
 
     private final String path;
 

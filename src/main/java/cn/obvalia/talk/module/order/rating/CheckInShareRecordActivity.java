@@ -16,9 +16,11 @@ import cn.obvalia.talk.module.badge.operation.CheckInBadge;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.obvalia.pay.pay.RechargeActivity;
 import com.obvalia.talk.baseui.url.ClientUrl;
-import com.obvalia.talk.baseui.utils.span.TextSpanUtils;
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
 import com.obvalia.talk.baseui.widgets.NavigationBar;
 import com.obvalia.talk.baseui.widgets.ViewPagerIndicator;
 import com.obvalia.utils.TimeFormat;
@@ -40,7 +42,7 @@ public class CheckInShareRecordActivity extends BaseActivity {
      * context is not an Activity.
      */
     public static void open(Context context) {
-        Analytics.logEvent(context, "achievement", "页面进入");
+        Analytics.event(context, "achievement", "页面进入");
         context.startActivity(new Intent(context, CheckInShareRecordActivity.class));
     }
 
@@ -69,9 +71,9 @@ public class CheckInShareRecordActivity extends BaseActivity {
         // onPageSelected below checks by number.
         fragments[0] = ShareTableFragment.newInstance("achievement");
         // The URL format receives the user id first and the app type second.
-        fragments[1] = WebViewFragment.newInstance(String.format(ClientUrl.kCheckInRating.get(),
-                AppContext.getAccount().getUserId(),
-                AppController.appType()));
+        fragments[1] = (Fragment) ARouter.getInstance().build("/talk/module/web/fragment/palfishwebview").withString("url", String.format(ClientUrl.kCheckInRating.value(),
+                AppContext.account().getUserId(),
+                AppController.appType())).navigation();
     }
 
     @Override
@@ -114,14 +116,14 @@ public class CheckInShareRecordActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
-                indicator.setScrollProgress(i, positionOffset);
+                indicator.scroll(i, positionOffset);
             }
 
             @Override
             public void onPageSelected(int position) {
                 // Page 1 is the web ranking tab from getViews. Only switching to it is logged.
                 if (position == 1) {
-                    Analytics.logEvent(CheckInShareRecordActivity.this, "achievement", "榜单Tab点击");
+                    Analytics.event(CheckInShareRecordActivity.this, "achievement", "榜单Tab点击");
                 }
             }
 
@@ -134,10 +136,10 @@ public class CheckInShareRecordActivity extends BaseActivity {
 
     @Override
     protected void onNavBarRightViewClick() {
-        Analytics.logEvent(CheckInShareRecordActivity.this, "achievement", "补打卡按钮点击");
+        Analytics.event(CheckInShareRecordActivity.this, "achievement", "补打卡按钮点击");
         // The purchase is priced from a fresh query on every click, including the retry after a
         // recharge.
-        CheckInBadge.queryGoods(AppContext.getAccount().getUserId(), new CheckInBadge.QueryCallback() {
+        CheckInBadge.queryGoods(AppContext.account().getUserId(), new CheckInBadge.QueryCallback() {
             @Override
             public void onSuccess(int totalNum, int unitPrice, int balance) {
                 // Zero goods means nothing is available to buy. A toast is shown and no purchase
@@ -146,7 +148,7 @@ public class CheckInShareRecordActivity extends BaseActivity {
                     ToastUtil.show(AppResources.StringRes.my_activity_buy_check_in_good);
                 } else {
                     String desc = getString(AppResources.StringRes.my_activity_buy_check_in_desc,
-                            TimeFormat.format((long) unitPrice), totalNum);
+                            TimeFormat.formatPrice((long) unitPrice), totalNum);
                     String bal = Integer.toString(balance);
                     String descBalance = getString(AppResources.StringRes.my_activity_buy_check_in_desc2, bal);
 
@@ -154,13 +156,13 @@ public class CheckInShareRecordActivity extends BaseActivity {
                     // The highlight starts at the balance inside the combined text. For example, a
                     // 20-character desc plus descBalance "Balance: 35" gives start 20 + 9 = 29 and
                     // length 2.
-                    WidgetUtils.showAlert(TextSpanUtils.highlight(desc.length() + descBalance.indexOf(bal), bal.length(),
+                    WidgetUtils.showAlert(TextSpanUtils.setColorSpan(desc.length() + descBalance.indexOf(bal), bal.length(),
                             descTip, getResources().getColor(AppResources.ColorRes.main_yellow)), CheckInShareRecordActivity.this,
                             confirm -> {
                                 if (confirm) {
                                     // Buys all totalNum units at the unitPrice returned by the
                                     // query.
-                                    CheckInBadge.buyGoods(AppContext.getAccount().getUserId(), totalNum,
+                                    CheckInBadge.buyGoods(AppContext.account().getUserId(), totalNum,
                                             unitPrice, new CheckInBadge.BuyCallback() {
                                                 @Override
                                                 public void onFailure(String destription) {
@@ -169,7 +171,7 @@ public class CheckInShareRecordActivity extends BaseActivity {
 
                                                 @Override
                                                 public void onSuccess() {
-                                                    Analytics.logEvent(CheckInShareRecordActivity.this, "achievement", "补打卡成功");
+                                                    Analytics.event(CheckInShareRecordActivity.this, "achievement", "补打卡成功");
                                                     // Reloads cached data so the bought check-ins
                                                     // appear.
                                                     AppContext.getDataManager().refresh();
@@ -187,12 +189,12 @@ public class CheckInShareRecordActivity extends BaseActivity {
                                                                     RechargeActivity.open(CheckInShareRecordActivity.this, unitPrice, 1000);
                                                                 }
                                                             })
-                                                            .setButtonText(getString(AppResources.StringRes.top_up))
-                                                            .setButtonColor(AppResources.ColorRes.main_green);
+                                                            .setConfirmText(getString(AppResources.StringRes.top_up))
+                                                            .setConfirmColor(AppResources.ColorRes.main_green);
                                                 }
                                             });
                                 }
-                            }).setButtonColor(AppResources.ColorRes.main_green);
+                            }).setConfirmColor(AppResources.ColorRes.main_green);
                 }
             }
 
