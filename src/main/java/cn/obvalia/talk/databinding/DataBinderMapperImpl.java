@@ -46,7 +46,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_HOMEPAGEVIEWCOURSE = 16;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(16);
+  private static final int LAYOUT_SETTINGSACTIVITYVIEWSALARYACCOUNT = 17;
+
+  private static final int LAYOUT_SETTINGSACTIVITYEDITSALARYACCOUNT = 18;
+
+  private static final int LAYOUT_SETTINGSACTIVITYEDITSALARYSELECTACCOUNTLOCATION = 19;
+
+  private static final int LAYOUT_SETTINGSFRAGMENTVIEWSALARYACCOUNTPAYONNER = 20;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(20);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_appointment_junior, LAYOUT_ACTIVITYAPPOINTMENTJUNIOR);
@@ -65,6 +73,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tpr_fragment_trp_list, LAYOUT_TPRFRAGMENTTRPLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_appointment_big_card, LAYOUT_VIEWAPPOINTMENTBIGCARD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.homepage_view_course, LAYOUT_HOMEPAGEVIEWCOURSE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_activity_view_salary_account, LAYOUT_SETTINGSACTIVITYVIEWSALARYACCOUNT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_activity_edit_salary_account, LAYOUT_SETTINGSACTIVITYEDITSALARYACCOUNT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_activity_edit_salary_select_account_location, LAYOUT_SETTINGSACTIVITYEDITSALARYSELECTACCOUNTLOCATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_fragment_view_salary_account_payonner, LAYOUT_SETTINGSFRAGMENTVIEWSALARYACCOUNTPAYONNER);
   }
 
   @Override
@@ -172,6 +184,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new HomepageViewCourseBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for homepage_view_course is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SETTINGSACTIVITYVIEWSALARYACCOUNT: {
+          if ("layout/settings_activity_view_salary_account_0".equals(tag)) {
+            return new SettingsActivityViewSalaryAccountBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for settings_activity_view_salary_account is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SETTINGSACTIVITYEDITSALARYACCOUNT: {
+          if ("layout/settings_activity_edit_salary_account_0".equals(tag)) {
+            return new SettingsEditSalaryAccountBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for settings_activity_edit_salary_account is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SETTINGSACTIVITYEDITSALARYSELECTACCOUNTLOCATION: {
+          if ("layout/settings_activity_edit_salary_select_account_location_0".equals(tag)) {
+            return new SettingsActivityEditSalarySelectAccountLocationBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for settings_activity_edit_salary_select_account_location is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SETTINGSFRAGMENTVIEWSALARYACCOUNTPAYONNER: {
+          if ("layout/settings_fragment_view_salary_account_payonner_0".equals(tag)) {
+            return new SettingsFragmentViewSalaryAccountPayonnerBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for settings_fragment_view_salary_account_payonner is invalid. Received: " + tag);
         }
       }
     }

@@ -15,7 +15,9 @@ public enum RendaVelAppUrlSuffix {
     /** A kid's free-trial page: the user id, then the source. */
     kOfficialCourseFreeTrialJunior("/kid/course/freetrial?uid=%d&source=%d"),
     /** The official course's government filing notice. */
-    kGovBackupUrl("/official/course/gov/backup");
+    kGovBackupUrl("/official/course/gov/backup"),
+    /** The YunZhiFu payout agreement of a teacher's bank account (reads the pref "yzf_info"). */
+    kYunZhiFuAgreement("/teacher/salary/yunzhifu/agreement");
 
     private final String suffix;
 

@@ -77,6 +77,9 @@ public class CommonDialog {
             if (confirmText != null) {
                 alert.setConfirmText(confirmText);
             }
+            if (confirmColor != 0) {
+                alert.setConfirmColor(confirmColor);
+            }
             alert.show();
             return alert;
         }
@@ -86,6 +89,19 @@ public class CommonDialog {
         /** Whether the cancel button shows (it does unless set). */
         public Builder setShowCancel(boolean showCancel) {
             this.showCancel = showCancel;
+            return this;
+        }
+
+        /** The confirm button's text (the positive button under another name). */
+        public Builder setConfirmText(CharSequence text) {
+            return setPositiveButton(text);
+        }
+
+        private int confirmColor;
+
+        /** The confirm button's colour (a colour resource). */
+        public Builder setConfirmTextColor(int colorRes) {
+            confirmColor = colorRes;
             return this;
         }
     }

@@ -34,7 +34,8 @@ class FileOpenHelper {
         }
 
         @JvmStatic
-        fun openUrl(activity: Activity, url: String, values: DefaultCallback) {
+        @JvmOverloads
+        fun openUrl(activity: Activity, url: String, values: DefaultCallback = DefaultCallback()) {
             RouterConstants.openUrl(activity, url, param(values))
         }
 

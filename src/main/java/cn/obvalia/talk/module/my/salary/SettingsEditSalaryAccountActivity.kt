@@ -1,9 +1,9 @@
 package cn.obvalia.talk.module.my.salary
 
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Intent
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.text.TextUtils
 import android.view.View
 import com.obvalia.utils.DisplayUtils
@@ -23,14 +23,14 @@ import cn.obvalia.talk.module.my.salary.viewmodel.SalaryAccountViewViewModel
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.callback.DefaultCallback
+import com.obvalia.jsbridge.DefaultCallback
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.utils.CornerBuilder
 import com.obvalia.talk.baseui.utils.CornerStyle
-import com.obvalia.talk.baseui.utils.span.TextSpanUtils
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils
 import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
-import com.obvalia.talk.baseui.web.FileOpenHelper
-import com.obvalia.talk.baseui.web.RendaVelAppUrlSuffix
+import com.obvalia.talk.baseui.route.FileOpenHelper
+import com.xcjk.baselogic.constants.RendaVelAppUrlSuffix
 import com.obvalia.utils.listener.ActivityListener
 import org.json.JSONObject
 import java.util.Locale
@@ -176,7 +176,7 @@ class SettingsEditSalaryAccountActivity :
         )
         // Colours only the part of the title that holds the rule text. For a title "Read X here"
         // with str "X", indexOf gives 5 and the length is 1.
-        mBindingView.tvAirwallexRuleUrl.text = TextSpanUtils.colorSpan(
+        mBindingView.tvAirwallexRuleUrl.text = TextSpanUtils.setColorSpan(
             tip1.indexOf(str), str.length, tip1, DisplayUtils.getColor(
                 this, AppResources.ColorRes.c_32d1ff
             )
@@ -228,8 +228,8 @@ class SettingsEditSalaryAccountActivity :
             // once.
             val jsonobject = JSONObject()
             jsonobject.put("pid", salaryAccountBankViewModel.getPid())
-            jsonobject.put("tel", AppInstances.getAccount().getPhone())
-            AppInstances.getPreferences().edit().putString("yzf_info", jsonobject.toString()).apply()
+            jsonobject.put("tel", AppInstances.getAccount().phone())
+            cn.obvalia.talk.common.AppContext.preferences().edit().putString("yzf_info", jsonobject.toString()).apply()
             val url = RendaVelAppUrlSuffix.kYunZhiFuAgreement.value()
             FileOpenHelper.openUrl(this@SettingsEditSalaryAccountActivity, url, DefaultCallback())
         }
@@ -245,32 +245,32 @@ class SettingsEditSalaryAccountActivity :
             2 -> {//银行
                 mBindingView.tvAirwallexRuleUrl.visibility = View.GONE
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.b(
+                transaction.replace(
                     mBindingView.flFragmentContainer.id,
                     ARouter.getInstance().build("/talk/setting/salary/account/edit/bank")
                         .navigation() as Fragment
                 )
-                transaction.c()
+                transaction.commit()
             }
             3 -> {//支付牛
                 mBindingView.tvAirwallexRuleUrl.visibility = View.GONE
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.b(
+                transaction.replace(
                     mBindingView.flFragmentContainer.id,
                     ARouter.getInstance().build("/talk/setting/salary/account/edit/payonner")
                         .navigation() as Fragment
                 )
-                transaction.c()
+                transaction.commit()
             }
             1 -> {//airwallex
                 mBindingView.tvAirwallexRuleUrl.visibility = View.VISIBLE
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.b(
+                transaction.replace(
                     mBindingView.flFragmentContainer.id,
                     ARouter.getInstance().build("/talk/setting/salary/account/edit/airwallex")
                         .navigation() as Fragment
                 )
-                transaction.c()
+                transaction.commit()
             }
             else ->{}
         }

@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.my.salary
 
 @com.alibaba.android.arouter.facade.annotation.Route(name = "选择银行开户地", path = "/talk/setting/salary/account/selectlocation")
-class SettingsEditSalaryAccountSelectCreateLocationActivity : com.obvalia.talk.baseui.activity.BaseBindingActivity<cn.obvalia.talk.module.my.salary.viewmodel.SalaryAccountEditViewModel, cn.obvalia.talk.databinding.SettingsActivityEditSalarySelectAccountLocationBinding>() {
+class SettingsEditSalaryAccountSelectCreateLocationActivity : com.obvalia.baselogic.activity.BaseBindingActivity<cn.obvalia.talk.module.my.salary.viewmodel.SalaryAccountEditViewModel, cn.obvalia.talk.databinding.SettingsActivityEditSalarySelectAccountLocationBinding>() {
 
     override fun getLayoutResId(): Int {
         return cn.obvalia.talk.AppResources.LayoutRes.settings_activity_edit_salary_select_account_location
@@ -9,7 +9,7 @@ class SettingsEditSalaryAccountSelectCreateLocationActivity : com.obvalia.talk.b
 
     override fun initObserver() {
         // Every emission replaces the whole adapter instead of updating the existing one.
-        mViewModel.getLocations().observe(this, android.arch.lifecycle.Observer {
+        mViewModel.getLocations().observe(this, androidx.lifecycle.Observer {
             showLocations(it)
         })
     }

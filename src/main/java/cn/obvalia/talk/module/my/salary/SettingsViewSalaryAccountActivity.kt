@@ -1,10 +1,10 @@
 package cn.obvalia.talk.module.my.salary
 
 @com.alibaba.android.arouter.facade.annotation.Route(name = "查看老师收款账号", path = "/talk/setting/salary/account/view")
-class SettingsViewSalaryAccountActivity : com.obvalia.talk.baseui.activity.BaseBindingActivity<cn.obvalia.talk.module.my.salary.viewmodel.SalaryAccountViewViewModel, cn.obvalia.talk.databinding.SettingsActivityViewSalaryAccountBinding>(), com.obvalia.utils.base.PageMarker {
+class SettingsViewSalaryAccountActivity : com.obvalia.baselogic.activity.BaseBindingActivity<cn.obvalia.talk.module.my.salary.viewmodel.SalaryAccountViewViewModel, cn.obvalia.talk.databinding.SettingsActivityViewSalaryAccountBinding>(), com.obvalia.utils.page.PageMarker {
 
     override fun initObserver() {
-        mViewModel.getAccountLocation().observe(this, android.arch.lifecycle.Observer {
+        mViewModel.getAccountLocation().observe(this, androidx.lifecycle.Observer {
             showAccount(it)
         })
     }
@@ -28,7 +28,7 @@ class SettingsViewSalaryAccountActivity : com.obvalia.talk.baseui.activity.BaseB
     }
 
     override fun registerListeners() {
-        mBindingView.navBar.setOnRightImageClick(object : android.view.View.OnClickListener {
+        mBindingView.navBar.setOnRightViewClickListener(object : android.view.View.OnClickListener {
             @cn.htjyb.autoclick.AutoClick
             override fun onClick(view: android.view.View?) {
                 cn.htjyb.autoclick.AutoClickHelper.trackClick(view)
@@ -49,17 +49,17 @@ class SettingsViewSalaryAccountActivity : com.obvalia.talk.baseui.activity.BaseB
             1 -> {
                 mBindingView.navBar.setRightImageResource(cn.obvalia.talk.AppResources.DrawableRes2.settings_edit_salary_account)
                 val t = supportFragmentManager.beginTransaction()
-                val fragment = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/talk/setting/salary/account/view/airwallex").navigation() as android.support.v4.app.Fragment
-                t.b(mBindingView.flFragmentContainer.id, fragment)
-                t.c()
+                val fragment = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/talk/setting/salary/account/view/airwallex").navigation() as androidx.fragment.app.Fragment
+                t.replace(mBindingView.flFragmentContainer.id, fragment)
+                t.commit()
             }
             // Bank
             2 -> {
                 mBindingView.navBar.setRightImageResource(cn.obvalia.talk.AppResources.DrawableRes2.settings_edit_salary_account)
                 val t = supportFragmentManager.beginTransaction()
-                val fragment = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/talk/setting/salary/account/view/bank").navigation() as android.support.v4.app.Fragment
-                t.b(mBindingView.flFragmentContainer.id, fragment)
-                t.c()
+                val fragment = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/talk/setting/salary/account/view/bank").navigation() as androidx.fragment.app.Fragment
+                t.replace(mBindingView.flFragmentContainer.id, fragment)
+                t.commit()
             }
             // Payoneer
             3 -> {
@@ -71,9 +71,9 @@ class SettingsViewSalaryAccountActivity : com.obvalia.talk.baseui.activity.BaseB
                     val t = supportFragmentManager.beginTransaction()
                     // The "username" and "account" keys must match the Autowired names in
                     // SettingsViewSalaryAccountPayonnerFragment.
-                    val fragment = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/talk/setting/salary/account/view/payonner").withString("username", account.getUserName()).withString("account", account.getAccount()).navigation() as android.support.v4.app.Fragment
-                    t.b(mBindingView.flFragmentContainer.id, fragment)
-                    t.c()
+                    val fragment = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/talk/setting/salary/account/view/payonner").withString("username", account.getUserName()).withString("account", account.getAccount()).navigation() as androidx.fragment.app.Fragment
+                    t.replace(mBindingView.flFragmentContainer.id, fragment)
+                    t.commit()
                 }
             }
             else -> {

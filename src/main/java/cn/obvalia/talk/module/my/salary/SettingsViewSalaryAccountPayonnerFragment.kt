@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.my.salary
 
 @com.alibaba.android.arouter.facade.annotation.Route(name = "查看payonner账号", path = "/talk/setting/salary/account/view/payonner")
-class SettingsViewSalaryAccountPayonnerFragment : com.obvalia.baselogic.fragment.BaseFragment<cn.obvalia.talk.databinding.SettingsFragmentViewSalaryAccountPayonnerBinding>(), com.obvalia.utils.base.PageMarker {
+class SettingsViewSalaryAccountPayonnerFragment : com.obvalia.baselogic.fragment.BaseFragment<cn.obvalia.talk.databinding.SettingsFragmentViewSalaryAccountPayonnerBinding>(), com.obvalia.utils.page.PageMarker {
 
     /**
      * If either argument is missing, the field keeps its empty default and the TextView shows
@@ -28,7 +28,7 @@ class SettingsViewSalaryAccountPayonnerFragment : com.obvalia.baselogic.fragment
         // Without an activity the view model stays null, and confirming removal silently does
         // nothing.
         if (null != activity) {
-            viewModel = com.obvalia.talk.baseui.viewmodel.RendaVelViewModel.create(activity!!.application, activity!! as android.arch.lifecycle.ViewModelStoreOwner, cn.obvalia.talk.module.my.salary.viewmodel.SalaryAccountPayonnerViewModel::class.java)
+            viewModel = com.obvalia.talk.baseui.viewmodel.RendaVelViewModel.create(activity!!.application, activity!! as androidx.lifecycle.ViewModelStoreOwner, cn.obvalia.talk.module.my.salary.viewmodel.SalaryAccountPayonnerViewModel::class.java)
         }
 
         return true
