@@ -16,7 +16,7 @@ import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.talk.baseui.widgets.NavigationBarNew;
+import com.obvalia.talk.baseui.widgets.NavigationBar;
 import com.obvalia.talk.baseui.widgets.ViewPagerIndicator;
 
 /**
@@ -48,7 +48,7 @@ public class MyConcernedCourseActivity extends BaseActivity {
      * @param tip 进入页面时弹出的提示
      */
     public static void start(Context context, String tip) {
-        Analytics.onEvent(context, "my_course_buy", "页面进入");
+        Analytics.event(context, "my_course_buy", "页面进入");
         Intent intent = new Intent(context, MyConcernedCourseActivity.class);
         // SINGLE_TOP reuses this page when it is already on top instead of stacking a second copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -72,7 +72,7 @@ public class MyConcernedCourseActivity extends BaseActivity {
         viewPager = (ViewPagerFixed) findViewById(R.id.viewPager);
         indicator = (ViewPagerIndicator) findViewById(R.id.svpiTitle);
         if (AppController.isJunior()) {
-            NavigationBarNew navigationBarNew = (NavigationBarNew) findViewById(R.id.navBar);
+            NavigationBar navigationBarNew = (NavigationBar) findViewById(R.id.navBar);
             navigationBarNew.setTitle(getString(R.string.my_course));
 
             titles = new String[1];
@@ -150,12 +150,12 @@ public class MyConcernedCourseActivity extends BaseActivity {
                 // live and collect tabs of the three-tab layout.
                 if (positionOffset == 0) {
                     if (position == 1) {
-                        Analytics.onEvent(MyConcernedCourseActivity.this, "my_course_buy", "直播TAB进入");
+                        Analytics.event(MyConcernedCourseActivity.this, "my_course_buy", "直播TAB进入");
                     } else if (position == 2) {
-                        Analytics.onEvent(MyConcernedCourseActivity.this, "my_course_buy", "收藏TAB进入");
+                        Analytics.event(MyConcernedCourseActivity.this, "my_course_buy", "收藏TAB进入");
                     }
                 }
-                indicator.onPageScrolled(position, positionOffset);
+                indicator.scroll(position, positionOffset);
             }
 
             @Override

@@ -61,8 +61,8 @@ public class OtherPurchasedCourseActivity extends BaseActivity  {
         adapter = new PurchasedCourseAdapter(this, memberCourses,
                 CourseCategory.kCourseList);
         adapter.setAnalyticsEvent("my_course_buy", "点击课程");
-        listView.setup(memberCourses, adapter);
-        listView.startRefresh();
+        listView.bindData(memberCourses, adapter);
+        listView.refresh();
     }
 
     @Override
