@@ -103,6 +103,7 @@ public class ServerStandIn {
         CourseApis.register(this);
         CourseMoreApis.register(this);
         SalaryApis.register(this);
+        MyCourseApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
