@@ -16,4 +16,8 @@ public interface RatingHandleService extends IProvider {
 
     /** The rating of a call, with its order. */
     void showCallRating(JSONObject order, boolean hasPurchase, long classLength, CourseType courseType, String courseTitle);
+
+    /** The rating of a class after its teacher left, with its order, course and lesson. */
+    void showRating(JSONObject order, boolean hasPurchase, long courseId, CourseType courseType, String courseTitle,
+                    long lessonId, int classType);
 }

@@ -70,7 +70,7 @@ interface ClassRoomService : IProvider {
 
     /**
      * A classroom was left: its lesson, room, teacher, the stars given, the class kind and the
-     * course. The after-class popups that would follow (leave/) are out of the build.
+     * course: the after-class steps follow (ExitClassroomOperation).
      */
     fun onClassRoomFinished(lessonId: Long, roomId: Long, ownerId: Long, starCount: Int, classType: Int, course: Any?) {
     }

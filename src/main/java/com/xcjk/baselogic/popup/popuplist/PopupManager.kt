@@ -1,7 +1,10 @@
 package com.xcjk.baselogic.popup.popuplist
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import com.obvalia.talk.baseui.activity.ActivityStack
+import com.obvalia.talk.baseui.base.BaseApp
 
 /**
  * The queue of the home's pop-ups: one shows at a time, on the screen on top, the highest
@@ -17,6 +20,7 @@ class PopupManager private constructor() {
 
     private val queue = ArrayList<Popup>()
     private var showing = false
+    private var waiting = false
 
     /** Queues a pop-up and shows the queue's first at once when none shows ([now] puts it first). */
     fun showPopup(now: Boolean, priority: Int, show: (Activity, OnDialogDismiss) -> Unit) {
@@ -37,7 +41,11 @@ class PopupManager private constructor() {
 
     private fun showNext() {
         val activity = ActivityStack.topActivity()
-        if (showing || queue.isEmpty() || activity == null) return
+        if (showing || queue.isEmpty()) return
+        if (activity == null) {
+            waitForScreen()
+            return
+        }
         showing = true
         val popup = queue.removeAt(0)
         var dismissed = false
@@ -48,6 +56,27 @@ class PopupManager private constructor() {
                 showNext()
             }
         }
+    }
+
+    /** No screen is in front (one closed, the next not yet resumed): the queue shows on the next one. */
+    private fun waitForScreen() {
+        if (waiting) return
+        waiting = true
+        val app = BaseApp.instance()
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) {
+                app.unregisterActivityLifecycleCallbacks(this)
+                waiting = false
+                showNext()
+            }
+
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 
     companion object {

@@ -2,7 +2,7 @@ package cn.obvalia.talk.module.classroom.leave
 
 import android.app.Activity
 import com.alibaba.android.arouter.launcher.ARouter
-import com.xcjk.baselogic.popup.popuplist.OnDialogDismiss
+import com.xcjk.baselogic.popup.popuplist.PopupManager.OnDialogDismiss
 import com.obvalia.talk.baseservice.service.HighLightService
 
 /**

@@ -1,8 +1,8 @@
 package cn.obvalia.talk.module.classroom.leave
 
 import android.app.Activity
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper
-import com.xcjk.baselogic.popup.popuplist.OnDialogDismiss
+import com.obvalia.data.UMAnalyticsHelper
+import com.xcjk.baselogic.popup.popuplist.PopupManager.OnDialogDismiss
 import com.obvalia.log.Param
 import com.obvalia.log.TKLog
 import com.obvalia.talk.baseservice.route.RouterConstants

@@ -2,7 +2,7 @@ package cn.obvalia.talk.module.classroom.leave
 
 import android.app.Activity
 import cn.obvalia.talk.module.order.operation.OrderOperation
-import com.xcjk.baselogic.popup.popuplist.OnDialogDismiss
+import com.xcjk.baselogic.popup.popuplist.PopupManager.OnDialogDismiss
 import org.json.JSONObject
 
 internal class RatingResponseCallback(private val activity: Activity,

@@ -1,9 +1,10 @@
 package cn.obvalia.talk.module.classroom.leave
 
 import android.text.TextUtils
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper
+import com.obvalia.talk.baseui.activity.ActivityStack
+import com.obvalia.data.UMAnalyticsHelper
 import com.alibaba.android.arouter.launcher.ARouter
-import com.xcjk.baselogic.base.BaseApp
+import com.obvalia.talk.baseui.base.BaseApp
 import com.obvalia.course.base.CoursePurchase
 import cn.obvalia.talk.module.course.model.CourseType
 import com.obvalia.talk.baseservice.route.RouterConstants
@@ -21,15 +22,15 @@ class TeacherLeaveListener(val purchase: CoursePurchase?,
         // report and with a nonzero scheduleId. Otherwise nothing opens.
         when {
             !TextUtils.isEmpty(trialReportParam) -> {
-                UMAnalyticsHelper.onEvent(BaseApp.getContext(), "Mini_Classroom", "老师离开教室弹出试听报告")
-                RouterConstants.openRoute(BaseApp.currentActivity, trialReportParam!!)
+                UMAnalyticsHelper.onEvent(BaseApp.instance(), "Mini_Classroom", "老师离开教室弹出试听报告")
+                RouterConstants.openRoute(ActivityStack.topActivity(), trialReportParam!!)
             }
             scheduleId != 0L -> {
                 // A non-empty ratingUrl replaces the built-in rating service.
                 if (!TextUtils.isEmpty(ratingUrl)) {
-                    RouterConstants.openRoute(BaseApp.currentActivity, ratingUrl!!)
+                    RouterConstants.openRoute(ActivityStack.topActivity(), ratingUrl!!)
                 } else {
-                    UMAnalyticsHelper.onEvent(BaseApp.getContext(), "Mini_Classroom", "课后评价弹出")
+                    UMAnalyticsHelper.onEvent(BaseApp.instance(), "Mini_Classroom", "课后评价弹出")
 
                     ARouter.getInstance().build("/rating/service/start").navigation().let {
                         // If the route does not yield a RatingHandleService, no rating is shown.

@@ -5,7 +5,10 @@ import android.content.Context
 import android.content.Intent
 import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.module.classroom.classroom.ClassRoomActivity
+import cn.obvalia.talk.module.classroom.leave.ExitClassroomOperation
 import cn.obvalia.talk.module.classroom.model.ClassRoomLesson
+import cn.obvalia.talk.module.course.model.Course
+import com.obvalia.course.base.CoursePurchase
 import com.obvalia.talk.baseui.base.BaseApp
 import org.json.JSONArray
 import org.json.JSONObject
@@ -97,5 +100,11 @@ class ClassRoomServiceImpl : ClassRoomService {
 
     private fun open(activity: Activity, postcard: Postcard) {
         postcard.navigation(activity)
+    }
+
+    /** The after-class steps of the lesson that was left, on its course (a `Course`). */
+    override fun onClassRoomFinished(lessonId: Long, roomId: Long, ownerId: Long, starCount: Int, classType: Int, course: Any?) {
+        val purchase = (course as? Course)?.let { CoursePurchase(it, null) }
+        ExitClassroomOperation.onClassRoomFinished(lessonId, roomId, classType, purchase)
     }
 }

@@ -38,4 +38,10 @@ public class RatingHandleServiceImpl implements RatingHandleService {
         JSONObject ent = answer.optJSONObject("ent");
         return new Order().parse(ent != null ? ent : answer);
     }
+
+    @Override
+    public void showRating(JSONObject order, boolean hasPurchase, long courseId, CourseType courseType, String courseTitle,
+                           long lessonId, int classType) {
+        RatingActivity.open(BaseApp.instance(), orderOf(order), "class");
+    }
 }

@@ -1,0 +1,46 @@
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The endpoints of what follows a class: its after-class facts ("afterClass" in the seed, by
+ * lesson and student), the satisfaction that the student sends ("enjoySets") and a reported share
+ * of the class ("afterClassShares").
+ */
+class AfterClassApis {
+
+    static void register(ServerStandIn server) {
+        server.on("/kidapi/classroom/afterclass/info", (user, body) -> {
+            JSONObject me = ServerStandIn.signedIn(user);
+            JSONArray all = server.store().optJSONArray("afterClass");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject lesson = all.getJSONObject(i);
+                if (lesson.optLong("lessonid") == body.optLong("lessonid") && lesson.optLong("stu") == me.optLong("id")) {
+                    return lesson;
+                }
+            }
+            throw new ServerStandIn.ApiError("no such lesson");
+        });
+        server.on("/kidapi/classroom/enjoyset/set", (user, body) -> {
+            JSONObject me = ServerStandIn.signedIn(user);
+            if (body.optInt("teacherrating") < 1 || body.optInt("coursewarerating") < 1) {
+                throw new ServerStandIn.ApiError("no rating given");
+            }
+            add(server, "enjoySets", new JSONObject(body.toString()).put("stu", me.optLong("id")));
+            return null;
+        });
+        server.on("/kidapi/classroom/afterclass/share/report", (user, body) -> {
+            JSONObject me = ServerStandIn.signedIn(user);
+            add(server, "afterClassShares", new JSONObject(body.toString()).put("stu", me.optLong("id")));
+            return null;
+        });
+    }
+
+    private static void add(ServerStandIn server, String key, JSONObject item) throws org.json.JSONException {
+        if (!server.store().has(key)) {
+            server.store().put(key, new JSONArray());
+        }
+        server.store().getJSONArray(key).put(item);
+    }
+}
