@@ -32,6 +32,7 @@ public class Teacher implements java.io.Serializable {
             avatarUrl = json.optString("avatar");
             avatarThumb = json.optString("avatar_thumb", avatarUrl);
             birthday = json.optLong("birthday");
+            englishName = json.optString("englishname");
         }
         return this;
     }
@@ -78,5 +79,12 @@ public class Teacher implements java.io.Serializable {
     /** The user's id, as the order's rating reads it. */
     public long getUserId() {
         return id;
+    }
+
+    private String englishName = "";
+
+    /** The English name that the user gave, empty when none. */
+    public String getEnglishName() {
+        return englishName;
     }
 }

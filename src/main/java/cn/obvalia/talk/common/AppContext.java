@@ -204,4 +204,14 @@ public class AppContext {
         }
         return sLessonOrders;
     }
+
+    private static com.obvalia.talk.profile.follow.FollowManager sFollowManager;
+
+    /** The users that the signed-in user follows, and the follow requests. */
+    public static synchronized com.obvalia.talk.profile.follow.FollowManager getFollowManager() {
+        if (sFollowManager == null) {
+            sFollowManager = new com.obvalia.talk.profile.follow.FollowManager();
+        }
+        return sFollowManager;
+    }
 }

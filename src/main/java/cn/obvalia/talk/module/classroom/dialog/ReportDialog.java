@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.obvalia.talk.module.classroom.adapter.ReportReasonAdapter;
-import cn.obvalia.talk.module.classroom.classroom.ClassRoomResources;
-import cn.obvalia.talk.module.classroom.model.ReportReason;
+import cn.obvalia.talk.module.classroom.classroom.ReasonAdapter;
+import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.module.classroom.classroom.model.ReasonItem;
 
 import com.obvalia.utils.toast.ToastUtil;
 
@@ -39,7 +39,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
     private TextView confirmButton;
     private boolean cancelOnTouchOutside = true;
     private boolean dismissOnConfirm = true;
-    private ArrayList<ReportReason> reasons;
+    private ArrayList<ReasonItem> reasons;
     private TextView reasonView;
     private ListView reasonList;
     private TextView generalIssuesView;
@@ -72,12 +72,12 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
                 .getDecorView();
 
         ReportDialog result = (ReportDialog) rootView
-                .findViewById(ClassRoomResources.IdResources.viewAskForHelp);
+                .findViewById(AppResources.IdResources.viewAskForHelp);
 
         if (null == result) {
             // attachToRoot false returns the inflated dialog itself, which is then added to the
             // decor view.
-            result = (ReportDialog) inflater.inflate(ClassRoomResources
+            result = (ReportDialog) inflater.inflate(AppResources
                             .LayoutResources.online_class_dialog_report,
                     rootView, false);
             rootView.addView(result);
@@ -98,14 +98,14 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
         super.onFinishInflate();
         // Views are looked up here because children exist only once inflation finishes;
         // bindListeners depends on these fields.
-        alertFrame = findViewById(ClassRoomResources.IdResources.alertDlgFrame);
-        questionInput = (EditText) findViewById(ClassRoomResources.IdResources.etQuestion);
-        titleView = (TextView) findViewById(ClassRoomResources.IdResources.tvTitle);
-        reasonView = (TextView) findViewById(ClassRoomResources.IdResources.tvReason);
-        reasonList = (ListView) findViewById(ClassRoomResources.IdResources.lvReasons);
-        confirmButton = (TextView) findViewById(ClassRoomResources.IdResources.bnConfirm);
-        cancelButton = (TextView) findViewById(ClassRoomResources.IdResources.bnCancel);
-        generalIssuesView = (TextView) findViewById(ClassRoomResources.IdResources.text_general_issues);
+        alertFrame = findViewById(AppResources.IdResources.alertDlgFrame);
+        questionInput = (EditText) findViewById(AppResources.IdResources.etQuestion);
+        titleView = (TextView) findViewById(AppResources.IdResources.tvTitle);
+        reasonView = (TextView) findViewById(AppResources.IdResources.tvReason);
+        reasonList = (ListView) findViewById(AppResources.IdResources.lvReasons);
+        confirmButton = (TextView) findViewById(AppResources.IdResources.bnConfirm);
+        cancelButton = (TextView) findViewById(AppResources.IdResources.bnCancel);
+        generalIssuesView = (TextView) findViewById(AppResources.IdResources.text_general_issues);
         bindListeners();
     }
 
@@ -128,7 +128,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
                     reasonView.setText(reasons.get(position).getText());
                     selectedReason = reasons.get(position).getKey();
                     reasonList.setVisibility(GONE);
-                    reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ClassRoomResources.DrawableResources
+                    reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableResources
                             .online_class_report_arrow_down, 0);
                 }
             }
@@ -142,7 +142,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
     public static boolean dismiss(Activity activity) {
         FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
         ReportDialog dialog = (ReportDialog) rootView
-                .findViewById(ClassRoomResources.IdResources.viewAskForHelp);
+                .findViewById(AppResources.IdResources.viewAskForHelp);
         if (null != dialog) {
             dialog.dismiss();
             if (dialog.listener != null) {
@@ -197,7 +197,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
-    public ReportDialog setReasons(ArrayList<ReportReason> reasons) {
+    public ReportDialog setReasons(ArrayList<ReasonItem> reasons) {
         this.reasons = reasons;
         updateReasonList();
         return this;
@@ -220,7 +220,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
         }
 
         reasonView.setVisibility(VISIBLE);
-        reasonList.setAdapter(new ReportReasonAdapter(getContext(), reasons));
+        reasonList.setAdapter(new ReasonAdapter(getContext(), reasons));
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
     public void onClick(View view) {
         AutoClickHelper.trackClick(view);
         int id = view.getId();
-        if (ClassRoomResources.IdResources.bnConfirm == id) {
+        if (AppResources.IdResources.bnConfirm == id) {
             // Reason is validated before text, so a missing reason is reported first.
             if (reasons != null && !reasons.isEmpty() && TextUtils.isEmpty(selectedReason)) {
                 reasonView.setError("!");
@@ -274,24 +274,24 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
                 listener.onConfirm(true, selectedReason, questionInput.getText().toString());
             }
 
-        } else if (ClassRoomResources.IdResources.bnCancel == id) {
+        } else if (AppResources.IdResources.bnCancel == id) {
             dismiss();
             if (listener != null) {
                 listener.onConfirm(false, selectedReason, "");
             }
 
-        } else if (ClassRoomResources.IdResources.tvReason == id) {
+        } else if (AppResources.IdResources.tvReason == id) {
             // Toggles the list, with the arrow down when closed and up when open.
             if (reasonList.getVisibility() == VISIBLE) {
                 reasonList.setVisibility(GONE);
-                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ClassRoomResources.
+                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.
                         DrawableResources.online_class_report_arrow_down, 0);
             } else {
                 reasonList.setVisibility(VISIBLE);
-                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ClassRoomResources
+                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources
                         .DrawableResources.online_class_report_arrow_up, 0);
             }
-        } else if (ClassRoomResources.IdResources.text_general_issues == id) {
+        } else if (AppResources.IdResources.text_general_issues == id) {
             if (listener != null) {
                 // Does not close the dialog.
                 listener.onGeneralIssues();

@@ -148,14 +148,14 @@ public class TogetherInfoDialog extends BaseDialog implements View.OnClickListen
         // 头像
         AppContext.getImageLoader().loadImage(member.getAvatarUrl(), avatarView, R.mipmap.default_avatar);
         // 角色类型，英文名，用户名
-        if (member.hasRole(2)) {
+        if (member.hasType(2)) {
             // Members with role 2 show the teacher badge and the bare nickname, with no English
             // name line.
             accountTypeView.setBackgroundResource(R.drawable.member_type_teacher);
             accountTypeView.setText(getContext().getString(R.string.teacher));
             englishNameView.setVisibility(GONE);
             userNameView.setVisibility(VISIBLE);
-            userNameView.setText(member.getNickname());
+            userNameView.setText(member.getName());
         } else {
             // All other members get the classmate badge, a prefixed nickname, and an English name
             // line only when one is present.
@@ -163,7 +163,7 @@ public class TogetherInfoDialog extends BaseDialog implements View.OnClickListen
             accountTypeView.setText(getContext().getString(R.string.classmate));
             userNameView.setVisibility(VISIBLE);
 
-            userNameView.setText(getContext().getString(R.string.account_info_nickname) + ":" + member.getNickname());
+            userNameView.setText(getContext().getString(R.string.account_info_nickname) + ":" + member.getName());
 
             if (!TextUtils.isEmpty(member.getEnglishName())) {
                 englishNameView.setVisibility(VISIBLE);
@@ -248,10 +248,10 @@ public class TogetherInfoDialog extends BaseDialog implements View.OnClickListen
             if (!followed) {
                 // Analytics fire only when following, not when unfollowing, with a label chosen by
                 // role.
-                if (member.hasRole(2)) {
-                    Analytics.onEvent(getContext(), "Mini_Classroom", "\u5173\u6ce8\u8001\u5e08\u70b9\u51fb");
+                if (member.hasType(2)) {
+                    Analytics.event(getContext(), "Mini_Classroom", "\u5173\u6ce8\u8001\u5e08\u70b9\u51fb");
                 } else {
-                    Analytics.onEvent(getContext(), "Mini_Classroom", "\u5173\u6ce8\u5b66\u751f\u70b9\u51fb");
+                    Analytics.event(getContext(), "Mini_Classroom", "\u5173\u6ce8\u5b66\u751f\u70b9\u51fb");
                 }
             }
             profileManager.setFollow(!followed, member.getId(), new FollowManager.FollowCallback() {

@@ -8,4 +8,8 @@ import android.view.View;
 public interface ClassRoomUserListener {
     /** The user's video view goes into the tile. */
     void setUpVideoView(View videoView);
+
+    /** Shows or hides the user's video in the tile. */
+    default void setVideoViewVisible(boolean visible) {
+    }
 }

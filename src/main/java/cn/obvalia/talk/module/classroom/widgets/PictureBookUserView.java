@@ -21,8 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
-import com.obvalia.account.Teacher;
-import cn.htjyb.ResourceUtils;
+import com.obvalia.callback.Teacher;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.util.animation.AnimationListenerAdapter;
@@ -112,7 +111,7 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
 
         // A cornerRadius given in the JSON is used as raw pixels; only the default goes through
         // dip2px.
-        int cornerRadius = jsonLayout.optInt("cornerRadius", DisplayUtils.dip2px(10f, parent.getContext()));
+        int cornerRadius = jsonLayout.optInt("cornerRadius", DisplayUtils.dpToPx(10f, parent.getContext()));
         int borderColor;
         // For example, a JSON value of 0x2C9EEC becomes 0xFF2C9EEC, so an RGB-only value still
         // draws.
@@ -128,7 +127,7 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
             // A borderWidth given in the JSON is taken as pixels, unlike the 2dp default.
             borderWidth = jsonLayout.optInt("borderWidth");
         } else {
-            borderWidth = DisplayUtils.dip2px(2, parent.getContext());
+            borderWidth = DisplayUtils.dpToPx(2, parent.getContext());
         }
 
         UserViewStyle userViewStyle = new UserViewStyle(borderColor, borderWidth, cornerRadius);
@@ -248,9 +247,9 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
             // The margin follows the bottom bar's visibility at the time of this call. It is not
             // recomputed when the bar changes later.
             if (bottomBarContainer.getVisibility() == VISIBLE) {
-                layoutParams.bottomMargin = (int) ResourceUtils.getDimension(getContext(), AppResources.DimenResources.space_25);
+                layoutParams.bottomMargin = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenResources.space_25);
             } else {
-                layoutParams.bottomMargin = (int) ResourceUtils.getDimension(getContext(), AppResources.DimenResources.space_5);
+                layoutParams.bottomMargin = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenResources.space_5);
             }
             centerTipView.setLayoutParams(layoutParams);
         }
@@ -531,8 +530,8 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
                 FrameLayout.LayoutParams crownParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 crownView.setImageResource(AppResources.ImageResources.icon_picbook_new_crown);
 
-                int xOffset = (int) ResourceUtils.getDimension(getContext(), AppResources.DimenResources.space_6);
-                int yOffset = (int) ResourceUtils.getDimension(getContext(), AppResources.DimenResources.space_7);
+                int xOffset = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenResources.space_6);
+                int yOffset = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenResources.space_7);
 
                 crownParams.leftMargin = frameLayoutParams.leftMargin - xOffset;
                 crownParams.topMargin = frameLayoutParams.topMargin - yOffset;
@@ -557,8 +556,8 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     private void applyCrownStyle(boolean show) {
         ViewUtil.setVisible(show, crownView);
 
-        int borderWidth = DisplayUtils.dip2px(2, getContext());
-        int cornerRadius = DisplayUtils.dip2px(10, getContext());
+        int borderWidth = DisplayUtils.dpToPx(2, getContext());
+        int cornerRadius = DisplayUtils.dpToPx(10, getContext());
 
 
         if (show) {
