@@ -104,6 +104,8 @@ public class ServerStandIn {
         CourseMoreApis.register(this);
         SalaryApis.register(this);
         MyCourseApis.register(this);
+        AfterClassApis.register(this);
+        FollowApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
