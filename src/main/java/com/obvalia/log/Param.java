@@ -84,4 +84,20 @@ public class Param {
         }
         return "true".equalsIgnoreCase(value.toString()) || "1".equals(value.toString());
     }
+
+    /** A param holding each value of the JSON object. */
+    public static Param fromJson(org.json.JSONObject json) {
+        Param param = new Param();
+        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            param.put(key, json.opt(key));
+        }
+        return param;
+    }
+
+    /** The values as a JSON object. */
+    @Override
+    public String toString() {
+        return new org.json.JSONObject(values).toString();
+    }
 }

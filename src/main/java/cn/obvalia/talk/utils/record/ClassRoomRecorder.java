@@ -22,4 +22,9 @@ public final class ClassRoomRecorder {
             roomId = 0;
         }
     }
+
+    /** The room that is open, or 0. */
+    public static long getRoomId() {
+        return roomId;
+    }
 }

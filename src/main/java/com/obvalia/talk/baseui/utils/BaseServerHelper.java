@@ -311,4 +311,12 @@ public class BaseServerHelper {
         int TEST = 2;
         int AUTOMATION = 5;
     }
+
+    /** The host (with its port, if any) that the requests reach: the test host in TEST mode, else the API host. */
+    public String getRequestHost() {
+        if (isTestServer() && !TextUtils.isEmpty(testHost)) {
+            return android.net.Uri.parse(testHost.contains("://") ? testHost : "http://" + testHost).getEncodedAuthority();
+        }
+        return getApiHost();
+    }
 }

@@ -86,6 +86,9 @@ import cn.obvalia.talk.module.classroom.dialog.CourseLevelSelector;
 import cn.obvalia.talk.module.classroom.dialog.SetCourseLevelDialog;
 import cn.obvalia.talk.module.classroom.manager.ClassRoomManager;
 import cn.obvalia.talk.module.classroom.model.ClassRoomLesson;
+import cn.obvalia.talk.module.classroom.performance.AbnormityMonitor;
+import cn.obvalia.talk.module.classroom.performance.PingHelper;
+import cn.obvalia.talk.module.classroom.performance.ping.Ping;
 import cn.obvalia.talk.module.classroom.model.NetworkStatus;
 import cn.obvalia.talk.module.classroom.rtc.RTCEngineFactory;
 import cn.obvalia.talk.module.course.courseware.CourseWare;
@@ -110,6 +113,7 @@ import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.config.AppConfig;
 import com.obvalia.talk.baseui.model.picture.ChatImageMessage;
 import com.obvalia.talk.baseui.service.ClassRoomService;
+import com.obvalia.talk.baseui.utils.BaseServerHelper;
 import com.obvalia.talk.baseui.utils.WhiteBoardService;
 import com.obvalia.talk.baseui.utils.whiteboard.model.PaintColorManager;
 import com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry;
@@ -182,6 +186,8 @@ public class ClassRoomActivity extends BaseActivity
     private ClassRoomController roomController;
     private ClassRoomManager roomManager;
     private ClassRoomLesson lesson;
+    /** The ping of the API host while the room is open. */
+    private Ping ping;
     private boolean photoMode;
     private String teacherName;
 
@@ -269,6 +275,7 @@ public class ClassRoomActivity extends BaseActivity
             WhiteBoardService.getInstance().addClassRoomWhiteBoardListener(whiteBoardListener);
             LoadingDialog.show(this, getString(R.string.class_room_connecting));
             roomController.enterRoom();
+            ping = PingHelper.Companion.startPing(BaseServerHelper.getInstance().getRequestHost(), lesson.getClassType(), null).start();
             if (AppController.isServicer()) {
                 AppContext.getTeachingStatus().setInClassRoom(true);
             }
@@ -344,6 +351,10 @@ public class ClassRoomActivity extends BaseActivity
         }
 
         PaintColorManager.getInstance().setColorConfig(null);
+        if (ping != null) {
+            ping.stop();
+        }
+        AbnormityMonitor.Companion.clearRoomInfo();
         ClassRoomRecorder.stop();
     }
 
@@ -367,6 +378,7 @@ public class ClassRoomActivity extends BaseActivity
         getLayoutResId();
         if (null != lesson) {
             ClassRoomRecorder.start(lesson.getRoomId());
+            AbnormityMonitor.Companion.saveRoomInfo();
             roomManager = ClassRoomManager.getInstance();
             photoMode = false;
             roomController = new ClassRoomController(lesson.getRoomId(), lesson.getOwnerId(), lesson.getUserCount());

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import cn.obvalia.talk.module.classroom.helper.NewClassRoomHelper
 import com.obvalia.log.Param
 import com.obvalia.log.TKLog
-import com.obvalia.utils.AppInstanceHelper
+import cn.obvalia.talk.common.AppContext
 import org.json.JSONObject
 
 class AbnormityMonitor {
@@ -16,20 +16,20 @@ class AbnormityMonitor {
             // The saved record is whatever appendRoomId builds from an empty param, stored as a
             // JSON string.
             val roomInfo = NewClassRoomHelper.appendRoomId(null)
-            val appInstance = AppInstanceHelper.getInstance()
-            appInstance.preferences.edit().putString("class_room_info", roomInfo.toString()).apply()
+            val preferences = AppContext.preferences()
+            preferences.edit().putString("class_room_info", roomInfo.toString()).apply()
         }
 
         fun clearRoomInfo() {
-            val appInstance = AppInstanceHelper.getInstance()
+            val preferences = AppContext.preferences()
             // Writes an empty string rather than removing the key. reportSavedRoomInfo treats
             // empty as nothing saved.
-            appInstance.preferences.edit().putString("class_room_info", "").apply()
+            preferences.edit().putString("class_room_info", "").apply()
         }
 
         private fun reportSavedRoomInfo() {
-            val appInstance = AppInstanceHelper.getInstance()
-            val savedJsonStr = appInstance.preferences.getString("class_room_info", "")
+            val preferences = AppContext.preferences()
+            val savedJsonStr = preferences.getString("class_room_info", "")
             if (!TextUtils.isEmpty(savedJsonStr)) {
                 try {
                     val json = JSONObject(savedJsonStr)
