@@ -101,6 +101,7 @@ public class ServerStandIn {
         TeacherHomeApis.register(this);
         TeacherChoiceApis.register(this);
         CourseApis.register(this);
+        CallWhiteBoardApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

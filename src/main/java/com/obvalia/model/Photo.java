@@ -48,6 +48,7 @@ public class Photo implements Serializable {
             tag = json.optString("tag");
             audio = json.optString("audio");
             locked = json.optBoolean("locked");
+            remarkId = json.optLong("remarkid");
         }
         return this;
     }
@@ -113,5 +114,12 @@ public class Photo implements Serializable {
     /** What the picture viewer shows of it. */
     public PhotoInfo toPhotoInfo(Context context) {
         return new PhotoInfo(getOriginStr(), thumb);
+    }
+
+    private long remarkId;
+
+    /** The teacher's remark on the page (a courseware page's "remarkid"), or 0. */
+    public long getRemarkId() {
+        return remarkId;
     }
 }

@@ -1,5 +1,7 @@
 package cn.obvalia.talk.module.course.api;
 
+import cn.obvalia.talk.module.course.model.CourseRemark;
+
 import com.obvalia.talk.baseui.utils.BaseServerHelper;
 import com.obvalia.talk.baseui.utils.whiteboard.model.PhotoEntry;
 
@@ -49,6 +51,39 @@ public class CourseRemarkApi {
                 }
             }
             callback.onSuccess(pages, !data.optBoolean("locked"));
+        });
+    }
+
+    public interface RemarkCallback {
+        void onSuccess(CourseRemark remark);
+
+        void onFailure(String err);
+    }
+
+    /** The remark on a page (no file names its path: the server stand-in's, "remarkid"). */
+    public static void getRemark(long remarkId, RemarkCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("remarkid", remarkId);
+        } catch (JSONException ignored) {
+        }
+        BaseServerHelper.getInstance().sendRequest("/ugc/curriculum/courseware/remark/get", body, task -> {
+            if (task.response.success) {
+                callback.onSuccess(new CourseRemark().parse(task.response.data.optJSONObject("ent")));
+            } else {
+                callback.onFailure(task.response.errorMessage());
+            }
+        });
+    }
+
+    /** Records the page that the teacher showed in a course call (the stand-in's path, too). */
+    public static void recordView(long courseId, String photoId, long courseWareId, long remarkId, int index) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("kid", courseId).put("pictureid", photoId).put("cid", courseWareId).put("remarkid", remarkId).put("index", index);
+        } catch (JSONException ignored) {
+        }
+        BaseServerHelper.getInstance().sendRequest("/ugc/curriculum/courseware/remark/view", body, task -> {
         });
     }
 }

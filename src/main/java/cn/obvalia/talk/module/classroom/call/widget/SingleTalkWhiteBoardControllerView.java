@@ -18,8 +18,9 @@ import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.classroom.call.session.CallSession;
+import cn.obvalia.talk.module.classroom.model.CallState;
 import cn.obvalia.talk.module.classroom.call.sync.WhiteBoardCommands;
-import cn.obvalia.talk.module.classroom.whiteboard.WhiteBoardData;
+import cn.obvalia.talk.module.classroom.model.WhiteBoardData;
 import cn.obvalia.talk.module.course.api.CourseRemarkApi;
 import cn.obvalia.talk.module.course.courseware.CourseWare;
 import cn.obvalia.talk.module.course.model.CourseRemark;
@@ -137,7 +138,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     }
 
     private void initSession() {
-        session = AppContext.getCallManager().getCallSession();
+        session = AppContext.callManager().getCurrentSession();
         whiteBoardData = session.getWhiteBoardData();
         preferences = getContext().getSharedPreferences("white_photo_index", Context.MODE_PRIVATE);
         if (currentIndex < 0)
@@ -154,7 +155,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
             @Override
             public void onLineCreated(final DrawLine drawLine) {
                 // sync type 0: a newly drawn line
-                WhiteBoardCommands.WhiteBoardSync.send(session.getSessionId(), 0, drawLine, new WhiteBoardCommands.WhiteBoardCallback() {
+                WhiteBoardCommands.WhiteBoardSync.send(session.getRoomId(), 0, drawLine, new WhiteBoardCommands.WhiteBoardCallback() {
                     @Override
                     public void onSuccess() {
                         // The line is stored only after the sync succeeds. On failure it stays
@@ -181,11 +182,11 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                 // local.
                 if (AppController.isServicer()) {
                     // sync type 2: position control info
-                    WhiteBoardCommands.WhiteBoardSync.send(session.getSessionId(), 2, controlInfo, new WhiteBoardCommands.WhiteBoardCallback() {
+                    WhiteBoardCommands.WhiteBoardSync.send(session.getRoomId(), 2, controlInfo, new WhiteBoardCommands.WhiteBoardCallback() {
                         @Override
                         public void onSuccess() {
                             whiteBoardData.setControlInfo(controlInfo);
-                            Analytics.onEvent(getContext(), "call", "缩放功能使用");
+                            Analytics.event(getContext(), "call", "缩放功能使用");
                         }
 
                         @Override
@@ -204,15 +205,15 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                     // For example, -20 gives just the pixel value of 10dp.
                     int topMargin = Math.max(newZoom, 0);
 
-                    topMargin += DisplayUtils.dp2px(10, getContext());
+                    topMargin += DisplayUtils.dpToPx(10, getContext());
 
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolsLayout.getLayoutParams();
                     // Fallback used when the view has no params yet: 35dp tall, right-aligned,
                     // 15dp right margin.
                     if (lp == null) {
-                        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(35, getContext()));
+                        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(35, getContext()));
                         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                        lp.setMargins(0, topMargin, DisplayUtils.dp2px(15, getContext()), 0);
+                        lp.setMargins(0, topMargin, DisplayUtils.dpToPx(15, getContext()), 0);
                     } else {
                         lp.topMargin = topMargin;
                     }
@@ -229,7 +230,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     }
 
     public void setWhiteBoardImageUrl(String url) {
-        AppContext.getImageLoader().display(url, whiteBoard);
+        AppContext.getImageLoader().loadImage(url, whiteBoard, 0);
     }
 
     public void clearBoard() {
@@ -249,7 +250,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     public boolean hasPhotos() {
         // Requires a session, status 3 and at least one photo; before loadBoard, session is null,
         // so this is false.
-        return session != null && session.getStatus() == 3 && !photos.isEmpty();
+        return session != null && session.getState() == CallState.kConnected && !photos.isEmpty();
     }
 
     public ArrayList<Photo> getPhotos() {
@@ -381,7 +382,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
             }
         } else if (AppResources.IdRes.imvClean == id) {
             // sync type 1: clear the board
-            WhiteBoardCommands.WhiteBoardSync.send(session.getSessionId(), 1, (DrawLine) null, new WhiteBoardCommands.WhiteBoardCallback() {
+            WhiteBoardCommands.WhiteBoardSync.send(session.getRoomId(), 1, (DrawLine) null, new WhiteBoardCommands.WhiteBoardCallback() {
                 @Override
                 public void onSuccess() {
                     whiteBoardData.getDrawLines().clear();
@@ -411,7 +412,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                 ToastUtil.show(AppResources.StringRes.white_board_last_photo);
             }
         } else if (AppResources.IdRes.imvPaint == id) {
-            Analytics.onEvent(getContext(), "call", "画笔按钮点击");
+            Analytics.event(getContext(), "call", "画笔按钮点击");
             // Toggles drawing on the view and mirrors the new state into whiteBoardData so it
             // survives a reload of the board.
             whiteBoard.setCanDrawLines(!whiteBoard.isCanDrawLines());
