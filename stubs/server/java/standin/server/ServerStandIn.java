@@ -106,6 +106,7 @@ public class ServerStandIn {
         MyCourseApis.register(this);
         AfterClassApis.register(this);
         FollowApis.register(this);
+        CallWhiteBoardApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
