@@ -208,6 +208,8 @@ public class AppContext {
     /** The app's local data (DataManager). */
     public static cn.htjyb.data.DataManager getDataManager() {
         return cn.htjyb.data.DataManager.getInstance();
+    }
+
     private static com.obvalia.talk.profile.follow.FollowManager sFollowManager;
 
     /** The users that the signed-in user follows, and the follow requests. */
