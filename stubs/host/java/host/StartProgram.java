@@ -36,7 +36,8 @@ import java.time.Duration;
  * launcher would, or with a route (as a push carries it) or a link (as a browser opens it),
  * signed in first if a user is given, gives each screen the window focus as a device does, runs
  * the main looper, follows each screen that the app opens, then prints the activity on screen with its view tree and saves a PNG of it.
- * Settings: app.type, app.user ("phone:password"), app.open ("/route" or "scheme://link").
+ * Settings: app.type, app.user ("phone:password"), app.open ("/route" or "scheme://link"); a
+ * route that no link pattern opens from the home is opened by its ARouter path after 2 s.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -74,6 +75,7 @@ public class StartProgram {
         // Up to 6 s of app time; each screen that the app starts is created and shown. The last
         // screen seen while open is the one printed and saved.
         Activity shown = current;
+        int opened = 0;
         StringBuilder tree = new StringBuilder();
         Bitmap screen = null;
         for (int step = 0; step < 60; step++) {
@@ -86,6 +88,12 @@ public class StartProgram {
                 root.draw(new Canvas(screen));
             }
             runFor(100);
+            if (step == 20 && opened <= 1 && open.startsWith("/")) {
+                // No link pattern led from the home to the route: open it by its ARouter path.
+                System.out.println("no link opened " + open + "; opening it by its ARouter path");
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build(open).navigation(current);
+                runFor(100);
+            }
             Intent next;
             while ((next = shadowOf(BaseApp.instance()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
@@ -94,6 +102,7 @@ public class StartProgram {
                 }
                 Class<? extends Activity> screenClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 current = show(screenClass, next);
+                opened++;
                 System.out.println("opened: " + screenClass.getName());
             }
         }

@@ -2,9 +2,12 @@ package com.obvalia.main.splash
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import cn.obvalia.talk.common.AppContext
 import com.alibaba.android.arouter.launcher.ARouter
+import com.obvalia.talk.baseui.model.RouteHandler
 import com.obvalia.talk.baseui.utils.RouteUtils
+import com.obvalia.utils.app.AppInfo
 import org.json.JSONObject
 
 /**
@@ -22,8 +25,14 @@ object PushChecker {
         if (route.isEmpty()) {
             return false
         }
-        ARouter.getInstance().build(RouteUtils.homeRoute())
-                .withString("uri", "ipalfish://ipalfish.com/applinks?route=$route").navigation(activity)
+        val uri = "ipalfish://ipalfish.com/applinks?route=$route"
+        if (AppInfo.isJunior() || AppInfo.isServicer()) {
+            // These homes are opened by class and read no "uri": the link opens over them here.
+            RouteUtils.openHome(activity)
+            RouteHandler.handle(activity, Uri.parse(uri))
+        } else {
+            ARouter.getInstance().build(RouteUtils.homeRoute()).withString("uri", uri).navigation(activity)
+        }
         activity.finish()
         return true
     }
