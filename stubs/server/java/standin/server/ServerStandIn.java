@@ -102,6 +102,7 @@ public class ServerStandIn {
         TeacherChoiceApis.register(this);
         CourseApis.register(this);
         SalaryApis.register(this);
+        ReportApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

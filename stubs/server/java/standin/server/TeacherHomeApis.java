@@ -105,7 +105,8 @@ class TeacherHomeApis {
                 server.store().put("reports", new JSONArray());
             }
             server.store().getJSONArray("reports").put(new JSONObject().put("by", user.optLong("id"))
-                    .put("uid", body.optLong("uid")).put("reason", body.optString("reason")));
+                    .put("uid", body.optLong("uid")).put("reason", body.optString("reason"))
+                    .put("lessonid", body.optLong("lessonid")).put("ct", System.currentTimeMillis() / 1000));
             return new JSONObject();
         });
         server.on("/teacherapi/prepare/lesson/remind/get", (user, body) ->

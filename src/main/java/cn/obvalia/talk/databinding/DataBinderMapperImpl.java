@@ -54,7 +54,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_SETTINGSFRAGMENTVIEWSALARYACCOUNTPAYONNER = 20;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(20);
+  private static final int LAYOUT_ACTIVITYREPORTSTUDENT = 21;
+
+  private static final int LAYOUT_ACTIVITYREPORTSTUDENTHISTORY = 22;
+
+  private static final int LAYOUT_ACTIVITYREPORTLESSONBYSTUDENT = 23;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(23);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_appointment_junior, LAYOUT_ACTIVITYAPPOINTMENTJUNIOR);
@@ -77,6 +83,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_activity_edit_salary_account, LAYOUT_SETTINGSACTIVITYEDITSALARYACCOUNT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_activity_edit_salary_select_account_location, LAYOUT_SETTINGSACTIVITYEDITSALARYSELECTACCOUNTLOCATION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_fragment_view_salary_account_payonner, LAYOUT_SETTINGSFRAGMENTVIEWSALARYACCOUNTPAYONNER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_report_student, LAYOUT_ACTIVITYREPORTSTUDENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_report_student_history, LAYOUT_ACTIVITYREPORTSTUDENTHISTORY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_report_lesson_by_student, LAYOUT_ACTIVITYREPORTLESSONBYSTUDENT);
   }
 
   @Override
@@ -208,6 +217,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new SettingsFragmentViewSalaryAccountPayonnerBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for settings_fragment_view_salary_account_payonner is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYREPORTSTUDENT: {
+          if ("layout/activity_report_student_0".equals(tag)) {
+            return new ActivityReportStudentBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_report_student is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYREPORTSTUDENTHISTORY: {
+          if ("layout/activity_report_student_history_0".equals(tag)) {
+            return new ActivityReportStudentHistoryBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_report_student_history is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYREPORTLESSONBYSTUDENT: {
+          if ("layout/activity_report_lesson_by_student_0".equals(tag)) {
+            return new ActivityReportLessonByStudentBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_report_lesson_by_student is invalid. Received: " + tag);
         }
       }
     }

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.report.view
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -21,8 +21,8 @@ import cn.obvalia.talk.databinding.ActivityReportLessonByStudentBinding
 import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.module.report.view_model.ReportLessonByStudentViewModel
 import com.obvalia.baselogic.activity.BaseBindingActivity
-import com.obvalia.talk.baseui.model.event.MessageType
-import com.obvalia.talk.baseui.utils.common.LengthFilter
+import cn.ipalfish.core.message.MessageType
+import android.text.InputFilter.LengthFilter
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.TimeFormat
 import com.obvalia.utils.toast.ToastUtil
@@ -65,7 +65,7 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
 
     override fun initData(): Boolean {
         // Missing extras fall back to 0 for the teacher, lesson and section ids.
-        mViewModel.load(AppContext.getAccount().userId, intent.getLongExtra("teacher_id", 0),
+        mViewModel.load(AppContext.account().userId, intent.getLongExtra("teacher_id", 0),
                 intent.getLongExtra("lesson_id", 0), intent.getLongExtra("section_id", 0))
         return true
     }
@@ -134,7 +134,7 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
                 } else {
                     // The dialog is dismissed in both the success and the failure callback.
                     LoadingDialog.show(this)
-                    mViewModel.submit(this, photoAdapter?.getPictures(),
+                    mViewModel.submit(this, photoAdapter?.getSelectedPhotos(),
                             mBindingView.editDetail.text.toString(), {
                         LoadingDialog.dismiss(this)
                         ToastUtil.show(R.string.report_lesson_by_student_success)
@@ -151,14 +151,14 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
     }
 
     override fun onEventMainThread(event: EventMessage) {
-        if (event.code == MessageType.kInnerPhotoSelected) {
+        if (event.type == MessageType.kInnerPhotoSelected) {
             val list = ArrayList<String>()
             (event.data as? ArrayList<*>)?.forEach {
                 if (it is String) {
                     list.add(it)
                 }
             }
-            photoAdapter?.setPictures(PictureUploader.toPictureList(list))
+            photoAdapter?.setPhotos(PictureUploader.toPhotoList(list))
         } else {
             // Every other event goes to the base class.
             super.onEventMainThread(event)

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.report.view
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.text.Editable
@@ -17,15 +17,14 @@ import cn.obvalia.talk.databinding.ActivityReportStudentBinding
 import cn.obvalia.talk.module.report.view_model.ReportStudentViewModel
 import com.obvalia.callback.Teacher
 import com.obvalia.baselogic.activity.BaseBindingActivity
-import com.obvalia.talk.baseui.utils.common.MaxLengthFilter
+import android.text.InputFilter.LengthFilter as MaxLengthFilter
 import com.obvalia.utils.TimeFormat
 import com.obvalia.utils.toast.ToastUtil
 import java.util.Locale
 
 class ReportStudentActivity : BaseBindingActivity<ReportStudentViewModel, ActivityReportStudentBinding>() {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_report_student
+    override fun getLayoutResId(): Int = R.layout.activity_report_student
 
     override fun initObserver() {
         mViewModel.observeAvatar(this, Observer { showAvatar(it) })
@@ -91,7 +90,7 @@ class ReportStudentActivity : BaseBindingActivity<ReportStudentViewModel, Activi
             override fun afterTextChanged(editable: Editable?) {
                 // Runs after every edit, including those trimmed by the length filter, so the
                 // counter follows the text actually kept.
-                mViewModel.setWordCount(TimeFormat.countWords(editable))
+                mViewModel.setWordCount(TimeFormat.countChars(editable))
             }
 
             override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
@@ -103,7 +102,7 @@ class ReportStudentActivity : BaseBindingActivity<ReportStudentViewModel, Activi
     }
 
     private fun showAvatar(url: String?) {
-        AppContext.getImageLoader().displayImage(url, mBindingView.avatar, R.drawable.default_avatar)
+        AppContext.getImageLoader().loadImage(url, mBindingView.avatar, R.drawable.default_avatar)
     }
 
     private fun showName(name: String?) {

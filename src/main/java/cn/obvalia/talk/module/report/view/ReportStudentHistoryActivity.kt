@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.report.view
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.view.Gravity
@@ -18,8 +18,7 @@ import com.obvalia.baselogic.activity.BaseBindingActivity
 
 class ReportStudentHistoryActivity : BaseBindingActivity<ReportStudentHistoryViewModel, ActivityReportStudentHistoryBinding>() {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_report_student_history
+    override fun getLayoutResId(): Int = R.layout.activity_report_student_history
 
     override fun initObserver() {
         mViewModel.observeHistory(this, Observer { showHistory(it) })
@@ -87,7 +86,7 @@ class ReportStudentHistoryActivity : BaseBindingActivity<ReportStudentHistoryVie
 
     private fun showHistory(b: ReportHistoryItem?) {
         // A new adapter is built for every history emission.
-        mBindingView.listReportHistory.setLoaderAdapter(b, ReportHistoryAdapter(this@ReportStudentHistoryActivity, b))
+        mBindingView.listReportHistory.bindData(b, ReportHistoryAdapter(this@ReportStudentHistoryActivity, b))
     }
 
     /**
