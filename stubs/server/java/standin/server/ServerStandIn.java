@@ -101,8 +101,13 @@ public class ServerStandIn {
         TeacherHomeApis.register(this);
         TeacherChoiceApis.register(this);
         CourseApis.register(this);
+        CourseMoreApis.register(this);
         SalaryApis.register(this);
         ReportApis.register(this);
+        MyCourseApis.register(this);
+        AfterClassApis.register(this);
+        FollowApis.register(this);
+        CallWhiteBoardApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */
