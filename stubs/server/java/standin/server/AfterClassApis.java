@@ -5,8 +5,8 @@ import org.json.JSONObject;
 
 /**
  * The endpoints of what follows a class: its after-class facts ("afterClass" in the seed, by
- * lesson and student), the satisfaction that the student sends ("enjoySets") and a reported share
- * of the class ("afterClassShares").
+ * lesson and student) and a reported share of the class ("afterClassShares"); the satisfaction
+ * that the student sends is RatingApis' "/kidapi/afterclass/enjoyset/set".
  */
 class AfterClassApis {
 
@@ -21,14 +21,6 @@ class AfterClassApis {
                 }
             }
             throw new ServerStandIn.ApiError("no such lesson");
-        });
-        server.on("/kidapi/classroom/enjoyset/set", (user, body) -> {
-            JSONObject me = ServerStandIn.signedIn(user);
-            if (body.optInt("teacherrating") < 1 || body.optInt("coursewarerating") < 1) {
-                throw new ServerStandIn.ApiError("no rating given");
-            }
-            add(server, "enjoySets", new JSONObject(body.toString()).put("stu", me.optLong("id")));
-            return null;
         });
         server.on("/kidapi/classroom/afterclass/share/report", (user, body) -> {
             JSONObject me = ServerStandIn.signedIn(user);

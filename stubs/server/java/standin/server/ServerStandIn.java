@@ -101,9 +101,12 @@ public class ServerStandIn {
         TeacherHomeApis.register(this);
         TeacherChoiceApis.register(this);
         CourseApis.register(this);
+        CourseMoreApis.register(this);
+        SalaryApis.register(this);
+        MyCourseApis.register(this);
         AfterClassApis.register(this);
         FollowApis.register(this);
-        CourseMoreApis.register(this);
+        CallWhiteBoardApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

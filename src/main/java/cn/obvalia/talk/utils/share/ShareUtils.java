@@ -15,7 +15,7 @@ public class ShareUtils {
 
     public static void share(LoadingDialog dialog, ShareContent content, Bitmap bitmap, String url) {
         ViewShare share = new ViewShare(dialog.getActivity());
-        share.setShareInfo("", "", content.getUrl(), bitmap, url);
+        share(share, content, bitmap, url);
         share.showShareDialog("", false, index -> {
             dialog.dismiss();
             share.onEditItemSelected(index);
@@ -37,5 +37,10 @@ public class ShareUtils {
                 shown, course.getDescription(), picture, url, "", "", course.getDescription(), "");
         helper.setShareContent(new com.obvalia.talk.baseui.share.ShareContent(
                 cn.ipalfish.im.event.EventType.kRendaVelCard, card.toJson().toString()));
+    }
+
+    /** Puts the picture into the share, whose channels are picked later (onEditItemSelected). */
+    public static void share(ViewShare share, ShareContent content, Bitmap bitmap, String url) {
+        share.setShareInfo("", "", content.getUrl(), bitmap, url);
     }
 }

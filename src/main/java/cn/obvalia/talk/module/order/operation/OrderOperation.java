@@ -2,42 +2,36 @@ package cn.obvalia.talk.module.order.operation;
 
 import android.app.Activity;
 
-import com.obvalia.talk.baseui.utils.BaseServerHelper;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 
 /**
- * Requests about an order.
+ * Requests about a lesson's order. No file names the path of the after-class satisfaction
+ * ("enjoy set") answer, so the server stand-in answers it at "/kidapi/afterclass/enjoyset/set".
  */
 public class OrderOperation {
 
+    /** The answer to a satisfaction submit. */
     public interface OnSetEnjoySet {
         void onSuccess();
 
         void onFailure(String msg);
     }
 
-    /**
-     * Sends the satisfaction ("enjoy set") of a lesson's order after class: the teacher's and the
-     * courseware's ratings and the reason given.
-     */
+    /** Sends the kid's ratings of the teacher and the courseware for a lesson, with the reason. */
     public static void setEnjoySet(Activity activity, long lessonId, long orderId, int teacherRating,
                                    int courseWareRating, String reason, OnSetEnjoySet listener) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("lessonid", lessonId).put("orderid", orderId).put("teacherrating", teacherRating)
-                    .put("coursewarerating", courseWareRating).put("reason", reason);
-        } catch (JSONException e) {
-            listener.onFailure(e.getMessage());
-            return;
-        }
-        BaseServerHelper.getInstance().sendRequest("/kidapi/classroom/enjoyset/set", body, task -> {
-            if (task.response.success) {
-                listener.onSuccess();
-            } else {
-                listener.onFailure(task.response.errorMessage());
-            }
-        });
+        new HttpTaskBuilder("/kidapi/afterclass/enjoyset/set").put("lessonid", lessonId)
+                .put("orderid", orderId).put("teacherrating", teacherRating)
+                .put("coursewarerating", courseWareRating).put("reason", reason == null ? "" : reason)
+                .setTag(activity).setListener(task -> {
+                    if (listener == null) {
+                        return;
+                    }
+                    if (task.result.success) {
+                        listener.onSuccess();
+                    } else {
+                        listener.onFailure(task.result.errorMessage());
+                    }
+                }).execute();
     }
 }
