@@ -111,7 +111,9 @@ public class MyPodcastActivityTest {
         AppRun.signIn("13800002001", "teacher2001");
         MyPodcastActivity screen = Robolectric.buildActivity(MyPodcastActivity.class, intent).setup().get();
         ((QueryListView) screen.findViewById(R.id.qvPodcast)).refresh();
-        AppRun.runUntil(() -> screen.getMNavBar().getLeftText().endsWith("(5)"));
+        AppRun.runUntil(() -> screen.getMNavBar().getLeftText().endsWith("(5)")
+                && shows(screen.findViewById(R.id.qvPodcast), "Our new reading corner"));
+        assertEquals(screen.getString(R.string.my_moments) + "(5)", screen.getMNavBar().getLeftText());
         assertEquals(View.GONE, screen.findViewById(R.id.tvPrompt).getVisibility());
         assertTrue(shows(screen.findViewById(R.id.qvPodcast), "Our new reading corner"));
     }
