@@ -4,9 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The endpoints of a user's own course lists (issue 10a): the courses that a member bought
- * ("callCourses" of the seed: id, kid, stu, teaid, name, ctype, total, remain, status) and those
- * that the user collected ("courseFavorites": uid, kid, of "courses").
+ * The endpoints of the course lists of issue 10a: the courses that a member bought and a course's
+ * members ("callCourses" of the seed: id, kid, stu, teaid, name, ctype, total, remain, status),
+ * those that the user collected ("courseFavorites": uid, kid, of "courses"), the teacher's own
+ * ("owner" of "courses"), the small-class courses and a class course's classes ("courseClasses").
  */
 class MyCourseApis {
 
@@ -41,6 +42,59 @@ class MyCourseApis {
                 }
             }
             return CourseApis.page(items, body);
+        });
+        // The members of a course ("kid"): its purchases, each with the member's user ("member").
+        server.on("/ugc/curriculum/member/list", (user, body) -> {
+            ServerStandIn.signedIn(user);
+            JSONArray items = new JSONArray();
+            JSONArray all = server.store().optJSONArray("callCourses");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject purchase = all.getJSONObject(i);
+                JSONObject member = StudyPlanApis.userById(server, purchase.optLong("stu"));
+                if (purchase.optLong("kid") == body.optLong("kid") && member != null) {
+                    items.put(new JSONObject(purchase.toString()).put("member", new JSONObject()
+                            .put("id", member.optLong("id")).put("name", member.optString("name"))));
+                }
+            }
+            return CourseApis.page(items, body);
+        });
+        // The classes of a small-class course ("kid"; "courseClasses": parent, status 2 = ended);
+        // "type" 2 keeps the ended ones.
+        server.on("/ugc/curriculum/class/list", (user, body) -> {
+            JSONArray items = new JSONArray();
+            JSONArray all = server.store().optJSONArray("courseClasses");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject item = all.getJSONObject(i);
+                if (item.optLong("parent") == body.optLong("kid") && (body.optInt("type") != 2 || item.optInt("status") == 2)) {
+                    items.put(item);
+                }
+            }
+            return CourseApis.page(items, body);
+        });
+        // The signed-in teacher's own courses (the "owner" of "courses").
+        server.on("/ugc/curriculum/created/list", (user, body) -> {
+            long uid = ServerStandIn.signedIn(user).optLong("id");
+            JSONArray items = new JSONArray();
+            JSONArray all = server.store().optJSONArray("courses");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                if (all.getJSONObject(i).optLong("owner") == uid) {
+                    items.put(all.getJSONObject(i));
+                }
+            }
+            return CourseApis.page(items, body);
+        });
+        // The small-class courses (ctype 3, 4 of "courses"), with the seed's "multiClassBanner" in "ext".
+        server.on("/ugc/curriculum/multiroom", (user, body) -> {
+            JSONArray items = new JSONArray();
+            JSONArray all = server.store().optJSONArray("courses");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                int type = all.getJSONObject(i).optInt("ctype");
+                if (type == 3 || type == 4) {
+                    items.put(all.getJSONObject(i));
+                }
+            }
+            return new ServerStandIn.WithExt(CourseApis.page(items, body),
+                    new JSONObject().put("banner", server.store().optString("multiClassBanner")));
         });
     }
 

@@ -208,6 +208,8 @@ public class AppContext {
     /** The app's local data (DataManager). */
     public static cn.htjyb.data.DataManager getDataManager() {
         return cn.htjyb.data.DataManager.getInstance();
+    }
+
     private static com.obvalia.talk.profile.follow.FollowManager sFollowManager;
 
     /** The users that the signed-in user follows, and the follow requests. */
@@ -216,5 +218,15 @@ public class AppContext {
             sFollowManager = new com.obvalia.talk.profile.follow.FollowManager();
         }
         return sFollowManager;
+    }
+
+    private static cn.obvalia.talk.module.course.model.list.CreatedCourseList sCreatedCourseList;
+
+    /** The signed-in teacher's own courses, one list for the app. */
+    public static synchronized cn.obvalia.talk.module.course.model.list.CreatedCourseList myCreatedCourseList() {
+        if (sCreatedCourseList == null) {
+            sCreatedCourseList = new cn.obvalia.talk.module.course.model.list.CreatedCourseList();
+        }
+        return sCreatedCourseList;
     }
 }

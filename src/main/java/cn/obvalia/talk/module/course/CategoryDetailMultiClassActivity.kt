@@ -6,10 +6,10 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.AbsListView
 import android.widget.ImageView
-import cn.htjyb.data.list.QueryListener
+import com.obvalia.talk.baseui.utils.list.QueryList as QueryListener
 import cn.htjyb.ui.widget.queryview.QueryListView
 import cn.obvalia.talk.R
-import cn.obvalia.talk.common.AppInstances
+import cn.htjyb.image.ImageLoaders
 import cn.obvalia.talk.module.base.BaseActivity
 import cn.obvalia.talk.module.course.adapter.list.ClassListAdapter
 import cn.obvalia.talk.module.course.model.CourseCategory
@@ -56,7 +56,7 @@ class CategoryDetailMultiClassActivity : BaseActivity(), QueryListener.OnQueryFi
         adapter = ClassListAdapter(this, classListModel, CourseCategory.kCourseCategory)
 
         listView?.setLoadMoreOnLastItemVisible(true)
-        listView?.setQueryAndAdapter(classListModel, adapter)
+        listView?.bindData(classListModel, adapter)
         listView?.refresh()
     }
 
@@ -71,7 +71,7 @@ class CategoryDetailMultiClassActivity : BaseActivity(), QueryListener.OnQueryFi
         if (success && isFinished) {
             if (!TextUtils.isEmpty(classListModel?.bannerUrl)) {
                 bannerView?.visibility = View.VISIBLE
-                val imageLoader = AppInstances.getImageLoader()
+                val imageLoader = ImageLoaders.instance()
                 imageLoader.display(classListModel?.bannerUrl, bannerView)
                 return
             }
@@ -87,7 +87,7 @@ class CategoryDetailMultiClassActivity : BaseActivity(), QueryListener.OnQueryFi
 
     companion object {
         fun start(context: Context) {
-            Analytics.onEvent(context, "lesson_category_detail", "小班课分类点击")
+            Analytics.event(context, "lesson_category_detail", "小班课分类点击")
             context.startActivity(Intent(context, CategoryDetailMultiClassActivity::class.java))
         }
     }

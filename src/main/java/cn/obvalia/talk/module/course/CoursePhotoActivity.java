@@ -57,7 +57,7 @@ public class CoursePhotoActivity extends BaseActivity {
   }
 
   private void setupGrid() {
-    int spacing = DisplayUtils.dp2px(3, this);
+    int spacing = DisplayUtils.dpToPx(3, this);
     gridView.setNumColumns(3);
     gridView.setHorizontalSpacing(spacing);
     gridView.setVerticalSpacing(spacing);

@@ -50,16 +50,16 @@ public class CourseStudentActivity extends BaseActivity {
           + "(" + course.getStudentCount() + ")");
     }
     adapter = new StudentAdapter(CourseStudentActivity.this, memberSource);
-    listView.bind(memberSource, adapter);
+    listView.bindData(memberSource, adapter);
     memberSource.refresh();
 
-    listView.setOnItemClickListener((parent, view, position, id) -> {
+    listView.getRefreshableView().setOnItemClickListener((parent, view, position, id) -> {
       // Click positions are one ahead of source indices, hence the minus one. Rows without a
       // teacher ignore the tap.
       Course course = (Course) memberSource.itemAt(position - 1);
       Teacher teacher = course.getTeacher();
       if (null != teacher) {
-        Analytics.logEvent(CourseStudentActivity.this, "lesson_detail", "点击学过的人整条");
+        Analytics.event(CourseStudentActivity.this, "lesson_detail", "点击学过的人整条");
         TeacherChatLauncher.launch(CourseStudentActivity.this, teacher);
       }
     });

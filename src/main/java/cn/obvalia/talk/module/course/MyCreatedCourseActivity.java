@@ -22,7 +22,7 @@ import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.course.create.CourseCreateActivity;
 import cn.obvalia.talk.module.course.model.CourseCategory;
 import cn.obvalia.talk.module.course.model.list.CreatedCourseList;
-import cn.obvalia.talk.module.course.operation.CourseOperation;
+import cn.obvalia.talk.module.course.operation.CourseDataLoader;
 import cn.obvalia.talk.module.course.ui.adapter.CreatedCourseAdapter;
 import cn.obvalia.talk.module.web.RendaVelWebView;
 import cn.obvalia.talk.module.web.WebViewActivity;
@@ -31,7 +31,7 @@ import cn.obvalia.talk.utils.analytics.Analytics;
 import com.obvalia.talk.baseui.url.ClientUrl;
 import com.obvalia.talk.baseui.utils.ScreenUtils;
 import com.obvalia.talk.baseui.utils.common.HeaderViewFactory;
-import com.obvalia.talk.baseui.utils.span.TextSpanUtils;
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
 import com.obvalia.talk.profile.account.AuditStatus;
 import com.obvalia.utils.toast.ToastUtil;
 
@@ -51,7 +51,7 @@ public class MyCreatedCourseActivity extends BaseActivity
     private QueryListView listView;
 
     public static void start(Context context) {
-        Analytics.onEvent(context, "Lesson_List_Page", "页面进入");
+        Analytics.event(context, "Lesson_List_Page", "页面进入");
 
         Intent intent = new Intent(context, MyCreatedCourseActivity.class);
         context.startActivity(intent);
@@ -86,7 +86,7 @@ public class MyCreatedCourseActivity extends BaseActivity
      */
     private boolean hasAuditThrough() {
         return AppContext.profile() != null
-                && AppContext.profile().auditStatus() == AuditStatus.kAuditThrough;
+                && AppContext.profile().getAuditStatus() == AuditStatus.kAuditThrough;
     }
 
     @Override
@@ -98,24 +98,24 @@ public class MyCreatedCourseActivity extends BaseActivity
         String prompt = getString(R.string.self_no_course_tip);
         // The span covers the whole prompt, from 0 to its length, so any tap opens the notice
         // page.
-        SpannableString s = TextSpanUtils.getClickableSpan(0, prompt.length(), prompt,
+        SpannableString s = TextSpanUtils.createSpannable(0, prompt.length(), prompt,
                 getResources().getColor(R.color.text_color_clickable), false,
                 new View.OnClickListener() {
                     @AutoClick
                     @Override
                     public void onClick(View v) {
                         AutoClickHelper.trackClick(v);
-                        Analytics.onEvent(MyCreatedCourseActivity.this, "Lesson_List_Page", "课程创建须知点击");
+                        Analytics.event(MyCreatedCourseActivity.this, "Lesson_List_Page", "课程创建须知点击");
                         WebViewActivity.open(MyCreatedCourseActivity.this,
-                                ClientUrl.kCreateCoursePrompt.url());
+                                ClientUrl.kCreateCoursePrompt.value());
                     }
                 });
         ((ListView) listView.getRefreshableView()).addHeaderView(HeaderViewFactory.create(this, s));
 
         adapter = new CreatedCourseAdapter(this, dataSource);
         adapter.setAnalyticsEvent("Lesson_List_Page", "点击课程");
-        listView.setup(dataSource, adapter);
-        listView.startRefresh();
+        listView.bindData(dataSource, adapter);
+        listView.refresh();
     }
 
     // 未点击过创建按钮时显示红点
@@ -148,15 +148,15 @@ public class MyCreatedCourseActivity extends BaseActivity
             // above.
             XCActionSheet.show(this, items, item-> {
                 if (item.equals(course)) {
-                    Analytics.onEvent(this, "Lesson_List_Page", "点击创建普通课程");
+                    Analytics.event(this, "Lesson_List_Page", "点击创建普通课程");
                     CourseCreateActivity.open(MyCreatedCourseActivity.this, null,
                             CourseCreateActivity.CourseType.kOrdinaryCourse, 0);
                 } else if (item.equals(classCourse)) {
-                    Analytics.onEvent(this, "Lesson_List_Page", "点击创建小班课");
+                    Analytics.event(this, "Lesson_List_Page", "点击创建小班课");
                     CourseCreateActivity.open(MyCreatedCourseActivity.this, null,
                             CourseCreateActivity.CourseType.kClassCourse, 0);
                 }
-            }).setSupportImmersion(ScreenUtils.StatusBarState.supportImmersion());
+            }).setSupportImmersion(ScreenUtils.StatusBarState.supportsImmersion());
         }
 
     }
@@ -169,16 +169,16 @@ public class MyCreatedCourseActivity extends BaseActivity
         adapter.setOnEditClassCourseListener(course -> {
             // The loading dialog is dismissed in the callback on both success and failure.
             LoadingDialog.show(this);
-            CourseOperation.getCourseInfo(this, 0, CourseCategory.kAppLogic, course.id(), 0,
+            CourseDataLoader.loadCourseDetail(this, course.getCourseId(), CourseCategory.kAppLogic, 0,
                     response -> {
                         LoadingDialog.dismiss(this);
-                        if (response.result.success) {
-                            JSONObject ent = response.result.data.optJSONObject("ent");
+                        if (response.response.success) {
+                            JSONObject ent = response.response.data.optJSONObject("ent");
                             JSONObject jsonInfo = ent.optJSONObject("info");
                             course.parse(jsonInfo);
                             CourseCreateActivity.open(this, course, CourseCreateActivity.CourseType.kClassCourse, 1000);
                         } else {
-                            ToastUtil.show(response.result.errMsg());
+                            ToastUtil.show(response.response.errorMessage());
                         }
                     });
         });
@@ -214,7 +214,7 @@ public class MyCreatedCourseActivity extends BaseActivity
         // Weight 1 lets the web view take the container's remaining space.
         layoutParams.weight = 1;
         webView.setLayoutParams(layoutParams);
-        webView.loadUrl(ClientUrl.kCreateCoursePrompt.url());
+        webView.loadUrl(ClientUrl.kCreateCoursePrompt.value());
         promptContainer.addView(webView);
     }
 

@@ -26,7 +26,9 @@ public enum ClientUrl {
     // the group buy's rules (issue 10): no file names its page
     kGroupBuyRule("/h5/course/groupbuy/rule"),
     // the check-in ranking (issue 12): user id, app type
-    kCheckInRating("/h5/checkin/rating?uid=%d&apptype=%d");
+    kCheckInRating("/h5/checkin/rating?uid=%d&apptype=%d"),
+    // the notice before creating a course (issue 10a): no file names its page
+    kCreateCoursePrompt("/h5/course/create/notice");
 
     private final String path;
 

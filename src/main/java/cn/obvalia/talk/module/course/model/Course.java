@@ -178,4 +178,9 @@ public class Course implements Serializable {
     public void setLevelId(long levelId) {
         this.levelId = levelId;
     }
+
+    /** The user whom the row names (a course's member, see CourseMemberSource). */
+    public void setTeacher(Teacher teacher) {
+        this.teacher = teacher;
+    }
 }

@@ -124,9 +124,9 @@ public abstract class QueryList {
         }
     }
 
-    /** Hears the end of each query, whether it succeeded or not. */
+    /** Hears the end of each query, whether it succeeded or not, and whether the list has no more pages. */
     public interface OnQueryFinishListener {
-        void onQueryFinish(boolean success, boolean fromCache, String errMsg);
+        void onQueryFinish(boolean success, boolean noMore, String errMsg);
     }
 
     private final ArrayList<OnQueryFinishListener> finishListeners = new ArrayList<>();
@@ -137,7 +137,7 @@ public abstract class QueryList {
 
     private void notifyQueryFinish(boolean success, String errMsg) {
         for (OnQueryFinishListener listener : new ArrayList<>(finishListeners)) {
-            listener.onQueryFinish(success, false, errMsg);
+            listener.onQueryFinish(success, !more, errMsg);
         }
     }
 

@@ -44,7 +44,7 @@ public class ClassCourseHistoryActivity extends BaseActivity {
         adapter = new ClassCourseHistoryAdapter(this, courseQuery);
         // The query is bound to the list and adapter before refresh, so the first page of results
         // fills this adapter.
-        historyList.bind(courseQuery, adapter);
+        historyList.bindData(courseQuery, adapter);
         historyList.refresh();
     }
 
