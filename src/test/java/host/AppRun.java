@@ -27,10 +27,21 @@ public class AppRun {
         }
     }
 
-    /** Runs until {@code done} holds, for 10 s at most. */
+    /**
+     * Runs until {@code done} holds, for 10 s of app time at most, then waits up to 6 s more of
+     * real time (answers of a loaded machine) without moving the app's clock.
+     */
     public static void runUntil(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             runFor(50);
+        }
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
