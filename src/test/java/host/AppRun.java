@@ -32,16 +32,19 @@ public class AppRun {
      * real time (answers of a loaded machine) without moving the app's clock.
      */
     public static void runUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean held = done.getAsBoolean();
+        for (int i = 0; i < 200 && !held; i++) {
             runFor(50);
+            held = done.getAsBoolean();
         }
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !held; i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            held = done.getAsBoolean();
         }
     }
 
