@@ -22,4 +22,11 @@ public final class ViewUtil {
     public static View findView(View root, int id) {
         return root == null ? null : root.findViewById(id);
     }
+
+    /** Takes the view out of its parent, if it has one. */
+    public static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+    }
 }

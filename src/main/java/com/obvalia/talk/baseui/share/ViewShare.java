@@ -107,7 +107,8 @@ public class ViewShare {
         }
     }
 
-    public void shareTo(ShareDefines.ShareChannel channel) {
+    /** True when the channel's app took the share. */
+    public boolean shareTo(ShareDefines.ShareChannel channel) {
         if (callback != null) {
             callback.onShareClick(channel);
         }
@@ -125,6 +126,7 @@ public class ViewShare {
         if (callback != null) {
             callback.onShareReturn(sent, channel);
         }
+        return sent;
     }
 
     /** Back closes the sheet first. */

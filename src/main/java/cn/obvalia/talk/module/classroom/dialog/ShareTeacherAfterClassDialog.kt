@@ -1,7 +1,9 @@
 package cn.obvalia.talk.module.classroom.dialog
 
 import android.app.Activity
+import cn.obvalia.talk.R
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.share.ViewShare
 import java.lang.ref.WeakReference
 
 /**
@@ -13,7 +15,29 @@ class ShareTeacherAfterClassDialog(private val host: Activity, layoutId: Int) : 
         shown = WeakReference(this)
     }
 
+    /** Hears the after-class share: a share sent, and the dialog closed with the share's result. */
+    interface OnShareTeacherAfterClassDismissed {
+        fun onDismissed(success: Boolean, imageUrl: String?)
+
+        fun onShare(imageUrl: String)
+    }
+
     companion object {
+        /**
+         * Shows the after-class picture; a tap on the share button shares it to WeChat Moments
+         * (ShareTeacherAfterClassDialogShareHolder), whose answer closes the dialog
+         * (ShareTeacherAfterClassDialogShareListener).
+         */
+        fun show(activity: Activity, imageUrl: String, dismissed: OnShareTeacherAfterClassDismissed?): ShareTeacherAfterClassDialog {
+            val dialog = ShareTeacherAfterClassDialog(activity, R.layout.dlg_share_teacher_after_class)
+            val share = ViewShare(activity)
+            share.setShareCallback(ShareTeacherAfterClassDialogShareListener(dialog, dismissed, imageUrl))
+            dialog.addViewHolder(ShareTeacherAfterClassDialogImageHolder(imageUrl, R.id.imvShareTeacherPicture))
+                .addViewHolder(ShareTeacherAfterClassDialogShareHolder(imageUrl, activity, share, dismissed, R.id.llShareTeacherMoments))
+                .show()
+            return dialog
+        }
+
         private var shown: WeakReference<ShareTeacherAfterClassDialog>? = null
 
         /** Closes the dialog shown over the activity; false when none is. */

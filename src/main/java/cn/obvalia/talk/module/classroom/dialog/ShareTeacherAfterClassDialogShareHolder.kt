@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.LinearLayout
 import cn.htjyb.ui.widget.XCProgressHUD
 import cn.htjyb.webimage.ImageLoaderImpl
-import com.xcjk.baselogic.share.ViewModuleShare
+import com.obvalia.talk.baseui.share.ViewShare as ViewModuleShare
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.autotracker.SensorsDataInstrumented
-import com.obvalia.data.SocialConfig
+import com.obvalia.share.ShareDefines
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
 
 class ShareTeacherAfterClassDialogShareHolder (
@@ -39,9 +39,9 @@ class ShareTeacherAfterClassDialogShareHolder (
                             viewModuleShare.setImagePath(
                                 ImageLoaderImpl.getInstance().getCachePath(imageUrl)
                             )
-                            viewModuleShare.setShareContent("", "", "", bitmap, "")
+                            viewModuleShare.setShareInfo("", "", "", bitmap, "")
                             // onShare is called only when share() returns true.
-                            if (viewModuleShare.share(SocialConfig.SocialType.kWeiXinCircle)) {
+                            if (viewModuleShare.shareTo(ShareDefines.ShareChannel.kWeiXinCircle)) {
                                 if (dismissed != null) {
                                     dismissed.onShare(imageUrl)
                                 }
@@ -50,7 +50,7 @@ class ShareTeacherAfterClassDialogShareHolder (
                     }
             }
             // Runs on every click, even when imageUrl is empty and nothing is shared.
-            SensorsDataAutoTrackHelper.F(view)
+            SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
     }
 

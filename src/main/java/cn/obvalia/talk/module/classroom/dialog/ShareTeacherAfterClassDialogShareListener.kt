@@ -1,9 +1,9 @@
 package cn.obvalia.talk.module.classroom.dialog
 
-import cn.htjyb.web.WebBridge
-import cn.obvalia.talk.common.AppInstances
+import cn.htjyb.web.JsonUtils
+import com.obvalia.talk.baseui.base.BaseApp
 import cn.obvalia.talk.module.classroom.leave.ExitClassroomOperation
-import com.obvalia.data.SocialConfig
+import com.obvalia.share.ShareDefines
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
 
 /**
@@ -14,17 +14,17 @@ class ShareTeacherAfterClassDialogShareListener(
     private val dialog: RendaVelDialog?,
     private val dismissed: ShareTeacherAfterClassDialog.OnShareTeacherAfterClassDismissed?,
     private val imageUrl: String?
-) : WebBridge.OnShareReturnListener {
-    override fun onShareReturn(success: Boolean, shareType: SocialConfig.SocialType?) {
+) : JsonUtils.ShareCallback {
+    override fun onShareReturn(success: Boolean, shareType: ShareDefines.ShareChannel?) {
         if (success) {
-            ExitClassroomOperation.reportShareSuccess(AppInstances.getInstance().getContext())
+            ExitClassroomOperation.reportShareSuccess(BaseApp.instance())
         }
         // Runs on failure too, with the success flag and image URL.
         dialog?.dismiss(true)
         dismissed?.onDismissed(success, imageUrl)
     }
 
-    override fun onShareClick(shareType: SocialConfig.SocialType?) {
+    override fun onShareClick(shareType: ShareDefines.ShareChannel?) {
     }
 
 }

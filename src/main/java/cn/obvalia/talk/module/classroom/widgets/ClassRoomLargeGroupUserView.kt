@@ -25,16 +25,16 @@ import android.widget.TextView
 
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.ui.ViewUtil
-import cn.htjyb.web.WebBridge
+import cn.htjyb.web.JsonUtils
 import cn.htjyb.image.ImageLoaders
 import cn.obvalia.talk.module.classroom.R
 import cn.obvalia.talk.module.classroom.bridge.largegroup.LargeGroupFunctionBridgeRegister
 import cn.obvalia.talk.module.classroom.model.UserViewStyle
-import cn.obvalia.talk.module.classroom.utils.AnimationUtil
-import cn.obvalia.talk.module.classroom.utils.ViewUtils
+import cn.obvalia.talk.utils.animation.AnimationHelper
+import cn.htjyb.ui.ViewUtil as ViewUtils
 
 import com.obvalia.image.MemberInfo
-import com.obvalia.utils.AndroidPlatformUtil
+import com.obvalia.utils.DisplayUtils
 import com.obvalia.utils.Logger
 
 import org.json.JSONObject
@@ -89,14 +89,14 @@ class ClassRoomLargeGroupUserView @JvmOverloads constructor(
 
     private fun createOrUpdateIcon(
         register: LargeGroupFunctionBridgeRegister, userId: Long?, url: String?, data: JSONObject?,
-        width: Int?, height: Int?, viewId: Int?, visible: Boolean, isCreate: Boolean, callback: WebBridge.Callback?
+        width: Int?, height: Int?, viewId: Int?, visible: Boolean, isCreate: Boolean, callback: JsonUtils.JsCallback?
     ) {
         // Zero sizes pass this check. Negative ones fail, including -1 and -2, so an icon always
         // gets an exact pixel size.
         if (data == null || width == null || height == null || width < 0 || height < 0) {
             Logger.log("ClassRoomLargeGroupUserView" + (if (isCreate) " createIcon " else " updateIcon ") + "data is invalid!")
-            callback?.onError(
-                WebBridge.Error(
+            callback?.fail(
+                JsonUtils.JsError(
                     "largeGroup", "Large group createIcon or updateIcon function is invalid!",
                     -1
                 )
@@ -112,8 +112,8 @@ class ClassRoomLargeGroupUserView @JvmOverloads constructor(
         } else {
             var findView = iconViews[viewId]
             if (findView == null) {
-                callback?.onError(
-                    WebBridge.Error(
+                callback?.fail(
+                    JsonUtils.JsError(
                         "largeGroup",
                         "Large group updateIcon function viewId is not found!", -1
                     )
@@ -201,7 +201,7 @@ class ClassRoomLargeGroupUserView @JvmOverloads constructor(
 
     fun updateIcon(
         register: LargeGroupFunctionBridgeRegister, userId: Long?, url: String?, data: JSONObject?,
-        width: Int?, height: Int?, viewId: Int?, visible: Boolean, callback: WebBridge.Callback?
+        width: Int?, height: Int?, viewId: Int?, visible: Boolean, callback: JsonUtils.JsCallback?
     ) {
         createOrUpdateIcon(register, userId, url, data, width, height, viewId, visible, false, callback)
     }
@@ -287,8 +287,8 @@ class ClassRoomLargeGroupUserView @JvmOverloads constructor(
             path = Path()
             path.addRoundRect(
                 RectF(0f, 0f, measuredWidth.toFloat(), measuredHeight.toFloat()),
-                userViewStyle.cornerRadius.toFloat(),
-                userViewStyle.cornerRadius.toFloat(),
+                userViewStyle.cornerSize.toFloat(),
+                userViewStyle.cornerSize.toFloat(),
                 Path.Direction.CW
             )
         }
@@ -345,7 +345,7 @@ class ClassRoomLargeGroupUserView @JvmOverloads constructor(
 
     fun createIcon(
         register: LargeGroupFunctionBridgeRegister, userId: Long?, url: String?,
-        data: JSONObject?, width: Int?, height: Int?, viewId: Int?, visible: Boolean, callback: WebBridge.Callback?
+        data: JSONObject?, width: Int?, height: Int?, viewId: Int?, visible: Boolean, callback: JsonUtils.JsCallback?
     ) {
         createOrUpdateIcon(register, userId, url, data, width, height, viewId, visible, true, callback)
     }
@@ -383,10 +383,10 @@ class ClassRoomLargeGroupUserView @JvmOverloads constructor(
     fun setCenterTip(tip: String?, color: Int) {
         if (!TextUtils.isEmpty(tip)) {
             tvCenterTip.text = tip
-            ViewUtil.setVisibleViews(true, tvCenterTip, rlCenterTip)
+            ViewUtil.setVisible(true, tvCenterTip, rlCenterTip)
         } else {
             tvCenterTip.text = ""
-            ViewUtil.setVisibleViews(false, tvCenterTip, rlCenterTip)
+            ViewUtil.setVisible(false, tvCenterTip, rlCenterTip)
         }
 
         // The colour is applied even when the tip is hidden, so it holds for the next tip.
@@ -398,7 +398,7 @@ class ClassRoomLargeGroupUserView @JvmOverloads constructor(
     }
 
     fun playStarAnimation() {
-        AnimationUtil.playStarAnimation(context, imvStar);
+        AnimationHelper.animate(context, imvStar);
     }
 
     companion object {
@@ -442,11 +442,11 @@ class ClassRoomLargeGroupUserView @JvmOverloads constructor(
                 userView.layoutParams = lp
             }
             // The corner radius defaults to 10 dp and the border width to 2 dp.
-            val radius = data.optInt("cornerRadius", AndroidPlatformUtil.dpToPx(10f, parent.context))
+            val radius = data.optInt("cornerRadius", DisplayUtils.dpToPx(10f, parent.context))
             // the given border color is made fully opaque
             val color = if (data.has("borderColor")) (0xff shl 24) or data.optInt("borderColor") else  Color.parseColor("#2C9EEC")
             val borderWidth =
-                if (data.has("borderWidth")) data.optInt("borderWidth") else AndroidPlatformUtil.dpToPx(2F,
+                if (data.has("borderWidth")) data.optInt("borderWidth") else DisplayUtils.dpToPx(2F,
                     parent.context)
             userView.setUserViewStyle(UserViewStyle(color, borderWidth, radius))
             ViewUtil.setVisible(!hide, userView)
