@@ -101,6 +101,11 @@ public class ServerStandIn {
         TeacherHomeApis.register(this);
         TeacherChoiceApis.register(this);
         CourseApis.register(this);
+        CourseMoreApis.register(this);
+        SalaryApis.register(this);
+        MyCourseApis.register(this);
+        AfterClassApis.register(this);
+        FollowApis.register(this);
         CallWhiteBoardApis.register(this);
     }
 

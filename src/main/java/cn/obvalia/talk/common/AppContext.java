@@ -204,4 +204,19 @@ public class AppContext {
         }
         return sLessonOrders;
     }
+
+    /** The app's local data (DataManager). */
+    public static cn.htjyb.data.DataManager getDataManager() {
+        return cn.htjyb.data.DataManager.getInstance();
+    }
+
+    private static com.obvalia.talk.profile.follow.FollowManager sFollowManager;
+
+    /** The users that the signed-in user follows, and the follow requests. */
+    public static synchronized com.obvalia.talk.profile.follow.FollowManager getFollowManager() {
+        if (sFollowManager == null) {
+            sFollowManager = new com.obvalia.talk.profile.follow.FollowManager();
+        }
+        return sFollowManager;
+    }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.AppRun;
+import standin.server.ServerStandIn;
 
 /** The after-class share: the picture shared to WeChat Moments from the dialog, which closes with the share's result. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +54,17 @@ public class ShareTeacherAfterClassDialogTest {
         return host;
     }
 
-    private static boolean reported() {
-        return ShadowLog.getLogsForTag("talk").stream().anyMatch(item -> item.msg.equals("TKLog event after_class_share: success"));
+    /** The after-class shares that the server holds. */
+    private static int shares() {
+        org.json.JSONArray all = ServerStandIn.running().store().optJSONArray("afterClassShares");
+        return all == null ? 0 : all.length();
     }
 
     @Test
     public void sharedPictureIsReportedAndClosesTheDialog() throws Exception {
+        AppRun.signIn("13800003001", "student3001");
         Activity host = showDialog();
+        int before = shares();
         AppRun.runUntil(() -> ((ImageView) host.findViewById(R.id.imvShareTeacherPicture)).getDrawable() != null);
         WXAPIFactory.setNextSent(true);
         host.findViewById(R.id.llShareTeacherMoments).performClick();
@@ -68,17 +72,21 @@ public class ShareTeacherAfterClassDialogTest {
 
         assertEquals("[dismissed true " + PICTURE + ", shared " + PICTURE + "]", heard.toString());
         assertFalse(ShareTeacherAfterClassDialog.Companion.isShowing(host));
-        assertTrue(reported());
+        AppRun.runUntil(() -> shares() > before);
+        assertEquals(3001, ServerStandIn.running().store().getJSONArray("afterClassShares").getJSONObject(before).getLong("stu"));
     }
 
     @Test
     public void shareWithoutWeChatClosesTheDialogUnreported() throws Exception {
+        AppRun.signIn("13800003001", "student3001");
         Activity host = showDialog();
+        int before = shares();
         host.findViewById(R.id.llShareTeacherMoments).performClick();
         AppRun.runUntil(() -> !heard.isEmpty());
 
         assertEquals("[dismissed false " + PICTURE + "]", heard.toString());
         assertFalse(ShareTeacherAfterClassDialog.Companion.isShowing(host));
-        assertFalse(reported());
+        AppRun.runFor(300);
+        assertEquals(before, shares());
     }
 }
