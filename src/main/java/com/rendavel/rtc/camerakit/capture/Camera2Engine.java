@@ -385,7 +385,7 @@ class Camera2Engine extends CameraBaseEngine {
                     Param p = new Param();
                     p.put("videoframes", frameRecords);
                     p.put("avarage", sum / 10);
-                    TKLog.T(8041, p);
+                    TKLog.report(8041, p);
 
                     frameRecords = new JSONArray();
                 }
