@@ -11,5 +11,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new cn.obvalia.talk.databinding.DataBinderMapperImpl());
     addMapper(new cn.obvalia.servicer.taskcenter.DataBinderMapperImpl());
     addMapper(new com.rendavel.junior.home.DataBinderMapperImpl());
+    addMapper(new com.rendavel.freetalk.DataBinderMapperImpl());
   }
 }

@@ -8,7 +8,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final android.util.SparseIntArray layoutTagRequirements = new android.util.SparseIntArray(0);
 
     @Override
-    public java.util.List<androidx.databinding.DataBinderMapper> a() {
+    public java.util.List<androidx.databinding.DataBinderMapper> collectDependencies() {
         java.util.ArrayList<androidx.databinding.DataBinderMapper> result = new java.util.ArrayList<androidx.databinding.DataBinderMapper>(9);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new cn.obvalia.picture.DataBinderMapperImpl());
@@ -23,7 +23,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public androidx.databinding.ViewDataBinding b(androidx.databinding.DataBindingComponent bindingComponent, View view, int layoutId) {
+    public androidx.databinding.ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent bindingComponent, View view, int layoutId) {
         int localizedLayoutId = layoutTagRequirements.get(layoutId);
         if(localizedLayoutId > 0) {
             final Object tag = view.getTag();
@@ -35,7 +35,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public androidx.databinding.ViewDataBinding c(androidx.databinding.DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    public androidx.databinding.ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent bindingComponent, View[] views, int layoutId) {
         if(views == null || views.length == 0) {
             return null;
         }
