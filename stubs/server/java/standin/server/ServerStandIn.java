@@ -102,6 +102,11 @@ public class ServerStandIn {
         TeacherChoiceApis.register(this);
         CourseApis.register(this);
         CourseMoreApis.register(this);
+        SalaryApis.register(this);
+        MyCourseApis.register(this);
+        AfterClassApis.register(this);
+        FollowApis.register(this);
+        CallWhiteBoardApis.register(this);
     }
 
     /** The server of this process, started on a free loopback port at the first call. */

@@ -209,4 +209,14 @@ public class AppContext {
     public static cn.htjyb.data.DataManager getDataManager() {
         return cn.htjyb.data.DataManager.getInstance();
     }
+
+    private static com.obvalia.talk.profile.follow.FollowManager sFollowManager;
+
+    /** The users that the signed-in user follows, and the follow requests. */
+    public static synchronized com.obvalia.talk.profile.follow.FollowManager getFollowManager() {
+        if (sFollowManager == null) {
+            sFollowManager = new com.obvalia.talk.profile.follow.FollowManager();
+        }
+        return sFollowManager;
+    }
 }

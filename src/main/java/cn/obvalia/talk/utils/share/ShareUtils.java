@@ -22,11 +22,6 @@ public class ShareUtils {
         });
     }
 
-    /** Puts the picture into the share, whose channels are picked later (onEditItemSelected). */
-    public static void share(ViewShare share, ShareContent content, Bitmap bitmap, String url) {
-        share.setShareInfo("", "", content.getUrl(), bitmap, url);
-    }
-
     /**
      * Readies the share page's channels for a course's group buy: the group's page (the group-buy
      * link with its id), titled with the title given, else the course's, with the course's first
@@ -42,5 +37,10 @@ public class ShareUtils {
                 shown, course.getDescription(), picture, url, "", "", course.getDescription(), "");
         helper.setShareContent(new com.obvalia.talk.baseui.share.ShareContent(
                 cn.ipalfish.im.event.EventType.kRendaVelCard, card.toJson().toString()));
+    }
+
+    /** Puts the picture into the share, whose channels are picked later (onEditItemSelected). */
+    public static void share(ViewShare share, ShareContent content, Bitmap bitmap, String url) {
+        share.setShareInfo("", "", content.getUrl(), bitmap, url);
     }
 }

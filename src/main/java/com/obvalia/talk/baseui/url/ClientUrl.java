@@ -23,10 +23,10 @@ public enum ClientUrl {
     kDownloadCustomerApp("/h5/download/customer"),
     kDownloadReadingApp("/h5/download/reading"),
     kBonusUrl("/h5/bonus?uid=%d&apptype=%d"),
-    // the check-in ranking (issue 12): user id, app type
-    kCheckInRating("/h5/checkin/rating?uid=%d&apptype=%d"),
     // the group buy's rules (issue 10): no file names its page
-    kGroupBuyRule("/h5/course/groupbuy/rule");
+    kGroupBuyRule("/h5/course/groupbuy/rule"),
+    // the check-in ranking (issue 12): user id, app type
+    kCheckInRating("/h5/checkin/rating?uid=%d&apptype=%d");
 
     private final String path;
 
