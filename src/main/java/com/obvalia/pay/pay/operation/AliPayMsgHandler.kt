@@ -6,7 +6,7 @@ import android.os.Message
 import android.text.TextUtils
 import android.view.View
 import com.obvalia.pay.pay.model.PayResult
-import com.obvalia.utils.AndroidPlatformUtil
+import com.obvalia.utils.DisplayUtils
 import java.lang.ref.WeakReference
 
 class AliPayMsgHandler : Handler() {
@@ -43,19 +43,19 @@ class AliPayMsgHandler : Handler() {
                     )
                 } else if (TextUtils.equals(resultStatus, "6001")) {
                     checkSheetCallback
-                        .onCheckSheetResult(if (AndroidPlatformUtil.isChineseLanguage()) "用户取消" else "Cancelled")
+                        .onCheckSheetResult(if (DisplayUtils.isChineseLanguage()) "用户取消" else "Cancelled")
                 } else if (TextUtils.equals(resultStatus, "6002")) {
-                    checkSheetCallback.onCheckSheetResult(if (AndroidPlatformUtil.isChineseLanguage()) "网络错误" else "Network Error")
+                    checkSheetCallback.onCheckSheetResult(if (DisplayUtils.isChineseLanguage()) "网络错误" else "Network Error")
                 } else if (TextUtils.equals(resultStatus, "8000")) {
-                    checkSheetCallback.onCheckSheetResult(if (AndroidPlatformUtil.isChineseLanguage()) "支付结果确认中" else "Confirming")
+                    checkSheetCallback.onCheckSheetResult(if (DisplayUtils.isChineseLanguage()) "支付结果确认中" else "Confirming")
                 } else if (TextUtils.isEmpty(result.getMemo())) {
-                    checkSheetCallback.onCheckSheetResult(if (AndroidPlatformUtil.isChineseLanguage()) "支付失败" else "Failed")
+                    checkSheetCallback.onCheckSheetResult(if (DisplayUtils.isChineseLanguage()) "支付失败" else "Failed")
                 } else {
                     checkSheetCallback.onCheckSheetResult(result.getMemo())
                 }
             }
             2 -> checkSheetCallback.onCheckSheetResult(
-                (if (AndroidPlatformUtil.isChineseLanguage()) "检查结果为：" else "Result :") + msg.obj
+                (if (DisplayUtils.isChineseLanguage()) "检查结果为：" else "Result :") + msg.obj
             )
         }
     }
