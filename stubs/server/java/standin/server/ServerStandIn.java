@@ -103,6 +103,7 @@ public class ServerStandIn {
         CourseApis.register(this);
         CourseMoreApis.register(this);
         SalaryApis.register(this);
+        ReportApis.register(this);
         MyCourseApis.register(this);
         AfterClassApis.register(this);
         FollowApis.register(this);

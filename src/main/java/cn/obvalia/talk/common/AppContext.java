@@ -219,4 +219,14 @@ public class AppContext {
         }
         return sFollowManager;
     }
+
+    private static cn.obvalia.talk.module.course.model.list.CreatedCourseList sCreatedCourseList;
+
+    /** The signed-in teacher's own courses, one list for the app. */
+    public static synchronized cn.obvalia.talk.module.course.model.list.CreatedCourseList myCreatedCourseList() {
+        if (sCreatedCourseList == null) {
+            sCreatedCourseList = new cn.obvalia.talk.module.course.model.list.CreatedCourseList();
+        }
+        return sCreatedCourseList;
+    }
 }
