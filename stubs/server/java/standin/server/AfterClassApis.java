@@ -24,15 +24,8 @@ class AfterClassApis {
         });
         server.on("/kidapi/classroom/afterclass/share/report", (user, body) -> {
             JSONObject me = ServerStandIn.signedIn(user);
-            add(server, "afterClassShares", new JSONObject(body.toString()).put("stu", me.optLong("id")));
+            MomentsApis.list(server, "afterClassShares").put(new JSONObject(body.toString()).put("stu", me.optLong("id")));
             return null;
         });
-    }
-
-    private static void add(ServerStandIn server, String key, JSONObject item) throws org.json.JSONException {
-        if (!server.store().has(key)) {
-            server.store().put(key, new JSONArray());
-        }
-        server.store().getJSONArray(key).put(item);
     }
 }

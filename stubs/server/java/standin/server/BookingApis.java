@@ -33,10 +33,7 @@ class BookingApis {
         // one a course and user.
         server.on("/teacherapi/audition/official/applyaudition/add", (user, body) -> {
             long stu = kid(user);
-            JSONArray all = server.store().optJSONArray("freeTrials");
-            if (all == null) {
-                server.store().put("freeTrials", all = new JSONArray());
-            }
+            JSONArray all = MomentsApis.list(server, "freeTrials");
             for (int i = 0; i < all.length(); i++) {
                 if (all.getJSONObject(i).optLong("stu") == stu && all.getJSONObject(i).optLong("kid") == body.optLong("kid")) {
                     throw new ServerStandIn.ApiError("already applied for this course");

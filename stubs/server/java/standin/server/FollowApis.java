@@ -12,7 +12,7 @@ class FollowApis {
         server.on("/profile/follow/set", (user, body) -> {
             long me = ServerStandIn.signedIn(user).optLong("id");
             long other = body.optLong("uid");
-            if (other == me || !known(server, other)) {
+            if (other == me || StudyPlanApis.userById(server, other) == null) {
                 throw new ServerStandIn.ApiError("no such user");
             }
             JSONArray follows = server.store().getJSONArray("follows");
@@ -27,15 +27,5 @@ class FollowApis {
             }
             return null;
         });
-    }
-
-    private static boolean known(ServerStandIn server, long id) {
-        JSONArray users = server.store().optJSONArray("users");
-        for (int i = 0; users != null && i < users.length(); i++) {
-            if (users.optJSONObject(i).optLong("id") == id) {
-                return true;
-            }
-        }
-        return false;
     }
 }

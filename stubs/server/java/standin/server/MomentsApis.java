@@ -215,12 +215,9 @@ class MomentsApis {
     }
 
     private static JSONObject userInfo(ServerStandIn server, long id) throws org.json.JSONException {
-        JSONArray users = server.store().getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            JSONObject user = users.getJSONObject(i);
-            if (user.optLong("id") == id) {
-                return new JSONObject().put("id", id).put("name", user.optString("name")).put("avatar", user.optString("avatar"));
-            }
+        JSONObject user = StudyPlanApis.userById(server, id);
+        if (user != null) {
+            return new JSONObject().put("id", id).put("name", user.optString("name")).put("avatar", user.optString("avatar"));
         }
         return new JSONObject().put("id", id);
     }
@@ -249,6 +246,7 @@ class MomentsApis {
                 .put("photos", photos == null ? new JSONArray() : photos);
     }
 
+    /** The store's list of that name, put in empty when it is missing (the list that endpoints add to). */
     static JSONArray list(ServerStandIn server, String name) throws ServerStandIn.ApiError, org.json.JSONException {
         if (server.store().optJSONArray(name) == null) {
             server.store().put(name, new JSONArray());

@@ -89,10 +89,7 @@ class RatingApis {
                     throw new ServerStandIn.ApiError("rate from 1 to 5");
                 }
             }
-            if (!server.store().has("enjoySets")) {
-                server.store().put("enjoySets", new JSONArray());
-            }
-            server.store().getJSONArray("enjoySets").put(new JSONObject(body.toString()).put("stu", me.optLong("id")));
+            MomentsApis.list(server, "enjoySets").put(new JSONObject(body.toString()).put("stu", me.optLong("id")));
             return new JSONObject();
         });
         // Make-up check-ins (CheckInBadge): the user's missed days ("checkInMakeUps"), bought with the balance (cents).
@@ -151,13 +148,8 @@ class RatingApis {
         return false;
     }
 
-    private static JSONObject userOf(ServerStandIn server, long id) {
-        JSONArray users = server.store().optJSONArray("users");
-        for (int i = 0; users != null && i < users.length(); i++) {
-            if (users.optJSONObject(i).optLong("id") == id) {
-                return users.optJSONObject(i);
-            }
-        }
-        return new JSONObject();
+    private static JSONObject userOf(ServerStandIn server, long id) throws org.json.JSONException {
+        JSONObject user = StudyPlanApis.userById(server, id);
+        return user == null ? new JSONObject() : user;
     }
 }

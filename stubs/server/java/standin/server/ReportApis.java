@@ -40,10 +40,7 @@ class ReportApis {
             if (!known || body.optString("detail").replaceAll("\\s", "").length() < 5) {
                 throw new ServerStandIn.ApiError("the report is not complete");
             }
-            if (!server.store().has("lessonReports")) {
-                server.store().put("lessonReports", new JSONArray());
-            }
-            server.store().getJSONArray("lessonReports").put(body.put("by", user.optLong("id")));
+            MomentsApis.list(server, "lessonReports").put(body.put("by", user.optLong("id")));
             return new JSONObject();
         });
     }

@@ -15,13 +15,11 @@ class RouteApis {
             JSONArray curricula = user.optJSONArray("curricula");
             curricula = curricula == null ? new JSONArray() : curricula;
             JSONObject teachers = new JSONObject();
-            JSONArray users = server.store().optJSONArray("users");
             for (int i = 0; i < curricula.length(); i++) {
                 long teacherId = curricula.getJSONObject(i).optLong("teaid");
-                for (int j = 0; j < users.length(); j++) {
-                    if (users.getJSONObject(j).optLong("id") == teacherId) {
-                        teachers.put(String.valueOf(teacherId), StartUpApis.profileOf(users.getJSONObject(j)));
-                    }
+                JSONObject teacher = StudyPlanApis.userById(server, teacherId);
+                if (teacher != null) {
+                    teachers.put(String.valueOf(teacherId), StartUpApis.profileOf(teacher));
                 }
             }
             return new ServerStandIn.WithExt(new JSONObject().put("majorcurriculuminfo", curricula),

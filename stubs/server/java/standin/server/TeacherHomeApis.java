@@ -101,10 +101,7 @@ class TeacherHomeApis {
             if (body.optString("reason").trim().isEmpty()) {
                 throw new ServerStandIn.ApiError("no reason given");
             }
-            if (!server.store().has("reports")) {
-                server.store().put("reports", new JSONArray());
-            }
-            server.store().getJSONArray("reports").put(new JSONObject().put("by", user.optLong("id"))
+            MomentsApis.list(server, "reports").put(new JSONObject().put("by", user.optLong("id"))
                     .put("uid", body.optLong("uid")).put("reason", body.optString("reason"))
                     .put("lessonid", body.optLong("lessonid")).put("ct", System.currentTimeMillis() / 1000));
             return new JSONObject();

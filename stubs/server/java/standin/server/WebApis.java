@@ -14,10 +14,7 @@ class WebApis {
             if (body.optString("data").isEmpty()) {
                 throw new ServerStandIn.ApiError("empty file");
             }
-            if (server.store().optJSONArray("uploads") == null) {
-                server.store().put("uploads", new JSONArray());
-            }
-            JSONArray uploads = server.store().getJSONArray("uploads");
+            JSONArray uploads = MomentsApis.list(server, "uploads");
             String url = server.host() + "/media/" + (uploads.length() + 1) + "/" + body.optString("name");
             uploads.put(new JSONObject().put("name", body.optString("name")).put("type", body.optInt("type")).put("url", url));
             return new JSONObject().put("url", url);
