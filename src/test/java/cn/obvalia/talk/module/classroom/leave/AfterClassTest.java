@@ -101,7 +101,7 @@ public class AfterClassTest {
         AppRun.runUntil(() -> store().has("enjoySets"));
         assertEquals("{\"lessonid\":501,\"orderid\":7501,\"teacherrating\":5,\"coursewarerating\":4,\"reason\":\"Fun\",\"stu\":3001}",
                 store().getJSONArray("enjoySets").get(0).toString());
-        AppRun.runFor(300);
+        AppRun.runUntil(() -> "Thanks for your feedback".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
         assertNull("the form is closed", form());
     }
