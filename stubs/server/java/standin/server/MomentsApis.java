@@ -5,7 +5,8 @@ import org.json.JSONObject;
 
 /**
  * The endpoints of the notes, moments and topics screens: notes sent and changed (kept in the
- * store's "notes"), each answered with the note ("info") and its author ("users" in "ext"); the
+ * store's "notes"), each answered with the note ("info") and its author ("users" in "ext"), a new
+ * one with its card for the app's chat ("shareinfo": the note itself, as a moment's share is); the
  * topics ("topics": each with the teachers who talk on it) and the comments on them ("comments").
  */
 class MomentsApis {
@@ -18,6 +19,7 @@ class MomentsApis {
             JSONArray notes = list(server, "notes");
             note.put("id", 9000 + notes.length() + 1).put("author", user.optLong("id"))
                     .put("ct", System.currentTimeMillis() / 1000);
+            note.put("shareinfo", new JSONObject().put("image", note.toString()));
             notes.put(note);
             return withAuthor(note, user);
         });

@@ -7,7 +7,8 @@ import org.json.JSONObject;
 /**
  * The official-course order page: the user's unpaid orders ("officialOrders" in the seed, by
  * "uid"), their coupons ("coupons", by "uid"), the wallet balance (the user's "balance", cents),
- * the WeChat QR code, the contract, payment from the balance and the instalment plans' states.
+ * the WeChat QR code, the contract, payment from the balance and the instalment plans' states (a
+ * Haimi plan's rate is the order's "installmentrate", hundredths of a per cent).
  */
 class OfficialOrderApis {
 
@@ -37,7 +38,7 @@ class OfficialOrderApis {
         server.on("/trade/order/installment/haimi/get", (user, body) -> {
             JSONObject order = order(server, user, body);
             return new JSONObject().put("status", order.optInt("installmentstatus")).put("periods", order.optInt("periods"))
-                    .put("amount", order.optInt("payprice")).put("payurl", "");
+                    .put("rate", order.optInt("installmentrate")).put("payurl", "");
         });
         ServerStandIn.Api create = (user, body) -> new JSONObject().put("status", order(server, user, body).optInt("installmentstatus"))
                 .put("msg", "").put("payurl", server.host() + "/web/installment.html?order=" + body.optLong("orderid"));

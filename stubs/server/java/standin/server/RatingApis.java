@@ -8,7 +8,8 @@ import org.json.JSONObject;
  * "teacher"): a page of one teacher's ("owner"), or of his on one course ("kid"), newest first. A finished call's order ("callOrders",
  * the caller's latest), the rating that a student posts on it (a comment of the mean score over
  * the config's "sepscores"), the teachers that students recommend ("recommends") and a kid's
- * after-class satisfaction ("enjoySets"). Make-up check-ins ("checkInMakeUps", config "checkInPrice").
+ * after-class satisfaction ("enjoySets"). Check-ins ("checkInMakeUps": a user's check-in days and missed
+ * days; config "checkInPrice" for a make-up).
  */
 class RatingApis {
 
@@ -114,6 +115,11 @@ class RatingApis {
             me.put("balance", me.optInt("balance") - num * price);
             makeUp.put("missed", makeUp.optInt("missed") - num);
             return new JSONObject().put("needrecharge", false);
+        });
+        // The check-in share table (ShareTableFragment): the user's check-in days ("days" of "checkInMakeUps").
+        server.on("/kidapi/checkin/days/get", (user, body) -> {
+            JSONArray days = makeUp(server, ServerStandIn.signedIn(user)).optJSONArray("days");
+            return new JSONObject().put("days", days == null ? new JSONArray() : days);
         });
     }
 

@@ -78,8 +78,10 @@ public class MyPodcastActivityTest {
         entry.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyPodcastActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("the profile's count (seed: 5)", 5, opened.getIntExtra("count", 0));
 
         MyPodcastActivity screen = Robolectric.buildActivity(MyPodcastActivity.class, opened).setup().get();
+        assertEquals(screen.getString(R.string.my_moments) + "(5)", screen.getMNavBar().getLeftText());
         View list = screen.findViewById(R.id.qvPodcast);
         AppRun.runUntil(() -> shows(list, "Our new reading corner"));
         assertFalse("only the teacher's own", shows(list, "Counting song"));

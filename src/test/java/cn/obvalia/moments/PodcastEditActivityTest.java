@@ -1,27 +1,43 @@
 package cn.obvalia.moments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.obvalia.moments.model.Podcast;
+import cn.obvalia.talk.common.AppContext;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppRun;
+import host.LostRoutes;
 import standin.server.ServerStandIn;
 
-/** The audio podcast editor's checks before anything is sent: a title, a text, a recording. */
+/** The audio podcast editor's checks before anything is sent: a title, a text, a recording; the video's storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastEditActivityTest {
+
+    @After
+    public void tearDown() {
+        AppContext.account().logout();
+    }
 
     @Test
     public void anAudioPodcastNeedsATitleATextAndARecording() {
@@ -44,5 +60,36 @@ public class PodcastEditActivityTest {
         AppRun.runFor(100);
         assertEquals(screen.getString(R.string.please_add_recording), ShadowToast.getTextOfLatestToast());
         assertSame("nothing sent", before, ServerStandIn.running().lastBody("/ugc/podcast/create"));
+    }
+
+    @Test
+    public void theVideoWaitsForTheUsersAnswerToTheStorageRequest() {
+        AppRun.signIn("13800002001", "teacher2001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PodcastEditActivity.launchForType(from, Podcast.PodcastType.kVideo, 1000);
+        PodcastEditActivity screen = Robolectric.buildActivity(PodcastEditActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        int lost = LostRoutes.all().size();
+
+        screen.findViewById(R.id.vgAddVideo).performClick();
+        AppRun.runFor(100);
+        assertFalse("no refusal before the answer", shows(screen.getWindow().getDecorView(), "授予存储卡权限"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("the video picker", "/image_select/media/select/picture", LostRoutes.all().get(lost).getPath());
+    }
+
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -98,7 +98,15 @@ public class PermissionHelper {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Answers at once when held; else asks, and the user's answer comes through onRequestPermissionsResult. */
     public void requestStoragePermission(android.app.Activity activity, PermissionCallback callback) {
-        requestPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE, callback);
+        if (hasStoragePermission(activity)) {
+            callback.onResult(true);
+            return;
+        }
+        int code = sNextCode++;
+        sListeners.put(code, grantResults -> callback.onResult(grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED));
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, code);
     }
 }

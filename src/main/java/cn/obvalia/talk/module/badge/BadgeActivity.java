@@ -7,7 +7,8 @@ import com.obvalia.utils.Logger;
 
 /**
  * Shows the user's new badges: the last one gained, in its detail dialog with the user as its
- * owner. The badges' list screen is no file of this build, so the others are only marked seen.
+ * owner; its "show off" opens the badge's share page. The badges' list screen is no file of this
+ * build, so the others are only marked seen.
  */
 public class BadgeActivity {
 
@@ -16,7 +17,9 @@ public class BadgeActivity {
         BadgeService.instance().clearNewBadges();
         Logger.log("badge screen asked for from " + activity.getClass().getSimpleName());
         if (badge != null) {
-            cn.obvalia.talk.module.badge.dialog.BadgeDetailDialog.show(activity, null).setBadge(badge)
+            cn.obvalia.talk.module.badge.dialog.BadgeDetailDialog.show(activity, () -> com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                    .build("/talk/certificatebadge/share").withInt("kind", badge.getKind()).withInt("subkind", badge.getSubkind())
+                    .navigation(activity)).setBadge(badge)
                     .setUser(new com.obvalia.callback.Teacher().parse(cn.obvalia.talk.common.AppContext.account().profile()));
         }
     }

@@ -14,14 +14,21 @@ public class Badge implements Serializable {
     private String imageUrl = "";
     private String grayImageUrl = "";
     private int count;
+    private int kind;
+    private int subkind;
 
-    /** A gained badge's push ("title", "description", "image", "grayimage", "count", one by default). */
+    /**
+     * A gained badge's push ("title", "description", "image", "grayimage", "count", one by default;
+     * "kind" and "subkind", the certificate that its share page shows).
+     */
     public Badge parse(JSONObject json) {
         title = json.optString("title");
         description = json.optString("description");
         imageUrl = json.optString("image");
         grayImageUrl = json.optString("grayimage", imageUrl);
         count = json.optInt("count", 1);
+        kind = json.optInt("kind");
+        subkind = json.optInt("subkind");
         return this;
     }
 
@@ -43,5 +50,13 @@ public class Badge implements Serializable {
 
     public int getCount() {
         return count;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public int getSubkind() {
+        return subkind;
     }
 }

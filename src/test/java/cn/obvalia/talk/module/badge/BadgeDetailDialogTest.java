@@ -16,6 +16,7 @@ import cn.ipalfish.im.event.EventType;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.badge.dialog.BadgeDetailDialog;
+import cn.obvalia.talk.module.certificate.ui.ShareBadgeActivity;
 import cn.obvalia.talk_parent.ParentMainActivity;
 
 import com.obvalia.callback.Teacher;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppRun;
 
-/** A gained badge (its push) shows in its detail dialog on the parent home, the popup that the home queues. */
+/** A gained badge (its push) shows in its detail dialog on the parent home, the popup that the home queues; "show off" shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeDetailDialogTest {
 
@@ -59,7 +60,8 @@ public class BadgeDetailDialogTest {
     public void aGainedBadgeShowsOnTheHomeWithItsOwnerAndShowOff() throws Exception {
         ParentMainActivity main = home();
         EventCenter.instance().dispatch(new PushMessage(EventType.kBadgeGainMessage.value(), new JSONObject()
-                .put("title", "Ten lessons").put("description", "You took ten lessons").put("image", "/web/badge/10.png")));
+                .put("title", "Ten lessons").put("description", "You took ten lessons").put("image", "/web/badge/10.png")
+                .put("kind", 2).put("subkind", 1)));
         AppRun.runFor(200);
 
         assertTrue(BadgeDetailDialog.isShowing(main));
@@ -72,6 +74,12 @@ public class BadgeDetailDialogTest {
         assertEquals(View.VISIBLE, showOff.getVisibility());
         showOff.performClick();
         assertFalse(BadgeDetailDialog.isShowing(main));
+        // Its share page, for the badge's certificate (seed: the parent earned kind 2, subkind 1).
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareBadgeActivity.class.getName(), share.getComponent().getClassName());
+        ShareBadgeActivity page = Robolectric.buildActivity(ShareBadgeActivity.class, share).setup().get();
+        AppRun.runUntil(() -> text(page, R.id.tvShareMessage).length() > 0);
+        assertEquals("Mia's mum earned \"Ten lessons\"", text(page, R.id.tvShareMessage));
     }
 
     @Test

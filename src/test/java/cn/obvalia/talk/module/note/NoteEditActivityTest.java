@@ -17,8 +17,12 @@ import android.widget.TextView;
 
 import cn.ipalfish.core.message.MessageType;
 import cn.ipalfish.im.db.TableNoteDraft;
+import cn.ipalfish.im.event.EventType;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.note.model.NoteModel;
+import cn.obvalia.talk.utils.share.RendaVelShareActivity;
+
+import com.obvalia.talk.baseui.share.ShareContent;
 
 import com.obvalia.utils.EventMessage;
 import com.xcjk.baselogic.constants.NoteEventType;
@@ -161,6 +165,28 @@ public class NoteEditActivityTest {
         AppRun.runUntil(() -> "no such note".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no such note", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aNewNotesShareGoesToTheChatPickerWithItsCard() throws Exception {
+        AppRun.signIn("13800002001", "teacher2001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteEditActivity.start(from);
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        type(editor, "Shapes", "Circle, square");
+        editor.findViewById(com.obvalia.talk.baseui.R.id.tvNavBarRight).performClick();
+        Intent[] shared = new Intent[1];
+        AppRun.runUntil(() -> (shared[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        NoteShareActivity screen = Robolectric.buildActivity(NoteShareActivity.class, shared[0]).setup().get();
+
+        screen.findViewById(R.id.tvShareRendaVel).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RendaVelShareActivity.class.getName(), picker.getComponent().getClassName());
+        ShareContent card = (ShareContent) picker.getSerializableExtra("object");
+        assertEquals(EventType.kShareNote, card.getType());
+        assertEquals("Shapes", new JSONObject(card.getContent()).getString("title"));
+        assertFalse("the picker stays", Robolectric.buildActivity(RendaVelShareActivity.class, picker).setup().get().isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.htjyb.route.core.WebRouter;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.topic.model.Topic;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppRun;
 import standin.server.ServerStandIn;
 
-/** The topics: the list opens a topic's page; its comments are read, posted and deleted. */
+/** The topics: the list and a topic link open a topic's page; its comments are read, posted and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicScreensTest {
 
@@ -64,6 +65,15 @@ public class TopicScreensTest {
         ListView comments = (ListView) ((ViewGroup) screen.findViewById(R.id.qlComments)).getChildAt(0);
         AppRun.runUntil(() -> comments.getAdapter().getCount() > 2);
         return screen;
+    }
+
+    @Test
+    public void aTopicLinkOpensTheTopicsPage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(WebRouter.getInstance().route(from, "/topic/detail?topicId=31"));
+        Intent[] detail = new Intent[1];
+        AppRun.runUntil(() -> (detail[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals("My favourite animal", ((Topic) detail[0].getSerializableExtra(" topic")).getTitle());
     }
 
     @Test

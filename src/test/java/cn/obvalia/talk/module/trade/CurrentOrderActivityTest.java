@@ -2,6 +2,7 @@ package cn.obvalia.talk.module.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.trade.order.CurrentOrderActivity;
+import cn.obvalia.talk.module.trade.order.InstallmentInfoInputActivity;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -99,6 +101,29 @@ public class CurrentOrderActivityTest {
             assertEquals(1000, user.getInt("balance"));
         } finally {
             user.put("balance", seeded);
+        }
+    }
+
+    @Test
+    public void aHaimiPlanHandsItsRateToTheBuyersDetails() throws Exception {
+        JSONObject order = ServerStandIn.running().store().getJSONArray("officialOrders").getJSONObject(0);
+        try {
+            order.put("type", 1).put("periods", 12).put("installmentrate", 350);
+            AppRun.signIn("13800003001", "student3001");
+            Postcard postcard = ARouter.getInstance().build("/talk/trade/official/order");
+            LogisticsCenter.completion(postcard);
+            CurrentOrderActivity screen = Robolectric.buildActivity(CurrentOrderActivity.class,
+                    new Intent(BaseApp.instance(), postcard.getDestination())).setup().get();
+            AppRun.runUntil(() -> screen.findViewById(R.id.tvInstallmentStatus) != null
+                    && text(screen, R.id.tvInstallmentStatus).equals("Not applied"));
+
+            screen.findViewById(R.id.btn_pay_order).performClick();
+            Intent details = shadowOf(screen).getNextStartedActivity();
+            InstallmentInfoInputActivity input = Robolectric.buildActivity(InstallmentInfoInputActivity.class, details).setup().get();
+            assertEquals("12 instalments        Rate: 3.50%", ((TextView) input.findViewById(R.id.tvInstallmentDetail)).getText().toString());
+        } finally {
+            order.put("type", 0).remove("periods");
+            order.remove("installmentrate");
         }
     }
 

@@ -136,6 +136,8 @@ public class GridAdapter extends BaseAdapter {
         view.setOnClickListener(v -> {
             if (item.target == WebViewActivity.class) {
                 WebViewActivity.open(activity, webPage(item.icon));
+            } else if (item.icon == R.mipmap.icon_podcast) {
+                cn.obvalia.moments.MyPodcastActivity.start(activity, profile.getMomentsCount());
             } else {
                 open(activity, item.target, item.params);
             }

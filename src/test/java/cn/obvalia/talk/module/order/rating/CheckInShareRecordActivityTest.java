@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.obvalia.talk.R;
@@ -29,7 +30,10 @@ import java.util.List;
 import host.AppRun;
 import standin.server.ServerStandIn;
 
-/** The check-in share record: its two tabs, and missed check-ins bought with the balance (seed: kid 1001 missed 3, 50 cents each). */
+/**
+ * The check-in share record: its two tabs, and missed check-ins bought with the balance (seed: kid 1001 missed 3, 50 cents each);
+ * the share table after a rating (seed: customer 3001 checked in on two days).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInShareRecordActivityTest {
 
@@ -46,6 +50,28 @@ public class CheckInShareRecordActivityTest {
         String message = ((TextView) screen.findViewById(R.id.tvAlertMessage)).getText().toString();
         screen.findViewById(R.id.btnAlertConfirm).performClick();
         return message;
+    }
+
+    @Test
+    public void afterARatingTheShareTableShowsTheCheckInDaysAndSharesThem() {
+        AppRun.signIn("13800003001", "student3001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckInShareSuccessActivity.open(from);
+        CheckInShareSuccessActivity screen = Robolectric.buildActivity(CheckInShareSuccessActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView days = screen.findViewById(R.id.tvCheckInDays);
+        AppRun.runUntil(() -> days.getText().length() > 0);
+        assertEquals("Checked in 2 days", days.getText().toString());
+        ViewGroup table = screen.findViewById(R.id.vgCheckInTable);
+        assertEquals("2026-03-05", ((TextView) table.getChildAt(1)).getText().toString());
+
+        screen.findViewById(R.id.btnShareCheckIn).performClick();
+        ViewGroup sheet = screen.findViewById(R.id.vgSheetPanel);
+        TextView weChat = (TextView) sheet.getChildAt(1);
+        assertEquals("WeChat", weChat.getText().toString());
+        weChat.performClick();
+        AppRun.runFor(100);
+        assertEquals("no WeChat here", screen.getString(R.string.share_app_absent), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

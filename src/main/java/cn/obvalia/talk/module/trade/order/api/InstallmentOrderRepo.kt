@@ -32,9 +32,9 @@ object InstallmentOrderRepo {
         }
     }
 
-    /** Where a Haimi plan stands: its periods, what is left to pay (cents) and its pay page. */
+    /** Where a Haimi plan stands: its periods, its rate (hundredths of a per cent) and its pay page. */
     interface HaimiCallback {
-        fun onSuccess(status: Order.InstallmentStatus, periods: Int, needPayAmount: Int, url: String)
+        fun onSuccess(status: Order.InstallmentStatus, periods: Int, rate: Int, url: String)
 
         fun onFailed(error: String)
     }
@@ -52,7 +52,7 @@ object InstallmentOrderRepo {
             val ent = task.response?.data?.optJSONObject("ent")
             if (task.response?.success == true && ent != null) {
                 callback.onSuccess(Order.InstallmentStatus.fromValue(ent.optInt("status")), ent.optInt("periods"),
-                    ent.optInt("amount"), ent.optString("payurl"))
+                    ent.optInt("rate"), ent.optString("payurl"))
             } else {
                 callback.onFailed(task.response?.errorMessage() ?: "")
             }
