@@ -16,7 +16,10 @@ import cn.ipalfish.im.chat.ChatEventType
 import cn.ipalfish.im.chat.ChatManager
 import cn.ipalfish.push.distribute.PushMessageHandler
 import cn.obvalia.talk.module.classroom.helper.MediaHelper
+import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.module.appointment.model.AppointmentAction
+import cn.obvalia.talk.module.appointment.model.ScheduleType
+import cn.obvalia.talk.module.course.schedule.ScheduleSingleClassImpl
 import cn.obvalia.talk.module.classroom.classroom.model.EnterClassroomParam
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -49,6 +52,7 @@ import com.xcjk.baselogic.service.ProfileService
 import com.xcjk.baselogic.utils.UrlUtils
 import com.xcjk.baselogic.utils.viewmonitor.MonitorManager
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
+import com.obvalia.callback.Teacher
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
 import com.obvalia.log.Param
@@ -145,6 +149,14 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
             }
         }
 
+
+        // A lesson is booked and the camera and microphone tip was not shown these two days.
+        homepageViewModel.lessonStarted.observe(this) { started ->
+            if (started) {
+                homepageViewModel.markPermissionPageShown(System.currentTimeMillis())
+                ARouter.getInstance().build("/talk/homepage/activity/permission/tip").navigation(mActivity)
+            }
+        }
 
         homepageViewModel.appointmentAndCourse.observe(this) {
             // The appointment card is bound only when an appointment exists. The course view is
@@ -319,6 +331,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                                                             false
                                                         )
                                                     }
+                                                    onDialogDismiss.onDismiss()
                                                 } else {
                                                     // When the request fails, the popup is dismissed so
                                                     // the popup queue can move on.
@@ -331,6 +344,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                                         param.put("courseType", courseType.value())
                                         RouterConstants
                                             .openRoute(activity, "/talk/service/classroom/builder", param)
+                                        onDialogDismiss.onDismiss()
                                     }
                                 } else {
                                     UMAnalyticsHelper.onEvent(
@@ -358,6 +372,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                         PopupManager.instance()
                                 .addPopup(201) { activity, onDialogDismiss ->
                                     RouterConstants.openRoute(activity, url?:"", Param())
+                                    onDialogDismiss.onDismiss()
                                 }
                     }
                 }
@@ -600,7 +615,18 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
             // Tags crash reports with the current profile id.
             CrashReport.setUserId(it.id().toString())
         }
+        showProfile()
         refreshUnreadCount()
+    }
+
+    /** The signed-in kid's avatar (a tap opens the profile) and nickname in the top bar. */
+    private fun showProfile() {
+        val account = AppContext.account()
+        dataBindingView.topEntranceView.setNickName(account.name)
+        dataBindingView.topEntranceView.setAvatar(account.avatar) {
+            (ARouter.getInstance().build("/talk/service/profile").navigation() as com.obvalia.talk.baseui.service.ProfileService)
+                .openProfile(mActivity, Teacher(account))
+        }
     }
 
     fun setQueryFinished(isFinished: Boolean) {
@@ -730,11 +756,17 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
         })
 
 
+        val scheduleSingleClass = ScheduleSingleClassImpl(mActivity!!)
+        dataBindingView.courseView.scheduleSingleClass = scheduleSingleClass
+        dataBindingView.courseView.onNoTeacherCourseCall = scheduleSingleClass
+
         dataBindingView.refreshLayout.setOnRefreshListener {
             refreshContent()
             reloadData()
         }
         profile?.registerListener(this)
+        showProfile()
+        dataBindingView.topEntranceView.setMedalClick { RouterConstants.openRoute(activity, "/certificatebadge/center") }
 
         val size20 = (ResourcesUtils.dimension(mActivity, R.dimen.space_20)).toInt()
         dataBindingView.bannerView.setAutoPlay(false)
@@ -835,6 +867,9 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
         when (event.type) {
             AppointmentAction.kCancelAppointment, AppointmentEventType.kScheduleApplySuccess, AppointmentEventType.kRefreshAppointment -> {
                 commitRoutineQuery()
+            }
+            ScheduleType.kScheduleSingleClass -> {
+                dataBindingView.courseView.tryAppointCourse()
             }
             ChatEventType.kTotalUnreadMsgCountUpdate -> {
                 dataBindingView.topEntranceView.setMessageTipCount(ChatManager.getInstance().totalUnreadCount())

@@ -2,14 +2,12 @@ package com.xcjk.baselogic.constants;
 
 import com.obvalia.talk.baseui.utils.BaseServerHelper;
 
-import java.util.Locale;
-
 /**
- * The app's web pages, as paths on the server's host; value() gives the whole URL.
+ * The app's web pages, as paths under the API prefix on the server's host; value() gives the whole URL.
  */
 public enum RendaVelAppUrlSuffix {
     /** The star-coin task centre. */
-    kTaskCenter("/kid/task/center"),
+    kTaskCenter("/h5/kid/task/center"),
     /** The kids' lesson guide. */
     kHomePageCourseLead("/kid/lesson/guide"),
     /** A kid's free-trial page: the user id, then the source. */
@@ -26,6 +24,6 @@ public enum RendaVelAppUrlSuffix {
     }
 
     public String value() {
-        return String.format(Locale.ENGLISH, "https://%s%s", BaseServerHelper.getInstance().getHost(), suffix);
+        return BaseServerHelper.getInstance().buildUrlWithHost(suffix, BaseServerHelper.getInstance().getHost());
     }
 }

@@ -3,6 +3,7 @@ package cn.obvalia.talk.common.route;
 import android.app.Activity;
 
 import cn.htjyb.framework.module.Module;
+import cn.obvalia.talk.module.appointment.CancelSingleClassReasonJuniorActivity;
 import com.obvalia.base.appointment.timemanager.TimeManagerActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -45,6 +46,14 @@ public class AppointmentModule implements Module {
                             .withInt("table_index", tableIndex)
                             .navigation();
                 }
+                return true;
+            }
+        });
+
+        Route.instance().register("/reserve/cancel/official/kids/:stamp", new Route.Handler() {
+            @Override
+            public boolean handle(Activity a, Param param) {
+                CancelSingleClassReasonJuniorActivity.Companion.start(a, param.getLong("stamp"), param.getInt("type"));
                 return true;
             }
         });

@@ -14,6 +14,7 @@ import cn.obvalia.talk.common.ApiClient
 import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.module.appointment.fragment.JuniorAppointmentFragment
 import cn.obvalia.talk.module.base.dialog.ClassroomStarDlg
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.account.AccountState
 import com.obvalia.data.DefaultCallback
@@ -31,6 +32,7 @@ import org.json.JSONObject
  * Hosts JuniorAppointmentFragment and adds a right-side navigation link to the study plan when the
  * server enables it.
  */
+@Route(path = "/junior_appointment/list/junior")
 class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, ActivityAppointmentJuniorBinding>(), TitleUpdater {
 
     private lateinit var mFragment : Fragment

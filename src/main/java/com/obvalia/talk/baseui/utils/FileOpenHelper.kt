@@ -33,14 +33,15 @@ object FileOpenHelper {
         result.put("opened", opened)
     }
 
-    /** Opens a route pattern ("/x/:stamp") with its placeholders filled from [param]. */
+    /** Opens a route pattern ("/x/:stamp") with its placeholders filled from [param], its other values as the query. */
     @JvmStatic
     @JvmOverloads
     fun openRoute(activity: Activity, route: String, param: Param = Param()) {
         var path = route
+        val query = ArrayList<String>()
         for ((key, value) in param.values()) {
-            path = path.replace(":$key", value.toString())
+            if (path.contains(":$key")) path = path.replace(":$key", value.toString()) else query.add("$key=$value")
         }
-        open(activity, path)
+        open(activity, if (query.isEmpty()) path else path + "?" + query.joinToString("&"))
     }
 }

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import cn.obvalia.picture.ShowBigPictureActivity;
+import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.classroom.classroom.ClassRoomActivity;
+import cn.obvalia.talk.module.classroom.model.ClassRoomLesson;
 import cn.obvalia.talk.utils.video.VideoPlayActivity;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -56,10 +59,17 @@ public class ClassroomModuleTest {
 
     @Test
     public void classroomLinksOpenTheClassroomKinds() {
-        assertTrue(link("/classroom/enter/12/1"));
-        assertEquals(12, classroom("/onlineclass/classroom/1v1").getLong("lessonid"));
-        assertTrue(link("/onlineclass/enter/13"));
-        assertEquals(5, classroom("/onlineclass/classroom/1v1").getInt("coursetype"));
+        // The kid's next lesson opens the classroom, as the kid home enters it.
+        AppRun.signIn("13800001001", "kid1001");
+        try {
+            assertTrue(link("/classroom/enter/501/5"));
+            AppRun.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ClassRoomActivity.class.getName(), room.getComponent().getClassName());
+            assertEquals(61, ((ClassRoomLesson) room.getSerializableExtra("ExtraKeyLesson")).getRoomId());
+        } finally {
+            AppContext.account().logout();
+        }
 
         assertTrue(link("/recordingclass/enter?lessonid=3&roomid=4"));
         Bundle record = classroom("/onlineclass/classroom/record");

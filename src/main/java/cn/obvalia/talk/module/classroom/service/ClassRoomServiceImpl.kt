@@ -30,12 +30,16 @@ class ClassRoomServiceImpl : ClassRoomService {
 
     /**
      * The 1v1 classroom (`ClassRoomActivity`) of a lesson in its room with its teacher; the signed-in
-     * user is its student unless the teacher enters; extra is the lesson's courseware id.
+     * user is its student unless the teacher enters; extra is the lesson's courseware id, or the
+     * lesson's answer (its start, title, course-video flag, course and courseware).
      */
     override fun enterClassRoom(roomId: Long, teacherId: Long, classId: Long, flag: Int, courseType: Long, extra: Any?) {
         val me = AppContext.account().userId
+        val answer = extra as? JSONObject ?: JSONObject().put("coursewareid", (extra as? Number)?.toLong() ?: 0)
         val lesson = ClassRoomLesson.parse(JSONObject().put("lessonid", classId).put("roomid", roomId)
-                .put("owner", teacherId).put("coursewareid", (extra as? Number)?.toLong() ?: 0)
+                .put("owner", teacherId).put("coursewareid", answer.optLong("coursewareid"))
+                .put("stamp", answer.optLong("stamp")).put("title", answer.optString("title"))
+                .put("coursevideo", answer.optBoolean("coursevideo")).put("course", answer.optJSONObject("course"))
                 .put("users", JSONArray().apply { if (me != teacherId) put(me) }))
         val context = BaseApp.instance()
         context.startActivity(Intent(context, ClassRoomActivity::class.java).putExtra("ExtraKeyLesson", lesson)

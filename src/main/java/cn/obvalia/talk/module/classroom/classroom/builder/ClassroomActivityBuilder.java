@@ -2,12 +2,12 @@ package cn.obvalia.talk.module.classroom.classroom.builder;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.log.Param;
+import com.obvalia.talk.baseservice.route.RouterConstants;
 
 /**
- * Opens the classroom of a lesson: the classroom engine's 1v1 classroom (the ARouter path that
- * the classroom test launcher and the classroom service open), with the lesson id and the course
- * type's value.
+ * Opens the classroom of a lesson: the classroom builder ("/talk/service/classroom/builder", as
+ * the kid home enters it), with the lesson id and the course type's value.
  */
 public class ClassroomActivityBuilder {
     private final Activity activity;
@@ -19,9 +19,8 @@ public class ClassroomActivityBuilder {
     }
 
     public void launch() {
-        ARouter.getInstance().build("/onlineclass/classroom/1v1")
-                .withLong("lessonid", option.lessonId())
-                .withInt("coursetype", option.courseType().value())
-                .navigation(activity);
+        RouterConstants.navigate(activity, "/talk/service/classroom/builder", new Param()
+                .put("lessonId", option.lessonId())
+                .put("courseType", option.courseType().value()));
     }
 }

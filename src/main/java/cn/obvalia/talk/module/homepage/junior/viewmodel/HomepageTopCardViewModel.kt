@@ -138,7 +138,7 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
                                     title = TextSpanUtils.imageSpan(context, text, iconStart,
                                             iconStart + "{ICON}".length, R.drawable.icon_star_60)
                                 } else {
-                                    title = context.getString(R.string.task_center_title)
+                                    title = context.getString(R.string.star_task_center_title)
                                 }
                                 val subTitle = ent.optString("desc")
                                 cardLiveData.postValue(TopCardData(subTitle, title, "",
