@@ -51,6 +51,18 @@ app_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.x
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx "$app_package" | sort -u | paste -sd: -)
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# The build's facts as strings (GIT_SHA, GIT_BRANCH, BUILD_TIME), which the settings screen's test
+# dialog shows, as the build flavour would give them.
+mkdir -p "$target/build-info/values"
+cat > "$target/build-info/values/build_info.xml" <<XML
+<?xml version="1.0" encoding="utf-8"?>
+<resources>
+    <string name="GIT_SHA" translatable="false">$(git rev-parse --short HEAD 2>/dev/null || echo unknown)</string>
+    <string name="GIT_BRANCH" translatable="false">$(git rev-parse --abbrev-ref HEAD 2>/dev/null || echo unknown)</string>
+    <string name="BUILD_TIME" translatable="false">$(date -u '+%Y-%m-%d %H:%M:%S')</string>
+</resources>
+XML
+res_dirs+=(-S "$target/build-info")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_dirs[@]}" "${assets[@]}" \
     -I "$framework" -J "$src" ${extra:+--extra-packages "$extra"} -F "$target/app-resources.ap_"
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * The endpoints of the settings screens: translation languages and translations, the inviter,
- * closing the account.
+ * the user's settings, closing the account.
  */
 class SettingsApis {
 
@@ -32,6 +32,27 @@ class SettingsApis {
                 }
             }
             throw new ServerStandIn.ApiError("No teacher has this invitation code");
+        });
+        // The settings screen (issue 26; no file names these paths): the user's inviter, if any.
+        server.on("/base/account/inviter/get", (user, body) -> {
+            ServerStandIn.signedIn(user);
+            JSONObject inviter = StudyPlanApis.userById(server, user.optLong("inviter"));
+            return inviter == null ? new JSONObject()
+                    : new JSONObject().put("id", inviter.optLong("id")).put("name", inviter.optString("name"));
+        });
+        // The user's settings: calls taken as video (the user's "videocall", else yes), the
+        // classroom video switch (kids and teachers, who have classes) and the optional settings.
+        server.on("/base/account/setting/get", (user, body) -> {
+            ServerStandIn.signedIn(user);
+            String type = user.optString("type");
+            return new JSONObject().put("videocall", user.optBoolean("videocall", true))
+                    .put("classroomvideo", "junior".equals(type) || "servicer".equals(type))
+                    .put("optional", true);
+        });
+        server.on("/base/account/setting/callmode/set", (user, body) -> {
+            ServerStandIn.signedIn(user);
+            user.put("videocall", body.optBoolean("videocall"));
+            return new JSONObject();
         });
         // An account closes when nothing is left on it: no balance, no bound courses. A teacher's
         // account can't be closed by force.

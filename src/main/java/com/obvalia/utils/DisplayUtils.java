@@ -66,6 +66,15 @@ public class DisplayUtils {
         return "zh".equals(java.util.Locale.getDefault().getLanguage());
     }
 
+    /** Opens the app's page in the store, where one is installed. */
+    public static void rateApp(Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=" + activity.getPackageName()));
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
+    }
+
     public static int getColor(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
     }

@@ -36,4 +36,25 @@ public class StoredList {
     public JSONArray items() {
         return items;
     }
+
+    /**
+     * Drops the kept items older than the days (each item's "time", in ms) and keeps the rest on
+     * the device.
+     */
+    public void clearCache(int days) {
+        long oldest = System.currentTimeMillis() - days * 24L * 3600 * 1000;
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            org.json.JSONObject item = items.optJSONObject(i);
+            if (item != null && item.optLong("time") >= oldest) {
+                kept.put(item);
+            }
+        }
+        items = kept;
+        try {
+            Files.write(file.toPath(), items.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            file.delete();
+        }
+    }
 }

@@ -60,7 +60,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYREPORTLESSONBYSTUDENT = 23;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(23);
+  private static final int LAYOUT_ACTIVITYSETTING = 24;
+
+  private static final int LAYOUT_VIEWITEMBINDSTUDYPLANTIME = 25;
+
+  private static final int LAYOUT_VIEWITEMBINDSTUDYPLANADD = 26;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(26);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_appointment_junior, LAYOUT_ACTIVITYAPPOINTMENTJUNIOR);
@@ -86,6 +92,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_report_student, LAYOUT_ACTIVITYREPORTSTUDENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_report_student_history, LAYOUT_ACTIVITYREPORTSTUDENTHISTORY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_report_lesson_by_student, LAYOUT_ACTIVITYREPORTLESSONBYSTUDENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_setting, LAYOUT_ACTIVITYSETTING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_bind_study_plan_time, LAYOUT_VIEWITEMBINDSTUDYPLANTIME);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_bind_study_plan_add, LAYOUT_VIEWITEMBINDSTUDYPLANADD);
   }
 
   @Override
@@ -235,6 +244,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityReportLessonByStudentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_report_lesson_by_student is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSETTING: {
+          if ("layout/activity_setting_0".equals(tag)) {
+            return new SettingBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWITEMBINDSTUDYPLANTIME: {
+          if ("layout/view_item_bind_study_plan_time_0".equals(tag)) {
+            return new ViewItemBindStudyPlanTimeBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for view_item_bind_study_plan_time is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWITEMBINDSTUDYPLANADD: {
+          if ("layout/view_item_bind_study_plan_add_0".equals(tag)) {
+            return new ViewItemBindStudyPlanAddBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for view_item_bind_study_plan_add is invalid. Received: " + tag);
         }
       }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.htjyb.ui.widget.SimpleAlertDlg;
+import cn.htjyb.ui.widget.WidgetUtils;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
@@ -20,21 +20,22 @@ import cn.obvalia.talk.module.settings.universal.UniversalActivity;
 import cn.obvalia.talk.utils.launcher.TeacherChatLauncher;
 
 import com.obvalia.account.AccountSession;
-import com.obvalia.data.Analytics;
-import com.obvalia.data.DefaultCallback;
-import com.obvalia.profile.Teacher;
+import com.obvalia.analytics.Analytics;
+import com.obvalia.callback.Teacher;
+import com.obvalia.jsbridge.DefaultCallback;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.dialog.CommonDialog;
 import com.obvalia.talk.baseui.dialog.EyeProtectionDlg;
 import com.obvalia.talk.baseui.dialog.ParentCheckDlg;
 import com.obvalia.baselogic.activity.BaseBindingActivity;
-import com.obvalia.talk.baseui.router.ClientUrl;
-import com.obvalia.talk.baseui.router.FileOpenHelper;
+import com.obvalia.talk.baseui.route.FileOpenHelper;
+import com.obvalia.talk.baseui.url.ClientUrl;
 import com.obvalia.talk.baseui.utils.BaseServerHelper;
-import com.obvalia.talk.baseui.utils.common.ClipboardUtils;
+import com.obvalia.talk.baseui.utils.common.ClipboardUtil;
 import com.obvalia.utils.AccountManager;
+import com.obvalia.utils.AppInfoUtils;
+import com.obvalia.utils.DeviceIdUtil;
 import com.obvalia.utils.DisplayUtils;
-import com.obvalia.utils.VersionUtils;
 import com.obvalia.utils.interfaces.Refreshable;
 import com.obvalia.utils.toast.ToastUtil;
 
@@ -105,7 +106,7 @@ public class SettingActivity extends BaseBindingActivity<SettingViewModel, Setti
 
     @Override
     protected void initViews() {
-        binding.tvVersion.setText(VersionUtils.getVersionName(AppController.instance()));
+        binding.tvVersion.setText(AppInfoUtils.getVersionName(AppController.instance()));
 
         if (AppController.isJunior() && !AppController.isParent()) {
             findViewById(R.id.vgParentCheck).setVisibility(View.VISIBLE);
@@ -156,13 +157,13 @@ public class SettingActivity extends BaseBindingActivity<SettingViewModel, Setti
             count = 15;
         }
         if (clickCount >= count) {
-            Analytics.logEvent("TestResourceOccurred", (DefaultCallback) null);
+            Analytics.send("TestResourceOccurred", null);
             ClassroomHelper helper = new ClassroomHelper();
             helper.showTestDialog(this);
 
             binding.tvDebugInfo.setText(
                     "UserId:" + AccountSession.getInstance().getUserId() + System.lineSeparator() +
-                            "DeviceId:" + DisplayUtils.getDeviceId(getActivity()) + System.lineSeparator() +
+                            "DeviceId:" + DeviceIdUtil.getDeviceId(getActivity()) + System.lineSeparator() +
                             "Channel:" + AccountManager.getInstance().getChannel() + System.lineSeparator() +
                             "GitSHA:" + getResources().getString(R.string.GIT_SHA) + System.lineSeparator() +
                             "buildTime:" + getResources().getString(R.string.BUILD_TIME) + System.lineSeparator() +
@@ -171,7 +172,7 @@ public class SettingActivity extends BaseBindingActivity<SettingViewModel, Setti
             binding.tvDebugInfo.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    ClipboardUtils.copy(getActivity(), binding.tvDebugInfo.getText());
+                    ClipboardUtil.copyToClipboard(getActivity(), binding.tvDebugInfo.getText());
                     // Returning false leaves the long press unconsumed after copying.
                     return false;
                 }
@@ -185,8 +186,8 @@ public class SettingActivity extends BaseBindingActivity<SettingViewModel, Setti
         // This is refreshed on every resume so a language picked in
         // TranslationLanguageSettingActivity shows on return. If no language is set, the field is
         // blank.
-        if (AppContext.translationLanguage() != null) {
-            binding.tvTranslateLanguage.setText(AppContext.translationLanguage().getName());
+        if (AppContext.getTranslationLanguage() != null) {
+            binding.tvTranslateLanguage.setText(AppContext.getTranslationLanguage().getName());
         } else {
             binding.tvTranslateLanguage.setText("");
         }
@@ -336,7 +337,7 @@ public class SettingActivity extends BaseBindingActivity<SettingViewModel, Setti
                     .setMessage(getString(R.string.clean_message_cache_tip))
                     .setCallback(result -> {
                         if (result == CommonDialog.DialogButton.kConfirm) {
-                            AppContext.messageManager().clearCache(60);
+                            AppContext.chatManager().clearCache(60);
                             ToastUtil.show(R.string.clean_message_cache_success);
                         }
                     })
@@ -348,22 +349,22 @@ public class SettingActivity extends BaseBindingActivity<SettingViewModel, Setti
                 FileOpenHelper.Companion.openUrl(this, ClientUrl.kUserPrivacyList.value(), new DefaultCallback());
             }
         } else if (R.id.text_write_off == id) {
-            FileOpenHelper.Companion.openRoute(this, "/settings/account/cancel", new DefaultCallback());
+            FileOpenHelper.Companion.open(this, "/settings/account/cancel", new DefaultCallback());
         } else if (R.id.vgUniversal == id) {
             UniversalActivity.navigate();
         } else if (R.id.tvNotification == id) {
-            FileOpenHelper.Companion.openRoute(this, ClientUrl.kNotificationSwith.value(), new DefaultCallback());
+            FileOpenHelper.Companion.openUrl(this, ClientUrl.kNotificationSwith.value(), new DefaultCallback());
         }
     }
 
     private void confirmLogout() {
         String title = getString(R.string.alert_msg_confirm_logout);
 
-        SimpleAlertDlg.showAlert(title, this,
+        WidgetUtils.showAlert(title, this,
                 confirmed -> {
                     // Logging and logout happen only on confirm. Cancel does nothing.
                     if (confirmed) {
-                        Analytics.logEvent("logout", new DefaultCallback());
+                        Analytics.send("logout", null);
                         viewModel.logout();
                     }
                 });

@@ -17,7 +17,7 @@ class DialogViewHelper private constructor(private val dialog: AlertDialog) {
     }
 
     companion object {
-        fun build(activity: Activity, view: View, onDismiss: DialogInterface.OnDismissListener,
+        fun build(activity: Activity, view: View, onDismiss: DialogInterface.OnDismissListener?,
                   cancelable: Boolean): DialogViewHelper {
             val dialog = DialogHelper.create(activity, view)
             dialog.setCancelable(cancelable)

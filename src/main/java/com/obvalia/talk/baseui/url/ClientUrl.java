@@ -14,6 +14,13 @@ public enum ClientUrl {
     kStarRecord("/h5/kid/star/record"),
     kStarShoppingUrl("/h5/kid/star_shopping"),
     kRefundRoleUrl("/h5/course/refund/rule"),
+    // the study-plan guide's page (issue 26): no file names it
+    kAppointmentGuide("/h5/appointment/guide"),
+    // the settings screen's pages (issue 26): no file names them; the privacy list is the
+    // students' policies (privacy, children's privacy)
+    kBusinessCooperation("/h5/business/cooperation"),
+    kUserPrivacyList("/h5/user/privacy/list"),
+    kNotificationSwith("/h5/notification/switch"),
     // the teacher home's pages (issue 9): kKnowBadge takes avatar, medal level, name, medal picture, language
     kKnowBadge("/h5/teacher/badge?avatar=%s&level=%s&name=%s&medal=%s&lang=%s"),
     kTeacherFAQ("/h5/teacher/faq?id="),

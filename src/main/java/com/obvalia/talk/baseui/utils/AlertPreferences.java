@@ -65,6 +65,11 @@ public class AlertPreferences {
         putBoolean(K_FORBIDDEN_TIPS, enabled);
     }
 
+    /** The study-plan guide's answer (teacher and fixed times, JSON) that its web page reads. */
+    public static void setAppointmentGuideInfo(String info) {
+        preferences().edit().putString("appointment_guide_info", info).apply();
+    }
+
     /** A stored number; 0 when none was stored. */
     public static long getLong(String key) {
         return preferences().getLong(key, 0);

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.htjyb.ResUtils;
 import cn.obvalia.talk.AppResources.ColorRes;
 import cn.obvalia.talk.AppResources.IdRes;
 import cn.obvalia.talk.AppResources.LayoutRes;
@@ -23,9 +22,10 @@ import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.web.WebViewActivity;
 import cn.obvalia.talk.module.web.WebViewOption;
 
-import com.obvalia.talk.baseui.constants.ClientUrl;
+import com.obvalia.talk.baseui.url.ClientUrl;
 import com.obvalia.talk.baseui.dialog.BaseDialog;
-import com.obvalia.talk.baseui.utils.span.TextSpanUtils;
+import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
+import com.obvalia.utils.DisplayUtils;
 
 /**
  * A privacy consent overlay that is added straight into the activity's decor view instead of its
@@ -118,36 +118,36 @@ public class UserPrivacyJuniorDlg extends BaseDialog {
 
         // Each link is placed at the first occurrence of its label in the formatted text. Each
         // later call takes the previous SpannableString, so the earlier links are kept.
-        SpannableString spanText = TextSpanUtils.clickableSpan(content.indexOf(privacy),
+        SpannableString spanText = TextSpanUtils.createSpannable(content.indexOf(privacy),
                 privacy.length(),
                 content,
-                ResUtils.getColor(getContext(), ColorRes.c_5a73ff),
+                DisplayUtils.getColor(getContext(), ColorRes.c_5a73ff),
                 false,
                 this::onPrivacyLinkClick);
-        spanText = TextSpanUtils.clickableSpan(content.indexOf(agreement),
+        spanText = TextSpanUtils.createSpannable(content.indexOf(agreement),
                 agreement.length(),
                 spanText,
-                ResUtils.getColor(getContext(), ColorRes.c_5a73ff),
+                DisplayUtils.getColor(getContext(), ColorRes.c_5a73ff),
                 false,
                 this::onAgreementLinkClick);
-        return TextSpanUtils.clickableSpan(content.indexOf(child),
+        return TextSpanUtils.createSpannable(content.indexOf(child),
                 child.length(),
                 spanText,
-                ResUtils.getColor(getContext(), ColorRes.c_5a73ff),
+                DisplayUtils.getColor(getContext(), ColorRes.c_5a73ff),
                 false,
                 this::onChildPrivacyLinkClick);
     }
 
     void onPrivacyLinkClick(View view) {
-        WebViewActivity.open(getContext(), new WebViewOption(ClientUrl.kUserPrivacy.url()));
+        WebViewActivity.open(getContext(), new WebViewOption(ClientUrl.kUserPrivacy.value()));
     }
 
     void onAgreementLinkClick(View view) {
-        WebViewActivity.open(getContext(), new WebViewOption(ClientUrl.kUserAgreement.url()));
+        WebViewActivity.open(getContext(), new WebViewOption(ClientUrl.kUserAgreement.value()));
     }
 
     void onChildPrivacyLinkClick(View view) {
-        WebViewActivity.open(getContext(), new WebViewOption(ClientUrl.kChildPrivacy.url()));
+        WebViewActivity.open(getContext(), new WebViewOption(ClientUrl.kChildPrivacy.value()));
     }
 
 
@@ -155,26 +155,26 @@ public class UserPrivacyJuniorDlg extends BaseDialog {
         String privacy = getContext().getString(StringRes.user_privacy);
         String agreement = getContext().getString(StringRes.user_agreement);
         String content = getContext().getString(StringRes.rendavel_junior_user_policy_dialog_content_teacher, privacy, agreement);
-        SpannableString spanText = TextSpanUtils.clickableSpan(content.indexOf(privacy),
+        SpannableString spanText = TextSpanUtils.createSpannable(content.indexOf(privacy),
                 privacy.length(),
                 content,
-                ResUtils.getColor(getContext(), ColorRes.c_5a73ff),
+                DisplayUtils.getColor(getContext(), ColorRes.c_5a73ff),
                 false,
                 this::onPrivacyTeacherClick);
-        return TextSpanUtils.clickableSpan(content.indexOf(agreement),
+        return TextSpanUtils.createSpannable(content.indexOf(agreement),
                 agreement.length(),
                 spanText,
-                ResUtils.getColor(getContext(), ColorRes.c_5a73ff),
+                DisplayUtils.getColor(getContext(), ColorRes.c_5a73ff),
                 false,
                 this::onAgreementTeacherClick);
     }
 
     void onPrivacyTeacherClick(View view) {
-        WebViewActivity.open(getContext(), new WebViewOption(ClientUrl.kUserPrivacy.url()));
+        WebViewActivity.open(getContext(), new WebViewOption(ClientUrl.kUserPrivacy.value()));
     }
 
     void onAgreementTeacherClick(View view) {
-        WebViewActivity.open(getContext(), new WebViewOption(ClientUrl.kUserAgreement.url()));
+        WebViewActivity.open(getContext(), new WebViewOption(ClientUrl.kUserAgreement.value()));
     }
     @Override
     @org.jetbrains.annotations.Nullable

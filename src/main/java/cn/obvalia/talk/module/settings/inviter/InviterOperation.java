@@ -30,7 +30,7 @@ public class InviterOperation {
             if (ent == null) {
                 listener.onFailure(task.response.errorMessage());
             } else {
-                listener.onSuccess(new Teacher(ent.optLong("id"), ent.optInt("role")));
+                listener.onSuccess(new Teacher().parse(ent));
             }
         });
     }

@@ -2,8 +2,6 @@ package cn.obvalia.talk.module.studyplan.ui
 
 import android.app.Activity
 import android.content.Context
-import android.databinding.ObservableArrayList
-import android.databinding.ViewDataBinding
 import android.graphics.Color
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -14,12 +12,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.databinding.ObservableArrayList
+import androidx.databinding.ViewDataBinding
 
 import cn.htjyb.image.ImageLoaders
 import cn.htjyb.ui.widget.LoadingDialog
 import cn.obvalia.talk.R
-import cn.obvalia.talk.common.ApiClient
-import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.databinding.ViewItemBindStudyPlanTimeBinding
 import cn.obvalia.talk.module.studyplan.adapter.BindStudyPlanTimeAdapter
 import cn.obvalia.talk.module.studyplan.model.AppointmentString
@@ -28,27 +26,27 @@ import cn.obvalia.talk.module.studyplan.model.BindStudyPlan
 import cn.obvalia.talk.module.studyplan.model.RecommendationSchedule
 import cn.obvalia.talk.module.studyplan.model.ScheduleItem
 import cn.obvalia.talk.module.studyplan.model.TeacherTime
-import cn.obvalia.talk.module.studyplan.utils.StudyPlanTimeUtil
+import cn.obvalia.talk.module.studyplan.utils.ScheduleTimeUtils
 import cn.obvalia.talk.utils.analytics.Analytics
 
 import com.google.gson.Gson
-import com.obvalia.data.DefaultCallback
+import com.obvalia.log.Param
 import com.obvalia.network.Request
-import com.obvalia.router.Router
+import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseui.adapter.BindingViewHolder
 import com.obvalia.talk.baseui.adapter.OnBindViewHolderListener
 import com.obvalia.talk.baseui.adapter.OnItemClickListener
 import com.obvalia.talk.baseui.base.BaseApp
 import com.obvalia.talk.baseui.dialog.BaseDialog
-import com.obvalia.talk.baseui.dialog.CustomViewDialog
-import com.obvalia.talk.baseui.url.WebUrl
+import com.obvalia.talk.baseui.dialog.DialogViewHelper
+import com.obvalia.talk.baseui.url.ClientUrl
 import com.obvalia.talk.baseui.utils.AlertPreferences
+import com.obvalia.talk.baseui.utils.BaseServerHelper
 import com.obvalia.utils.Logger
-import com.obvalia.utils.TimeUtil
+import com.obvalia.utils.TimeFormatter
 import com.obvalia.utils.dialog.DialogHolder
 import com.obvalia.utils.toast.ToastUtil
 
-import java.net.URLEncoder
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -68,18 +66,17 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                 return
             }
             // Inflated with attachToRoot false, so the decor view only provides layout params and
-            // the view is handed to CustomViewDialog. The layout root must be a BindStudyPlanDlg
+            // the view is handed to DialogViewHelper. The layout root must be a BindStudyPlanDlg
             // or the cast throws.
             val bindStudyPlanDlg = LayoutInflater.from(activity).inflate(R.layout.dlg_bind_study_plan, decorView, false) as BindStudyPlanDlg
-            val builder = CustomViewDialog.create(activity, bindStudyPlanDlg, null, false)
             // Not cancelable, so the dialog closes only through onDismiss from the close, give-up
             // or submit handlers.
-            builder.setCancelable(false).setDimAmount(1f)
+            val builder = DialogViewHelper.build(activity, bindStudyPlanDlg, null, false)
             bindStudyPlanDlg.setData(recommendationSchedule)
-            val dialog = builder.build()
-            // Must run after build() so the click handlers have a holder to dismiss.
+            val dialog = builder.show()
+            // Must run after show() so the click handlers have a holder to dismiss.
             bindStudyPlanDlg.setOnDismiss(dialog)
-            Analytics.onEvent(activity, "Bind_Study_Plan", "首购引导固定预约页-曝光")
+            Analytics.event(activity, "Bind_Study_Plan", "首购引导固定预约页-曝光")
         }
 
         fun show(activity: Activity?, data: BindStudyPlan) {
@@ -88,12 +85,11 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                 return
             }
             val bindStudyPlanDlg = LayoutInflater.from(activity).inflate(R.layout.dlg_bind_study_plan, decorView, false) as BindStudyPlanDlg
-            val builder = CustomViewDialog.create(activity, bindStudyPlanDlg, null, false)
-            builder.setCancelable(false).setDimAmount(1f)
+            val builder = DialogViewHelper.build(activity, bindStudyPlanDlg, null, false)
             bindStudyPlanDlg.setData(data)
-            val dialog = builder.build()
+            val dialog = builder.show()
             bindStudyPlanDlg.setOnDismiss(dialog)
-            Analytics.onEvent(activity, "Bind_Study_Plan", "首购引导固定预约页-曝光")
+            Analytics.event(activity, "Bind_Study_Plan", "首购引导固定预约页-曝光")
         }
     }
 
@@ -196,7 +192,7 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
         // An empty items list makes data[0] throw here; the catch leaves the header views unset
         // instead of failing the dialog.
         try {
-            ImageLoaders.getImageLoader().displayCircleImage(data[0].avatar, ivTeacherAvatar, R.drawable.default_avatar)
+            ImageLoaders.instance().display(data[0].avatar, ivTeacherAvatar, R.drawable.default_avatar)
             tvTeacherName.text = data[0].teachername
             teacherId = data[0].teaid
             tvDesc.text = data[0].title
@@ -208,16 +204,16 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
 
     private fun bindListeners() {
         clEditStudyPlan?.setOnClickListener {
-            Analytics.onEvent(context, "reserve_teacher", "首购引导固定预约页放弃抢占按钮-点击")
+            Analytics.event(context, "reserve_teacher", "首购引导固定预约页放弃抢占按钮-点击")
             // Giving up stores the first teacher with fixed 0 and no items; submitSchedule stores
             // fixed 1 with the chosen stamps.
-            AlertPreferences.setAppointmentGuideInfo("""{ "teachId":"${schedule!!.items[0].teaid}","name":"${schedule!!.items[0].teachername}","avatar":"${schedule!!.items[0].avatar}", "fixed":0,"items":[]}""")
-            Router.getInstance().route(context as Activity, "/web?url=" + URLEncoder.encode(WebUrl.kAppointmentGuide.value(), "utf-8"))
+            AlertPreferences.setAppointmentGuideInfo("""{ "teachId":"${schedule!!.items!![0].teaid}","name":"${schedule!!.items!![0].teachername}","avatar":"${schedule!!.items!![0].avatar}", "fixed":0,"items":[]}""")
+            RouterConstants.openUrl(context as Activity, ClientUrl.kAppointmentGuide.value(), Param())
             onDismiss?.dismiss()
         }
 
         clAgreeStudyPlan?.setOnClickListener {
-            Analytics.onEvent(context, "Bind_Study_Plan", "用户同意学习计划推荐")
+            Analytics.event(context, "Bind_Study_Plan", "用户同意学习计划推荐")
 
             // Counts real slots only; the footer string is ignored.
             val isValid = items.filterIsInstance<ScheduleItem>().size
@@ -229,7 +225,7 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
         }
 
         ivClose?.setOnClickListener {
-            Analytics.onEvent(context, "Bind_Study_Plan", "用户关闭弹窗")
+            Analytics.event(context, "Bind_Study_Plan", "用户关闭弹窗")
             onDismiss?.dismiss()
         }
     }
@@ -251,11 +247,11 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
         try {
             if (item is ScheduleItem) {
                 firstSelect = options1Items.indexOf(AppointmentString(
-                        TimeUtil.getTimeStr(StudyPlanTimeUtil.getExecStamp(item.stamp,  startStamp),
+                        TimeFormatter.formatTime(ScheduleTimeUtils.getExecStamp(item.stamp,  startStamp),
                                 "E(MM.dd开始)"), item.stamp))
-                secondSelect = options2Items.get(firstSelect).indexOf(AppointmentString(TimeUtil.getTimeStr(item.stamp * 1000, "HH"),
+                secondSelect = options2Items.get(firstSelect).indexOf(AppointmentString(TimeFormatter.formatTime(item.stamp * 1000, "HH"),
                         item.stamp))
-                thirdSelect = options3Items.get(firstSelect).get(secondSelect).indexOf(AppointmentString(TimeUtil.getTimeStr(item.stamp * 1000, "mm"),
+                thirdSelect = options3Items.get(firstSelect).get(secondSelect).indexOf(AppointmentString(TimeFormatter.formatTime(item.stamp * 1000, "mm"),
                         item.stamp))
             }
         } catch (e: Exception) {
@@ -268,7 +264,7 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                     // formatting). The minute value is in milliseconds, so it is divided before
                     // getExecStamp and the result divided again, e.g. 1700000000000 becomes
                     // 1700000000 going in.
-                    item.stamp = StudyPlanTimeUtil.getExecStamp(options3Items[options1][option2][options3].value / 1000, startStamp)/1000
+                    item.stamp = ScheduleTimeUtils.getExecStamp(options3Items[options1][option2][options3].value / 1000, startStamp)/1000
                     items[items.indexOf(item)] = item
                     // The edited slot moves to the front and any other slot with the same stamp is
                     // dropped. clear() removes the footer, which comes back only while fewer than
@@ -286,7 +282,7 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                     // slots sharing its stamp are dropped, and the footer returns if fewer than
                     // three remain.
                     items.remove("footer")
-                    val data = ScheduleItem(teacherId, StudyPlanTimeUtil.getExecStamp(options3Items[options1][option2][options3]
+                    val data = ScheduleItem(teacherId, ScheduleTimeUtils.getExecStamp(options3Items[options1][option2][options3]
                             .value / 1000, startStamp) / 1000, "", "", "")
                     items.add(data)
                     val datas = items.filterIsInstance<ScheduleItem>()
@@ -328,7 +324,7 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                         }
 
                         tvDelete.setOnClickListener {
-                            Analytics.onEvent(context, "reserve_teacher", "首购引导固定预约页删除按钮-点击")
+                            Analytics.event(context, "reserve_teacher", "首购引导固定预约页删除按钮-点击")
                             // After a delete the list holds at most two slots, so the footer is
                             // always restored.
                             items.remove(item)
@@ -356,17 +352,17 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
         try {
             val callback = object : Request.ResponseCallback {
                 override fun onTaskFinish(request: Request) {
-                    if (request.result == null || !request.result.success) {
+                    if (!request.response.success) {
                         return
                     }
                     val options1Items = ArrayList<AppointmentString>()
                     val options2Items = ArrayList<List<AppointmentString>>()
                     val options3Items = ArrayList<List<List<AppointmentString>>>()
                     //第一层数组 日期  第二层数组 小时  第三层数组 分钟
-                    val ent = request.result.data.optJSONObject("ent")
+                    val ent = request.response.data.optJSONObject("ent")
                     val schedule = Gson().fromJson(ent.toString(), TeacherTime::class.java)
                     // startStamp must be set before showTimePicker, since both the picker callback
-                    // and the labels below pass it to StudyPlanTimeUtil.
+                    // and the labels below pass it to ScheduleTimeUtils.
                     startStamp = ent.optLong("startexecstamp")
 
                     val teachersScheduleList = ArrayList<TeacherTime>()
@@ -394,17 +390,17 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                         //第二层
                         val appointmentHourList = ArrayList<AppointmentTime.AppointmentHour>()
                         for (item3 in item2.items) {
-                            val hourString = TimeUtil.getTimeStr(item3.startstamp * 1000, "HH")
+                            val hourString = TimeFormatter.formatTime(item3.startstamp * 1000, "HH")
                             //第三层
                             val minuteList = ArrayList<AppointmentTime.AppointmentMinute>()
                             // For each hour, gathers the distinct minutes of all slots in that day
                             // sharing the same "HH" string, e.g. 09:00 and 09:30 give hour "09"
                             // with minutes "00" and "30".
                             for (item4 in item2.items) {
-                                val appointmentMinute = AppointmentTime.AppointmentMinute(TimeUtil.getTimeStr(
+                                val appointmentMinute = AppointmentTime.AppointmentMinute(TimeFormatter.formatTime(
                                         item4.startstamp * 1000, "mm"),
                                         item4.startstamp * 1000)
-                                val hourStringTemp = TimeUtil.getTimeStr(item4.startstamp * 1000, "HH")
+                                val hourStringTemp = TimeFormatter.formatTime(item4.startstamp * 1000, "HH")
                                 if (!minuteList.contains(appointmentMinute) && hourString == hourStringTemp) {
                                     minuteList.add(appointmentMinute)
                                 }
@@ -420,7 +416,7 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                         }
                         // Label shows the weekday plus the date the plan starts on for that
                         // weekday, from getDayStamp(week, startStamp).
-                        val appointmentTime = AppointmentTime(TimeUtil.getTimeStr(StudyPlanTimeUtil.getDayStamp(week, startStamp),
+                        val appointmentTime = AppointmentTime(TimeFormatter.formatTime(ScheduleTimeUtils.getStartTime(week, startStamp),
                                 "E(MM.dd开始)"), itemFirst.startstamp, appointmentHourList)
                         appointmentTimeList.add(appointmentTime)
                     }
@@ -447,12 +443,11 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                 }
             }
 
-            val requester = DefaultCallback()
-            // The logged-in account's id is sent as teaid.
-            val teachId = AppContext.instance.account.id()
-            requester.put("teaid", teachId)
-            ApiClient.post("/kidapi/appointment/stu/canbind/tea/get",
-                    requester.build(), callback)
+            val requester = JSONObject()
+            // The recommended teacher's free times.
+            requester.put("teaid", teacherId)
+            BaseServerHelper.getInstance().sendRequest("/kidapi/appointment/stu/canbind/tea/get",
+                    requester, callback)
 
         } catch (e: Exception) {
         }
@@ -462,11 +457,8 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
         try {
             val callback = object : Request.ResponseCallback {
                 override fun onTaskFinish(request: Request) {
-                    if (request.result == null) {
-                        return
-                    }
-                    if (request.result.success) {
-                        Logger.error("ent:" + request.result.data.optJSONObject("ent"))
+                    if (request.response.success) {
+                        Logger.error("ent:" + request.response.data.optJSONObject("ent"))
 
                         // The footer is always last, so any saved slot makes items[0] a
                         // ScheduleItem. That also keeps the JSON below from being built with an
@@ -485,20 +477,20 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                             // "items":[{"stamp":1700000000},{"stamp":1700003600}].
                             jsonString = jsonString.subSequence(0, jsonString.length-1).toString() +"]"
 
-                            AlertPreferences.setAppointmentGuideInfo("""{ "teachId":"${this@BindStudyPlanDlg.schedule!!.items[0].teaid}","name":"${
-                                this@BindStudyPlanDlg.schedule!!.items[0].teachername
-                            }","avatar":"${this@BindStudyPlanDlg.schedule!!.items[0].avatar}", "fixed":1,$jsonString}""")
-                            Router.getInstance().route(context as Activity, "/web?url=" + URLEncoder.encode(WebUrl.kAppointmentGuide.value(), "utf-8"))
+                            AlertPreferences.setAppointmentGuideInfo("""{ "teachId":"${this@BindStudyPlanDlg.schedule!!.items!![0].teaid}","name":"${
+                                this@BindStudyPlanDlg.schedule!!.items!![0].teachername
+                            }","avatar":"${this@BindStudyPlanDlg.schedule!!.items!![0].avatar}", "fixed":1,$jsonString}""")
+                            RouterConstants.openUrl(context as Activity, ClientUrl.kAppointmentGuide.value(), Param())
                         }
                         this@BindStudyPlanDlg.onDismiss?.dismiss()
 
                     } else {
-                        ToastUtil.show(request.result.errMsg())
+                        ToastUtil.show(request.response.errorMessage())
                     }
                 }
             }
 
-            val requester = DefaultCallback()
+            val requester = JSONObject()
             val data = JSONArray()
             items.filterIsInstance<ScheduleItem>().forEach {
                 if (it is ScheduleItem) {
@@ -512,8 +504,8 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
             requester.put("setinfos", data)
             // bindsource is sent as null when no schedule was set.
             requester.put("source", schedule?.bindsource)
-            ApiClient.post("/kidapi/appointment/stu/schedule/stamp/multi/set",
-                    requester.build(), callback)
+            BaseServerHelper.getInstance().sendRequest("/kidapi/appointment/stu/schedule/stamp/multi/set",
+                    requester, callback)
 
         } catch (e: Exception) {
         }
@@ -521,7 +513,7 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
 
     override fun onItemClick(v: View, item: Any) {
         setTimePickerData(item)
-        Analytics.onEvent(context, "reserve_teacher", "首购引导固定预约页修改按钮-点击")
+        Analytics.event(context, "reserve_teacher", "首购引导固定预约页修改按钮-点击")
         // The request in setTimePickerData is asynchronous, so the loading dialog shows while it
         // runs and showTimePicker dismisses it.
         LoadingDialog.show(context as Activity)
@@ -534,8 +526,8 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                 // Assumes this binding is used only for ScheduleItem rows; the footer string would
                 // fail the cast. Stamps are in seconds, so they are scaled to milliseconds for
                 // formatting.
-                item.tvThirdTime.text = TimeUtil.getTimeStr((items[position] as ScheduleItem).stamp * 1000, "每E HH:mm")
-                item.tvStartThirdTime.text = TimeUtil.getTimeStr((items[position] as ScheduleItem).stamp * 1000, "（yyyy.MM.dd开始）")
+                item.tvThirdTime.text = TimeFormatter.formatTime((items[position] as ScheduleItem).stamp * 1000, "每E HH:mm")
+                item.tvStartThirdTime.text = TimeFormatter.formatTime((items[position] as ScheduleItem).stamp * 1000, "（yyyy.MM.dd开始）")
             }
         }
     }

@@ -24,4 +24,16 @@ object ScheduleTimeUtils {
         }
         return day.timeInMillis
     }
+
+    /**
+     * When a weekly slot (stamp, seconds) first comes on or after the plan's start
+     * (startexecstamp, seconds): its weekday's start day and its time of day, in ms.
+     */
+    @JvmStatic
+    fun getExecStamp(stamp: Long, startexecstamp: Long): Long {
+        val slot = Calendar.getInstance()
+        slot.timeInMillis = stamp * 1000
+        val day = getStartTime(slot.get(Calendar.DAY_OF_WEEK) - 1, startexecstamp)
+        return day + (slot.get(Calendar.HOUR_OF_DAY) * 3600L + slot.get(Calendar.MINUTE) * 60L + slot.get(Calendar.SECOND)) * 1000
+    }
 }
