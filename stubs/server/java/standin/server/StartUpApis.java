@@ -11,8 +11,16 @@ import java.util.Iterator;
 class StartUpApis {
 
     static void register(ServerStandIn server) {
-        server.on("/appconfig/dynamic/get", (user, body) ->
-                new JSONObject().put("config", server.store().optJSONObject("config")));
+        server.on("/appconfig/dynamic/get", (user, body) -> {
+            // the splash ad's picture and page are on this host (a copy: the store keeps the paths)
+            JSONObject config = new JSONObject(server.store().optJSONObject("config").toString());
+            JSONObject splash = config.optJSONObject("splash");
+            if (splash != null) {
+                splash.put("img", server.host() + splash.optString("img"));
+                splash.getJSONObject("action").put("url", server.host() + splash.getJSONObject("action").optString("url"));
+            }
+            return new JSONObject().put("config", config);
+        });
         server.on("/ugc/curriculum/kid/host/get", (user, body) ->
                 new JSONObject().put("host", server.host().substring("http://".length())));
         server.on("/route/installid", (user, body) -> {

@@ -57,7 +57,8 @@ public class Account implements com.obvalia.talk.profile.account.IAccountProfile
         return profile;
     }
 
-    private void setLogin(long userId, String token) {
+    /** Signs in with the id and token of a sign-in or sign-up answer; refresh loads the profile. */
+    public void setLogin(long userId, String token) {
         this.userId = userId;
         this.token = token;
         preferences.edit().putLong(K_USER_ID, userId).putString(K_TOKEN, token).apply();

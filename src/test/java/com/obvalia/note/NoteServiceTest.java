@@ -85,4 +85,10 @@ public class NoteServiceTest {
         assertEquals(1, draftEvents);
         assertFalse("nothing to save", add(7, null, ""));
     }
+
+    @Test
+    public void aRouteCarriesItsQueryValuesToTheService() throws Exception {
+        assertTrue(RouterConstants.openRoute(activity, "/note/service/data?note_id=8&note_text=hi").isSuccess());
+        assertEquals("hi", TableNoteDraft.queryDraft(activity, 8).getString("content"));
+    }
 }

@@ -1,6 +1,7 @@
 package cn.htjyb.route.core;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import cn.htjyb.framework.module.Module;
 
@@ -14,7 +15,7 @@ import java.util.Map;
  * The handlers of the app's links, one per key ("note", "course", ...), registered at start.
  * finishRegister starts them: the route modules register their patterns with {@link Route}.
  * A link ("/note/12") goes to the pattern that matches it; one that none matches, whose first
- * segment is the key of a {@link PathHandler}, goes on to ARouter by its path.
+ * segment is the key of a {@link PathHandler}, goes on to ARouter whole (its query as extras).
  */
 public class WebRouter {
 
@@ -62,7 +63,7 @@ public class WebRouter {
         if (!(handler instanceof PathHandler) || segments.length < 2) {
             return false;
         }
-        ARouter.getInstance().build(path).navigation(activity);
+        ARouter.getInstance().build(Uri.parse(link)).navigation(activity);
         return true;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.htjyb.ui.widget.XCProgressHUD;
+import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.base.BaseActivity;
 
 import com.obvalia.login.R;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * The SMS code screen of sign-up: the code sent to the number goes to the server with the number;
- * an accepted code ends the sign-up with OK.
+ * an accepted code signs the new user in, loads the profile and ends the sign-up with OK.
  */
 public class InputVerifyCodeActivity extends BaseActivity {
 
@@ -72,13 +73,18 @@ public class InputVerifyCodeActivity extends BaseActivity {
         }
         XCProgressHUD.show(this);
         BaseServerHelper.getInstance().sendRequest("/account/register", body, task -> {
-            XCProgressHUD.dismiss(this);
-            if (task.response.success) {
+            JSONObject ent = task.response.success ? task.response.data.optJSONObject("ent") : null;
+            if (ent == null) {
+                XCProgressHUD.dismiss(this);
+                ToastUtil.show(task.response.errorMessage());
+                return;
+            }
+            AppContext.account().setLogin(ent.optLong("id"), ent.optString("token"));
+            AppContext.account().refresh((success, errorMessage) -> {
+                XCProgressHUD.dismiss(this);
                 setResult(RESULT_OK);
                 finish();
-            } else {
-                ToastUtil.show(task.response.errorMessage());
-            }
+            });
         });
     }
 }

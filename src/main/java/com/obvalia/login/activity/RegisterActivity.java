@@ -31,6 +31,7 @@ import com.obvalia.social.ShareDefines;
 import cn.obvalia.talk.module.base.BaseActivity;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.utils.AlertPreferences;
+import com.obvalia.talk.baseui.utils.RouteUtils;
 import com.obvalia.talk.baseui.utils.statusbar.StatusBarHelper;
 import com.obvalia.talk.baseui.utils.text.TextSpanUtils;
 import com.obvalia.talk.baseui.utils.thirdparty.ThirdPartyHelper;
@@ -287,7 +288,9 @@ public class RegisterActivity extends BaseActivity
         LoginManager.Companion.accountService().requestCode(countryCode, phoneNumber, VerifyScene.kRegister, 0L, "", this);
     }
 
+    /** Signed in: the home of the app type opens, and this page ends with OK. */
     private void finishWithResult() {
+        RouteUtils.openHome(this);
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -340,10 +343,9 @@ public class RegisterActivity extends BaseActivity
                 // page.
                 ThirdPartyHelper.getInstance().onActivityResult(requestCode, resultCode, data);
             } else {
-                // Any other OK result, including 103 and 28 started here, finishes this page with
-                // OK.
-                setResult(Activity.RESULT_OK);
-                finish();
+                // Any other OK result, including 103 and 28 started here, opens the home and
+                // finishes this page with OK.
+                finishWithResult();
             }
         }
     }

@@ -2,6 +2,7 @@ package com.obvalia.login.thirdparty;
 
 import android.app.Activity;
 
+import com.obvalia.account.Account;
 import com.obvalia.account.LoginHelper;
 import com.obvalia.login.R;
 import com.obvalia.social.ShareDefines;
@@ -12,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sign-in with QQ or WeChat: the SDK's token goes to the server, whose answer ends the sign-in; a
- * cancel or an SDK error ends it at once.
+ * Sign-in with QQ or WeChat: the SDK's token goes to the server, whose answer signs the user in
+ * (then the profile loads) or ends the sign-in; a cancel or an SDK error ends it at once.
  */
 public class ThirdPartyLogin {
 
@@ -39,9 +40,15 @@ public class ThirdPartyLogin {
                     body.put("channel", channel.name()).put("token", token);
                 } catch (JSONException ignored) {
                 }
-                BaseServerHelper.getInstance().sendRequest("/account/login/thirdparty", body,
-                        task -> callback.onLoginFinished(task.response.success, task.response.success ? 0 : -1,
-                                task.response.errorMessage()));
+                BaseServerHelper.getInstance().sendRequest("/account/login/thirdparty", body, task -> {
+                    JSONObject ent = task.response.success ? task.response.data.optJSONObject("ent") : null;
+                    if (ent == null) {
+                        callback.onLoginFinished(false, -1, task.response.errorMessage());
+                        return;
+                    }
+                    Account.current().setLogin(ent.optLong("id"), ent.optString("token"));
+                    Account.current().refresh((success, errorMessage) -> callback.onLoginFinished(true, 0, errorMessage));
+                });
             }
 
             @Override

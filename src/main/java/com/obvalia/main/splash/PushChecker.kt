@@ -25,7 +25,7 @@ object PushChecker {
         if (route.isEmpty()) {
             return false
         }
-        val uri = "ipalfish://ipalfish.com/applinks?route=$route"
+        val uri = "ipalfish://ipalfish.com/applinks?route=${Uri.encode(route)}"
         if (AppInfo.isJunior() || AppInfo.isServicer()) {
             // These homes are opened by class and read no "uri": the link opens over them here.
             RouteUtils.openHome(activity)

@@ -221,7 +221,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, EventSubscriber {
                 val sensorData = JSONObject(xiaoCeData)
                 val route = sensorData.optString("route")
                 if (!TextUtils.isEmpty(route)) {
-                    mUriFromWeb = Uri.parse("ipalfish://ipalfish.com/applinks?route=$route")
+                    mUriFromWeb = Uri.parse("ipalfish://ipalfish.com/applinks?route=${Uri.encode(route)}")
                 }
             }
         }

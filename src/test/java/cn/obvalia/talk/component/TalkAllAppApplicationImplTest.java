@@ -42,8 +42,10 @@ public class TalkAllAppApplicationImplTest {
 
     @Test
     public void theWebRouterOpensTheLinksOfItsKeys() {
-        assertTrue(RouteHandler.handle(activity, Uri.parse("ipalfish://ipalfish.com/applinks?route=/topic/detail/5")));
+        assertTrue(RouteHandler.handle(activity, Uri.parse("ipalfish://ipalfish.com/applinks?route="
+                + Uri.encode("/topic/detail/5?from=push&rank=2"))));
         assertEquals("/topic/detail/5", LostRoutes.all().get(0).getPath());
+        assertEquals("the query goes along", "2", LostRoutes.all().get(0).getUri().getQueryParameter("rank"));
         assertTrue("a route module's pattern", WebRouter.getInstance().route(activity, "/note/3"));
         assertFalse("no key", WebRouter.getInstance().route(activity, "/nokey/detail/5"));
         assertFalse("a module key without a pattern", WebRouter.getInstance().route(activity, "/note/x/y"));

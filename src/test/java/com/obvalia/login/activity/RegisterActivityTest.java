@@ -12,9 +12,12 @@ import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.obvalia.talk.common.AppContext;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.login.R;
 import com.obvalia.talk.baseui.country.CountryActivity;
+import com.obvalia.talk.baseui.utils.JuniorHomeActivity;
 import com.obvalia.utils.app.AppInfo;
 import com.tencent.tauth.Tencent;
 
@@ -44,8 +47,20 @@ public class RegisterActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppContext.account().logout();
         AppInfo.appType = AppInfo.K_CUSTOMER;
+        customer().remove("kQQ_token");
+    }
+
+    private static JSONObject customer() throws Exception {
+        org.json.JSONArray users = ServerStandIn.running().store().getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).optLong("id") == 3001) {
+                return users.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no seed customer");
     }
 
     private RegisterActivity open() {
@@ -60,7 +75,8 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void signUpByPhoneWithAPickedCountry() {
+    public void signUpByPhoneWithAPickedCountrySignsTheKidInAndOpensTheKidHome() {
+        AppInfo.appType = AppInfo.K_JUNIOR;
         RegisterActivity register = open();
         register.findViewById(R.id.tvCountryCode).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(register).getNextStartedActivityForResult();
@@ -88,8 +104,12 @@ public class RegisterActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
         assertEquals("81234567", ServerStandIn.running().lastBody("/account/register").optString("phone"));
 
+        assertTrue("signed in", AppContext.account().isLogin());
+        assertEquals("the profile is loaded", "81234567", AppContext.account().phone());
+
         shadowOf(register).receiveResult(codeScreen.intent, Activity.RESULT_OK, null);
         assertTrue(register.isFinishing());
+        assertEquals(JuniorHomeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -136,7 +156,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void qqSignInCancelsTheLinksOpenTheirPages() {
+    public void qqSignInCancelsOrSignsTheBoundUserInTheLinksOpenTheirPages() throws Exception {
         RegisterActivity register = open();
         register.findViewById(R.id.radioPrivacyPolicy).performClick();
         register.findViewById(R.id.imvQQLogin).performClick();
@@ -159,5 +179,12 @@ public class RegisterActivityTest {
 
         register.findViewById(R.id.tvLogin).performClick();
         assertEquals("/login/login/login", LostRoutes.all().get(0).getPath());
+
+        customer().put("kQQ_token", "qq-3001");
+        Tencent.setNextAnswer(new JSONObject().put("access_token", "qq-3001"));
+        register.findViewById(R.id.imvQQLogin).performClick();
+        AppRun.runUntil(register::isFinishing);
+        assertEquals("signed in as the bound user", 3001, AppContext.account().getUserId());
+        assertEquals("the customer home", "/customer/main/home", LostRoutes.all().get(1).getPath());
     }
 }

@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import cn.obvalia.app.R;
 import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.base.splash.SplashAction;
+import cn.obvalia.talk.module.web.WebViewActivity;
+import cn.obvalia.talk.utils.video.VideoPlayActivity;
 
 import com.alibaba.android.arouter.facade.Postcard;
-import com.obvalia.talk.baseui.base.BaseApp;
+import com.obvalia.login.activity.RegisterActivity;
 import com.obvalia.utils.app.AppInfo;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -52,6 +56,17 @@ public class SplashActivityTest {
         return lost.isEmpty() ? null : lost.get(lost.size() - 1);
     }
 
+    /** The newest started screen of this class (all started ones are dropped), else null. */
+    private static Intent started(Class<?> screen) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (found == null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        return found;
+    }
+
     @Test
     public void eachAppTypeOpensItsHomeAfterTheSplashOnceSignedIn() {
         AppRun.signIn("13800001001", "kid1001");
@@ -69,23 +84,29 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void signedOutUserGoesToTheWebRouteWithTheIncomingLink() {
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("ipalfish://ipalfish.com/applinks?route=/note/1")));
-        AppRun.runFor(1300);
-        Intent web = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cn.obvalia.talk.module.web.WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("ipalfish://ipalfish.com/applinks?route=/note/1", web.getStringExtra("uri"));
+    public void signedOutUserOfEachAppTypeGoesToSignUpWithTheIncomingLink() {
+        for (String type : new String[]{"customer", "servicer", "junior", "parent"}) {
+            AppInfo.appType = AppInfo.typeOf(type);
+            SplashActivity splash = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("ipalfish://ipalfish.com/applinks?route=/note/1")));
+            AppRun.runUntil(splash::isFinishing);
+            Intent signUp = started(RegisterActivity.class);
+            assertEquals(type, "ipalfish://ipalfish.com/applinks?route=/note/1", signUp.getStringExtra("uri"));
+            RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class, signUp).setup().get();
+            assertEquals(type, View.VISIBLE, screen.findViewById(com.obvalia.login.R.id.bnNext).getVisibility());
+        }
     }
 
     @Test
-    public void adSplashShowsOnlyWhenSignedOut() {
-        BaseApp.instance().getSharedPreferences("splash", Context.MODE_PRIVATE).edit()
-                .putString("action", "{\"img\":\"http://127.0.0.1:1/ad.png\",\"action\":{\"type\":\"newurl\",\"url\":\"http://x/web?a=1\"}}")
-                .commit();
+    public void theAdThatTheServerHandsOutShowsOnTheNextSignedOutStart() {
+        SplashActivity first = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(View.GONE, first.findViewById(R.id.text_skip).getVisibility());
+        AppRun.runUntil(() -> new SplashAction().isValid());
         SplashActivity ad = launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(View.VISIBLE, ad.findViewById(R.id.text_skip).getVisibility());
         AppRun.runFor(2000);
         assertFalse("the ad stays 3 s", ad.isFinishing());
+        ad.findViewById(R.id.img_splash_background).performClick();
+        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("/web/splash_ad.html"));
         ad.findViewById(R.id.text_skip).performClick();
         AppRun.runFor(100);
         assertTrue("skip closes it at once", ad.isFinishing());
@@ -93,6 +114,17 @@ public class SplashActivityTest {
         AppRun.signIn("13800003001", "student3001");
         SplashActivity plain = launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(View.GONE, plain.findViewById(R.id.text_skip).getVisibility());
+    }
+
+    @Test
+    public void aPushedRouteDeliversEachOfItsValues() {
+        AppInfo.appType = AppInfo.K_JUNIOR;
+        AppRun.signIn("13800001001", "kid1001");
+        String route = "/media/video/play?url=" + Uri.encode("http://v.example/a.mp4") + "&orientation=1";
+        launch(new Intent(Intent.ACTION_MAIN).putExtra("data", "{\"route\":\"" + route + "\"}"));
+        Intent video = started(VideoPlayActivity.class);
+        assertEquals("http://v.example/a.mp4", video.getStringExtra("video_path"));
+        assertTrue("landscape", video.getBooleanExtra("landscape", false));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package cn.obvalia.talk.utils.config;
 
+import cn.obvalia.talk.module.base.splash.SplashAction;
+
 import com.obvalia.talk.baseui.utils.BaseServerHelper;
 
 import org.json.JSONObject;
 
 /**
- * The switches that the server hands out ("/appconfig/dynamic/get", "ent.config").
+ * The switches that the server hands out ("/appconfig/dynamic/get", "ent.config"); its splash
+ * ad ("splash") is kept for the next start.
  */
 public class OnlineConfig {
     private static final OnlineConfig sInstance = new OnlineConfig();
@@ -21,6 +24,7 @@ public class OnlineConfig {
             JSONObject loaded = ent == null ? null : ent.optJSONObject("config");
             if (loaded != null) {
                 config = loaded;
+                SplashAction.save(loaded.optJSONObject("splash"));
             }
         });
     }

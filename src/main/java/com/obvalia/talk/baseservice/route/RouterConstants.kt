@@ -9,7 +9,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.log.Param
 import com.obvalia.router.Route
 import com.obvalia.talk.baseservice.service.RendaVelProvider
-import com.obvalia.talk.baseui.utils.RouteUtils
 import java.io.Serializable
 
 /**
@@ -19,12 +18,22 @@ import java.io.Serializable
 object RouterConstants {
 
     /**
-     * Opens the ARouter path with the param's values as extras; "flags" gives the intent flags.
-     * Fails when no class of the build answers the path.
+     * Opens the ARouter path with the param's values as extras, the path's query values among
+     * them (as they came); "flags" gives the intent flags. Fails when no class of the build
+     * answers the path.
      */
     @JvmStatic
     fun navigate(activity: Activity?, path: String, param: Param): RouteResult {
-        val postcard = ARouter.getInstance().build(path)
+        val queryStart = path.indexOf('?')
+        if (queryStart >= 0) {
+            for (pair in path.substring(queryStart + 1).split("&")) {
+                val eq = pair.indexOf('=')
+                if (eq > 0) {
+                    param.put(pair.substring(0, eq), pair.substring(eq + 1))
+                }
+            }
+        }
+        val postcard = ARouter.getInstance().build(if (queryStart < 0) path else path.substring(0, queryStart))
         val extras = Bundle()
         for ((key, value) in param.values()) {
             when (value) {
@@ -59,7 +68,7 @@ object RouterConstants {
     @JvmStatic
     fun openUrl(activity: Activity?, url: String, param: Param): RouteResult {
         param.put("url", url)
-        return navigate(activity, RouteUtils.webRoute(), param)
+        return navigate(activity, "/talk/web/webview", param)
     }
 
     /** A route of the app's own patterns ("/note/12") first, else an ARouter path. */

@@ -3,7 +3,6 @@ package com.obvalia.talk.baseui.model
 import android.app.Activity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.talk.baseui.model.banner.Banner
-import com.obvalia.talk.baseui.utils.RouteUtils
 import org.json.JSONObject
 
 /**
@@ -61,7 +60,7 @@ class BannerAction {
                 if (target.isNullOrEmpty()) {
                     return false
                 }
-                ARouter.getInstance().build(RouteUtils.webRoute()).withString("url", target).navigation(activity)
+                ARouter.getInstance().build("/talk/web/webview").withString("url", target).navigation(activity)
                 return true
             }
         }

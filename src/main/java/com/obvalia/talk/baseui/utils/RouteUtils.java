@@ -25,10 +25,10 @@ public class RouteUtils {
     }
 
     /**
-     * The in-app web screen, where a signed-out user starts.
+     * The sign-up screen, where a signed-out user starts.
      */
     public static String webRoute() {
-        return "/talk/web/webview";
+        return "/login/register";
     }
 
     /**

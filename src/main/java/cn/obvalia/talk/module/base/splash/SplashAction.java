@@ -1,6 +1,7 @@
 package cn.obvalia.talk.module.base.splash;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.obvalia.talk.baseui.base.BaseApp;
@@ -27,6 +28,14 @@ public class SplashAction {
         } catch (JSONException e) {
             json = new JSONObject();
         }
+    }
+
+    /**
+     * Keeps the ad that the server handed out for the next start; none removes the last one.
+     */
+    public static void save(JSONObject action) {
+        SharedPreferences.Editor editor = BaseApp.instance().getSharedPreferences(K_PREFS, Context.MODE_PRIVATE).edit();
+        (action == null ? editor.remove(K_ACTION) : editor.putString(K_ACTION, action.toString())).apply();
     }
 
     /**
