@@ -38,13 +38,13 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
             if (it != null) {
                 mBindingView.refreshLayout.finishRefresh()
                 adapter?.setData(it)
-                // The first group is expanded after every successful load, including
-                // pull-to-refresh.
-                mBindingView.expandableListView.expandGroup(0)
                 if (it.isEmpty()) {
                     mBindingView.tvEmptyPrompt.visibility = View.VISIBLE
                 } else {
                     mBindingView.tvEmptyPrompt.visibility = View.GONE
+                    // The first group is expanded after every load with requests, including
+                    // pull-to-refresh.
+                    mBindingView.expandableListView.expandGroup(0)
                 }
             }
         })

@@ -96,6 +96,21 @@ public class AppointmentDistributeActivityTest {
     }
 
     @Test
+    public void rejectingTheLastRequestShowsTheEmptyText() throws Exception {
+        ServerStandIn.running().store().getJSONArray("dispatches").getJSONObject(2).put("status", 1);
+        AppRun.signIn("13800002001", "teacher2001");
+        AppointmentDistributeActivity screen = open();
+        ExpandableListView list = screen.findViewById(R.id.expandableListView);
+        AppRun.runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.tvReject).performClick();
+        dialogView(screen, R.id.tvConfirm).performClick();
+        AppRun.runUntil(() -> screen.findViewById(R.id.tvEmptyPrompt).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("[501,502]", ServerStandIn.running().lastBody("/kidapi/dispatch/auto/appointment/reject").optJSONArray("dispids").toString());
+    }
+
+    @Test
     public void aFailedLoadTellsWhy() {
         AppRun.signIn("13800003001", "student3001");
         open();
