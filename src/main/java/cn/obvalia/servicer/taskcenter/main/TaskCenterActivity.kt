@@ -48,8 +48,10 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, ServicerProf
         mBindingView.refreshLayout.setRefreshHeader(RefreshHeaderView(activity))
         mBindingView.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                // This callback clears the list before reloading. The other one appends to it.
+                // This callback clears the list and reloads from the start. The other one appends
+                // the next page to it.
                 taskItems.clear()
+                mViewModel.offset = null
                 loadTasks()
             }
 
@@ -65,6 +67,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, ServicerProf
         // Clearing before loading on every resume keeps rows from being duplicated. initViews does
         // no loading of its own, so the first load also happens here.
         taskItems.clear()
+        mViewModel.offset = null
         loadTasks()
     }
 

@@ -19,6 +19,7 @@ class TaskCenterViewModel : RendaVelViewModel() {
         val state = MutableLiveData<List<TaskItem>>()
         val json = JSONObject()
         json.put("status", 0)
+        json.put("offset", offset ?: 0)
         BaseServerHelper.getInstance().sendRequest("/rtc/generaltask/reviewclassroom/recording/task/list", json, object : Request.ResponseCallback {
             override fun onTaskFinish(request: Request) {
                 if (request.response.success) {

@@ -22,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import host.AppRun;
 import standin.server.ServerStandIn;
 
@@ -64,6 +69,37 @@ public class TaskCenterActivityTest {
         controller.pause().resume();
         AppRun.runFor(1000);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageAndARefreshStartsAgain() throws Exception {
+        org.json.JSONArray tasks = ServerStandIn.running().store().getJSONArray("recordingTasks");
+        for (int i = 0; i < 20; i++) {
+            tasks.put(new org.json.JSONObject().put("tea", 2001).put("title", "Extra " + i).put("type", 5));
+        }
+        try {
+            AppRun.signIn("13800002001", "teacher2001");
+            TaskCenterActivity screen = open().get();
+            RecyclerView list = screen.findViewById(R.id.rvTaskCetner);
+            AppRun.runUntil(() -> list.getAdapter().getItemCount() == 20);
+            com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+            // The pull-up at the list's end (the layout's load-more listener).
+            ((OnLoadMoreListener) ReflectionHelpers.getField(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+            AppRun.runUntil(() -> list.getAdapter().getItemCount() == 23);
+            AppRun.runFor(500);
+            assertEquals(23, list.getAdapter().getItemCount());
+            assertEquals("Extra 19", screen.getTaskItems().get(22).getTitle());
+            assertEquals(20, ServerStandIn.running().lastBody("/rtc/generaltask/reviewclassroom/recording/task/list").optInt("offset"));
+
+            ((OnRefreshListener) ReflectionHelpers.getField(refresh, "mRefreshListener")).onRefresh(refresh);
+            AppRun.runUntil(() -> ServerStandIn.running().lastBody("/rtc/generaltask/reviewclassroom/recording/task/list").optInt("offset") == 0);
+            AppRun.runUntil(() -> list.getAdapter().getItemCount() == 20);
+            assertEquals("Phonics 1, lesson 3", screen.getTaskItems().get(0).getTitle());
+        } finally {
+            for (int i = 0; i < 20; i++) {
+                tasks.remove(tasks.length() - 1);
+            }
+        }
     }
 
     @Test
