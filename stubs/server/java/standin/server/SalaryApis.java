@@ -1,14 +1,23 @@
 package standin.server;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The teacher's payout account (paths chosen here: no file names them). The places where an
  * account can be opened are the seed's "salaryLocations" (id, country, name, currency, type 1
  * Airwallex, 2 bank, 3 Payoneer); a teacher's country, account and bank agreements are kept on
  * the user ("salaryCountry", "salaryAccount", "salaryOnlinePay", "salaryEastmoney"); the
- * Eastmoney agreement's page is the seed's "salaryEastmoneyUrl" (none: not asked for).
+ * Eastmoney agreement's page is the seed's "salaryEastmoneyUrl" (none: not asked for). The online
+ * pay agreement's page (the app's "/teacher/salary/yunzhifu/agreement") is served here: the
+ * teacher whose phone its form posts has accepted it.
  */
 class SalaryApis {
 
@@ -72,6 +81,46 @@ class SalaryApis {
             user.put("salaryEastmoney", true);
             return new JSONObject();
         });
+    }
+
+    static final String K_AGREEMENT_PAGE = "/teacher/salary/yunzhifu/agreement";
+
+    /** The online pay agreement's page; its form's POST ("tel") accepts it for that teacher. */
+    static void agreementPage(ServerStandIn server, HttpExchange exchange) throws IOException {
+        String html = "<html><head><title>Online pay agreement</title></head><body><h1>Online pay agreement</h1>"
+                + "<p>Your payouts to a bank account are made through the online pay service.</p>"
+                + "<form method=\"post\"><input name=\"tel\" placeholder=\"Your phone\"><button>Agree</button></form></body></html>";
+        int status = 200;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            String tel = "";
+            for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                if (field.startsWith("tel=")) {
+                    tel = URLDecoder.decode(field.substring(4), "UTF-8");
+                }
+            }
+            JSONArray users = server.store().optJSONArray("users");
+            status = 400;
+            html = "<html><head><title>Not agreed</title></head><body>No teacher has this phone.</body></html>";
+            for (int i = 0; users != null && i < users.length(); i++) {
+                JSONObject user = users.optJSONObject(i);
+                if ("servicer".equals(user.optString("type")) && !tel.isEmpty() && tel.equals(user.optString("phone"))) {
+                    try {
+                        user.put("salaryOnlinePay", true);
+                    } catch (org.json.JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    status = 200;
+                    html = "<html><head><title>Agreed</title></head><body>You have accepted the online pay agreement.</body></html>";
+                }
+            }
+        }
+        System.out.println("server: " + exchange.getRequestMethod() + " " + K_AGREEMENT_PAGE + " -> " + status);
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static JSONObject location(ServerStandIn server, JSONObject user, long id) throws ServerStandIn.ApiError, org.json.JSONException {

@@ -135,6 +135,7 @@ public class ServerStandIn {
         server.createContext("/", this::serve);
         server.createContext("/web/", this::servePage);
         server.createContext(K_PREFIX + "/h5/", this::servePage);
+        server.createContext(SalaryApis.K_AGREEMENT_PAGE, exchange -> SalaryApis.agreementPage(this, exchange));
         server.start();
     }
 

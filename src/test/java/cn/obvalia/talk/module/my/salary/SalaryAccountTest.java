@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.talk.baseui.base.BaseApp;
+import com.obvalia.talk.baseui.utils.BaseServerHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import host.AppRun;
 import standin.server.ServerStandIn;
@@ -144,6 +149,34 @@ public class SalaryAccountTest {
         save(payoneer, "leewei", "not-an-email");
         assertEquals("Enter the e-mail of your Payoneer account", ShadowToast.getTextOfLatestToast());
         assertFalse(teacher().has("salaryAccount"));
+    }
+
+    /** The online pay agreement's page (outside the app) accepts it; back on the form the bank account saves. */
+    @Test
+    public void bankAccountSavesOnceTheOnlinePayAgreementIsAccepted() throws Exception {
+        SettingsEditSalaryAccountActivity edit = fillUpTo("Singapore (bank)");
+        ((EditText) edit.findViewById(R.id.etBank)).setText("DBS");
+        save(edit, "Lee Wei", "12345678");
+        edit.findViewById(R.id.tvYunZhiFuAgreement).performClick();
+        String url = shadowOf(edit).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.endsWith("/teacher/salary/yunzhifu/agreement"));
+
+        // The user enters the phone on the page and agrees (its form's post).
+        HttpURLConnection page = (HttpURLConnection) new URL(url.replace("https://"
+                + BaseServerHelper.getInstance().getHost(), ServerStandIn.running().host())).openConnection();
+        page.setDoOutput(true);
+        page.getOutputStream().write("tel=13800002001".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, page.getResponseCode());
+
+        // Back on the form (its fragments resume after the screen's own resume).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(edit);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(edit, "onPostResume");
+        AppRun.runUntil(() -> text(edit, R.id.tvOnlinePayAgreement).equals("Agreed"));
+        edit.findViewById(R.id.ivClosePanel).performClick();
+        save(edit, "Lee Wei", "12345678");
+        AppRun.runUntil(edit::isFinishing);
+        assertEquals("DBS", teacher().getJSONObject("salaryAccount").getString("bank"));
     }
 
     @Test
