@@ -13,12 +13,21 @@ import java.util.List;
  * start), the teacher's open times ("teacherTimes": opened, closed and cleared; a booked time,
  * one of the teacher's "appointments", stays), and the lesson preparation reminder and
  * training banner ("prepareReminds", "prepareTrains", one per teacher "tea"), and a user's report
- * ("reports"), and a member's latest live casts ("liveCasts" of "uid", newest "stime" first).
+ * ("reports"), and a member's latest live casts ("liveCasts" of "uid", newest "stime" first);
+ * and the home's checks: the teacher's notice ("teacherNotices"), the privacy terms
+ * ("teacherPrivacy": title, content and the teachers who "agreed"), new bookings (more of the
+ * teacher's "appointments" than "reserveSeen" counts), today's booking open time
+ * ("reserveOpenTime", seconds after the day's start), the teacher school's version
+ * ("teacherSchoolVersions", official or other), the official application's state, route notice
+ * and service contact ("officialApplies"), the teacher's badges ("teacherBadges"), the info
+ * check (name, avatar and introduction given) and the emergency bookings (the teacher's open
+ * "dispatches" marked "emergency").
  */
 class TeacherHomeApis {
     private static final long LESSON_SECONDS = 30 * 60;
 
     static void register(ServerStandIn server) {
+        registerChecks(server);
         server.on("/profile/servicer/tutoring/set", (user, body) -> {
             TeacherApis.teacher(user);
             if (!body.has("paused")) {
@@ -126,6 +135,95 @@ class TeacherHomeApis {
             }
             return new JSONObject().put("items", items);
         });
+    }
+
+    /** The teacher home's checks (see the class's comment). */
+    static void registerChecks(ServerStandIn server) {
+        server.on("/teacherapi/home/notice/get", (user, body) -> new JSONObject()
+                .put("message", entry(server, "teacherNotices", TeacherApis.teacher(user)).optString("message")));
+        server.on("/teacherapi/privacy/get", (user, body) -> {
+            long tea = TeacherApis.teacher(user);
+            JSONObject privacy = server.store().getJSONObject("teacherPrivacy");
+            boolean agreed = false;
+            for (int i = 0; i < privacy.getJSONArray("agreed").length(); i++) {
+                agreed |= privacy.getJSONArray("agreed").getLong(i) == tea;
+            }
+            return new JSONObject().put("agreed", agreed).put("title", privacy.optString("title")).put("content", privacy.optString("content"));
+        });
+        server.on("/teacherapi/privacy/agree", (user, body) -> {
+            server.store().getJSONObject("teacherPrivacy").getJSONArray("agreed").put(TeacherApis.teacher(user));
+            return new JSONObject();
+        });
+        server.on("/kidapi/appointment/tea/reserve/new/get", (user, body) -> {
+            long tea = TeacherApis.teacher(user);
+            int booked = 0;
+            JSONArray all = TeacherApis.list(server, "appointments");
+            for (int i = 0; i < all.length(); i++) {
+                booked += all.getJSONObject(i).optLong("teaid") == tea ? 1 : 0;
+            }
+            return new JSONObject().put("hasnew", booked > entry(server, "reserveSeen", tea).optInt("count"));
+        });
+        // Asked before the teacher signs in too: the time is the same for every teacher.
+        server.on("/kidapi/appointment/tea/reserve/opentime/get", (user, body) -> {
+            if (!server.store().has("reserveOpenTime")) {
+                throw new ServerStandIn.ApiError("bookings do not open today");
+            }
+            return new JSONObject().put("opentime", java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault())
+                    .toEpochSecond() + server.store().getLong("reserveOpenTime"));
+        });
+        server.on("/teacherapi/school/version/get", (user, body) -> {
+            TeacherApis.teacher(user);
+            return new JSONObject().put("version", server.store().getJSONObject("teacherSchoolVersions")
+                    .getString(body.optBoolean("official") ? "official" : "other"));
+        });
+        // A teacher without an application is idle (status 0).
+        server.on("/teacherapi/official/apply/status/get", (user, body) ->
+                new JSONObject(entry(server, "officialApplies", TeacherApis.teacher(user)).toString()));
+        server.on("/teacherapi/official/notice/get", (user, body) -> new JSONObject()
+                .put("tips", entry(server, "officialApplies", TeacherApis.teacher(user)).optString("notice")));
+        server.on("/teacherapi/official/service/get", (user, body) -> new JSONObject()
+                .put("uid", entry(server, "officialApplies", TeacherApis.teacher(user)).optLong("serviceuid")));
+        server.on("/profile/servicer/badge/list", (user, body) -> {
+            ServerStandIn.signedIn(user);
+            JSONArray items = new JSONArray();
+            JSONArray all = TeacherApis.list(server, "teacherBadges");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optLong("tea") == body.optLong("uid")) {
+                    items.put(all.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("items", items);
+        });
+        server.on("/profile/servicer/info/check", (user, body) -> {
+            TeacherApis.teacher(user);
+            return new JSONObject().put("pass", !user.optString("name").isEmpty() && !user.optString("avatar").isEmpty()
+                    && !user.optString("introduction").isEmpty());
+        });
+        server.on("/kidapi/dispatch/emergency/appointment/get", (user, body) -> {
+            long tea = TeacherApis.teacher(user);
+            JSONArray items = new JSONArray();
+            JSONArray all = TeacherApis.list(server, "dispatches");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject dispatch = all.getJSONObject(i);
+                if (dispatch.optLong("tea") == tea && dispatch.optInt("status") == 0 && dispatch.optBoolean("emergency")) {
+                    JSONObject student = StudyPlanApis.userById(server, dispatch.optLong("stu"));
+                    items.put(new JSONObject().put("dispid", dispatch.optLong("dispid")).put("text", "Urgent booking: "
+                            + dispatch.optString("course") + " with " + (student == null ? "a student" : student.optString("name"))));
+                }
+            }
+            return new JSONObject().put("items", items);
+        });
+    }
+
+    /** The teacher's entry of a seed list, or an empty one. */
+    private static JSONObject entry(ServerStandIn server, String key, long tea) throws org.json.JSONException {
+        JSONArray all = TeacherApis.list(server, key);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optLong("tea") == tea) {
+                return all.getJSONObject(i);
+            }
+        }
+        return new JSONObject();
     }
 
     /** The teacher's entry of a seed list, or one that says not to show. */

@@ -1,8 +1,12 @@
 package cn.obvalia.talk.module.homepage.helper
 
+import com.obvalia.talk.baseui.utils.BaseServerHelper
+import org.json.JSONObject
+
 /**
- * The server's notice to the teacher at the home's start. No file names its API path, so there
- * is no notice: the listener hears an empty one.
+ * The server's notice to the teacher at the home's start. No file names its API path, so the
+ * server stand-in answers it at "/teacherapi/home/notice/get" ("message"); a failed query is no
+ * notice.
  */
 class DialogHelper {
     interface NoticeListener {
@@ -11,7 +15,9 @@ class DialogHelper {
 
     companion object {
         fun checkNotice(listener: NoticeListener) {
-            listener.onNotice("")
+            BaseServerHelper.getInstance().sendRequest("/teacherapi/home/notice/get", JSONObject()) { task ->
+                listener.onNotice(if (task.response.success) task.response.data.optJSONObject("ent")?.optString("message") else "")
+            }
         }
     }
 }

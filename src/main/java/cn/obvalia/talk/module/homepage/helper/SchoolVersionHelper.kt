@@ -1,8 +1,12 @@
 package cn.obvalia.talk.module.homepage.helper
 
+import com.obvalia.talk.baseui.utils.BaseServerHelper
+import org.json.JSONObject
+
 /**
- * The teacher school's latest version, which marks its entry new. No file names its API path,
- * so the check fails and the mark is left as it is.
+ * The teacher school's latest version for official or other teachers, which marks its entry
+ * new. No file names its API path, so the server stand-in answers it at
+ * "/teacherapi/school/version/get" ("official" asked, "version" answered).
  */
 class SchoolVersionHelper {
     interface Listener {
@@ -12,7 +16,14 @@ class SchoolVersionHelper {
 
     companion object {
         fun check(isOfficial: Boolean, listener: Listener) {
-            listener.onFailed(null)
+            BaseServerHelper.getInstance().sendRequest("/teacherapi/school/version/get", JSONObject().put("official", isOfficial)) { task ->
+                val ent = if (task.response.success) task.response.data.optJSONObject("ent") else null
+                if (ent != null) {
+                    listener.onSuccess(ent.optString("version"))
+                } else {
+                    listener.onFailed(task.response.errorMessage())
+                }
+            }
         }
     }
 }

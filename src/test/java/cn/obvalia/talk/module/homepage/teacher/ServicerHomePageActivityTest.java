@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import host.AppRun;
 import host.LostRoutes;
@@ -36,9 +37,17 @@ import standin.server.ServerStandIn;
 public class ServicerHomePageActivityTest {
     private String teacherSeed;
 
+    /** The seed lists that the home's checks read, as the tests found them. */
+    private static final String[] CHECKS = {"prepareReminds", "dispatches", "teacherPrivacy", "officialApplies", "reserveSeen", "teacherBadges"};
+    private final JSONObject checksSeed = new JSONObject();
+    private ActivityController<ServicerHomePageActivity> homeController;
+
     @Before
     public void setUp() throws Exception {
         LostRoutes.clear();
+        for (String key : CHECKS) {
+            checksSeed.put(key, new JSONObject().put("v", ServerStandIn.running().store().get(key)).toString());
+        }
         teacherSeed = teacher().toString();
         AppInfo.appType = AppInfo.typeOf("servicer");
         AppRun.signIn("13800002001", "teacher2001");
@@ -48,6 +57,9 @@ public class ServicerHomePageActivityTest {
     public void tearDown() throws Exception {
         AppContext.account().logout();
         AppInfo.appType = AppInfo.K_CUSTOMER;
+        for (String key : CHECKS) {
+            ServerStandIn.running().store().put(key, new JSONObject(checksSeed.getString(key)).get("v"));
+        }
         JSONObject seed = new JSONObject(teacherSeed);
         for (String key : new String[]{"paused", "auditstatus"}) {
             teacher().put(key, seed.get(key));
@@ -64,15 +76,32 @@ public class ServicerHomePageActivityTest {
     }
 
     /** The servicer app's start: the splash, then the home that it asks for. */
-    private static ServicerHomePageActivity startHome() {
+    private ServicerHomePageActivity startHome() {
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         AppRun.runFor(1500);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ServicerHomePageActivity.class.getName(), home.getComponent().getClassName());
-        ServicerHomePageActivity activity = Robolectric.buildActivity(ServicerHomePageActivity.class, home).setup().get();
+        homeController = Robolectric.buildActivity(ServicerHomePageActivity.class, home).setup();
+        ServicerHomePageActivity activity = homeController.get();
         AppRun.runUntil(() -> !text(activity, R.id.tvRating).isEmpty());
         AppRun.runFor(300);
         return activity;
+    }
+
+    /** The text of the alert on the screen, or null. */
+    private static String alert(android.app.Activity activity) {
+        TextView message = activity.getWindow().getDecorView().findViewById(R.id.tvAlertMessage);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static boolean marked(ServicerHomePageActivity home, String title) {
+        return entry(home.findViewById(R.id.gvFunctionEnter), title).findViewById(R.id.vMark).getVisibility() == View.VISIBLE;
+    }
+
+    /** No prepare-lesson reminder and no emergency booking: their alerts would take the place of the one looked at. */
+    private static void quietAlerts() throws Exception {
+        ServerStandIn.running().store().getJSONArray("prepareReminds").getJSONObject(0).put("isshowremind", false);
+        ServerStandIn.running().store().getJSONArray("dispatches").getJSONObject(2).put("emergency", false);
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -167,5 +196,71 @@ public class ServicerHomePageActivityTest {
             teacher().remove("livecast");
             ServerStandIn.running().store().remove("liveCasts");
         }
+    }
+
+    /** The home's checks on seed data: the notice, new bookings, the school's new version, badges, advertise, contact. */
+    @Test
+    public void homeShowsWhatItsChecksAnswer() throws Exception {
+        quietAlerts();
+        ServicerHomePageActivity home = startHome();
+        AppRun.runUntil(() -> alert(home) != null);
+        assertEquals("Lessons of the holiday week pay double.", alert(home));
+        assertTrue("new bookings", marked(home, "Bookings"));
+        assertTrue("the school's new version", marked(home, "Teacher school"));
+        assertEquals("2", ((TextView) entry(home.findViewById(R.id.gvFunctionEnter), "Badges").findViewById(R.id.tvCount)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.imvOfficialAdvertise).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.vgOfficialApply).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.img_server_button).getVisibility());
+        assertEquals(2001, ServerStandIn.running().lastBody("/profile/servicer/info/check").optLong("uid"));
+
+        // The bookings' open time is asked while no one is signed in (the home's check, as written).
+        AppContext.account().logout();
+        homeController.pause().resume();
+        TextView time = entry(home.findViewById(R.id.gvFunctionEnter), "Bookings").findViewById(R.id.tvTime);
+        AppRun.runUntil(() -> time.getVisibility() == View.VISIBLE);
+        long open = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond() + 43200;
+        assertEquals(com.obvalia.utils.TimeFormatter.formatTime(open * 1000), time.getText().toString());
+    }
+
+    /** The other answers: an emergency booking, a pending application, a notice route, nothing new. */
+    @Test
+    public void homeShowsTheOtherAnswersOfItsChecks() throws Exception {
+        ServerStandIn.running().store().getJSONArray("prepareReminds").getJSONObject(0).put("isshowremind", false);
+        ServerStandIn.running().store().put("officialApplies", new org.json.JSONArray().put(new JSONObject().put("tea", 2001)
+                .put("status", 4).put("tips", "Your application is in review").put("extra", "Sent %s").put("lastsubmit", 0)
+                .put("notice", "/teacher/notice/interview")));
+        ServerStandIn.running().store().getJSONArray("reserveSeen").getJSONObject(0).put("count", 2);
+        ServerStandIn.running().store().put("teacherBadges", new org.json.JSONArray());
+        AppContext.preferences().edit().putString("latest_teacher_school_version", "2025.3").apply();
+        ServicerHomePageActivity home = startHome();
+        AppRun.runUntil(() -> alert(home) != null);
+        assertEquals("Urgent booking: Phonics 1 with Mia", alert(home));
+        home.getWindow().getDecorView().findViewById(R.id.btnAlertConfirm).performClick();
+        assertEquals("/teacher_appointment/list/teacher", LostRoutes.all().get(LostRoutes.all().size() - 1).getPath());
+        assertTrue(LostRoutes.all().stream().anyMatch(route -> "/teacher/notice/interview".equals(route.getPath())));
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.vgOfficialApply).getVisibility());
+        assertEquals("Your application is in review", text(home, R.id.tvApplyStatus));
+        assertEquals(View.GONE, home.findViewById(R.id.imvOfficialAdvertise).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.img_server_button).getVisibility());
+        assertTrue(!marked(home, "Bookings") && !marked(home, "Teacher school"));
+        assertEquals("0", ((TextView) entry(home.findViewById(R.id.gvFunctionEnter), "Badges").findViewById(R.id.tvCount)).getText().toString());
+    }
+
+    /** Terms not yet agreed hold the home's checks until the teacher agrees. */
+    @Test
+    public void privacyTermsComeFirstUntilAgreed() throws Exception {
+        quietAlerts();
+        ServerStandIn.running().store().getJSONObject("teacherPrivacy").put("agreed", new org.json.JSONArray());
+        ServicerHomePageActivity home = startHome();
+        AppRun.runUntil(() -> alert(home) != null);
+        assertEquals("We keep your lessons' records to pay you and to improve the lessons.", alert(home));
+        AppRun.runFor(500);
+        assertEquals("held until agreed", "We keep your lessons' records to pay you and to improve the lessons.", alert(home));
+
+        home.getWindow().getDecorView().findViewById(R.id.btnAlertConfirm).performClick();
+        AppRun.runUntil(() -> alert(home) != null);
+        assertEquals("Lessons of the holiday week pay double.", alert(home));
+        assertEquals(2001, ServerStandIn.running().store().getJSONObject("teacherPrivacy").getJSONArray("agreed").getLong(0));
     }
 }
