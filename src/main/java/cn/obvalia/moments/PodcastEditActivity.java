@@ -317,6 +317,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
         params.selectMode = PictureSelectParams.SelectMode.kDefault;
         params.needCrop = false;
         params.showCamera = false;
+        params.selectImage = false;
         ARouter.getInstance().build("/image_select/media/select/picture")
                 .withSerializable("option", params)
                 .navigation(getActivity(), 1001);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import cn.obvalia.picture.model.PictureSelectParams;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.obvalia.talk.baseui.model.picture.ChatImageMessage;
 
 import java.util.ArrayList;
@@ -18,8 +19,9 @@ import java.util.ArrayList;
  * The local picture picker: lists the device's pictures (or videos), newest first; a tap picks
  * one and returns it as "pics", a list of ChatImageMessage.
  */
+@Route(path = "/image_select/media/select/picture")
 public class SelectLocalPicturesActivity extends Activity {
-    private static final String K_PARAMS = "params";
+    private static final String K_PARAMS = "option";
 
     public static void open(Activity activity, PictureSelectParams params, int requestCode) {
         activity.startActivityForResult(new Intent(activity, SelectLocalPicturesActivity.class)

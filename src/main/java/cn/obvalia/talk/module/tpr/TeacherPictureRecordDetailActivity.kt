@@ -132,8 +132,9 @@ class TeacherPictureRecordDetailActivity : BaseBindingActivity<TprViewModel, Tpr
                 val option = PictureSelectParams()
                 option.maxCount = 1
                 option.multiSelect = false
+                option.selectImage = false
                 // Request code 1000 must match the check in onActivityResult. The picker allows a
-                // single picture.
+                // single video.
                 ARouter.getInstance()
                         .build("/image_select/media/select/picture")
                         .withSerializable("option", option)
