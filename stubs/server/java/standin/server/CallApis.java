@@ -7,8 +7,8 @@ import org.json.JSONObject;
 /**
  * The endpoints of the one-to-one calls: a teacher's call status and price ("callTeachers" in the
  * seed), a free talk's request (the minutes that the caller's balance in cents buys), the call
- * screen's tip texts ("locTexts"), the user's bought courses with a teacher ("callCourses") and a
- * course's page for a course call.
+ * screen's tip texts ("locTexts"), the user's bought courses with a teacher ("callCourses"), a
+ * course's page for a course call and a student's level of a course.
  */
 class CallApis {
 
@@ -41,6 +41,24 @@ class CallApis {
                 }
             }
             return new JSONObject().put("items", items).put("freetalkprice", teacher.optInt("price"));
+        });
+        // A student's ("uid") level of a course ("kid"; in class also its "lessonid"), kept in
+        // "courseLevels" in place of the one set before.
+        server.on("/trade/course/level/select", (user, body) -> {
+            ServerStandIn.signedIn(user);
+            JSONArray levels = MomentsApis.list(server, "courseLevels");
+            for (int i = levels.length() - 1; i >= 0; i--) {
+                JSONObject set = levels.getJSONObject(i);
+                if (set.optLong("uid") == body.optLong("uid") && set.optLong("kid") == body.optLong("kid")
+                        && set.optLong("lessonid") == body.optLong("lessonid")) {
+                    levels.remove(i);
+                }
+            }
+            JSONObject set = new JSONObject().put("uid", body.optLong("uid")).put("kid", body.optLong("kid"))
+                    .put("lessonid", body.optLong("lessonid")).put("levelid", body.optLong("levelid"))
+                    .put("teaid", body.optLong("teaid"));
+            levels.put(set);
+            return set;
         });
         // A course's page: its info and the buyer's purchase, the teacher in "ext".
         server.on("/ugc/course/detail/get", (user, body) -> {

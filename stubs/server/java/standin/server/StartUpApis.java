@@ -13,6 +13,12 @@ class StartUpApis {
     static void register(ServerStandIn server) {
         server.on("/appconfig/dynamic/get", (user, body) ->
                 new JSONObject().put("config", server.store().optJSONObject("config")));
+        // The latest version of the app ("appVersion" in the seed), newer than the posted one or not.
+        server.on("/base/app/version/check", (user, body) -> {
+            JSONObject latest = server.store().optJSONObject("appVersion");
+            boolean newer = latest != null && compareVersions(latest.optString("version"), body.optString("version")) > 0;
+            return newer ? new JSONObject(latest.toString()).put("hasupdate", true) : new JSONObject().put("hasupdate", false);
+        });
         server.on("/ugc/curriculum/kid/host/get", (user, body) ->
                 new JSONObject().put("host", server.host().substring("http://".length())));
         server.on("/route/installid", (user, body) -> {
@@ -49,6 +55,19 @@ class StartUpApis {
             }
             return profileOf(user);
         });
+    }
+
+    /** Dotted versions compared part by part as numbers ("1.10.0" is after "1.9.2"). */
+    private static int compareVersions(String a, String b) {
+        String[] as = a.split("\\."), bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int x = i < as.length && as[i].matches("\\d+") ? Integer.parseInt(as[i]) : 0;
+            int y = i < bs.length && bs[i].matches("\\d+") ? Integer.parseInt(bs[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
     }
 
     /** The user as the app may see it: all but the password. */

@@ -11,7 +11,8 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The endpoints of the parent's home and study plans: the customer service users, and the kid's
+ * The endpoints of the parent's home and study plans: the customer service users, the week's
+ * study diary to share, and the kid's
  * fixed weekly bookings ("studyPlans" in the seed: stu, teaid and the stamp of the first lesson,
  * in seconds; each repeats a week later), made from the teachers' free weekly times
  * ("teacherTimes": teaid, stamp) from the week of "studyPlanStart" on.
@@ -49,6 +50,18 @@ class StudyPlanApis {
             signedIn(user);
             JSONArray users = server.store().optJSONArray("customerServiceUsers");
             return new JSONObject().put("users", users == null ? new JSONArray() : users);
+        });
+        // The signed-in user's study diary of the week that waits to be shared ("studyDiaryShares":
+        // stu, buttontext, weekstar, starttime, endtime), with its star; none, no star.
+        server.on("/kidapi/studydiary/weekly/share/get", (user, body) -> {
+            long stu = signedIn(user);
+            JSONArray all = server.store().optJSONArray("studyDiaryShares");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                if (all.getJSONObject(i).optLong("stu") == stu) {
+                    return new JSONObject(all.getJSONObject(i).toString()).put("hasstar", true);
+                }
+            }
+            return new JSONObject().put("hasstar", false).put("weekstar", 0);
         });
         // Replaces the signed-in user's bookings with the teacher ("teaid", if given) and with each
         // teacher of the posted ones ("setinfos": teaid, stamp); each must be a free time of its teacher.

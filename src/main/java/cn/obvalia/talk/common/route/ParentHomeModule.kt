@@ -7,6 +7,8 @@ import android.net.Uri
 import android.text.TextUtils
 import android.support.v4.app.FragmentActivity
 import cn.htjyb.framework.module.Module
+import cn.obvalia.talk.common.AppContext
+import cn.obvalia.talk.module.appointment.model.AppointmentRequest
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.log.Param
 import com.obvalia.router.Route
@@ -139,6 +141,8 @@ class ParentHomeModule : Module {
                                         .optJSONObject(servicerKey.toString())
                                 )
 
+                                // The edit page's "change teacher" picks among this course's teachers.
+                                AppContext.appointmentRequest = AppointmentRequest(servicerProfile).apply { courseId = kid }
                                 // The audio value is URL-decoded as UTF-8, so "a%20b" becomes "a
                                 // b". A missing or empty value passes "", and so does a decoding
                                 // failure.
@@ -182,6 +186,7 @@ class ParentHomeModule : Module {
                                 service?.selectCurriculum(activity as FragmentActivity,
                                     data.toString()
                                 ) { stype, ctype, kid, sid, memberInfo ->
+                                    AppContext.appointmentRequest = AppointmentRequest(memberInfo).apply { courseId = kid }
                                     ARouter.getInstance().build("/talk/parent/studyplanedit")
                                         .withInt("source", param.getInt("source"))
                                         .withSerializable("servicerProfile", memberInfo)

@@ -5,8 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cn.htjyb.ui.widget.WidgetUtils;
+import cn.obvalia.talk.common.ApiClient;
 
+import com.obvalia.talk.baseui.utils.BaseServerHelper;
 import com.obvalia.utils.EventMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,12 +35,29 @@ public class AppUpdateManager {
     }
 
     /**
-     * The server names no version check in this build: the check answers that there is no
-     * update, and the known new version (none) stays.
+     * Asks the server whether a version newer than the installed one is out; the listener (if
+     * any) hears the answer, and the screens hear that the known new version may have changed.
+     * A failed check keeps the version known before.
      */
     public void checkUpdate(UpdateChecker.UpdateCheckListener listener) {
-        listener.onCheckUpdateFinish(true, newVersion != null, newVersion, null);
-        EventBus.getDefault().post(new EventMessage(EventType.kAppUpdateStatus));
+        JSONObject body = new JSONObject();
+        try {
+            body.put("version", ApiClient.getVersion());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        BaseServerHelper.getInstance().sendRequest("/base/app/version/check", body, task -> {
+            JSONObject ent = task.response.success ? task.response.data.optJSONObject("ent") : null;
+            if (ent != null) {
+                newVersion = ent.optBoolean("hasupdate")
+                        ? new UpdateChecker.UpdateInfo(ent.optString("version"), ent.optString("type"), ent.optString("url")) : null;
+            }
+            if (listener != null) {
+                listener.onCheckUpdateFinish(task.response.success, newVersion != null, newVersion,
+                        task.response.success ? null : task.response.errorMessage());
+            }
+            EventBus.getDefault().post(new EventMessage(EventType.kAppUpdateStatus));
+        });
     }
 
     public boolean hasNewVersion() {

@@ -157,7 +157,7 @@ public class RouteModulesTest {
         assertEquals("cn.obvalia.talk.module.studyplan.ui.StudyPlanEditActivity", editor[0].getComponent().getClassName());
         assertEquals(3, plan.getInt("source"));
         assertEquals(11, plan.getLong("sid"));
-        assertEquals(1001, plan.getLong("kid"));
+        assertEquals(62, plan.getLong("kid"));
         assertEquals(2, plan.getInt("ctype"));
         assertEquals("a b", plan.getString("audio"));
         assertTrue(plan.getSerializable("servicerProfile") instanceof ServicerProfile);

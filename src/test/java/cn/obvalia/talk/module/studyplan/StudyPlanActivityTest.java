@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.obvalia.app.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.studyplan.ui.StudyPlanActivity;
+import cn.obvalia.talk.module.studyplan.ui.StudyPlanEditActivity;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -48,7 +49,7 @@ public class StudyPlanActivityTest {
     }
 
     @Test
-    public void listsTheKidsFixedBookingsOneCardATeacher() {
+    public void listsTheKidsFixedBookingsOneCardATeacherAndEditsThePlansTeacher() {
         AppRun.signIn("13800001002", "parent1002");
         StudyPlanActivity screen = open().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -65,6 +66,9 @@ public class StudyPlanActivityTest {
         Intent edit = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals("cn.obvalia.talk.module.studyplan.ui.StudyPlanEditActivity", edit.getComponent().getClassName());
         assertEquals(7, edit.getIntExtra("source", 0));
+        StudyPlanEditActivity editor = Robolectric.buildActivity(StudyPlanEditActivity.class, edit).setup().get();
+        assertEquals("Mr. Lee", ((TextView) editor.findViewById(R.id.tvTeacherName)).getText().toString());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.clRootView).getVisibility());
     }
 
     @Test

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import cn.obvalia.app.R;
 import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.appointment.model.AppointmentRequest;
+import cn.obvalia.talk.module.course.detail.single.official.OfficialCourseSelectTeacherNewActivity;
 import cn.obvalia.talk.module.studyplan.ui.StudyPlanActivity;
 import cn.obvalia.talk.module.studyplan.ui.StudyPlanEditActivity;
 
@@ -18,6 +22,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.talk.baseui.base.BaseApp;
+import com.obvalia.talk.baseui.model.RouteHandler;
 import com.obvalia.talk.profile.profile.ServicerProfile;
 
 import org.json.JSONArray;
@@ -51,6 +56,7 @@ public class StudyPlanEditActivityTest {
     @After
     public void tearDown() throws Exception {
         AppContext.account().logout();
+        AppContext.appointmentRequest = new AppointmentRequest(null);
         JSONObject store = ServerStandIn.running().store();
         store.put("studyPlans", new JSONObject(seed).get("studyPlans"));
         store.put("teacherTimes", new JSONObject(seed).get("teacherTimes"));
@@ -125,5 +131,26 @@ public class StudyPlanEditActivityTest {
         assertEquals("This time is not free any more", ShadowToast.getTextOfLatestToast());
         assertFalse(time(editor, 1).isSelected());
         assertEquals(2, plans().length());
+    }
+
+    /** The parent's link to the fixed bookings opens its course's editor, whose "change teacher" picks another. */
+    @Test
+    public void theParentsLinkOpensTheEditorWhoseChangeTeacherPicksAnother() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteHandler.handle(home, Uri.parse("ipalfish://ipalfish.com/applinks?route=" + Uri.encode("/talk/parent/studyplan")));
+        Intent[] edit = new Intent[1];
+        AppRun.runUntil(() -> (edit[0] = shadowOf(home).getNextStartedActivity()) != null);
+        StudyPlanEditActivity editor = Robolectric.buildActivity(StudyPlanEditActivity.class, edit[0]).setup().get();
+
+        editor.findViewById(R.id.tvChangeTeacher).performClick();
+        Intent asked = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(OfficialCourseSelectTeacherNewActivity.class, asked).setup().get();
+        android.widget.ListView teachers = ((cn.htjyb.ui.widget.queryview.QueryListView) picker.findViewById(R.id.qv_teachers)).getRefreshableView();
+        AppRun.runUntil(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() > teachers.getHeaderViewsCount() + 1);
+        int park = teachers.getHeaderViewsCount() + 1;
+        assertEquals("Ms. Park", ((ServicerProfile) teachers.getAdapter().getItem(park)).getName());
+        teachers.getAdapter().getView(park, null, teachers).findViewById(R.id.tv_select_teacher).performClick();
+        shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Ms. Park", ((TextView) editor.findViewById(R.id.tvTeacherName)).getText().toString());
     }
 }

@@ -1651,7 +1651,7 @@ public class ClassRoomActivity extends BaseActivity
                     CourseLevel newLevel = (CourseLevel) data.getSerializableExtra("selected_course_level");
                     if (changeLevelUser != null && newLevel != null) {
                         CourseLevelApi.changeLevel(
-                                lesson.getLessonId(),
+                                lesson,
                                 changeLevelUser.getId(),
                                 newLevel.getId(),
                                 new CourseLevelApi.ChangeLevelCallback() {

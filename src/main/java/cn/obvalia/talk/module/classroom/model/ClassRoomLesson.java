@@ -88,6 +88,12 @@ public class ClassRoomLesson implements Serializable {
         return level;
     }
 
+    /** The lesson with the student's level changed to this one. */
+    public ClassRoomLesson withLevel(long level) {
+        this.level = level;
+        return this;
+    }
+
     public long getChatGroupId() {
         return chatGroupId;
     }

@@ -1,5 +1,9 @@
 package cn.obvalia.talk.module.homepage.model
 
+import com.obvalia.network.Request
+import com.obvalia.talk.baseui.utils.BaseServerHelper
+import org.json.JSONObject
+
 /**
  * Hands the weekly study diary share state to the one screen that registered for it.
  */
@@ -15,8 +19,19 @@ object StudyDiaryShareNotifier {
     var listener: Listener? = null
         private set
 
+    /** Keeps the listener and asks the server whether the week's study diary waits to be shared. */
     @JvmStatic
     fun register(listener: Listener) {
         this.listener = listener
+        BaseServerHelper.getInstance().sendRequest("/kidapi/studydiary/weekly/share/get", JSONObject(),
+                Request.ResponseCallback { task ->
+            if (!task.response.success) {
+                listener.onStudyDiaryWeeklyShareFailed(task.response.errorMessage())
+                return@ResponseCallback
+            }
+            val ent = task.response.data.optJSONObject("ent") ?: JSONObject()
+            listener.onStudyDiaryWeeklyShare(ent.optString("buttontext"), ent.optBoolean("hasstar"),
+                    ent.optInt("weekstar"), ent.optString("starttime"), ent.optString("endtime"))
+        })
     }
 }

@@ -23,6 +23,7 @@ import com.obvalia.utils.marker.ActivityMarker
 import java.util.ArrayList
 import kotlin.jvm.JvmField
 import me.jessyan.autosize.utils.AutoSizeUtils
+import org.json.JSONObject
 
 /**
  * 固定预约
@@ -71,6 +72,9 @@ class StudyPlanActivity : BaseBindingActivity<StudyPlanViewModel, ParentActivity
         if (plans.size > 0) {
             mBindingView.recyclerView.visibility = View.VISIBLE
             mBindingView.vEmpty.visibility = View.GONE
+            // Edit and add hand on the plan's own teacher.
+            servicerProfile = ServicerProfile().parse(JSONObject().put("id", plans[0].Teaid)
+                    .put("name", plans[0].name).put("avatar", plans[0].avatar))
 
             // Each non-empty result gets a fresh adapter, replacing the one set up in initViews.
             mAdapter = StudyPlanAdapter(ArrayList())
@@ -156,7 +160,8 @@ class StudyPlanActivity : BaseBindingActivity<StudyPlanViewModel, ParentActivity
     @AutoClick
     override fun onClick(v: View) {
         AutoClickHelper.trackClick(v)
-        // Edit and add both open the same edit page with the same extras; id is not forwarded.
+        // Edit and add both open the same edit page with the same extras (the plan's teacher once
+        // the plans are in); id is not forwarded.
         when (v.id) {
             AppResources.IdRes.tvEdit -> {
                 ARouter.getInstance()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.course.model.CourseLevel;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.talk.baseui.base.BaseApp;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.AppRun;
+import standin.server.ServerStandIn;
 
 /** The classroom, entered through the classroom service: the tiles of teacher and student, and a line drawn on the board goes to the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,7 @@ public class ClassRoomActivityTest {
     public void tearDown() {
         WhiteBoardService.getInstance().removeClassRoomWhiteBoardListener(room);
         AppContext.account().logout();
+        ServerStandIn.running().store().remove("courseLevels");
     }
 
     @Test
@@ -77,5 +81,24 @@ public class ClassRoomActivityTest {
         assertEquals(61, line.getLong("roomid"));
         assertEquals(81, line.getLong("cid"));
         assertTrue(line.getJSONObject("line").length() > 0);
+    }
+
+    /** A student's tile's level change, once a level is picked, goes to the server's level selection. */
+    @Test
+    public void aLevelPickedForAStudentGoesToTheServer() throws Exception {
+        AppRun.signIn("13800003001", "student3001");
+        ClassRoomService service = (ClassRoomService) ARouter.getInstance().build("/talk/service/classroom").navigation();
+        service.enterClassRoom(61, 2001, 501, 0, 5, 81L);
+        ClassRoomActivity screen = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(BaseApp.instance()).getNextStartedActivity()).setup().get();
+        ViewGroup tiles = screen.findViewById(R.id.vgUserViews);
+        tiles.getChildAt(1).findViewById(R.id.imvChangeLevel).performClick();
+
+        screen.onActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("selected_course_level", new CourseLevel(3, "Level 3")));
+        AppRun.runUntil(() -> ServerStandIn.running().store().has("courseLevels"));
+        JSONObject set = ServerStandIn.running().store().getJSONArray("courseLevels").getJSONObject(0);
+        assertEquals(3001, set.getLong("uid"));
+        assertEquals(3, set.getLong("levelid"));
+        assertEquals(501, set.getLong("lessonid"));
     }
 }
