@@ -26,7 +26,9 @@ public class BaseAppTest {
     private final List<EventMessage> received = new ArrayList<>();
 
     public void onEvent(EventMessage message) {
-        received.add(message);
+        if (message.getType() == EventType.kCouponGainMessage) {
+            received.add(message);
+        }
     }
 
     @Test
