@@ -145,7 +145,7 @@ class JuniorApis {
                 for (int i = 0; all != null && i < all.length(); i++) {
                     JSONObject poster = all.getJSONObject(i);
                     if (poster.optInt("type") == types.getInt(t)) {
-                        ofType.put(new JSONObject(poster.toString()).put("image", server.host() + poster.optString("image")));
+                        ofType.put(poster);
                     }
                 }
                 posters.put(String.valueOf(types.getInt(t)), ofType);

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,12 +22,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the app's back end, which can't be reached here: the JDK's HTTP server on
  * loopback, answering the API paths that the app requests under "/klian", from an in-memory
  * store seeded from server-seed.json and from what the app posts. Answers are
  * {"ret": true, "ent": ...} or {"ret": false, "msg": ...}; an unknown path gets 404.
- * Each area adds its endpoints with {@link #on(String, Api)}.
+ * Each area adds its endpoints with {@link #on(String, Api)}. The seed's pictures are placeholders
+ * under "/pictures/": a PNG of one colour each.
  */
 public class ServerStandIn {
     private static final String K_PREFIX = "/klian";
@@ -135,6 +141,7 @@ public class ServerStandIn {
         server.createContext("/", this::serve);
         server.createContext("/web/", this::servePage);
         server.createContext(K_PREFIX + "/h5/", this::servePage);
+        server.createContext("/pictures/", this::servePicture);
         server.start();
     }
 
@@ -246,7 +253,7 @@ public class ServerStandIn {
         }
     }
 
-    /** How many times a page was asked for. */
+    /** How many times a page (or a picture) was asked for. */
     public int pageRequests(String path) {
         return pageHits.getOrDefault(path, 0);
     }
@@ -264,6 +271,27 @@ public class ServerStandIn {
         exchange.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private static final int[] K_PICTURE_COLOURS = {0x4a90d9, 0x7ed321, 0xf5a623, 0xd0021b, 0x9013fe, 0x50e3c2};
+
+    /** A placeholder picture for any path under "/pictures/": 320 x 240, of a colour that the path picks. */
+    private void servePicture(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D canvas = image.createGraphics();
+        canvas.setColor(new Color(K_PICTURE_COLOURS[Math.floorMod(path.hashCode(), K_PICTURE_COLOURS.length)]));
+        canvas.fillRect(0, 0, image.getWidth(), image.getHeight());
+        canvas.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        pageHits.merge(path, 1, Integer::sum);
+        System.out.println("server: GET " + path + " -> 200");
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 }

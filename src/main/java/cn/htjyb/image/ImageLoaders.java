@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.obvalia.network.NetworkExecutors;
+import com.obvalia.network.NetworkManager;
 import com.obvalia.picture.PictureManager;
 
 import java.io.InputStream;
@@ -80,15 +81,16 @@ public class ImageLoaders {
     }
 
     /**
-     * Downloads the picture on a background thread and keeps it in memory; the listener hears
-     * how it went on the main thread.
+     * Downloads the picture on a background thread (from where the network's interceptors send a
+     * request for it: the TEST server's host goes to the test host) and keeps it in memory; the
+     * listener hears how it went on the main thread.
      */
     private void fetch(String url, OnLoadCompleteListener listener) {
         NetworkExecutors.executor().execute(() -> {
             Bitmap bitmap = null;
             String error = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(NetworkManager.instance().resolve(url)).openConnection();
                 try (InputStream in = connection.getInputStream()) {
                     bitmap = BitmapFactory.decodeStream(in);
                 } finally {

@@ -68,6 +68,15 @@ public class NetworkManager {
         interceptors.add(interceptor);
     }
 
+    /** The URL that a request for url goes to once the interceptors have seen it (a file's download). */
+    public String resolve(String url) {
+        Map<String, String> headers = new HashMap<>();
+        for (Interceptor interceptor : interceptors) {
+            url = interceptor.intercept(url, headers);
+        }
+        return url;
+    }
+
     Request.Response send(Request request) {
         Request.Response response = new Request.Response();
         int hosts = NetworkConfig.hostCount();

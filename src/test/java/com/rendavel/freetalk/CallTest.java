@@ -112,7 +112,7 @@ public class CallTest {
     }
 
     @Test
-    public void courseCallPicksABoughtCourseFromTheSheet() throws Exception {
+    public void courseCallPicksABoughtCourseFromTheSheetConnectsAndEnds() throws Exception {
         assertTrue(RouterConstants.openRoute(from, "/freetalk/service/call/course", new Param().put("profile", teacher())).isSuccess());
         AppRun.runUntil(() -> from.findViewById(R.id.editSheet) != null);
         assertEquals(2001, ServerStandIn.running().lastBody("/trade/course/unfinished/list").getLong("teaid"));
@@ -127,6 +127,17 @@ public class CallTest {
         assertEquals(52, ServerStandIn.running().lastBody("/ugc/course/detail/get").getLong("kid"));
         assertEquals("Everyday English", screen.getMNavBar().getLeftText());
         assertEquals("6 learned/10 in all", text(screen, R.id.tvLastTime));
+
+        // The teacher answers: the connected call shows and holds the call's service; hanging up ends both.
+        AppRun.runUntil(() -> screen.findViewById(R.id.tvCallHangUp) != null);
+        assertEquals(CallState.kConnected, AppContext.callManager().getCurrentSession().getState());
+        assertEquals("Mr. Lee", text(screen, R.id.tvCallPeer));
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(app.getBoundServiceConnections().contains(CallEventHandler.getInstance()));
+        screen.findViewById(R.id.tvCallHangUp).performClick();
+        assertNull(AppContext.callManager().getCurrentSession());
+        assertTrue(screen.isFinishing());
+        assertTrue(app.getUnboundServiceConnections().contains(CallEventHandler.getInstance()));
     }
 
     @Test

@@ -51,6 +51,9 @@ public class AppInstances {
             if (call != null && call == currentCall) {
                 currentCall.hangUp();
                 currentCall = null;
+                // No current call now: its service binding is let go.
+                de.greenrobot.event.EventBus.getDefault().post(new com.obvalia.utils.EventMessage(
+                        com.xcjk.baselogic.constants.CallEventType.kSessionUpdate, call));
             }
         }
     }

@@ -619,7 +619,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                 return true;
             }
             callback.fail(new JsonUtils.JsError(SCHEME, "没有安装APP", 2));
-            return false;
+            return true;
         });
     }
 

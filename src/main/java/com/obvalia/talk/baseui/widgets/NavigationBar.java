@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.obvalia.talk.baseui.R;
 
 /**
- * A screen's top bar: a back view that goes back, the title (navTitle) and a text on the right
- * (navRightText, id tvNavBarRight) whose click the screen sets, then up to two icons (ivRight,
- * ivRight2; a zero resource hides one).
+ * A screen's top bar: a back view that goes back, the title (navTitle, id tvCenter) and a text on
+ * the right (navRightText, id tvNavBarRight) whose click the screen sets, then up to two icons
+ * (ivRight, ivRight2; a zero resource hides one).
  */
 public class NavigationBar extends LinearLayout {
     private final TextView back;
@@ -43,6 +43,7 @@ public class NavigationBar extends LinearLayout {
         });
         addView(back);
         titleView = new TextView(context);
+        titleView.setId(R.id.tvCenter);
         titleView.setText(title);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         rightText = new TextView(context);

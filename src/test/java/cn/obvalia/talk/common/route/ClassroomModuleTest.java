@@ -87,7 +87,7 @@ public class ClassroomModuleTest {
         @SuppressWarnings("unchecked")
         ArrayList<PhotoInfo> pages = (ArrayList<PhotoInfo>) viewer.getSerializableExtra("pictures");
         assertEquals(2, pages.size());
-        assertEquals("/web/p/81-2.png", pages.get(1).getUrl());
+        assertEquals("https://test.server.example/pictures/p/81-2.png", pages.get(1).getUrl());
 
         assertTrue(link("/tipsvideo/enter?orientation=0&tprVideo=" + Uri.encode("http://v.example/tpr.mp4")));
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -102,6 +102,15 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void openingAnAppThatIsNotThereIsAnsweredOnce() throws Exception {
+        WebViewActivity activity = open(ServerStandIn.running().host() + K_SHOP);
+        WebPages.load(webView(activity));
+        call(activity, "scheme", "open", "{\"url\": \"nosuchapp://open\"}", "app");
+        assertTrue(lastJs(activity), lastJs(activity).startsWith("jsbridgeCallback(\"app\", {\"module\":\"scheme\",\"msg\":"));
+        assertTrue(lastJs(activity), lastJs(activity).endsWith("\"code\":2,\"ret\":false})"));
+    }
+
+    @Test
     public void backGoesToThePageFirstThenItsHistoryThenCloses() throws Exception {
         String host = ServerStandIn.running().host();
         WebViewActivity activity = open(host + K_SHOP);

@@ -9,14 +9,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.obvalia.talk.R;
+import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.classroom.call.widget.VideoContainerForCall;
 
 import com.obvalia.callback.Teacher;
 import com.obvalia.talk.profile.profile.ServicerProfile;
 
 /**
- * The call screen once connected: the teacher and the call's time (blinking near a course call's
- * end). The video and the whiteboard are the RTC engine's, which does not run here.
+ * The call screen once connected: the teacher, the call's time (blinking near a course call's
+ * end) and the hang-up. The video and the whiteboard are the RTC engine's, which does not run here.
  */
 public class CallConnectedFragment extends Fragment {
     private VideoContainerForCall.VideoContainerListener listener;
@@ -66,6 +67,8 @@ public class CallConnectedFragment extends Fragment {
         timeText = view.findViewById(R.id.tvCallTime);
         Teacher teacher = (Teacher) getArguments().getSerializable("teacher");
         ((TextView) view.findViewById(R.id.tvCallPeer)).setText(teacher == null ? "" : teacher.getName());
+        view.findViewById(R.id.tvCallHangUp).setOnClickListener(
+                v -> AppContext.callManager().endCall(AppContext.callManager().getCurrentSession()));
         return view;
     }
 }

@@ -9,16 +9,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
+import cn.obvalia.talk.module.classroom.classroom.controller.ClassRoomController;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.talk.baseui.service.ClassRoomService;
 import com.obvalia.talk.baseui.utils.WhiteBoardService;
 import com.obvalia.talk.baseui.utils.whiteboard.WhiteBoardImageView;
+import com.obvalia.utils.app.AppInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,13 +32,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import host.AppRun;
+import standin.server.ServerStandIn;
 
-/** The classroom, entered through the classroom service: the tiles of teacher and student, and a line drawn on the board goes to the room. */
+/**
+ * The classroom, entered through the classroom service: the tiles of teacher and student, and a line drawn on the board goes to the room;
+ * the kid in room 62 gets the teacher's star, chats, opens the teacher's card and asks for help; the board shows the courseware's page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
     private final List<String> sent = new ArrayList<>();
@@ -42,6 +53,82 @@ public class ClassRoomActivityTest {
     public void tearDown() {
         WhiteBoardService.getInstance().removeClassRoomWhiteBoardListener(room);
         AppContext.account().logout();
+        AppInfo.appType = AppInfo.K_CUSTOMER;
+    }
+
+    /** The kid enters lesson 502 in room 62 with Mr. Lee (courseware 81). */
+    private static ClassRoomActivity enterAsKid() {
+        AppInfo.appType = AppInfo.K_JUNIOR;
+        AppRun.signIn("13800001001", "kid1001");
+        ((ClassRoomService) ARouter.getInstance().build("/talk/service/classroom").navigation()).enterClassRoom(62, 2001, 502, 0, 5, 81L);
+        ClassRoomActivity screen = Robolectric.buildActivity(ClassRoomActivity.class, shadowOf(BaseApp.instance()).getNextStartedActivity()).setup().get();
+        AppRun.runFor(500);
+        return screen;
+    }
+
+    private static ClassRoomUserView tile(ClassRoomActivity screen, int index) {
+        return (ClassRoomUserView) ((ViewGroup) screen.findViewById(R.id.vgUserViews)).getChildAt(index);
+    }
+
+    @Test
+    public void theKidGetsTheTeachersStar() {
+        ClassRoomActivity screen = enterAsKid();
+        new ClassRoomController(62, 2001, 1).sendStar();
+        AppRun.runFor(1000);
+        assertEquals("1", ((TextView) tile(screen, 1).findViewById(R.id.tvStarCount)).getText().toString());
+    }
+
+    @Test
+    public void theChatShowsTheRoomsMessagesAndSendsOne() {
+        ClassRoomController teacher = new ClassRoomController(62, 2001, 1);
+        teacher.enterRoom();
+        ClassRoomActivity screen = enterAsKid();
+        teacher.sendChatMessage("Mr. Lee", "Open your book");
+        AppRun.runFor(100);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivRedPoint).getVisibility());
+
+        screen.findViewById(R.id.vgChat).performClick();
+        ClassRoomChatActivity chat = Robolectric.buildActivity(ClassRoomChatActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView messages = chat.findViewById(R.id.lvMessages);
+        assertEquals("Mr. Lee: Open your book", messages.getAdapter().getItem(0));
+        ((EditText) chat.findViewById(R.id.etMessage)).setText("Which page?");
+        chat.findViewById(R.id.tvSend).performClick();
+        assertEquals("Mia: Which page?", messages.getAdapter().getItem(1));
+        AppRun.runFor(100);
+        assertEquals("Mia: Which page?", teacher.getChatMessages().get(1));
+    }
+
+    @Test
+    public void aTapOnTheTeachersTileOpensHisCard() {
+        ClassRoomActivity screen = enterAsKid();
+        tile(screen, 0).performClick();
+        AppRun.runUntil(() -> screen.findViewById(R.id.view_together_info_dlg) != null);
+        View card = screen.findViewById(R.id.view_together_info_dlg);
+        assertEquals("Mr. Lee", ((TextView) card.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("Teacher", ((TextView) card.findViewById(R.id.tvAccountType)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyQuestionGetsItsTipAndAQuestionIsSent() {
+        ClassRoomActivity screen = enterAsKid();
+        screen.findViewById(R.id.tvHelp).performClick();
+        View dialog = screen.getWindow().getDecorView().findViewById(R.id.viewAskForHelp);
+        dialog.findViewById(R.id.bnConfirm).performClick();
+        AppRun.runFor(100);
+        assertEquals("Write your question first", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.etQuestion)).setText("I hear nothing");
+        dialog.findViewById(R.id.bnConfirm).performClick();
+        AppRun.runFor(100);
+        assertEquals("Your question was sent", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBoardShowsTheCoursewaresFirstPage() {
+        ClassRoomActivity screen = enterAsKid();
+        WhiteBoardImageView board = screen.findViewById(R.id.imvWhiteBoard);
+        AppRun.runUntil(() -> board.getDrawable() instanceof BitmapDrawable);
+        assertEquals(320, ((BitmapDrawable) board.getDrawable()).getBitmap().getWidth());
+        assertTrue(ServerStandIn.running().pageRequests("/pictures/p/81-1.png") > 0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -36,20 +37,25 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppRun;
 import standin.server.ServerStandIn;
 
-/** Leaving the classroom: the server's after-class facts open the class's rating, then the satisfaction form. */
+/** Leaving the classroom: the server's after-class facts open the class's rating (sent on the lesson's order), then the satisfaction form. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterClassTest {
-    private String saved;
+    private static final String[] K_KEPT = {"afterClass", "teacherComments", "callOrders"};
+    private final JSONObject saved = new JSONObject();
 
     @Before
-    public void setUp() {
-        saved = store().optJSONArray("afterClass").toString();
+    public void setUp() throws Exception {
+        for (String key : K_KEPT) {
+            saved.put(key, new JSONArray(store().getJSONArray(key).toString()));
+        }
         AppRun.signIn("13800003001", "student3001");
     }
 
     @After
     public void tearDown() throws Exception {
-        store().put("afterClass", new JSONArray(saved));
+        for (String key : K_KEPT) {
+            store().put(key, saved.getJSONArray(key));
+        }
         store().remove("enjoySets");
     }
 
@@ -104,6 +110,23 @@ public class AfterClassTest {
         AppRun.runUntil(() -> "Thanks for your feedback".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
         assertNull("the form is closed", form());
+    }
+
+    @Test
+    public void theClassRatingIsSentOnTheLessonsOrder() throws Exception {
+        AppContext.configManager().load();
+        AppRun.runUntil(() -> AppContext.configManager().getJson().has("sepscores"));
+        enterAndLeave();
+        form().findViewById(R.id.bnEnjoyClose).performClick();
+        RatingActivity rating = (RatingActivity) ActivityStack.topActivity();
+        ViewGroup scores = rating.findViewById(R.id.vgScores);
+        for (int row = 0; row < scores.getChildCount(); row++) {
+            ((ViewGroup) scores.getChildAt(row)).getChildAt(5).performClick();
+        }
+        rating.findViewById(R.id.bnConfirm).performClick();
+        AppRun.runUntil(rating::isFinishing);
+        assertEquals(7501, ServerStandIn.running().lastBody("/comment/post").getLong("order_id"));
+        assertTrue("rated", rating.isFinishing());
     }
 
     @Test

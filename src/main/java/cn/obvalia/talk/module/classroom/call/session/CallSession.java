@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * One call with a teacher: whom it calls, on what (a course, a topic or a free talk), its state and
  * its time. The RTC engine that would carry the teacher's answer, the media and the connection
- * does not run here (README): a call is sent and then waits for the answer until it is closed.
+ * does not run here (README): a call is sent, and the teacher answers it in its stead after a few
+ * seconds of ringing; the connected call then goes on until it is closed.
  */
 public class CallSession {
 
@@ -47,6 +48,9 @@ public class CallSession {
     /** Why a session closed: hung up on this side, or by the teacher. */
     public static final int kClosedByMe = 1;
     public static final int kClosedByPeer = 2;
+
+    /** How long the teacher lets a sent call ring before answering it. */
+    private static final long K_ANSWER_DELAY_MILLIS = 6000;
 
     public interface CallSessionListener {
         default void onCallStateChanged() {
@@ -122,7 +126,7 @@ public class CallSession {
         close(kClosedByMe);
     }
 
-    /** Sends the call: it then waits for the teacher's answer. */
+    /** Sends the call: it then waits for the teacher's answer, which connects it. */
     private void send() {
         if (state == CallState.kSendingCall) {
             handler.post(() -> {
@@ -130,6 +134,12 @@ public class CallSession {
                     setState(CallState.kWaitingCallAnswer);
                 }
             });
+            handler.postDelayed(() -> {
+                if (state == CallState.kWaitingCallAnswer) {
+                    setState(CallState.kConnecting);
+                    setState(CallState.kConnected);
+                }
+            }, K_ANSWER_DELAY_MILLIS);
         }
     }
 

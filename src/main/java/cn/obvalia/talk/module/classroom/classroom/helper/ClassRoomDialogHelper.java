@@ -37,15 +37,15 @@ public final class ClassRoomDialogHelper {
     private ClassRoomDialogHelper() {
     }
 
-    /** The student's question goes to the room; the toast thanks them. */
-    public void showAskForHelp(Activity activity, String title, String hint, String toast,
+    /** The student's question goes to the room (an empty one gets the tip); the toast thanks them. */
+    public void showAskForHelp(Activity activity, String title, String hint, String tip,
                                ClassRoomController controller, ClassRoomLesson lesson) {
-        AskForHelpDialog.show(activity, title, hint, toast, new AskForHelpDialog.ConfirmQuestionListener() {
+        AskForHelpDialog.show(activity, title, hint, tip, new AskForHelpDialog.ConfirmQuestionListener() {
             @Override
             public void onConfirm(boolean confirm, String reason, String question) {
                 if (confirm) {
                     controller.askForHelp(lesson.getLessonId(), reason, question);
-                    ToastUtil.show(toast);
+                    ToastUtil.show(activity.getString(R.string.ask_for_help_sent));
                 }
             }
 

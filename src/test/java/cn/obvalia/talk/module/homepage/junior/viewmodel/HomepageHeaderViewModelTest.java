@@ -36,7 +36,7 @@ public class HomepageHeaderViewModelTest {
         AppRun.runUntil(() -> model.getRecommendList().getValue() != null);
         ArrayList<HomepageThirdGroupData> tiles = model.getRecommendList().getValue();
         assertEquals(3, tiles.size());
-        assertEquals("/web/tv/13.png", tiles.get(2).getImageUrl());
+        assertEquals("https://test.server.example/pictures/tv/13.png", tiles.get(2).getImageUrl());
         assertFalse(tiles.get(1).isLast());
         assertTrue(tiles.get(2).isLast());
 

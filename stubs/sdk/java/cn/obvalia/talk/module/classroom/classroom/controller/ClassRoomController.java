@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.obvalia.model.Photo;
+import com.obvalia.utils.EventMessage;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,6 +15,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
+
+import cn.ipalfish.im.chat.ChatEventType;
+import cn.obvalia.talk.common.AppContext;
+import de.greenrobot.event.EventBus;
 
 import cn.obvalia.talk.module.classroom.classroom.controller.listener.AudioPlayListener;
 import cn.obvalia.talk.module.classroom.classroom.controller.listener.CameraListener;
@@ -39,10 +46,14 @@ import io.agora.rtc.mediaio.IVideoSource;
  * Stand-in for the classroom engine's room client (the engine is not in this program and would
  * reach outside hosts). It joins at once, counts every user that has a tile as online with video
  * and microphone open, keeps stars, pen colours and muted states for the screen to read, and
- * passes what the room would send (whiteboard lines, stars, notices, chat) to its outbox, where
- * nothing else listens.
+ * passes what the room would send (whiteboard lines, stars, notices, chat) to its outbox. The room
+ * is the clients of this process that entered it: a star or a chat message that one client sends
+ * reaches the others, as the room passes it on (the student's star count rises and its star
+ * listener hears it; a chat message is kept and told on the EventBus).
  */
 public class ClassRoomController {
+    private static final Map<Long, Set<ClassRoomController>> rooms = new HashMap<>();
+    private static WeakReference<ClassRoomController> inRoom = new WeakReference<>(null);
     private final long roomId;
     private final long ownerId;
     private final int userCount;
@@ -53,6 +64,8 @@ public class ClassRoomController {
     private final Set<Long> audioClosed = new HashSet<>();
     private final HashMap<Long, Integer> paintColors = new HashMap<>();
     private final List<String> outbox = new ArrayList<>();
+    private final List<String> chat = new ArrayList<>();
+    private long selfId;
     private boolean entered;
     private boolean allMuted;
     private int starCount;
@@ -96,6 +109,11 @@ public class ClassRoomController {
         handler.post(() -> {
             entered = true;
             enterTime = System.currentTimeMillis();
+            selfId = AppContext.account().getUserId();
+            synchronized (rooms) {
+                rooms.computeIfAbsent(roomId, id -> Collections.newSetFromMap(new WeakHashMap<>())).add(this);
+            }
+            inRoom = new WeakReference<>(this);
             RoomJoinListener join = listener(RoomJoinListener.class);
             if (join != null) {
                 join.onJoinSuccess();
@@ -186,6 +204,50 @@ public class ClassRoomController {
         StarListener star = listener(StarListener.class);
         if (star != null) {
             star.playStarMusic();
+        }
+        for (ClassRoomController other : others()) {
+            other.handler.post(other::receiveStar);
+        }
+    }
+
+    /** The room's star reaches this student: the count rises, the own tile shows it. */
+    private void receiveStar() {
+        starCount++;
+        StarListener star = listener(StarListener.class);
+        if (star != null) {
+            star.showStarAnimation(selfId, starCount, true);
+            star.playStarMusic();
+        }
+    }
+
+    /** A chat message from this user (by name) for the room: kept, and passed on to the others. */
+    public void sendChatMessage(String name, String text) {
+        String message = name + ": " + text;
+        chat.add(message);
+        send("chat", message);
+        for (ClassRoomController other : others()) {
+            other.handler.post(() -> {
+                other.chat.add(message);
+                EventBus.getDefault().post(new EventMessage(ChatEventType.kReceiveClassRoomChatMessage, message));
+            });
+        }
+    }
+
+    /** The room's chat as this client has it, oldest first ("name: text"). */
+    public List<String> getChatMessages() {
+        return Collections.unmodifiableList(chat);
+    }
+
+    /** The client that entered a room last (the app is in one room at a time), or null. */
+    public static ClassRoomController inRoom() {
+        return inRoom.get();
+    }
+
+    private List<ClassRoomController> others() {
+        synchronized (rooms) {
+            List<ClassRoomController> others = new ArrayList<>(rooms.getOrDefault(roomId, Collections.emptySet()));
+            others.remove(this);
+            return others;
         }
     }
 
