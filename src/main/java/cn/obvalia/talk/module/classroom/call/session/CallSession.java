@@ -26,8 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * One call with a teacher: whom it calls, on what (a course, a topic or a free talk), its state and
  * its time. The RTC engine that would carry the teacher's answer, the media and the connection
- * does not run here (README): a call is sent, and the teacher answers it in its stead after a few
- * seconds of ringing; the connected call then goes on until it is closed.
+ * does not run here (README): a call is sent, the session answers it for the teacher after a few
+ * seconds of ringing, and the connected call goes on until it is closed.
  */
 public class CallSession {
 
