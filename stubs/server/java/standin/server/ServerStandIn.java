@@ -141,7 +141,7 @@ public class ServerStandIn {
         server.createContext("/", this::serve);
         server.createContext("/web/", this::servePage);
         server.createContext(K_PREFIX + "/h5/", this::servePage);
-        server.createContext(SalaryApis.K_AGREEMENT_PAGE, exchange -> SalaryApis.agreementPage(this, exchange));
+        server.createContext(K_PREFIX + SalaryApis.K_AGREEMENT_PAGE, exchange -> SalaryApis.agreementPage(this, exchange));
         server.createContext("/pictures/", this::servePicture);
         server.start();
     }

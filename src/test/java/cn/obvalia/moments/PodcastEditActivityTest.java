@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppRun;
-import host.LostRoutes;
 import standin.server.ServerStandIn;
 
 /** The audio podcast editor's checks before anything is sent: a title, a text, a recording; the video's storage permission. */
@@ -69,7 +68,6 @@ public class PodcastEditActivityTest {
         PodcastEditActivity.launchForType(from, Podcast.PodcastType.kVideo, 1000);
         PodcastEditActivity screen = Robolectric.buildActivity(PodcastEditActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
-        int lost = LostRoutes.all().size();
 
         screen.findViewById(R.id.vgAddVideo).performClick();
         AppRun.runFor(100);
@@ -78,7 +76,8 @@ public class PodcastEditActivityTest {
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("the video picker", "/image_select/media/select/picture", LostRoutes.all().get(lost).getPath());
+        assertEquals("the video picker", cn.obvalia.picture.SelectLocalPicturesActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean shows(View root, String text) {
