@@ -7,7 +7,8 @@ import org.json.JSONObject;
  * The endpoints of the course lists of issue 10a: the courses that a member bought and a course's
  * members ("callCourses" of the seed: id, kid, stu, teaid, name, ctype, total, remain, status),
  * those that the user collected ("courseFavorites": uid, kid, of "courses"), the teacher's own
- * ("owner" of "courses"), the small-class courses and a class course's classes ("courseClasses").
+ * ("owner" of "courses", created and changed at "/ugc/curriculum/save"), the small-class courses
+ * and a class course's classes ("courseClasses").
  */
 class MyCourseApis {
 
@@ -82,6 +83,26 @@ class MyCourseApis {
                 }
             }
             return CourseApis.page(items, body);
+        });
+        // A course that the signed-in teacher creates ("kid" 0: a new "courses" item that they own)
+        // or changes (their own "kid"): its title, kind ("ctype") and lessons ("lessoncn").
+        server.on("/ugc/curriculum/save", (user, body) -> {
+            long uid = ServerStandIn.signedIn(user).optLong("id");
+            JSONObject course = courseById(server, body.optLong("kid"));
+            if (body.optLong("kid") == 0) {
+                JSONArray all = MomentsApis.list(server, "courses");
+                long id = 0;
+                for (int i = 0; i < all.length(); i++) {
+                    id = Math.max(id, all.getJSONObject(i).optLong("kid"));
+                }
+                course = new JSONObject().put("kid", id + 1).put("owner", uid);
+                all.put(course);
+            } else if (course == null || course.optLong("owner") != uid) {
+                throw new ServerStandIn.ApiError("no such course");
+            }
+            course.put("title", body.optString("title")).put("ctype", body.optInt("ctype"))
+                    .put("lessoncn", body.optInt("lessoncn"));
+            return new JSONObject().put("info", course);
         });
         // The small-class courses (ctype 3, 4 of "courses"), with the seed's "multiClassBanner" in "ext".
         server.on("/ugc/curriculum/multiroom", (user, body) -> {

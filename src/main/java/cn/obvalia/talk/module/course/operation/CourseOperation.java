@@ -2,6 +2,7 @@ package cn.obvalia.talk.module.course.operation;
 
 import cn.obvalia.talk.module.course.model.CourseCategory;
 
+import com.obvalia.network.Request;
 import com.obvalia.talk.baseui.utils.BaseServerHelper;
 
 import org.json.JSONException;
@@ -39,5 +40,20 @@ public class CourseOperation {
                 listener.onFailure(task.response.errorMessage());
             }
         });
+    }
+
+    /**
+     * Creates a course (courseId 0) or changes one of the teacher's own. No file names the path:
+     * "/ugc/curriculum/save" (README); the answer's "ent" holds the course ("info").
+     */
+    public static void saveCourse(long courseId, String title, int courseType, int lessonCount,
+                                  Request.ResponseCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("kid", courseId).put("title", title).put("ctype", courseType).put("lessoncn", lessonCount);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        BaseServerHelper.getInstance().sendRequest("/ugc/curriculum/save", body, callback);
     }
 }
