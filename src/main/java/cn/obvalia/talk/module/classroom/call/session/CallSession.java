@@ -26,8 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * One call with a teacher: whom it calls, on what (a course, a topic or a free talk), its state and
  * its time. The RTC engine that would carry the teacher's answer, the media and the connection
- * does not run here (README): a call is sent, the session answers it for the teacher after a few
- * seconds of ringing, and the connected call goes on until it is closed.
+ * does not run here (README): a call is sent, rings at the teacher's ({@link CallPeer}), and the
+ * answered call goes on until it is closed.
  */
 public class CallSession {
 
@@ -48,9 +48,6 @@ public class CallSession {
     /** Why a session closed: hung up on this side, or by the teacher. */
     public static final int kClosedByMe = 1;
     public static final int kClosedByPeer = 2;
-
-    /** How long the teacher lets a sent call ring before answering it. */
-    private static final long K_ANSWER_DELAY_MILLIS = 6000;
 
     public interface CallSessionListener {
         default void onCallStateChanged() {
@@ -134,12 +131,7 @@ public class CallSession {
                     setState(CallState.kWaitingCallAnswer);
                 }
             });
-            handler.postDelayed(() -> {
-                if (state == CallState.kWaitingCallAnswer) {
-                    setState(CallState.kConnecting);
-                    setState(CallState.kConnected);
-                }
-            }, K_ANSWER_DELAY_MILLIS);
+            CallPeer.ring(this);
         }
     }
 
