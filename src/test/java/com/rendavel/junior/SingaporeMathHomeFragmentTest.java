@@ -26,6 +26,7 @@ import cn.obvalia.talk.module.studyplan.ui.StudyPlanEditActivity;
 import cn.obvalia.talk.module.web.WebViewActivity;
 
 import com.obvalia.main.splash.SplashActivity;
+import com.obvalia.network.NetworkExecutors;
 import com.rendavel.junior.view.TaskCenterGuideView;
 import com.obvalia.talk.baseui.utils.AlertPreferences;
 import com.obvalia.talk.baseui.utils.JuniorHomeActivity;
@@ -54,6 +55,8 @@ public class SingaporeMathHomeFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        // The home's pictures come after its cards: they land here, not on the next test's start.
+        AppRun.runUntil(() -> ((java.util.concurrent.ThreadPoolExecutor) NetworkExecutors.executor()).getActiveCount() == 0);
         JSONObject store = ServerStandIn.running().store();
         for (java.util.Iterator<String> keys = seed.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -163,7 +166,8 @@ public class SingaporeMathHomeFragmentTest {
     public void cancelOpensTheCancelScreenAfterTheParentCheck() throws Exception {
         kidHome().getJSONObject("nextClassroom").put("ltype", 2);
         Activity home = startJuniorApp();
-        AppRun.runUntil(() -> home.findViewById(R.id.textCancelAppointment).getVisibility() == View.VISIBLE);
+        AppRun.runUntil(() -> "Mr. Lee".equals(text(home, R.id.tvTeacherName))
+                && home.findViewById(R.id.textCancelAppointment).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.textCancelAppointment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_check_parent_press)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
