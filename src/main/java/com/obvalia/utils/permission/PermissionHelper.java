@@ -49,10 +49,15 @@ public class PermissionHelper {
         if (activity == null) {
             return false;
         }
+        ask(activity, permissions, listener);
+        return true;
+    }
+
+    /** Asks through {@code activity} under a request code of its own, whose answer goes to the listener. */
+    private static void ask(android.app.Activity activity, String[] permissions, Listener listener) {
         int code = sNextCode++;
         sListeners.put(code, listener);
         android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, code);
-        return true;
     }
 
     public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
@@ -104,9 +109,7 @@ public class PermissionHelper {
             callback.onResult(true);
             return;
         }
-        int code = sNextCode++;
-        sListeners.put(code, grantResults -> callback.onResult(grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED));
-        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, code);
+        ask(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, grantResults -> callback.onResult(
+                grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED));
     }
 }
