@@ -13,8 +13,8 @@ import com.obvalia.talk.baseui.dialog.BaseDialog;
 
 /**
  * The app's alert: an overlay on the activity with a title (hidden when empty), a message and
- * cancel and confirm buttons; either button closes it and tells the listener which one. One
- * alert shows per activity at a time.
+ * cancel and confirm buttons; either button closes it and tells the listener which one. A new
+ * alert shows over those on screen; each stays until answered, and back closes the one on top.
  */
 public class WidgetUtils extends BaseDialog {
 
@@ -58,15 +58,17 @@ public class WidgetUtils extends BaseDialog {
     }
 
     /**
-     * Closes the activity's alert; false when none was showing.
+     * Closes the activity's alert on top; false when none was showing.
      */
     public static boolean dismissIfShowing(Activity activity) {
-        WidgetUtils alert = activity.getWindow().getDecorView().findViewById(R.id.widgetAlertDialog);
-        if (alert == null) {
-            return false;
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (decor.getChildAt(i) instanceof WidgetUtils) {
+                ((WidgetUtils) decor.getChildAt(i)).dismiss();
+                return true;
+            }
         }
-        alert.dismiss();
-        return true;
+        return false;
     }
 
     @Override
@@ -104,7 +106,6 @@ public class WidgetUtils extends BaseDialog {
     }
 
     public void show() {
-        dismissIfShowing(activity);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this);
     }
 

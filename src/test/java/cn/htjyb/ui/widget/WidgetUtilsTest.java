@@ -35,7 +35,10 @@ public class WidgetUtilsTest {
         assertEquals("[true]", answers.toString());
         assertFalse(WidgetUtils.isShowing(screen));
 
-        WidgetUtils.showAlert("Sure?", screen, answers::add);
+        WidgetUtils under = WidgetUtils.showAlert("Sure?", screen, answers::add);
+        WidgetUtils.showAlert("Really?", screen, answers::add);
+        assertTrue(WidgetUtils.dismissIfShowing(screen));
+        assertTrue("the one on top closes, the one under stays", under.isShowing());
         assertTrue(WidgetUtils.dismissIfShowing(screen));
         assertFalse(WidgetUtils.dismissIfShowing(screen));
         assertEquals("closing it answers nothing", 1, answers.size());

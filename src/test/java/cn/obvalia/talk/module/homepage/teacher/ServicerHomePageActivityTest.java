@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,6 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import host.AppRun;
 import host.LostRoutes;
@@ -98,7 +104,7 @@ public class ServicerHomePageActivityTest {
         return entry(home.findViewById(R.id.gvFunctionEnter), title).findViewById(R.id.vMark).getVisibility() == View.VISIBLE;
     }
 
-    /** No prepare-lesson reminder and no emergency booking: their alerts would take the place of the one looked at. */
+    /** No prepare-lesson reminder and no emergency booking: their alerts would show over the one looked at. */
     private static void quietAlerts() throws Exception {
         ServerStandIn.running().store().getJSONArray("prepareReminds").getJSONObject(0).put("isshowremind", false);
         ServerStandIn.running().store().getJSONArray("dispatches").getJSONObject(2).put("emergency", false);
@@ -247,20 +253,44 @@ public class ServicerHomePageActivityTest {
         assertEquals("0", ((TextView) entry(home.findViewById(R.id.gvFunctionEnter), "Badges").findViewById(R.id.tvCount)).getText().toString());
     }
 
-    /** Terms not yet agreed hold the home's checks until the teacher agrees. */
+    /** The alerts on the screen, the one on top last. */
+    private static List<View> alerts(android.app.Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        List<View> alerts = new ArrayList<>();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getId() == R.id.widgetAlertDialog) {
+                alerts.add(decor.getChildAt(i));
+            }
+        }
+        return alerts;
+    }
+
+    /**
+     * The start's alerts stay until answered, each new one over the others: answered top first, the
+     * terms' Agree lets the checks they hold run (the notice shows), the reminder's button and the
+     * urgent booking's Confirm open their routes.
+     */
     @Test
-    public void privacyTermsComeFirstUntilAgreed() throws Exception {
-        quietAlerts();
+    public void theStartsAlertsAreAnsweredInTurnAndTheTermsHoldTheChecks() throws Exception {
+        String terms = "We keep your lessons' records to pay you and to improve the lessons.";
+        String notice = "Lessons of the holiday week pay double.";
         ServerStandIn.running().store().getJSONObject("teacherPrivacy").put("agreed", new org.json.JSONArray());
         ServicerHomePageActivity home = startHome();
-        AppRun.runUntil(() -> alert(home) != null);
-        assertEquals("We keep your lessons' records to pay you and to improve the lessons.", alert(home));
-        AppRun.runFor(500);
-        assertEquals("held until agreed", "We keep your lessons' records to pay you and to improve the lessons.", alert(home));
-
-        home.getWindow().getDecorView().findViewById(R.id.btnAlertConfirm).performClick();
-        AppRun.runUntil(() -> alert(home) != null);
-        assertEquals("Lessons of the holiday week pay double.", alert(home));
+        AppRun.runUntil(() -> alerts(home).size() == 3);
+        List<String> answered = new ArrayList<>();
+        while (!alerts(home).isEmpty()) {
+            View top = alerts(home).get(alerts(home).size() - 1);
+            answered.add(((TextView) top.findViewById(R.id.tvAlertMessage)).getText().toString());
+            top.findViewById(R.id.btnAlertConfirm).performClick();
+            if (answered.contains(terms) && !answered.contains(notice)) {
+                AppRun.runUntil(() -> answered.size() + alerts(home).size() == 4); // the notice shows
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList(terms, notice, "Your lesson Phonics 3 starts tomorrow.",
+                "Urgent booking: Phonics 1 with Mia")), new HashSet<>(answered));
+        assertEquals("the notice waits for the terms", answered.indexOf(terms) + 1, answered.indexOf(notice));
         assertEquals(2001, ServerStandIn.running().store().getJSONObject("teacherPrivacy").getJSONArray("agreed").getLong(0));
+        assertTrue(LostRoutes.all().stream().anyMatch(route -> "/onlineclass/classroom/1v1".equals(route.getPath())));
+        assertTrue(LostRoutes.all().stream().anyMatch(route -> "/teacher_appointment/list/teacher".equals(route.getPath())));
     }
 }
