@@ -13,6 +13,7 @@ import cn.obvalia.servicer.taskcenter.databinding.ServicerProfileItemTaskCenterC
 import cn.obvalia.servicer.taskcenter.model.TaskItem
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.obvalia.baselogic.activity.BaseBindingActivity
@@ -46,6 +47,8 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, ServicerProf
         mBindingView.rvTaskCetner.adapter = adapter
         mBindingView.titleBar.setTitle(getString(R.string.task_center_title))
         mBindingView.refreshLayout.setRefreshHeader(RefreshHeaderView(activity))
+        // Without a footer the layout never leaves Loading in finishLoadMore().
+        mBindingView.refreshLayout.setRefreshFooter(ClassicsFooter(activity))
         mBindingView.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 // This callback clears the list and reloads from the start. The other one appends

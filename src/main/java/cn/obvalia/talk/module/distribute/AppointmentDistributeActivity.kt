@@ -8,6 +8,7 @@ import cn.obvalia.talk.module.distribute.dialog.HandleDialog
 import cn.obvalia.talk.module.distribute.model.DistributeItem
 import cn.obvalia.talk.module.distribute.viewmodel.DistributeViewModel
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.obvalia.baselogic.activity.BaseBindingActivity
@@ -60,6 +61,8 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
 
     override fun initViews() {
         mBindingView.refreshLayout.setRefreshHeader(RefreshHeaderView(this))
+        // The footer turns pull-up on; this list is one page, so it stays off as before.
+        mBindingView.refreshLayout.setRefreshFooter(ClassicsFooter(this)).setEnableLoadMore(false)
         adapter = DistributeAdapter(this, this, this)
         mBindingView.expandableListView.setAdapter(adapter)
         mViewModel.loadDistributeList {

@@ -1,6 +1,7 @@
 package cn.obvalia.servicer.taskcenter.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -22,10 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-
-import org.robolectric.util.ReflectionHelpers;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import host.AppRun;
 import standin.server.ServerStandIn;
@@ -72,9 +71,9 @@ public class TaskCenterActivityTest {
     }
 
     @Test
-    public void loadMoreAddsTheNextPageAndARefreshStartsAgain() throws Exception {
+    public void eachPullUpLoadsTheNextPageAndAPullDownStartsAgain() throws Exception {
         org.json.JSONArray tasks = ServerStandIn.running().store().getJSONArray("recordingTasks");
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 42; i++) {
             tasks.put(new org.json.JSONObject().put("tea", 2001).put("title", "Extra " + i).put("type", 5));
         }
         try {
@@ -82,21 +81,25 @@ public class TaskCenterActivityTest {
             TaskCenterActivity screen = open().get();
             RecyclerView list = screen.findViewById(R.id.rvTaskCetner);
             AppRun.runUntil(() -> list.getAdapter().getItemCount() == 20);
-            com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
-            // The pull-up at the list's end (the layout's load-more listener).
-            ((OnLoadMoreListener) ReflectionHelpers.getField(refresh, "mLoadMoreListener")).onLoadMore(refresh);
-            AppRun.runUntil(() -> list.getAdapter().getItemCount() == 23);
-            AppRun.runFor(500);
-            assertEquals(23, list.getAdapter().getItemCount());
-            assertEquals("Extra 19", screen.getTaskItems().get(22).getTitle());
-            assertEquals(20, ServerStandIn.running().lastBody("/rtc/generaltask/reviewclassroom/recording/task/list").optInt("offset"));
+            SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+            // Each pull-up (the layout's own) sends the rows shown as the offset and adds the page.
+            for (int rows : new int[] {40, 45}) {
+                int shown = list.getAdapter().getItemCount();
+                AppRun.runUntil(() -> refresh.getState() == RefreshState.None);
+                assertTrue(refresh.autoLoadMore());
+                AppRun.runUntil(() -> list.getAdapter().getItemCount() == rows);
+                assertEquals(rows, list.getAdapter().getItemCount());
+                assertEquals(shown, ServerStandIn.running().lastBody("/rtc/generaltask/reviewclassroom/recording/task/list").optInt("offset"));
+            }
 
-            ((OnRefreshListener) ReflectionHelpers.getField(refresh, "mRefreshListener")).onRefresh(refresh);
-            AppRun.runUntil(() -> ServerStandIn.running().lastBody("/rtc/generaltask/reviewclassroom/recording/task/list").optInt("offset") == 0);
-            AppRun.runUntil(() -> list.getAdapter().getItemCount() == 20);
+            AppRun.runUntil(() -> refresh.getState() == RefreshState.None);
+            assertTrue(refresh.autoRefresh());
+            AppRun.runUntil(() -> ServerStandIn.running().lastBody("/rtc/generaltask/reviewclassroom/recording/task/list").optInt("offset") == 0
+                    && list.getAdapter().getItemCount() == 20);
+            assertEquals(20, list.getAdapter().getItemCount());
             assertEquals("Phonics 1, lesson 3", screen.getTaskItems().get(0).getTitle());
         } finally {
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < 42; i++) {
                 tasks.remove(tasks.length() - 1);
             }
         }
