@@ -199,7 +199,11 @@ public class SingaporeMathHomeFragmentTest {
         home.findViewById(R.id.textPreview).performClick();
         assertEquals(2001, ((ServicerProfile) started(StudyPlanEditActivity.class).getSerializableExtra("servicerProfile")).getId());
         home.findViewById(R.id.rlCourseContainer).performClick();
-        started(StudyPlanEditActivity.class);
+        // Issue 32, item 1: the editor shows the teacher, his name and his picture.
+        Activity editor = Robolectric.buildActivity(StudyPlanEditActivity.class, started(StudyPlanEditActivity.class)).setup().get();
+        assertEquals("Mr. Lee", text(editor, R.id.tvTeacherName));
+        AppRun.runUntil(() -> ((android.widget.ImageView) editor.findViewById(R.id.ivAvatar)).getDrawable() != null);
+        assertNotNull(((android.widget.ImageView) editor.findViewById(R.id.ivAvatar)).getDrawable());
     }
 
     /** Item 5: the top bar shows the kid's nickname, and its medal opens the badge centre. */

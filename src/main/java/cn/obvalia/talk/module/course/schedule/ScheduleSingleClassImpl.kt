@@ -8,6 +8,7 @@ import cn.obvalia.talk.module.course.model.Course
 import cn.obvalia.talk.module.course.reserve.purchase.teacher.NoTeacherCourse
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.talk.baseui.service.AppointmentService
+import com.obvalia.talk.baseui.utils.BaseServerHelper
 import com.obvalia.talk.profile.profile.ServicerProfile
 import org.json.JSONObject
 
@@ -19,11 +20,14 @@ import org.json.JSONObject
 class ScheduleSingleClassImpl(private val activity: Activity) : ScheduleSingleClass, NoTeacherCourse.OnNoTeacherCourseListener {
 
     override fun schedule(course: Course) {
+        // The teacher goes with his name and avatar, from his profile asked for by id ("/account/userinfo").
         // The service takes the support library's store owner, which an androidx screen is not:
         // the booking opens from the application.
-        (ARouter.getInstance().build("/learning/service/appointment").navigation() as AppointmentService)
-            .openAppointment(activity.application, ViewModelStoreOwner { ViewModelStore() },
-                ServicerProfile().parse(JSONObject().put("id", course.servicer)))
+        BaseServerHelper.getInstance().sendRequest("/account/userinfo", JSONObject().put("owner", course.servicer)) { task ->
+            (ARouter.getInstance().build("/learning/service/appointment").navigation() as AppointmentService)
+                .openAppointment(activity.application, ViewModelStoreOwner { ViewModelStore() },
+                    ServicerProfile().parse(task.response.data?.optJSONObject("ent") ?: JSONObject().put("id", course.servicer)))
+        }
     }
 
     override fun onNoTeacherCourse(course: Course) {
