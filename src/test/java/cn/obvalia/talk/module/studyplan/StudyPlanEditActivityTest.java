@@ -133,7 +133,10 @@ public class StudyPlanEditActivityTest {
         assertEquals(2, plans().length());
     }
 
-    /** The parent's link to the fixed bookings opens its course's editor, whose "change teacher" picks another. */
+    /**
+     * The parent's link to the fixed bookings opens its course's editor, whose "change teacher" picks
+     * another; a time fixed with her is kept and listed under her (issue 32, item 2).
+     */
     @Test
     public void theParentsLinkOpensTheEditorWhoseChangeTeacherPicksAnother() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -152,5 +155,15 @@ public class StudyPlanEditActivityTest {
         teachers.getAdapter().getView(park, null, teachers).findViewById(R.id.tv_select_teacher).performClick();
         shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("Ms. Park", ((TextView) editor.findViewById(R.id.tvTeacherName)).getText().toString());
+
+        RecyclerView times = editor.findViewById(R.id.recyclerView);
+        AppRun.runUntil(() -> times.getChildCount() == 1);
+        time(editor, 0).performClick();
+        AppRun.runUntil(() -> time(editor, 0).isSelected());
+        ARouter.getInstance().build("/talk/parent/studyplan").navigation(editor);
+        RecyclerView list = Robolectric.buildActivity(StudyPlanActivity.class, shadowOf(editor).getNextStartedActivity())
+                .setup().get().findViewById(R.id.recyclerView);
+        AppRun.runUntil(() -> list.getChildCount() == 2);
+        assertEquals("Ms. Park", ((TextView) list.getChildAt(1).findViewById(R.id.tvTeacherName)).getText().toString());
     }
 }
