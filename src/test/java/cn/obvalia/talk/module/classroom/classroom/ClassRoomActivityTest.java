@@ -125,13 +125,24 @@ public class ClassRoomActivityTest {
         assertEquals("Your question was sent", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void theBoardShowsTheCoursewaresFirstPage() {
-        ClassRoomActivity screen = enterAsKid();
+    /** The board's picture of the courseware's first page (its width) once it has come. */
+    private static int boardPictureWidth(ClassRoomActivity screen) {
         WhiteBoardImageView board = screen.findViewById(R.id.imvWhiteBoard);
         AppRun.runUntil(() -> board.getDrawable() instanceof BitmapDrawable);
-        assertEquals(320, ((BitmapDrawable) board.getDrawable()).getBitmap().getWidth());
-        assertTrue(ServerStandIn.running().pageRequests("/pictures/p/81-1.png") > 0);
+        return ((BitmapDrawable) board.getDrawable()).getBitmap().getWidth();
+    }
+
+    /** The board shows the courseware's first page; the kid leaves and enters again, and it shows it again, read back from the picture cache. */
+    @Test
+    public void theBoardShowsTheCoursewaresFirstPageEachTimeTheLessonIsEntered() {
+        ClassRoomActivity first = enterAsKid();
+        assertEquals(320, boardPictureWidth(first));
+        int downloads = ServerStandIn.running().pageRequests("/pictures/p/81-1.png");
+        assertTrue(downloads > 0);
+        first.finish();
+
+        assertEquals(320, boardPictureWidth(enterAsKid()));
+        assertEquals(downloads, ServerStandIn.running().pageRequests("/pictures/p/81-1.png"));
     }
 
     @Test
