@@ -94,8 +94,11 @@ import cn.obvalia.talk.module.classroom.rtc.RTCEngineFactory;
 import cn.obvalia.talk.module.course.courseware.CourseWare;
 import cn.obvalia.talk.module.course.detail.multiple.ordinary.SelectCourseWareActivity;
 import cn.obvalia.talk.module.course.model.Course;
+import cn.obvalia.talk.module.course.model.CourseCategory;
+import cn.obvalia.talk.module.course.model.CourseDetail;
 import cn.obvalia.talk.module.course.model.CourseLevel;
 import cn.obvalia.talk.module.course.model.CourseType;
+import cn.obvalia.talk.module.course.operation.CourseDataLoader;
 import cn.obvalia.talk.module.trade.course.CourseLevelApi;
 import cn.obvalia.talk.utils.analytics.Analytics;
 import cn.obvalia.talk.utils.animation.AnimationHelper;
@@ -300,6 +303,13 @@ public class ClassRoomActivity extends BaseActivity
                     @Override
                     public void onFailed(String description) {
 
+                    }
+                });
+                // The course's levels (its detail, as the call reads them) are what the level
+                // selector of a student's tile offers.
+                CourseDataLoader.loadCourseDetail(this, lesson.getCourseId(), CourseCategory.kAppLogic, lesson.getOwnerId(), result -> {
+                    if (result.response.success) {
+                        roomManager.setLevels(new CourseDetail().parse(result.response.data.optJSONObject("ent").optJSONObject("info")).getLevels());
                     }
                 });
             }
@@ -1270,6 +1280,8 @@ public class ClassRoomActivity extends BaseActivity
 
         });
         view.setUser(user);
+        // In the teacher's classroom each student's tile has its level button.
+        view.setChangeLevelState(AppController.isServicer() && !user.hasType(2), false);
         // Servicers drag user views, so touch goes to both the video and the tile. Students only
         // tap.
         if (AppController.isServicer()) {
@@ -1648,7 +1660,7 @@ public class ClassRoomActivity extends BaseActivity
                 }
             } else if (1002 == requestCode) {
                 if (null != data) {
-                    CourseLevel newLevel = (CourseLevel) data.getSerializableExtra("selected_course_level");
+                    CourseLevel newLevel = (CourseLevel) data.getSerializableExtra("selected_level");
                     if (changeLevelUser != null && newLevel != null) {
                         CourseLevelApi.changeLevel(
                                 lesson,

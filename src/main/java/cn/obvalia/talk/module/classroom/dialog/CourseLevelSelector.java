@@ -17,6 +17,6 @@ public final class CourseLevelSelector {
 
     public static void open(Teacher student, String teacherName, ArrayList<CourseLevel> levels, CourseLevel current,
                             Activity activity, int requestCode, Object extra) {
-        SelectCourseLevelDialog.showDialog(student, levels, current, activity, 0);
+        SelectCourseLevelDialog.showDialog(student, levels, current, activity, requestCode);
     }
 }

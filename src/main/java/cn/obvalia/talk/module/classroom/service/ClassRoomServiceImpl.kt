@@ -29,9 +29,10 @@ class ClassRoomServiceImpl : ClassRoomService {
     }
 
     /**
-     * The 1v1 classroom (`ClassRoomActivity`) of a lesson in its room with its teacher; the signed-in
-     * user is its student unless the teacher enters; extra is the lesson's courseware id, or the
-     * lesson's answer (its start, title, course-video flag, course and courseware).
+     * The 1v1 classroom (`ClassRoomActivity`) of a lesson in its room with its teacher; its students
+     * are the answer's users, else the signed-in user unless the teacher enters; extra is the lesson's
+     * courseware id, or the lesson's answer (its start, title, course-video flag, course, course id,
+     * level, users and courseware).
      */
     override fun enterClassRoom(roomId: Long, teacherId: Long, classId: Long, flag: Int, courseType: Long, extra: Any?) {
         val me = AppContext.account().userId
@@ -40,7 +41,8 @@ class ClassRoomServiceImpl : ClassRoomService {
                 .put("owner", teacherId).put("coursewareid", answer.optLong("coursewareid"))
                 .put("stamp", answer.optLong("stamp")).put("title", answer.optString("title"))
                 .put("coursevideo", answer.optBoolean("coursevideo")).put("course", answer.optJSONObject("course"))
-                .put("users", JSONArray().apply { if (me != teacherId) put(me) }))
+                .put("courseid", answer.optLong("courseid")).put("level", answer.optLong("level"))
+                .put("users", answer.optJSONArray("users") ?: JSONArray().apply { if (me != teacherId) put(me) }))
         val context = BaseApp.instance()
         context.startActivity(Intent(context, ClassRoomActivity::class.java).putExtra("ExtraKeyLesson", lesson)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

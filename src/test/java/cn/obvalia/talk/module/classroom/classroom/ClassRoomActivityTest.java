@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,14 +11,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
-import cn.obvalia.talk.module.course.model.CourseLevel;
 import cn.obvalia.talk.module.classroom.classroom.controller.ClassRoomController;
+import cn.obvalia.talk.module.classroom.manager.ClassRoomManager;
+import cn.obvalia.talk.module.course.detail.single.official.OfficialCourseLevelSelectActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.talk.baseui.base.BaseApp;
@@ -28,12 +29,14 @@ import com.obvalia.talk.baseui.utils.WhiteBoardService;
 import com.obvalia.talk.baseui.utils.whiteboard.WhiteBoardImageView;
 import com.obvalia.utils.app.AppInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,7 +47,8 @@ import standin.server.ServerStandIn;
 
 /**
  * The classroom, entered through the classroom service: the tiles of teacher and student, and a line drawn on the board goes to the room;
- * the kid in room 62 gets the teacher's star, chats, opens the teacher's card and asks for help; the board shows the courseware's page.
+ * the kid in room 62 gets the teacher's star, chats, opens the teacher's card and asks for help; the board shows the courseware's page;
+ * the teacher sets a student's level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
@@ -73,12 +77,14 @@ public class ClassRoomActivityTest {
         return (ClassRoomUserView) ((ViewGroup) screen.findViewById(R.id.vgUserViews)).getChildAt(index);
     }
 
+    /** The kid's tile counts the teacher's star; it has no level button (that is the teacher's). */
     @Test
     public void theKidGetsTheTeachersStar() {
         ClassRoomActivity screen = enterAsKid();
         new ClassRoomController(62, 2001, 1).sendStar();
         AppRun.runFor(1000);
         assertEquals("1", ((TextView) tile(screen, 1).findViewById(R.id.tvStarCount)).getText().toString());
+        assertEquals(View.GONE, tile(screen, 1).findViewById(R.id.imvChangeLevel).getVisibility());
     }
 
     @Test
@@ -180,18 +186,33 @@ public class ClassRoomActivityTest {
         assertTrue(line.getJSONObject("line").length() > 0);
     }
 
-    /** A student's tile's level change, once a level is picked, goes to the server's level selection. */
+    /**
+     * The teacher in lesson 501 (course 62, at level 2) with student 3001: the student's tile has the level button, which opens the
+     * course's levels with level 2 marked; the level picked goes to the server's level selection for the lesson and the student.
+     */
     @Test
-    public void aLevelPickedForAStudentGoesToTheServer() throws Exception {
-        AppRun.signIn("13800003001", "student3001");
-        ClassRoomService service = (ClassRoomService) ARouter.getInstance().build("/talk/service/classroom").navigation();
-        service.enterClassRoom(61, 2001, 501, 0, 5, 81L);
+    public void theTeacherSetsTheStudentsLevel() throws Exception {
+        AppInfo.appType = AppInfo.K_SERVICER;
+        AppRun.signIn("13800002001", "teacher2001");
+        ((ClassRoomService) ARouter.getInstance().build("/talk/service/classroom").navigation()).enterClassRoom(61, 2001, 501, 0, 5,
+                new JSONObject().put("coursewareid", 81).put("courseid", 62).put("level", 2).put("users", new JSONArray().put(3001)));
         ClassRoomActivity screen = Robolectric.buildActivity(ClassRoomActivity.class,
                 shadowOf(BaseApp.instance()).getNextStartedActivity()).setup().get();
-        ViewGroup tiles = screen.findViewById(R.id.vgUserViews);
-        tiles.getChildAt(1).findViewById(R.id.imvChangeLevel).performClick();
+        AppRun.runUntil(() -> ClassRoomManager.getInstance().getLevel(3) != null);
+        View button = tile(screen, 1).findViewById(R.id.imvChangeLevel);
+        assertEquals(View.VISIBLE, button.getVisibility());
 
-        screen.onActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("selected_course_level", new CourseLevel(3, "Level 3")));
+        button.performClick();
+        screen.findViewById(R.id.view_select_course_level_dlg).findViewById(R.id.text_level).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        OfficialCourseLevelSelectActivity levels = Robolectric.buildActivity(OfficialCourseLevelSelectActivity.class, chooser.intent).setup().get();
+        ListView rows = levels.findViewById(R.id.lvLevels);
+        AppRun.runUntil(() -> rows.getChildCount() == 4);
+        assertEquals("Level 2", ((CheckedTextView) rows.getChildAt(2)).getText().toString());
+        assertTrue(((CheckedTextView) rows.getChildAt(2)).isChecked());
+        rows.getChildAt(3).performClick();
+        shadowOf(screen).receiveResult(chooser.intent, shadowOf(levels).getResultCode(), shadowOf(levels).getResultIntent());
+
         AppRun.runUntil(() -> ServerStandIn.running().store().has("courseLevels"));
         JSONObject set = ServerStandIn.running().store().getJSONArray("courseLevels").getJSONObject(0);
         assertEquals(3001, set.getLong("uid"));
