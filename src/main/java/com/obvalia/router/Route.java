@@ -74,20 +74,27 @@ public class Route {
             return false;
         }
         Param param = new Param(url);
-        if (queryStart >= 0) {
-            for (String pair : url.substring(queryStart + 1).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    param.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
-        }
+        putQuery(url, param);
         for (int i = 0; i < path.length; i++) {
             if (bestPattern[i].startsWith(":")) {
                 param.put(bestPattern[i].substring(1), path[i]);
             }
         }
         return best.handle(activity, param);
+    }
+
+    /** Puts the url's query values ("?refer=3&from=push", as they came) into the param. */
+    public static void putQuery(String url, Param param) {
+        int queryStart = url.indexOf('?');
+        if (queryStart < 0) {
+            return;
+        }
+        for (String pair : url.substring(queryStart + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                param.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
     }
 
     /** The number of fixed segments of a matching pattern, or -1. */

@@ -24,15 +24,8 @@ object RouterConstants {
      */
     @JvmStatic
     fun navigate(activity: Activity?, path: String, param: Param): RouteResult {
+        Route.putQuery(path, param)
         val queryStart = path.indexOf('?')
-        if (queryStart >= 0) {
-            for (pair in path.substring(queryStart + 1).split("&")) {
-                val eq = pair.indexOf('=')
-                if (eq > 0) {
-                    param.put(pair.substring(0, eq), pair.substring(eq + 1))
-                }
-            }
-        }
         val postcard = ARouter.getInstance().build(if (queryStart < 0) path else path.substring(0, queryStart))
         val extras = Bundle()
         for ((key, value) in param.values()) {
