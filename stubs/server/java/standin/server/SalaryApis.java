@@ -6,7 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
@@ -115,12 +114,7 @@ class SalaryApis {
             }
         }
         System.out.println("server: " + exchange.getRequestMethod() + " " + K_AGREEMENT_PAGE + " -> " + status);
-        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        ServerStandIn.reply(exchange, status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static JSONObject location(ServerStandIn server, JSONObject user, long id) throws ServerStandIn.ApiError, org.json.JSONException {

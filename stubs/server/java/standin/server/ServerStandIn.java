@@ -225,8 +225,12 @@ public class ServerStandIn {
             }
         }
         System.out.println("server: " + exchange.getRequestMethod() + " " + path + " -> " + status + " ret=" + answer.optBoolean("ret"));
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends the answer's status and body, of that content type. */
+    static void reply(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -267,12 +271,8 @@ public class ServerStandIn {
         String html = pages == null ? null : pages.optString(path, null);
         pageHits.merge(path, 1, Integer::sum);
         System.out.println("server: GET " + path + " -> " + (html == null ? 404 : 200));
-        byte[] bytes = (html == null ? "<html><head><title>Not found</title></head></html>" : html).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
+                (html == null ? "<html><head><title>Not found</title></head></html>" : html).getBytes(StandardCharsets.UTF_8));
     }
 
     private static final int[] K_PICTURE_COLOURS = {0x4a90d9, 0x7ed321, 0xf5a623, 0xd0021b, 0x9013fe, 0x50e3c2};
@@ -289,10 +289,6 @@ public class ServerStandIn {
         ImageIO.write(image, "png", png);
         pageHits.merge(path, 1, Integer::sum);
         System.out.println("server: GET " + path + " -> 200");
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        reply(exchange, 200, "image/png", png.toByteArray());
     }
 }

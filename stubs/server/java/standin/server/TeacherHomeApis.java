@@ -228,13 +228,8 @@ class TeacherHomeApis {
 
     /** The teacher's entry of a seed list, or one that says not to show. */
     private static JSONObject ofTeacher(ServerStandIn server, String key, long tea, String showKey) throws org.json.JSONException {
-        JSONArray all = TeacherApis.list(server, key);
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).optLong("tea") == tea) {
-                return all.getJSONObject(i);
-            }
-        }
-        return new JSONObject().put(showKey, false);
+        JSONObject entry = entry(server, key, tea);
+        return entry.has("tea") ? entry : entry.put(showKey, false);
     }
 
     /** The kid who booked the teacher at that time, else 0. */
