@@ -10,7 +10,7 @@ public class UrlParser {
     public UrlParser parse(String text) {
         url = text == null ? "" : text.trim();
         int start = url.indexOf("http");
-        if (start > 0) {
+        if (start >= 0) {
             url = url.substring(start).split("[\\s\"]")[0];
         }
         return this;
