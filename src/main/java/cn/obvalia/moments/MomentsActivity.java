@@ -320,7 +320,8 @@ public class MomentsActivity extends BaseActivity implements
         BaseServerHelper.getInstance().sendRequest(url, jsonObject, httpTask -> {
             if (httpTask.response.success) {
                 try {
-                    canPost = httpTask.response.data.optJSONObject("ent").getBoolean("ok");
+                    JSONObject ent = httpTask.response.data.optJSONObject("ent");
+                    canPost = ent != null && ent.getBoolean("ok");
                     if(canPost) {
                         postImage.setImageResource(R.drawable.moments_post_video);
                         postText.setText("发视频");
