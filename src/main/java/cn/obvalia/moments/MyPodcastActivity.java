@@ -102,7 +102,11 @@ public class MyPodcastActivity extends BaseActivity
         } else {
             emptyPrompt.setVisibility(View.GONE);
         }
-        getMNavBar().setLeftText(this.getString(R.string.my_moments) + "(" + account.getPodcastCount() + ")");
+        if (BaseApp.isJunior()) {
+            getMNavBar().setLeftText(this.getString(R.string.my_grow_up) + "(" + account.getPodcastCount() + ")");
+        } else {
+            getMNavBar().setLeftText(this.getString(R.string.my_moments) + "(" + account.getPodcastCount() + ")");
+        }
     }
 
     @Override
