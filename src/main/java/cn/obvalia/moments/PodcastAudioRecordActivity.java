@@ -54,10 +54,16 @@ public class PodcastAudioRecordActivity extends Activity {
         record.setOnClickListener(v -> {
             if (recorder == null) {
                 start();
-                record.setText(R.string.podcast_record_stop);
+                if (recorder != null) {
+                    record.setText(R.string.podcast_record_stop);
+                }
             } else {
                 stop();
-                upload();
+                if (path != null) {
+                    upload();
+                } else {
+                    record.setText(R.string.podcast_record_start);
+                }
             }
         });
         root.addView(text);
@@ -78,13 +84,18 @@ public class PodcastAudioRecordActivity extends Activity {
             startTime = SystemClock.elapsedRealtime();
         } catch (Exception e) {
             ToastUtil.show(e.getMessage());
+            recorder.release();
+            recorder = null;
         }
     }
 
     private void stop() {
         try {
             recorder.stop();
-        } catch (RuntimeException ignored) {
+        } catch (RuntimeException e) {
+            ToastUtil.show(e.getMessage());
+            new File(path).delete();
+            path = null;
         }
         recorder.release();
         recorder = null;
