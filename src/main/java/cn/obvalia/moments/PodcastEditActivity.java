@@ -541,9 +541,9 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                         public void onSuccess(UploadResult result) {
                             videoUrl = result.getUrl();
                             // publishPodcast shows its own loading dialog, so this one is
-                            // dismissed after that call.
-                            publishPodcast(null, videoUrl);
+                            // dismissed before that call.
                             LoadingDialog.dismiss(PodcastEditActivity.this);
+                            publishPodcast(null, videoUrl);
                         }
 
                         @Override
@@ -631,6 +631,8 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                         publishPodcast(pictures, null);
                         return null;
                     });
+        } else if (videoMessage == null) {
+            uploadVideo();
         } else {
             LoadingDialog.show(PodcastEditActivity.this);
             PictureService pictureService = (PictureService) ARouter
