@@ -30,6 +30,7 @@ public class PhotoSelectFragment extends Fragment {
 
     public static PhotoSelectFragment newInstance(ArrayList<Photo> photos, int maxCount, boolean selectable) {
         PhotoSelectFragment fragment = new PhotoSelectFragment();
+        fragment.canSelect = selectable;
         Bundle args = new Bundle();
         args.putSerializable("photos", photos);
         args.putInt("max_count", maxCount);
