@@ -36,6 +36,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, ServicerProf
 
     private var adapter: TaskCenterAdapter? = null
     var taskItems = ObservableArrayList<TaskItem>()
+    private var loadGeneration = 0
 
     override fun initViews() {
         mBindingView.setActivity(this)
@@ -53,6 +54,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, ServicerProf
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 // This callback clears the list and reloads from the start. The other one appends
                 // the next page to it.
+                loadGeneration++
                 taskItems.clear()
                 mViewModel.offset = null
                 loadTasks()
@@ -69,6 +71,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, ServicerProf
         super.onResume()
         // Clearing before loading on every resume keeps rows from being duplicated. initViews does
         // no loading of its own, so the first load also happens here.
+        loadGeneration++
         taskItems.clear()
         mViewModel.offset = null
         loadTasks()
@@ -76,7 +79,9 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, ServicerProf
 
     fun loadTasks() {
         // Each call observes a new one-shot LiveData tied to this activity's lifecycle.
+        val generation = loadGeneration
         mViewModel.loadTaskList().observe(this, Observer<List<TaskItem>> { data ->
+            if (generation != loadGeneration) return@Observer
             data?.takeIf { it.isNotEmpty() }?.let {
                 taskItems.addAll(it)
             }
