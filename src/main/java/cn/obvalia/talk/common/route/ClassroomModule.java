@@ -132,7 +132,7 @@ public class ClassroomModule implements Module {
                         .withString("video_path", decodedUrl)
                         .withBoolean("landscape",
                                 orientation == 1)
-                        .withString("action_observe_tag", "appointment_tpr_tag")
+                        .withString("action_observe_tag", "appointment_tpr_tag" + startTimeStamp)
                         .withString("time_process_key", "my_reserve")
                         .withString("time_process_tag", "TPR视频观看界面停留时长")
                         .withString("time_complete_tag", "完整观看次数")
