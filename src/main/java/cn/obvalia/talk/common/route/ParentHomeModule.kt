@@ -237,11 +237,11 @@ class ParentHomeModule : Module {
                     // NEW_TASK opens the target in its own task, separate from this app's back
                     // stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    // Any failure here, such as no handler or a malformed URL, is swallowed, and
-                    // the route still reports success.
+                    // Any failure here, such as no handler or a malformed URL, is caught, and
+                    // the route reports it as not handled.
                     activity.startActivity(intent)
                 } catch (e: Exception) {
-
+                    return false
                 }
                 return true
             }
