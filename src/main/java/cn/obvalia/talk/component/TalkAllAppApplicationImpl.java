@@ -347,8 +347,8 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
 
     private void registerActivityFilter() {
         // True when the app's alert, a sheet or the after-class share dialog is showing; the other
-        // dialogs of the list are not in the build yet (README). All checks but the last receive
-        // the activity from ActivityUtils.getActivity, and the last receives the raw argument.
+        // dialogs of the list are not in the build yet (README). All checks receive the activity
+        // from ActivityUtils.getActivity.
         DialogStateHelper.Companion.setShowingChecker(activity -> {
                     Activity act =
                             ActivityUtils.getActivity(activity);
@@ -356,7 +356,7 @@ public class TalkAllAppApplicationImpl implements ModuleApplication {
                             WidgetUtils.isShowing(act) ||
                             XCActionSheet.isShowing(act) ||
                             XCEditSheet.isShowing(act) ||
-                            ShareTeacherAfterClassDialog.Companion.isShowing(activity);
+                            ShareTeacherAfterClassDialog.Companion.isShowing(act);
                 }
         );
     }
