@@ -71,8 +71,12 @@ public class SprayView extends View {
     }
 
     public void startAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
         loadRibbons();
-        // Particles are appended without clearing, so each start adds 20 more.
+        // Previous particles are cleared, so each start begins with a fresh set of 20.
+        particles.clear();
         initParticles();
         // Animates 0 to 4000 over 4000 ms, so position equals elapsed milliseconds. The name must
         // match setPosition, which @Keep preserves.
