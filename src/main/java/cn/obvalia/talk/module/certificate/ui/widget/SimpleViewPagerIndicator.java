@@ -57,6 +57,9 @@ public class SimpleViewPagerIndicator extends LinearLayout {
     private float middleDividerHeight;
 
     public void setStrokeWidth(int width) {
+        lineWidth = width;
+        dividerLineHeight = width;
+        indicatorLineHeight = width;
         paint.setStrokeWidth(width);
         invalidate();
     }
