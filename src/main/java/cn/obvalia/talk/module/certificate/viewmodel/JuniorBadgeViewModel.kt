@@ -50,7 +50,7 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
                                 .fromJson(entJson.toString(), CertificateList::class.java)
                         // A null items array is skipped rather than posted, so this path never
                         // hands observers a null list.
-                        if (list.items != null) {
+                        if (list?.items != null) {
                             // Assigning value must happen on the main thread, so this relies on
                             // the callback being delivered there.
                             getCertificates().value = list.items
@@ -82,7 +82,7 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
                         Logger.error("ent:" + entJson)
                         val list = Gson()
                                 .fromJson(entJson.toString(), AwardCertificateList::class.java)
-                        if (list.items != null) {
+                        if (list?.items != null) {
                             getAwardCertificates().value = list.items
                         }
                     }
