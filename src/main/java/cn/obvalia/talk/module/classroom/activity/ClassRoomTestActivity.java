@@ -76,8 +76,14 @@ public class ClassRoomTestActivity extends Activity {
                     Uri uri = Uri.parse(url);
                     String type = uri.getQueryParameter("onlineclasstype");
                     // A missing parameter becomes 0 and falls to the default branch. A non-numeric
-                    // value makes Integer.valueOf throw NumberFormatException.
-                    int onlineclasstype = type == null ? 0 : Integer.valueOf(type);
+                    // value is reported as invalid input.
+                    int onlineclasstype;
+                    try {
+                        onlineclasstype = type == null ? 0 : Integer.valueOf(type);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show("输入内容无效");
+                        return;
+                    }
 
                     // Types 1 and 4 share the 1v1 classroom. Type 3 opens the prepare route only
                     // when prepare equals 1, and otherwise the record route.
@@ -91,7 +97,13 @@ public class ClassRoomTestActivity extends Activity {
                             break;
                         case 3:
                             String prepareExist = uri.getQueryParameter("prepare");
-                            if (prepareExist != null && Integer.valueOf(prepareExist) == 1) {
+                            boolean prepare;
+                            try {
+                                prepare = prepareExist != null && Integer.valueOf(prepareExist) == 1;
+                            } catch (NumberFormatException e) {
+                                prepare = false;
+                            }
+                            if (prepare) {
                                 launchClassroom(url, "/onlineclass/classroom/prepare");
                             } else {
                                 launchClassroom(url, "/onlineclass/classroom/record");
