@@ -573,6 +573,7 @@ public class CallNewActivity extends BaseActivity implements View.OnTouchListene
         }
 
         stopRingtone();
+        handler.removeCallbacks(updateTimeTask);
     }
 
     @Override
