@@ -38,9 +38,11 @@ import java.util.ArrayList;
 public class ShowCoursePictureActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, PictureView.OnShareListener {
     /**
      * Shared between start() and the instance because the photo list is not put in the intent.
-     * Each start() call replaces it, including for an activity that is already open.
+     * Each start() call with a non-empty list replaces it with a copy; an open activity keeps the
+     * list it read in initData.
      */
     private static ArrayList<Photo> pictures = new ArrayList<>();
+    private ArrayList<Photo> shownPictures;
     private ArrayList<PhotoInfo> pictureViews;
     private ViewPagerFixed viewPager;
     private CheckBox checkBox;
@@ -58,10 +60,10 @@ public class ShowCoursePictureActivity extends BaseActivity implements ViewPager
 
     public static void start(Context context, ArrayList<Photo> pictures, CourseRecord record) {
         Intent intent = new Intent(context, ShowCoursePictureActivity.class);
-        // The list is stored even when null or empty, but the activity is launched only for a
-        // non-empty list, so initData can iterate it without a null check.
-        ShowCoursePictureActivity.pictures = pictures;
-        if (ShowCoursePictureActivity.pictures != null && ShowCoursePictureActivity.pictures.size() != 0) {
+        // The list is stored and the activity launched only for a non-empty list, so initData can
+        // iterate it without a null check.
+        if (pictures != null && pictures.size() != 0) {
+            ShowCoursePictureActivity.pictures = new ArrayList<>(pictures);
             intent.putExtra("record", record);
             context.startActivity(intent);
         }
@@ -98,6 +100,7 @@ public class ShowCoursePictureActivity extends BaseActivity implements ViewPager
 
         shareDialog = new LoadingDialog(this, LoadingDialog.LoadingType.kImage);
 
+        shownPictures = pictures;
         pictureViews = new ArrayList<>();
         // Built in parallel with pictures, so the adapter can read both lists with the same
         // position.
@@ -205,7 +208,7 @@ public class ShowCoursePictureActivity extends BaseActivity implements ViewPager
      * The parameter is the 1-based position and hides the field of the same name.
      */
     private void updateCount(int currentIndex) {
-        countText.setText(currentIndex + "/" + pictures.size());
+        countText.setText(currentIndex + "/" + shownPictures.size());
     }
 
     @Override
@@ -216,7 +219,7 @@ public class ShowCoursePictureActivity extends BaseActivity implements ViewPager
     public class PictureAdapter extends PagerAdapter {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            final Photo photo = pictures.get(position);
+            final Photo photo = shownPictures.get(position);
             PictureView pictureView = new PictureView(ShowCoursePictureActivity.this, !isReviewMode, ShowCoursePictureActivity.this);
             pictureView.setPicture(pictureViews.get(position));
 
@@ -233,7 +236,7 @@ public class ShowCoursePictureActivity extends BaseActivity implements ViewPager
 
         @Override
         public int getCount() {
-            return pictures == null ? 0 : pictures.size();
+            return shownPictures == null ? 0 : shownPictures.size();
         }
 
         @Override
