@@ -219,7 +219,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
      */
     public void setAudioClosed(boolean isMuted) {
         boolean show;
-        if (user.hasType(2) && com.obvalia.utils.build.AppFlavor.isTeacherApp()) {
+        if (user != null && user.hasType(2) && com.obvalia.utils.build.AppFlavor.isTeacherApp()) {
             if (user != null && AccountManager.getAccount().getUserId() == user.getId()) {
                 show = true;
             } else {
@@ -228,7 +228,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
 
             micSwitch.setVisibility(show && isMuted ? VISIBLE : GONE);
         } else {
-            show = isMuted && !user.hasType(2) && com.obvalia.utils.build.AppFlavor.isTeacherApp();
+            show = isMuted && user != null && !user.hasType(2) && com.obvalia.utils.build.AppFlavor.isTeacherApp();
             audioClose.setVisibility(show ? VISIBLE : GONE);
         }
     }
