@@ -73,6 +73,9 @@ public class FloatingVideoView extends FrameLayout {
         if (video.getParent() instanceof ViewGroup) {
             ((ViewGroup) video.getParent()).removeView(video);
         }
+        if (videoView != null && videoView != video) {
+            removeView(videoView);
+        }
         videoView = video;
         LayoutParams params = width * height == 0
                 ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
