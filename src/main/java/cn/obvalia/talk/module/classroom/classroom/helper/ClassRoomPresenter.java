@@ -35,10 +35,12 @@ public class ClassRoomPresenter {
             ClassRoomUserView owner = userViews.get(lesson.getOwnerId());
             long left = (countDownEnd - System.currentTimeMillis()) / 1000;
             if (owner == null) {
+                countDownEnd = 0;
                 return;
             }
             if (left <= 0) {
                 owner.hideCountDown();
+                countDownEnd = 0;
                 return;
             }
             owner.showCountDown(String.format(Locale.US, "%02d:%02d", left / 60, left % 60), Color.WHITE, Color.RED);
