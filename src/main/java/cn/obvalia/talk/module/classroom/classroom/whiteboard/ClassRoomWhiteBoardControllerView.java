@@ -635,7 +635,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
             if (photoAudioListener != null && stall) {
                 photoAudioListener.onPhotoAudioStop();
             }
-            if (showControlButtonsForTeacher) {
+            if (AppController.isServicer() && showControlButtonsForTeacher) {
                 if (TextUtils.isEmpty(audioUrl)) {
                     voicePlayButton.setVisibility(GONE);
                 } else {
@@ -786,12 +786,12 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
     }
 
     /**
-     * The bounds check is on currentIndex, not on index. Afterwards the manager is told the
+     * The bounds check is on index before it becomes currentIndex. Afterwards the manager is told the
      * current photo whenever currentIndex is below contents.size().
      */
     private void showPhotoAt(PhotoEntry photo, int index) {
         if (photo != null) {
-            if (contents.size() > currentIndex && currentIndex >= 0) {
+            if (contents.size() > index && index >= 0) {
                 currentIndex = index;
                 setWhiteBoard(contents.get(index));
                 updateFloatingVideoRatio(contents.get(currentIndex).getPhoto());
