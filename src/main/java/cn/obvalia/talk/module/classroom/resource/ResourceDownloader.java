@@ -8,6 +8,7 @@ import com.obvalia.network.NetworkExecutors;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -55,6 +56,7 @@ public class ResourceDownloader {
             return;
         }
         NetworkExecutors.executor().execute(() -> {
+            File tmp = null;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 int status = connection.getResponseCode();
@@ -63,7 +65,8 @@ public class ResourceDownloader {
                     mainHandler.post(() -> listener.onFail(url, status, "http " + status));
                     return;
                 }
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                tmp = File.createTempFile("dl_", ".tmp", dir);
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
@@ -71,9 +74,14 @@ public class ResourceDownloader {
                 } finally {
                     connection.disconnect();
                 }
+                if (!tmp.renameTo(file)) {
+                    throw new IOException("rename failed");
+                }
                 mainHandler.post(() -> listener.onSuccess(true, url, "file://" + file.getAbsolutePath()));
             } catch (Exception e) {
-                file.delete();
+                if (tmp != null) {
+                    tmp.delete();
+                }
                 mainHandler.post(() -> listener.onFail(url, -1, String.valueOf(e.getMessage())));
             }
         });
