@@ -43,8 +43,10 @@ public class ClassRoomRootLayout extends FrameLayout{
             view = getChildAt(i);
             if (view instanceof OverlayView) {
                 view.bringToFront();
+                childCount--;
+            } else {
+                i++;
             }
-            i++;
         }
     }
 }
