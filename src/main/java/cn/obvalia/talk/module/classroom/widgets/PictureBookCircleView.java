@@ -14,7 +14,11 @@ import cn.obvalia.talk.AppResources;
  * paint, not in the view background.
  */
 public class PictureBookCircleView extends View {
-    private Paint paint;
+    private Paint paint = new Paint();
+
+    {
+        paint.setColor(getResources().getColor(AppResources.ColorResources.c_6CEB61));
+    }
 
     public PictureBookCircleView(Context context) {
         super(context);
@@ -35,8 +39,7 @@ public class PictureBookCircleView extends View {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The paint is only created here, so drawing and recolouring expect the view to have been
-        // inflated from XML.
+        // Inflation resets the paint to the default colour.
         paint = new Paint();
         paint.setColor(getResources().getColor(AppResources.ColorResources.c_6CEB61));
     }
