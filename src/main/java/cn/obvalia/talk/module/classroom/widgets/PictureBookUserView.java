@@ -503,13 +503,13 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     public void setAudioMuted(boolean muted) {
         int imgId;
         if (muted) {
-            imgId = AppResources.DrawableResources.icon_picbook_audio_open;
-        } else {
             imgId = AppResources.DrawableResources.icon_picbook_audio_close;
+        } else {
+            imgId = AppResources.DrawableResources.icon_picbook_audio_open;
         }
 
         if (audioIcon != null) {
-            audioIcon.setTag(muted ? null : true);
+            audioIcon.setTag(muted ? true : null);
             audioIcon.setImageResource(imgId);
         }
     }
@@ -523,7 +523,8 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     public void showCrown(boolean show) {
 
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        if (layoutParams instanceof FrameLayout.LayoutParams) {
+        if (layoutParams instanceof FrameLayout.LayoutParams
+                && (crownView != null || getParent() instanceof ViewGroup)) {
             FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) layoutParams;
             if (crownView == null) {
                 crownView = new ImageView(getContext());
