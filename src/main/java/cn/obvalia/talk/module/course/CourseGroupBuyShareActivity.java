@@ -53,6 +53,15 @@ public class CourseGroupBuyShareActivity extends BaseActivity implements View.On
   }
 
   @Override
+  protected void onDestroy() {
+    if (null != timeView && null != countView) {
+      timeView.removeCallbacks(countdownTask);
+      countView.removeCallbacks(countdownTask);
+    }
+    super.onDestroy();
+  }
+
+  @Override
   protected boolean initData() {
     // Both the course and the group-buy info are required. Either one missing stops the screen.
     course = (CourseDetail)getIntent().getSerializableExtra("course");
