@@ -146,13 +146,13 @@ public class MyConcernedCourseActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // An offset of 0 means the pager rests exactly on a page. Indexes 1 and 2 are the
-                // live and collect tabs of the three-tab layout.
+                // An offset of 0 means the pager rests exactly on a page. The collect tab is known
+                // by its fragment; any other page at index 1 is the live tab.
                 if (positionOffset == 0) {
-                    if (position == 1) {
-                        Analytics.event(MyConcernedCourseActivity.this, "my_course_buy", "直播TAB进入");
-                    } else if (position == 2) {
+                    if (fragments[position] instanceof CollectedCourseFragment) {
                         Analytics.event(MyConcernedCourseActivity.this, "my_course_buy", "收藏TAB进入");
+                    } else if (position == 1) {
+                        Analytics.event(MyConcernedCourseActivity.this, "my_course_buy", "直播TAB进入");
                     }
                 }
                 indicator.scroll(position, positionOffset);
