@@ -136,6 +136,7 @@ public class OfficialCourseUploadPhotoActivity extends BaseActivity implements L
                         CourseRemarkApi.CourseUploadCallback callback = new CourseRemarkApi.CourseUploadCallback() {
                             @Override
                             public void onSuccess() {
+                                LoadingDialog.dismiss(OfficialCourseUploadPhotoActivity.this);
                                 // On success the local photo resources are released before
                                 // closing. On failure the screen stays open with the photos kept.
                                 if (photoAdapter != null) {
@@ -146,6 +147,7 @@ public class OfficialCourseUploadPhotoActivity extends BaseActivity implements L
 
                             @Override
                             public void onFailure(String error) {
+                                LoadingDialog.dismiss(OfficialCourseUploadPhotoActivity.this);
                                 ToastUtil.show(error);
                             }
                         };
