@@ -82,7 +82,7 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
         this.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.isGroupBuy = isGroupBuy;
         // The coupon query takes the price in cents, e.g. 12.5 becomes 1250.
-        couponList = new CouponList(CouponList.TradeType.kBuyCourseOrder, (int) (100 * price), faqId);
+        couponList = new CouponList(CouponList.TradeType.kBuyCourseOrder, Math.round(100 * price), faqId);
         couponList.setQueryType(1);
 
         rootContainer = findRootView(activity);
@@ -102,7 +102,8 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
         findViewById(AppResources.IdRes.bnCancel).setOnClickListener(this);
 
 
-        // This is undone only in detachFromRoot(), and only while the dialog is VISIBLE.
+        // This is undone in detachFromRoot() while the dialog is VISIBLE, or when the view leaves
+        // its window while still VISIBLE.
         // attachToRoot() does not register again.
         EventBus.getDefault().register(this);
 
@@ -236,7 +237,7 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
             couponView.setText(getContext().getString(AppResources.StringRes.coupon_has_available));
         } else {
             float deduction = selectedCoupon.getAmount() / 100.0f;
-            price2Pay = TimeFormat.centsToAmount((long) ((price - deduction) * 100));
+            price2Pay = TimeFormat.centsToAmount((long) Math.round((price - deduction) * 100));
             String deductionStr = new DecimalFormat("##0.00").format(price2Pay <= 0 ? price : selectedCoupon.getAmount() / 100.0f);
             String text = getContext().getString(AppResources.StringRes.buy_course_discount, deductionStr);
             Spannable spannable = TextSpanUtils.setColorSpan(text.indexOf(deductionStr), deductionStr.length(),
@@ -317,6 +318,15 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
 
 
             rootContainer.removeView(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (isShowing()) {
+            EventBus.getDefault().unregister(this);
+            couponList.unregisterOnListUpdateListener(this);
         }
     }
 
