@@ -88,8 +88,8 @@ class AppointmentCardBigView : FrameLayout {
                 offsetX = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_offset_x, 0)
                 offsetY = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_offset_y, 0)
                 shadowWidth = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_shadow_width, 0)
-                shadowColor = typedArray.getInt(AppResources.StyleableRes.RendaVelCardView_shadow_color, AppResources.ColorRes.black_10)
-                backColor = typedArray.getInt(AppResources.StyleableRes.RendaVelCardView_back_color, AppResources.ColorRes.white)
+                shadowColor = typedArray.getColor(AppResources.StyleableRes.RendaVelCardView_shadow_color, resources.getColor(AppResources.ColorRes.black_10))
+                backColor = typedArray.getColor(AppResources.StyleableRes.RendaVelCardView_back_color, resources.getColor(AppResources.ColorRes.white))
                 typedArray.recycle()
             }
         }
