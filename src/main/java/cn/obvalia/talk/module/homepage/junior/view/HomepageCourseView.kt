@@ -196,6 +196,7 @@ class HomepageCourseView : FrameLayout {
                 }
             })
 
+            binding.rlCourseContainer.setOnClickListener(null)
             // Expired, refunded, and closed-or-nothing-reservable are checked in that order. Only
             // the remaining case attaches the appointment click to the course container.
             if (purchase.status == Course.Status.kExpired) {
