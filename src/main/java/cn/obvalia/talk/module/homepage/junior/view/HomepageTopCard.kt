@@ -71,9 +71,11 @@ class HomepageTopCard : FrameLayout {
 
     @SuppressLint("ObjectAnimatorBinding")
     fun setTopCardData(topCardData: TopCardData) {
+        cardAnimator?.cancel()
         if (topCardData.cardType == 2) {
             centerContainer?.visibility = VISIBLE
             tipContainer?.visibility = GONE
+            actionIcon?.visibility = VISIBLE
             centerTitle?.text = topCardData.subTitle
             centerSubTitle?.text = topCardData.title
             actionIcon?.setOnClickListener(object : View.OnClickListener {
