@@ -63,8 +63,8 @@ class HomepageTrialCard : FrameLayout {
                 offsetX = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_offset_x, 0)
                 offsetY = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_offset_y, 0)
                 shadowWidth = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_shadow_width, 0)
-                shadowColor = typedArray.getInt(AppResources.StyleableRes.RendaVelCardView_shadow_color, AppResources.ColorRes.black_10)
-                backColor = typedArray.getInt(AppResources.StyleableRes.RendaVelCardView_back_color, AppResources.ColorRes.white)
+                shadowColor = typedArray.getInt(AppResources.StyleableRes.RendaVelCardView_shadow_color, DisplayUtils.getColor(this.context, AppResources.ColorRes.black_10))
+                backColor = typedArray.getInt(AppResources.StyleableRes.RendaVelCardView_back_color, DisplayUtils.getColor(this.context, AppResources.ColorRes.white))
                 typedArray.recycle()
             }
         }
