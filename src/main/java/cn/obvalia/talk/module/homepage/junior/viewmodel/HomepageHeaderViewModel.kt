@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.homepage.junior.viewmodel
 
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.content.Context
 
 import cn.obvalia.talk.module.homepage.junior.model.HomepageThirdGroupData
