@@ -70,6 +70,8 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
                                 } else {
                                     checkCourseOrder(context)
                                 }
+                            } else {
+                                checkCourseOrder(context)
                             }
                         } else {
                             checkCourseOrder(context)
@@ -210,6 +212,12 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
             context?.getString(R.string.current_order_deadline_second, seconds) ?: ""
         }
         return action
+    }
+
+    override fun onCleared() {
+        mainHandler.removeCallbacks(countdownTask)
+        context = null
+        super.onCleared()
     }
 
     /**
