@@ -19,12 +19,23 @@ object StudyDiaryShareNotifier {
     var listener: Listener? = null
         private set
 
+    /** Drops the listener if it is the one registered, so a destroyed screen is not kept. */
+    @JvmStatic
+    fun unregister(listener: Listener) {
+        if (this.listener === listener) {
+            this.listener = null
+        }
+    }
+
     /** Keeps the listener and asks the server whether the week's study diary waits to be shared. */
     @JvmStatic
     fun register(listener: Listener) {
         this.listener = listener
         BaseServerHelper.getInstance().sendRequest("/kidapi/studydiary/weekly/share/get", JSONObject(),
                 Request.ResponseCallback { task ->
+            if (StudyDiaryShareNotifier.listener !== listener) {
+                return@ResponseCallback
+            }
             if (!task.response.success) {
                 listener.onStudyDiaryWeeklyShareFailed(task.response.errorMessage())
                 return@ResponseCallback
