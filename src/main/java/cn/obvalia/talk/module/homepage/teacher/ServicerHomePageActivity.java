@@ -1270,7 +1270,6 @@ public class ServicerHomePageActivity extends BaseActivity implements
         if (profile.getAuditStatus() == AuditStatus.kAuditThrough
                 && profile.isOfficialTeacher()) {
             AppContext.statisticsManager().report(2638495L);
-            AppContext.statisticsManager().report(2638495L);
         }
     }
 
