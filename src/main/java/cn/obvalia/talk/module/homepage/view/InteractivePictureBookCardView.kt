@@ -56,9 +56,8 @@ class InteractivePictureBookCardView : FrameLayout {
 
     @SuppressLint("CustomViewStyleable")
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
-        // Children are added here, but the views are looked up in onFinishInflate. That only runs
-        // when this view is inflated from XML, so creating it in code leaves the lateinit fields
-        // unset.
+        // Children are added here and looked up in setupViews once the attributes are read, so
+        // the lateinit fields are set whether this view is inflated from XML or created in code.
         LayoutInflater.from(context).inflate(R.layout.view_interactive_picture_book_card, this)
         // Without attrs, padding, offsets and shadow width stay 0.
         attrs?.let {
@@ -82,11 +81,14 @@ class InteractivePictureBookCardView : FrameLayout {
                 ta.recycle()
             }
         }
+        setupViews()
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
+    }
 
+    private fun setupViews() {
         layoutCardContainer = findViewById(R.id.layout_card_container)
         imgAvatar = findViewById(R.id.img_avatar)
         textSchedule = findViewById(R.id.text_schedule)
