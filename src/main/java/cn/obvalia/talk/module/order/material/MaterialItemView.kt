@@ -13,6 +13,7 @@ class MaterialItemView(context: Context) : LinearLayout(context) {
 
     private val name: TextView
     private var audioUrl: String? = null
+    private var own: MediaPlayer? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_material_item, this, true)
@@ -33,8 +34,22 @@ class MaterialItemView(context: Context) : LinearLayout(context) {
         player = MediaPlayer().apply {
             setDataSource(audioUrl)
             setOnPreparedListener { it.start() }
+            setOnCompletionListener { mp ->
+                mp.release()
+                if (player === mp) player = null
+            }
             prepareAsync()
         }
+        own = player
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (own != null && own === player) {
+            player?.release()
+            player = null
+        }
+        own = null
     }
 
     companion object {
