@@ -54,6 +54,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
     private TextView durationView;
     private TextView paymentView;
     private ReceiveSetting recommendHelper;
+    private boolean submitted;
 
     /**
      * FLAG_ACTIVITY_NEW_TASK allows starting from a non-Activity context. CLEAR_TOP brings back an
@@ -237,6 +238,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
                 Analytics.event(RatingActivity.this, "rating", "评分成功");
                 AppContext.getOrderManager().updateOrderScore(order.getOrderId(), (int) finalTotalScore);
                 de.greenrobot.event.EventBus.getDefault().post(new EventMessage(OrderConstants.kCommit));
+                submitted = true;
                 RatingActivity.this.finish();
             } else {
                 LoadingDialog.dismiss(RatingActivity.this);
@@ -247,9 +249,9 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        // Runs on every destroy, not only after a successful submit. The null check covers the
+        // Only opens the share screen after a successful submit. The null check covers the
         // case where initData rejected the intent.
-        if (BaseApp.isCustomer() && null != order && order.needsCheckInShare()) {
+        if (submitted && BaseApp.isCustomer() && null != order && order.needsCheckInShare()) {
             CheckInShareSuccessActivity.open(this);
         }
         super.onDestroy();
