@@ -254,7 +254,7 @@ class OfficialCourseSelectTeacherNewOuterFragment : BaseFragment<FragmentOfficia
     }
 
     override fun jumpToTab(index: Int) {
-        if (index < dataBindingView.viewPager.childCount) {
+        if (index < (dataBindingView.viewPager.adapter?.count ?: 0)) {
             dataBindingView.viewPager.setCurrentItem(index, true)
         }
     }
