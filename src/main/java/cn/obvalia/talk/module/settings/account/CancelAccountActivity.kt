@@ -58,9 +58,9 @@ class CancelAccountActivity : BaseBindingActivity<CancelAccountViewModel, Activi
 
             reasons.observe(this@CancelAccountActivity, object: Observer<java.util.ArrayList<String>> {
                 private fun update(reasons: java.util.ArrayList<String>?) {
-                    // The view model posts an empty list when the check passes, so null or empty
-                    // is shown as success.
-                    val onSucceeded = reasons == null || reasons.isEmpty()
+                    // The view model posts null when the check passes. A failed check may come
+                    // with an empty list, which shows the failure without reasons.
+                    val onSucceeded = reasons == null
                     val tip = if(onSucceeded) {
                         getString(R.string.cancel_account_check_success_tip)
                     } else {
@@ -84,8 +84,8 @@ class CancelAccountActivity : BaseBindingActivity<CancelAccountViewModel, Activi
                         // reduce leaves the first item without a number, so "\n1. " is prepended
                         // below. For ["a","b"] this gives "a\n2. b", which becomes "\n1. a\n2. b".
                         // This branch only runs on a non-empty list, where reduce cannot throw.
-                        val content = reasons.reduce { reason, item ->
-                            reason + "\n" + (1 + reasons.indexOf(item)) + ". " + item
+                        val content = reasons.reduceIndexed { index, reason, item ->
+                            reason + "\n" + (1 + index) + ". " + item
                         }
                         getString(R.string.cancel_account_check_failed_message, "\n1. $content")
                     }
