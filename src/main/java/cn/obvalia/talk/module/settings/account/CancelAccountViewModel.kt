@@ -44,8 +44,8 @@ class CancelAccountViewModel : RendaVelViewModel() {
                     val pass = ent?.optBoolean("pass") ?: false
                     canForceCancelData.value = ent?.optBoolean("canforcelogoff") ?: false
                     if (pass) {
-                        // An empty list is the pass signal the activity looks for.
-                        reasonsData.value = arrayListOf()
+                        // A null list is the pass signal the activity looks for.
+                        reasonsData.value = null
                     } else {
                         val items = ArrayList<String>()
                         val reasons = ent?.optJSONArray("reasons")
