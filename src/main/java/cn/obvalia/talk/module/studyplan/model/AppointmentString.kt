@@ -12,6 +12,10 @@ class AppointmentString(val text: String, val value: Long) : IPickerViewData {
     }
 
     override fun equals(other: Any?): Boolean {
-        return text == (other as AppointmentString).text
+        return text == (other as? AppointmentString)?.text
+    }
+
+    override fun hashCode(): Int {
+        return text.hashCode()
     }
 }
