@@ -14,13 +14,17 @@ class AppointmentTime(val text: String, val value: Long,
          * Hours and minutes compare by text alone, and value is ignored.
          */
         override fun equals(other: Any?): Boolean {
-            return text == (other as AppointmentHour).text
+            return text == (other as? AppointmentHour)?.text
         }
+
+        override fun hashCode(): Int = text.hashCode()
     }
 
     class AppointmentMinute(val text: String, val value: Long) {
         override fun equals(other: Any?): Boolean {
-            return text == (other as AppointmentMinute).text
+            return text == (other as? AppointmentMinute)?.text
         }
+
+        override fun hashCode(): Int = text.hashCode()
     }
 }
