@@ -353,6 +353,7 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
             val callback = object : Request.ResponseCallback {
                 override fun onTaskFinish(request: Request) {
                     if (!request.response.success) {
+                        LoadingDialog.dismiss(context as Activity)
                         return
                     }
                     val options1Items = ArrayList<AppointmentString>()
@@ -450,6 +451,7 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
                     requester, callback)
 
         } catch (e: Exception) {
+            LoadingDialog.dismiss(context as Activity)
         }
     }
 
@@ -512,11 +514,11 @@ class BindStudyPlanDlg : BaseDialog, OnItemClickListener<Any>, OnBindViewHolderL
     }
 
     override fun onItemClick(v: View, item: Any) {
-        setTimePickerData(item)
         Analytics.event(context, "reserve_teacher", "首购引导固定预约页修改按钮-点击")
         // The request in setTimePickerData is asynchronous, so the loading dialog shows while it
         // runs and showTimePicker dismisses it.
         LoadingDialog.show(context as Activity)
+        setTimePickerData(item)
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder<out ViewDataBinding>, position: Int, viewType: Int) {
