@@ -195,8 +195,8 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
             @AutoClick
             override fun onClick(view: View?) {
                 AutoClickHelper.trackClick(view)
-                // The popup is built only on the first tap. The star counts below are read at that
-                // moment and are not updated on later opens.
+                // The popup is built only on the first tap. The star counts are read again each
+                // time it opens.
                 if (starRulePopup == null) {
                     val contentView: View = LayoutInflater.from(activity)
                             .inflate(R.layout.layout_home_show_coin_tips, null)
@@ -238,6 +238,9 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
                 if (starRulePopup!!.isShowing) {
                     starRulePopup!!.dismiss()
                 } else {
+                    val popupView = starRulePopup!!.contentView
+                    popupView.findViewById<TextView>(R.id.tvStarCountNow).text = mViewModel.account.value?.starCount.toString()
+                    popupView.findViewById<TextView>(R.id.tvStarCountTotal).text = mViewModel.account.value?.totalStarCount.toString()
                     starRulePopup!!.showAsDropDown(mBindingView.navigationBar.findViewById(com.obvalia.talk.baseui.R.id.tvNavBarRight))
                 }
             }
