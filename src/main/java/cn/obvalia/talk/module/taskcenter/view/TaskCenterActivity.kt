@@ -223,6 +223,11 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
                         if (popupWindow?.isShowing == true) {
                             popupWindow?.dismiss()
                         } else {
+                            val contentView = popupWindow?.contentView
+                            contentView?.findViewById<TextView>(AppResources.IdRes.tvStarCountNow)
+                                    ?.text = (mViewModel.account.value?.star ?: 0).toString()
+                            contentView?.findViewById<TextView>(AppResources.IdRes.tvStarCountTotal)
+                                    ?.text = (mViewModel.account.value?.starTotal ?: 0).toString()
                             popupWindow?.showAsDropDown(mBindingView.title.findViewById(
                                     BaseUiRes.IdRes.text_right))
                         }
