@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
@@ -535,7 +536,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                 try {
                     JSONObject object = new JSONObject(value);
                     JSONArray names = object.names();
-                    for (int i = 0; i < names.length(); i++) {
+                    for (int i = 0; names != null && i < names.length(); i++) {
                         String name = names.getString(i);
                         Object data = object.get(name);
                         result.put(name, data);
@@ -924,7 +925,11 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 handled = true;
             } else if (url.startsWith("file:///")) {
                 //如果不需要处理的情况下，直接返回false，这样WebView会继续请求资源，展示页面
@@ -1215,6 +1220,9 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                     @Override
                     public void onFailure(Exception e) {
                         XCProgressHUD.dismiss(activity);
+                        if (null != mUploadVideoCallBack) {
+                            mUploadVideoCallBack.fail(null);
+                        }
                         if (e instanceof Uploader.FileTooLargeException) {
                             ToastUtil.showLong(activity.getString(AppResources.StringRes.file_too_large, ((Uploader.FileTooLargeException) e).getLimit() / MB_TO_B));
                         } else {
