@@ -152,9 +152,12 @@ public class RendaVelWebViewFragment extends BaseFragment implements
             }
 
             // The decoded value must be a form Color.parseColor accepts, e.g. bg_color=%23F5F5F5
-            // becomes #F5F5F5; any other value makes parseColor throw.
+            // becomes #F5F5F5; any other value is ignored and the background stays white.
             if (queryMap.containsKey(WEB_VIEW_BACK_GROUND)) {
-                mBackGroundColor = Color.parseColor(queryMap.get(WEB_VIEW_BACK_GROUND));
+                try {
+                    mBackGroundColor = Color.parseColor(queryMap.get(WEB_VIEW_BACK_GROUND));
+                } catch (IllegalArgumentException ignored) {
+                }
             }
 
             // A bare "rendavel_immersive" with no "=" also counts, because splitQuery maps keys
@@ -166,7 +169,7 @@ public class RendaVelWebViewFragment extends BaseFragment implements
             }
         }
 
-        if (bMarkInpalfish && !JsonUtils.isInternalUrl(mUrl)) {
+        if (bMarkInpalfish && sourceType != 1003 && !JsonUtils.isInternalUrl(mUrl)) {
             if (mUrl.contains(QUESTION_MARK)) {
                 mUrl += AND_MARK + RENDAVEL_LINK_TAG_IN;
             } else {
@@ -317,6 +320,7 @@ public class RendaVelWebViewFragment extends BaseFragment implements
                                 ShareHelper.MediaType shareCallback, JsonUtils.ShareCallback shareListener) {
         mViewShare.setMediaType(shareCallback);
         mViewShare.setShareCallback(shareListener);
+        mViewShare.setShareInfo(title, description, url, null, imageUrl);
 
         ImageLoaders.instance().load(imageUrl, (success, bmp, url1) -> {
             mViewShare.setImagePath(ImageLoaders.instance().getCachePath(imageUrl));
