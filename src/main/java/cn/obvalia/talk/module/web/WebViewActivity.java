@@ -242,7 +242,10 @@ public class WebViewActivity extends BaseActivity
             if (params.containsKey(WEB_VIEW_BACK_GROUND)) {
                 // Color.parseColor accepts forms like #RRGGBB or #AARRGGBB and throws on anything
                 // else.
-                mBackGroundColor = Color.parseColor(params.get(WEB_VIEW_BACK_GROUND));
+                try {
+                    mBackGroundColor = Color.parseColor(params.get(WEB_VIEW_BACK_GROUND));
+                } catch (IllegalArgumentException ignored) {
+                }
             }
 
             if (params.containsKey(RENDAVEL_IMMERSIVE)) {
@@ -337,7 +340,7 @@ public class WebViewActivity extends BaseActivity
                 // and merged with itself, and each later selectable coupon is merged into it.
                 // Later non-selectable ones are skipped. If the very first coupon is not
                 // selectable, the loop stops and that coupon is passed as is.
-                for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                for (int i = 0, size = jsonArray == null ? 0 : jsonArray.length(); i < size; i++) {
                     try {
                         JSONObject couponJs = jsonArray.getJSONObject(i);
                         coupon = new Coupon();
@@ -621,11 +624,11 @@ public class WebViewActivity extends BaseActivity
             mViewShare.showShareDialog(getString(AppResources.StringRes.share), true, index -> {
                 XCProgressHUD.show(this);
                 onShareItemSelected(index);
-                // Only once the card image has loaded is the dialog dismissed and the item
-                // handled again, this time with the bitmap.
+                // The dialog is dismissed once loading ends. Only when the card image has loaded
+                // is the item handled again, this time with the bitmap.
                 ImageLoaders.instance().load(mCard.getImageUrl(), (success, bitmap, url) -> {
+                    XCProgressHUD.dismiss(this);
                     if (success) {
-                        XCProgressHUD.dismiss(this);
                         mViewShare.setBitmap(bitmap);
                         mViewShare.onEditItemSelected(index);
                     }
