@@ -324,7 +324,10 @@ public class VideoPlayActivity extends BaseActivity
     @AutoClick
     public void onStopTrackingTouch(SeekBar bar) {
         AutoClickHelper.trackClick(bar);
-        toggleControls(true);
+        controlsView.setVisibility(View.VISIBLE);
+        closeButton.setVisibility(View.VISIBLE);
+        handler.removeCallbacks(hideControlsTask);
+        handler.postDelayed(hideControlsTask, 2000);
     }
 
     @Override
@@ -361,7 +364,7 @@ public class VideoPlayActivity extends BaseActivity
         Logger.error("onError:" + what);
         // Timeouts, a lost server and I/O errors only show a toast. Any other error stops progress
         // updates and offers to open the file another way; either dialog button closes the screen.
-        switch (what) {
+        switch (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT || extra == MediaPlayer.MEDIA_ERROR_IO ? extra : what) {
             case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
             case MediaPlayer.MEDIA_ERROR_IO: {
