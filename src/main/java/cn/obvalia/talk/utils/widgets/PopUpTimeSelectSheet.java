@@ -86,6 +86,7 @@ public class PopUpTimeSelectSheet extends LinearLayout {
         LayoutParams params = (LayoutParams) arrow.getLayoutParams();
         params.gravity = gravity;
         params.leftMargin = gravity == Gravity.START ? offset : 0;
+        params.rightMargin = gravity == Gravity.END ? offset : 0;
         arrow.setLayoutParams(params);
     }
 
