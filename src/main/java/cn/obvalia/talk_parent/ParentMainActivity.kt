@@ -262,6 +262,7 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
         val stringUri = intent.getStringExtra("uri")
         if (!TextUtils.isEmpty(stringUri)) {
             RouteHandler.handle(this, Uri.parse(stringUri))
+            intent.removeExtra("uri")
             // This clears data on getIntent(), the activity's own intent. In onNewIntent that is
             // not the intent just handled, because setIntent is not called here.
             val i = getIntent()
@@ -462,6 +463,9 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
                 }
             }
             3 -> {
+                if (currentTabIndex != position) {
+                    setStatusBarForTab("tab_my")
+                }
                 StatHelper.onEvent(this, "my_tab", "页面进入")
             }
             else -> {
@@ -525,6 +529,7 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
 
             // On tab 3, the update badge is removed before the music badge is added.
             removeUpdateBadge(index)
+            removeMusicBadge(index)
             val itemView = menuView.getChildAt(index) as BottomNavigationItemView
 
             if (null == musicBadgeView) {
