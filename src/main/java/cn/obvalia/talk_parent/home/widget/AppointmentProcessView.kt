@@ -58,6 +58,7 @@ class AppointmentProcessView : FrameLayout {
     private var shadowWidth = 0
     private var offsetX = 0
     private var offsetY = 0
+    private var levelTestTitle: CharSequence = ""
 
     @JvmOverloads
     constructor(mContext: Context, attrs: AttributeSet? = null, defStypleAttr: Int = 0, defStyleRes: Int = 0) : super(
@@ -103,6 +104,7 @@ class AppointmentProcessView : FrameLayout {
         // binding is only assigned here, so setData must not run before inflation has finished.
         // Calling it earlier throws UninitializedPropertyAccessException.
         binding = DataBindingUtil.bind(rootView)!!
+        levelTestTitle = binding.tvProcessLevelTest.text
         // This reserves room for the shadow. The left and top sides shrink by the offset, while
         // the right and bottom keep the full width. Example: shadowWidth 10, offsetX 4, offsetY 6
         // gives padding left 6, top 4, right 10, bottom 10.
@@ -125,6 +127,8 @@ class AppointmentProcessView : FrameLayout {
 
     @SuppressLint("SetTextI18n")
     fun setData(info: ApplyAuditionInfo) {
+        binding.tvProcessTips.setOnClickListener(null)
+        binding.tvProcessLevelTest.text = levelTestTitle
         if (AppController.isParent()) {
             binding.tvProcessCourseTips.text = resources.getString(R.string.talk_all_parent_homepage_course_tips)
         }
