@@ -104,6 +104,10 @@ class TimeManagerActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBindi
             override fun onPageScrollStateChanged(state: Int) {
             }
         })
+        if (viewPager?.currentItem == 0) {
+            UMAnalyticsHelper.onEvent(this@TimeManagerActivity, "set_reserve_table",
+                "页面进入")
+        }
     }
 
     /**
