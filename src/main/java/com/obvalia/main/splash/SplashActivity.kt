@@ -41,6 +41,7 @@ import java.util.Locale
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -78,9 +79,9 @@ class SplashActivity : BaseActivity(), View.OnClickListener, EventSubscriber {
                 if (!query.isNullOrEmpty() && query.contains("=")) {
                     // Only the value after the first "=" is used. For "code=ab%2Bc" the pieces are
                     // ["code", "ab%2Bc"], and the auth code decodes to "ab+c".
-                    val sString: Array<String> = query.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val sString: Array<String> = query.split("=".toRegex(), 2).toTypedArray()
                     if (sString.size >= 2) {
-                        val authcode: String = Uri.decode(sString[1])
+                        val authcode: String = Uri.decode(sString[1].substringBefore("&"))
                         when (intent.data?.encodedPath) {
                             "/applinks/login/login" -> {
                                 ARouter.getInstance().build("/login/login/login")
@@ -183,6 +184,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener, EventSubscriber {
                         url = URLDecoder.decode(url, "utf-8")
                     } catch (e: UnsupportedEncodingException) {
                         e.printStackTrace()
+                    } catch (e: IllegalArgumentException) {
+                        e.printStackTrace()
                     }
                 }
             }
@@ -216,9 +219,9 @@ class SplashActivity : BaseActivity(), View.OnClickListener, EventSubscriber {
         } else if (intent.extras != null) {
             // A push payload carries JSON under "data". Only its "route" is wrapped into an
             // app-link URI.
-            val xiaoCeData = intent.extras!!.get("data") as String?
+            val xiaoCeData = intent.extras!!.get("data") as? String
             if (!TextUtils.isEmpty(xiaoCeData)) {
-                val sensorData = JSONObject(xiaoCeData)
+                val sensorData = try { JSONObject(xiaoCeData) } catch (e: JSONException) { JSONObject() }
                 val route = sensorData.optString("route")
                 if (!TextUtils.isEmpty(route)) {
                     mUriFromWeb = Uri.parse("ipalfish://ipalfish.com/applinks?route=${Uri.encode(route)}")
