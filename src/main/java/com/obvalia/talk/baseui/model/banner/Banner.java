@@ -78,6 +78,7 @@ public class Banner implements Serializable {
             jsonObject.put("share_title", shareTitle);
             jsonObject.put("share_desc", shareDesc);
             jsonObject.put("route", route);
+            jsonObject.put("isvideo", video);
             // Written back as a string, the same form parse reads. A null action omits the key.
             if (action != null) jsonObject.put("action", action.toJson().toString());
         } catch (JSONException e) {
