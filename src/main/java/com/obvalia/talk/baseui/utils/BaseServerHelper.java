@@ -270,8 +270,7 @@ public class BaseServerHelper {
 
     public JsonRequest sendRequest(String uri, JSONObject postData,
                                    Request.ResponseCallback callback) {
-        return sendRequestWithTag(null, uri, postData,
-                new ResponseAdapter(uri, callback));
+        return sendRequestWithTag(null, uri, postData, callback);
     }
 
     public JsonRequest sendRequestWithTag(Object tag, String uri,
@@ -297,7 +296,9 @@ public class BaseServerHelper {
     }
 
     public Request sendRequestWithOptions(String uri, boolean post, boolean needLogin, final Request.ResponseCallback callback) {
-        return new FlagRequest(uri, post, null, needLogin, new ResponseAdapter("", callback));
+        FlagRequest request = new FlagRequest(uri, post, null, needLogin, new ResponseAdapter("", callback));
+        request.execute();
+        return request;
     }
 
 
