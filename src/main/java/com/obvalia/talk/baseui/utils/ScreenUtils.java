@@ -35,6 +35,7 @@ public class ScreenUtils {
                         | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 activity.getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
             }
+            setStatusBarDarkFont(activity, darkText);
         }
 
         public static void applyFullScreen(android.app.Activity activity) {
