@@ -89,12 +89,12 @@ class ViewMoveUtil private constructor(private val targetView: View,
                         deltaY = -1f * targetViewPositionY
                     }
                 }
-                // Summed on every move for the tap test on ACTION_UP.
-                movedX += deltaX
-                movedY += deltaY
                 // A move of 10px or less on both axes is not applied. downX and downY stay put, so
                 // the distance keeps growing until it passes the threshold.
                 if (abs(deltaX) > 10 || abs(deltaY) > 10) {
+                    // Summed on every applied move for the tap test on ACTION_UP.
+                    movedX += deltaX
+                    movedY += deltaY
                     val valueParams = targetView.layoutParams
                     if (valueParams is ViewGroup.MarginLayoutParams) {
                         // Right and bottom margins grow away from their edges, so a positive delta
@@ -147,6 +147,8 @@ class ViewMoveUtil private constructor(private val targetView: View,
                     listener?.onDragEnded(valueParams.leftMargin, valueParams.topMargin, valueParams.rightMargin, valueParams.bottomMargin)
                 }
             }
+
+            MotionEvent.ACTION_CANCEL -> return false
 
             else -> {
                 view?.performClick()
