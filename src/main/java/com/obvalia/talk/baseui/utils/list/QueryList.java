@@ -104,7 +104,7 @@ public abstract class QueryList {
                 mItems.add(parseItem(items.optJSONObject(i)));
             }
             more = ent != null && ent.optBoolean("more");
-            offset = ent == null ? offset : ent.optLong("offset", offset + mItems.size());
+            offset = ent == null ? offset : ent.optLong("offset", offset + (items == null ? 0 : items.length()));
             notifyListUpdate();
             notifyQueryFinish(true, null);
         });
