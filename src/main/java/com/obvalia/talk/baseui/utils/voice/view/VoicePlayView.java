@@ -33,8 +33,26 @@ public class VoicePlayView extends TextView {
             player = new MediaPlayer();
             player.setDataSource(source);
             player.setOnPreparedListener(MediaPlayer::start);
+            player.setOnCompletionListener(mp -> {
+                mp.release();
+                if (player == mp) {
+                    player = null;
+                }
+            });
             player.prepareAsync();
         } catch (java.io.IOException | RuntimeException e) {
+            if (player != null) {
+                player.release();
+            }
+            player = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (player != null) {
+            player.release();
             player = null;
         }
     }
