@@ -55,6 +55,7 @@ public class ShadowedBannerView extends FrameLayout {
 
     protected void initView(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_banner, this);
+        setupViewPager();
     }
 
     private OnBannerItemClickListener itemClickListener;
@@ -90,9 +91,11 @@ public class ShadowedBannerView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The pager and dot container are only looked up here. Until this runs, setAutoPlay,
-        // setOption, hidePoints and setBanners would hit null fields.
-        setupViewPager();
+        // The pager and dot container are normally looked up in initView. If they are still
+        // missing, setAutoPlay, setOption, hidePoints and setBanners would hit null fields.
+        if (viewPager == null) {
+            setupViewPager();
+        }
     }
 
     private InfiniteLoopViewPager viewPager;
@@ -314,6 +317,11 @@ public class ShadowedBannerView extends FrameLayout {
         }
 
         @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public int getCount() {
             // An empty or missing list gives zero pages.
             if (null == banners || banners.isEmpty()) {
@@ -388,12 +396,11 @@ public class ShadowedBannerView extends FrameLayout {
                         AppContext.account().getUserId(), AppInfo.appType));
             } else if (banner.getMode() == 3) {
                 BannerAction.Companion.handle(getContext(), banner.getAction());
-            } else if (canShowBigPicture) {
+            } else if (canShowBigPicture && !banner.isVideo()) {
                 ArrayList<ChatImageMessage> viewPictureList = new ArrayList<>();
                 // Counts the non-video banners up to and including the tapped one, minus one. For
                 // example, with [image, video, image] and a tap on position 2, it selects index 1
-                // of 2 pictures. If the tapped banner is a video, this points at the last image
-                // before it, or -1 when there is none.
+                // of 2 pictures. The tapped banner is never a video here.
                 int remPosition = -1;
                 for (int i = 0; i < banners.size(); i++) {
                     if (!banners.get(i).isVideo()) {
