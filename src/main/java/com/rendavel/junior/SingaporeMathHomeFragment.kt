@@ -568,6 +568,7 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
         // Offline, no query is started. The loader is hidden and the empty prompt is shown
         // instead.
         if (isConnected) {
+            mEmptyPrompt?.rootView()?.let { dataBindingView.rootLayout.removeView(it) }
             mTopCardViewModel?.loadCurriculumGuide(requireContext())
             commitRoutineQuery()
         } else {
@@ -593,16 +594,18 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
             }
 
             //loaded
-            UMAnalyticsHelper.reportPageEvent(
-                mActivity,false,3,
-                Util.buildParams(
-                    "cb_main",
-                    System.currentTimeMillis() - pageStartTime,
-                    "cb_tag",
-                    BaseAppHelper.launchTag()
-                ),
-                "1.2_Homepage_page.2_Default_area.2_A1210357_ele"
-            )
+            if (pageStartTime != 0L) {
+                UMAnalyticsHelper.reportPageEvent(
+                    mActivity,false,3,
+                    Util.buildParams(
+                        "cb_main",
+                        System.currentTimeMillis() - pageStartTime,
+                        "cb_tag",
+                        BaseAppHelper.launchTag()
+                    ),
+                    "1.2_Homepage_page.2_Default_area.2_A1210357_ele"
+                )
+            }
             // Clearing the start time and the launch tag marks the load time as reported. cb_main
             // was the milliseconds since onCreate.
             pageStartTime = 0L
@@ -934,12 +937,15 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
         // star-coin dialog is queued.
         if (isConnected) {
             PopupManager.instance().showPopup(false, 301) { activity, onDialogDismiss ->
-                if (mActivity != null) {
-                    (ARouter.getInstance()
-                        .build("/junior_star_coin/my_starcoin/dialog/inner")
-                        .navigation() as? StarCoinService)?.showInnerDialog(mActivity, data) {
+                val starCoinService = ARouter.getInstance()
+                    .build("/junior_star_coin/my_starcoin/dialog/inner")
+                    .navigation() as? StarCoinService
+                if (mActivity != null && starCoinService != null) {
+                    starCoinService.showInnerDialog(mActivity, data) {
                         onDialogDismiss.onDismiss()
                     }
+                } else {
+                    onDialogDismiss.onDismiss()
                 }
             }
             return
