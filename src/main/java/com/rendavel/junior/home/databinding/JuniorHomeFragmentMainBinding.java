@@ -79,6 +79,9 @@ public abstract class JuniorHomeFragmentMainBinding extends ViewDataBinding {
   public final FrameLayout lessonIntroduceLayout;
 
   @NonNull
+  public final FrameLayout rendaVelIntroduceLayout;
+
+  @NonNull
   public final View backupDivider;
 
   @NonNull
@@ -181,6 +184,9 @@ public abstract class JuniorHomeFragmentMainBinding extends ViewDataBinding {
   public final TextView leftAdvertiseText;
 
   @NonNull
+  public final TextView lessonIntroduceText;
+
+  @NonNull
   public final TextView pictureBookDailyText;
 
   @NonNull
@@ -252,6 +258,7 @@ public abstract class JuniorHomeFragmentMainBinding extends ViewDataBinding {
     this.rightAdvertiseLayout = rightAdvertiseLayout;
     this.lazyLoadingLayout = lazyLoadingLayout;
     this.lessonIntroduceLayout = lessonIntroduceLayout;
+    this.rendaVelIntroduceLayout = rendaVelIntroduceLayout;
     this.backupDivider = backupDivider;
     this.guideLine = guideLine;
     this.lockedGridView = lockedGridView;
@@ -286,6 +293,7 @@ public abstract class JuniorHomeFragmentMainBinding extends ViewDataBinding {
     this.govBackupText2 = govBackupText2;
     this.icpText = icpText;
     this.leftAdvertiseText = leftAdvertiseText;
+    this.lessonIntroduceText = lessonIntroduceText;
     this.pictureBookDailyText = pictureBookDailyText;
     this.rendaVelIntroduceText = rendaVelIntroduceText;
     this.rightAdvertiseText = rightAdvertiseText;
