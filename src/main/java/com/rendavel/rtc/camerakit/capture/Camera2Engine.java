@@ -241,8 +241,6 @@ class Camera2Engine extends CameraBaseEngine {
     @SuppressLint("MissingPermission")
     private void openCamera(CameraEngine.Result result) {
         try {
-            allocateFrameBuffer();
-
             CameraManager cameraManager =
                     (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             if (cameraManager == null) {
@@ -252,8 +250,11 @@ class Camera2Engine extends CameraBaseEngine {
             // Must be set before selectCamera, which registers the image listener on this handler.
             // The listener and the frame-check task both run on this thread's looper.
             handler = new Handler(Looper.myLooper());
+            firstFrameReceived = false;
 
             selectCamera(cameraManager);
+            // The frame size is final only after createImageReader may have rewritten the config.
+            allocateFrameBuffer();
 
             // Acquired here and released by stateCallback once the device opens, disconnects or
             // fails, so closeCamera waits until an open in progress has finished. If nothing is
@@ -263,7 +264,12 @@ class Camera2Engine extends CameraBaseEngine {
                         "Time out waiting to lock camera opening.");
             }
 
-            cameraManager.openCamera(cameraId, stateCallback, null);
+            try {
+                cameraManager.openCamera(cameraId, stateCallback, null);
+            } catch (Throwable e) {
+                cameraLock.release();
+                throw e;
+            }
             // Success here only means the open was requested. Later failures arrive through
             // notifyError from stateCallback.
             notifyResult(result, true);
@@ -464,14 +470,16 @@ class Camera2Engine extends CameraBaseEngine {
         @Override
         public void onOpened(CameraDevice cd) {
             // Releases the lock taken in openCamera.
-            cameraLock.release();
             cameraDevice = cd;
             createCameraPreviewSession();
+            cameraLock.release();
         }
 
         @Override
         public void onDisconnected(CameraDevice cd) {
-            cameraLock.release();
+            if (cameraDevice != cd) {
+                cameraLock.release();
+            }
             cd.close();
             cameraDevice = null;
             notifyError(new RuntimeException("camera error, onDisconnected: disconnected"));
@@ -479,7 +487,9 @@ class Camera2Engine extends CameraBaseEngine {
 
         @Override
         public void onError(CameraDevice cd, int error) {
-            cameraLock.release();
+            if (cameraDevice != cd) {
+                cameraLock.release();
+            }
             cd.close();
             cameraDevice = null;
             notifyError(new RuntimeException("camera error, onError: " + error));
