@@ -256,7 +256,7 @@ public class WebViewActivity extends BaseActivity
             }
         }
 
-        if (mark) {
+        if (mark && sourceType != 1003) {
             if (!JsonUtils.isInternalUrl(mUrl)) {
                 if (mUrl.contains(PARAM_START)) {
                     mUrl += PARAM_DIVIDER + RENDAVEL_LINK_TAG_IN;
@@ -471,6 +471,7 @@ public class WebViewActivity extends BaseActivity
                                 JsonUtils.ShareCallback shareCallback) {
         mViewShare.setMediaType(listener);
         mViewShare.setShareCallback(shareCallback);
+        mViewShare.setShareInfo(title, content, webUrl, null, imgUrl);
 
         ImageLoaders.instance().load(imgUrl, (success, result, imageUrl) -> {
             mViewShare.setImagePath(ImageLoaders.instance().getCachePath(imgUrl));
@@ -478,8 +479,8 @@ public class WebViewActivity extends BaseActivity
         });
 
         // Index 0 shares to a WeChat chat and 1 to Moments; any other index does nothing. If a
-        // choice is made before the image callback above has run, the share info set there is not
-        // yet present.
+        // choice is made before the image callback above has run, the share goes out without the
+        // image.
         ShareChooseDlg.Companion.show(this, index -> {
             switch (index) {
                 case 0:
