@@ -454,6 +454,8 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                             result = URLDecoder.decode(result, "utf-8")
                         } catch (e: UnsupportedEncodingException) {
                             e.printStackTrace()
+                        } catch (e: IllegalArgumentException) {
+                            e.printStackTrace()
                         }
                     }
                     result
@@ -489,6 +491,8 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                             try {
                                 result = URLDecoder.decode(result, "utf-8")
                             } catch (e: UnsupportedEncodingException) {
+                                e.printStackTrace()
+                            } catch (e: IllegalArgumentException) {
                                 e.printStackTrace()
                             }
                         }
