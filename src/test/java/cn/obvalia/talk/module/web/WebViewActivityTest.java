@@ -2,6 +2,7 @@ package cn.obvalia.talk.module.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import cn.htjyb.web.JsonUtils;
 import cn.obvalia.talk.R;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.pay.standin.PayChannels;
 import com.obvalia.talk.baseui.widgets.NavigationBar;
@@ -108,6 +110,16 @@ public class WebViewActivityTest {
         call(activity, "scheme", "open", "{\"url\": \"nosuchapp://open\"}", "app");
         assertTrue(lastJs(activity), lastJs(activity).startsWith("jsbridgeCallback(\"app\", {\"module\":\"scheme\",\"msg\":"));
         assertTrue(lastJs(activity), lastJs(activity).endsWith("\"code\":2,\"ret\":false})"));
+    }
+
+    @Test
+    public void aCouponChoiceWithoutCouponsOpensThePickerWithNone() throws Exception {
+        WebViewActivity activity = open(ServerStandIn.running().host() + K_SHOP);
+        WebPages.load(webView(activity));
+        call(activity, "coupon", "select", "{\"tradeType\": 1, \"availableType\": 0, \"price\": 9.9, \"courseOwnerId\": 7}", "none");
+        Postcard picker = LostRoutes.all().get(LostRoutes.all().size() - 1);
+        assertEquals("/pay/coupon/select", picker.getPath());
+        assertNull(picker.getExtras().getSerializable("coupon"));
     }
 
     @Test
