@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.talk.baseui.model.RouteHandler
 import com.obvalia.talk.baseui.utils.RouteUtils
 import com.obvalia.utils.app.AppInfo
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -21,7 +22,7 @@ object PushChecker {
         if (data.isNullOrEmpty() || !AppContext.account().isLogin) {
             return false
         }
-        val route = JSONObject(data).optString("route")
+        val route = try { JSONObject(data).optString("route") } catch (e: JSONException) { "" }
         if (route.isEmpty()) {
             return false
         }
