@@ -123,6 +123,15 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aPageReadsBackTheEmptyDataThatItSaved() throws Exception {
+        WebViewActivity activity = open(ServerStandIn.running().host() + K_SHOP);
+        WebPages.load(webView(activity));
+        call(activity, "localdata", "save", "{\"key\": \"draft\", \"type\": \"string\", \"value\": \"{}\"}", "saved");
+        call(activity, "localdata", "read", "{\"key\": \"draft\", \"type\": \"string\"}", "read");
+        assertEquals("jsbridgeCallback(\"read\", {\"ret\":true})", lastJs(activity));
+    }
+
+    @Test
     public void backGoesToThePageFirstThenItsHistoryThenCloses() throws Exception {
         String host = ServerStandIn.running().host();
         WebViewActivity activity = open(host + K_SHOP);
