@@ -139,4 +139,20 @@ public class SplashActivityTest {
         AppRun.runFor(1500);
         assertEquals("no timed route after it", 1, LostRoutes.all().size());
     }
+
+    @Test
+    public void broughtToFrontLinkPassesOnlyTheAuthCodeOfItsParameters() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.server.example/applinks/login/login?code=ab12&state=web"))
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        launch(intent);
+        assertEquals("ab12", lastRoute().getExtras().getString("authCode"));
+    }
+
+    @Test
+    public void aPushWhoseDataIsNoRouteJsonStillOpensTheHome() {
+        AppRun.signIn("13800001001", "kid1001");
+        SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN).putExtra("data", "lesson reminder"));
+        AppRun.runUntil(splash::isFinishing);
+        assertEquals("/customer/main/home", lastRoute().getPath());
+    }
 }
