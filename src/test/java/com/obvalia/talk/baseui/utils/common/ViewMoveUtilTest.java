@@ -50,5 +50,12 @@ public class ViewMoveUtilTest {
         touch(view, MotionEvent.ACTION_DOWN, 10, 10);
         touch(view, MotionEvent.ACTION_UP, 12, 11);
         assertTrue(clicked[0]);
+
+        clicked[0] = false;
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 14, 12);
+        touch(view, MotionEvent.ACTION_MOVE, 18, 13);
+        touch(view, MotionEvent.ACTION_UP, 18, 13);
+        assertTrue("a tap with a shaking finger", clicked[0]);
     }
 }
