@@ -237,7 +237,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
      * Visibility reads onLine at call time. setOnLine does not re-evaluate it.
      */
     public void setPaintClosed(boolean isPaintClosed) {
-        boolean show = !user.hasType(2) && com.obvalia.utils.build.AppFlavor.isTeacherApp() && onLine;
+        boolean show = user != null && !user.hasType(2) && com.obvalia.utils.build.AppFlavor.isTeacherApp() && onLine;
         paintClose.setVisibility(show ? VISIBLE : GONE);
 
         if (isPaintClosed) {
