@@ -89,4 +89,17 @@ public class ClassRoomTestActivityTest {
         assertEquals(screen.getString(R.string.permission_mic_deny_for_speaking), ShadowToast.getTextOfLatestToast());
         assertEquals(0, LostRoutes.all().size());
     }
+
+    @Test
+    public void linkWithAWordForItsTypeIsReportedInvalid() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ClassRoomTestActivity screen = open();
+        type(screen, "https://class.example/room?onlineclasstype=pic");
+        assertEquals("输入内容无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, LostRoutes.all().size());
+
+        type(screen, "https://class.example/room?onlineclasstype=3&prepare=yes");
+        assertEquals("/onlineclass/classroom/record", LostRoutes.all().get(LostRoutes.all().size() - 1).getPath());
+    }
 }
