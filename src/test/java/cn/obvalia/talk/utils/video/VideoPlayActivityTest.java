@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,5 +72,17 @@ public class VideoPlayActivityTest {
         assertTrue(WidgetUtils.isShowing(screen));
         screen.getWindow().getDecorView().findViewById(cn.htjyb.ui.R.id.btnAlertCancel).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void networkErrorOnlyToasts() {
+        VideoPlayActivity screen = open();
+        AppRun.runFor(600);
+        MediaPlayer player = ReflectionHelpers.getField(screen, "mediaPlayer");
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        AppRun.runFor(100);
+        assertEquals(screen.getString(R.string.playback_error_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(!WidgetUtils.isShowing(screen));
+        assertTrue(!screen.isFinishing());
     }
 }
