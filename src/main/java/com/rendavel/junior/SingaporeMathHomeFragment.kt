@@ -840,8 +840,12 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
                             val classRoomDialogService = ARouter.getInstance()
                                 .build("/talk/service/show_class_room_star")
                                 .navigation() as? ClassRoomStarDialogService
-                            classRoomDialogService?.showStarDialog(activity, starCount
-                            ) {
+                            if (classRoomDialogService != null) {
+                                classRoomDialogService.showStarDialog(activity, starCount
+                                ) {
+                                    onDialogDismiss.onDismiss()
+                                }
+                            } else {
                                 onDialogDismiss.onDismiss()
                             }
                         }
@@ -969,12 +973,15 @@ class SingaporeMathHomeFragment : BaseFragment<SingaporeMathHomeFragmentBinding>
             return
         }
         PopupManager.instance().showPopup(false, 301) { activity, onDialogDismiss ->
-            if (mActivity != null) {
-                (ARouter.getInstance()
-                    .build("/junior_star_coin/my_starcoin/dialog/inner")
-                    .navigation() as StarCoinService).showAddStarDialog(mActivity, data) {
+            val starCoinService = ARouter.getInstance()
+                .build("/junior_star_coin/my_starcoin/dialog/inner")
+                .navigation() as? StarCoinService
+            if (mActivity != null && starCoinService != null) {
+                starCoinService.showAddStarDialog(mActivity, data) {
                     onDialogDismiss.onDismiss()
                 }
+            } else {
+                onDialogDismiss.onDismiss()
             }
         }
     }
