@@ -339,6 +339,7 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
         // are not run against a destroyed activity.
         AppController.mainActivty = null
         PopupListManager.instance.clear()
+        StudyDiaryShareNotifier.unregister(studyDiaryShareListener)
         AppController.controller().clearWhenExitApp()
         VoicePlayer.instance().release()
     }
@@ -601,21 +602,23 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
     private fun registerStudyDiaryShareCallback() {
         // The listener is registered again on every kShareStar event as well as at start. The star
         // badge goes on tab 1, and a failure clears it.
-        StudyDiaryShareNotifier.register(object : StudyDiaryShareNotifier.Listener {
-            override fun onStudyDiaryWeeklyShare(buttonText: String, hasStar: Boolean,
-                                                 weekStar: Int, startTime: String?, endTime: String?) {
-                if (hasStar) {
-                    val icon = ResourcesUtils.getDrawable(this@ParentMainActivity, R.drawable.icon_star_60)
-                    showCoinBadge(1, icon)
-                } else {
-                    removeCoinBadge(1)
-                }
-            }
+        StudyDiaryShareNotifier.register(studyDiaryShareListener)
+    }
 
-            override fun onStudyDiaryWeeklyShareFailed(error: String?) {
+    private val studyDiaryShareListener = object : StudyDiaryShareNotifier.Listener {
+        override fun onStudyDiaryWeeklyShare(buttonText: String, hasStar: Boolean,
+                                             weekStar: Int, startTime: String?, endTime: String?) {
+            if (hasStar) {
+                val icon = ResourcesUtils.getDrawable(this@ParentMainActivity, R.drawable.icon_star_60)
+                showCoinBadge(1, icon)
+            } else {
                 removeCoinBadge(1)
             }
-        })
+        }
+
+        override fun onStudyDiaryWeeklyShareFailed(error: String?) {
+            removeCoinBadge(1)
+        }
     }
 
     private val updateCheckCallback = object : UpdateChecker.UpdateCheckListener {
