@@ -2,6 +2,7 @@ package cn.obvalia.talk.module.studyplan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -78,5 +79,22 @@ public class BindStudyPlanDlgTest {
             }
         }
         assertEquals(List.of(1797534000L, 1797278400L), locked);
+    }
+
+    @Test
+    public void aFailedFreeTimesRequestClosesTheLoading() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject slot = new JSONObject().put("teaid", 2001).put("stamp", 1797278400L).put("avatar", "")
+                .put("teachername", "Mr. Lee").put("title", "Speaking");
+        BindStudyPlanDlg.Companion.show(activity, new JSONObject().put("bindsource", 3).put("items", new JSONArray().put(slot)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView times = dialog.findViewById(R.id.recyclerViewTime);
+        AppRun.runUntil(() -> times.getChildCount() == 2);
+
+        AppContext.account().logout(); // the server refuses the free times
+        times.getChildAt(1).performClick();
+        android.view.View decor = activity.getWindow().getDecorView();
+        AppRun.runUntil(() -> decor.findViewById(R.id.progressHud) == null);
+        assertNull(decor.findViewById(R.id.progressHud));
     }
 }
