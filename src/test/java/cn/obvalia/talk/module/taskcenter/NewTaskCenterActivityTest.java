@@ -151,6 +151,23 @@ public class NewTaskCenterActivityTest {
     }
 
     @Test
+    public void theStarPopupOpenedAgainShowsTheStarsEarnedMeanwhile() throws Exception {
+        kidRecord().remove("countdown");
+        NewTaskCenterActivity screen = open();
+        View stars = screen.findViewById(com.obvalia.talk.baseui.R.id.tvNavBarRight);
+        stars.performClick();
+        PopupWindow popup = shadowOf(BaseApp.instance()).getLatestPopupWindow();
+        assertEquals("12", text(popup.getContentView(), R.id.tvStarCountNow));
+        stars.performClick();
+
+        screen.findViewById(R.id.tvSignIn).performClick();
+        AppRun.runUntil(() -> text(screen, com.obvalia.talk.baseui.R.id.tvNavBarRight).equals("13"));
+        stars.performClick();
+        assertTrue(popup.isShowing());
+        assertEquals("13", text(popup.getContentView(), R.id.tvStarCountNow));
+    }
+
+    @Test
     public void noTasksShowTheEmptyViewAndRefreshAndTheCountdownReloadTheTasks() throws Exception {
         JSONObject record = kidRecord();
         Object groups = record.get("groups");
