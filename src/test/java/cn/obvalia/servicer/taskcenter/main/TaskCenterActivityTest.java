@@ -71,6 +71,18 @@ public class TaskCenterActivityTest {
     }
 
     @Test
+    public void comingBackBeforeTheListArrivesShowsItsRowsOnce() {
+        AppRun.signIn("13800002001", "teacher2001");
+        ActivityController<TaskCenterActivity> controller = open();
+        RecyclerView list = controller.get().findViewById(R.id.rvTaskCetner);
+        AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
+        // Back twice in a row: the first reload's answer is still on its way.
+        controller.pause().resume().pause().resume();
+        AppRun.runFor(1000);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void eachPullUpLoadsTheNextPageAndAPullDownStartsAgain() throws Exception {
         org.json.JSONArray tasks = ServerStandIn.running().store().getJSONArray("recordingTasks");
         for (int i = 0; i < 42; i++) {
