@@ -2,6 +2,7 @@ package com.rendavel.junior;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -276,5 +277,6 @@ public class SingaporeMathHomeFragmentTest {
         home.findViewById(R.id.btn_retry).performClick();
         AppRun.runUntil(() -> home.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
         assertEquals("Mr. Lee", text(home, R.id.tvTeacherName));
+        assertNull("the offline prompt is gone", home.findViewById(R.id.btn_retry));
     }
 }
