@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,10 @@ import android.widget.TextView;
 import cn.obvalia.moments.model.Podcast;
 import cn.obvalia.talk.common.AppContext;
 
+import com.obvalia.utils.BitmapUtil;
+import com.obvalia.utils.PathManager;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -26,10 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import host.AppRun;
 import standin.server.ServerStandIn;
 
-/** The audio podcast editor's checks before anything is sent: a title, a text, a recording; the video's storage permission. */
+/** The audio podcast editor's checks before anything is sent: a title, a text, a recording; the video's storage permission; an edited video's cover. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastEditActivityTest {
 
@@ -78,6 +85,35 @@ public class PodcastEditActivityTest {
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("the video picker", cn.obvalia.picture.SelectLocalPicturesActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEditedVideoWithoutANewPickKeepsItsCover() throws Exception {
+        AppRun.signIn("13800002001", "teacher2001");
+        JSONObject stored = new JSONObject().put("id", 8010).put("uid", 2001).put("type", 3).put("title", "Our garden")
+                .put("content", "Spring is here").put("pictures", new JSONArray()).put("audio", "").put("duration", 0)
+                .put("video", "http://pictures.example/garden.mp4").put("cover", "http://pictures.example/garden.jpg")
+                .put("kid", 0).put("ct", 1767261600);
+        JSONArray podcasts = ServerStandIn.running().store().getJSONArray("podcasts");
+        podcasts.put(stored);
+        // the thumbnail that an earlier pick of another video left on the phone
+        File earlier = new File(PathManager.instance().getVideoThumbnailPath());
+        earlier.getParentFile().mkdirs();
+        BitmapUtil.saveToFile(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), earlier);
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            PodcastEditActivity.launchForPodcast(from, new Podcast().parse(stored), 1000);
+            PodcastEditActivity screen = Robolectric.buildActivity(PodcastEditActivity.class,
+                    shadowOf(from).getNextStartedActivity()).setup().get();
+            screen.findViewById(com.obvalia.talk.baseui.R.id.tvNavBarRight).performClick();
+            AppRun.runUntil(screen::isFinishing);
+            JSONObject sent = ServerStandIn.running().lastBody("/ugc/podcast/update");
+            assertEquals("http://pictures.example/garden.mp4", sent.getString("video"));
+            assertEquals("http://pictures.example/garden.jpg", sent.getString("cover"));
+        } finally {
+            podcasts.remove(podcasts.length() - 1);
+            earlier.delete();
+        }
     }
 
     private static boolean shows(View root, String text) {
