@@ -79,6 +79,16 @@ public class BuyCourseDialogTest {
         assertNull(activity.findViewById(R.id.view_buy_course_dialog));
     }
 
+    /** A price with cents: the coupon leaves 5.10 to pay, so the top-up is 4.65 to the cent. */
+    @Test
+    public void aPriceWithCentsTopsUpToTheCent() {
+        BuyCourseDialog dialog = show(35.1f);
+        assertEquals("Your balance is ¥0.45: top up ¥4.65 to buy. The course is valid for a year after the purchase.",
+                ((TextView) dialog.findViewById(R.id.textMessage)).getText().toString());
+        dialog.findViewById(R.id.bnConfirm).performClick();
+        assertEquals("top up 4.65", heard.toString());
+    }
+
     /** A coupon that covers the price: nothing to pay, the button buys with the coupon. */
     @Test
     public void aCoveredPriceBuysWithTheCoupon() {
