@@ -671,7 +671,7 @@ public class PodcastEditActivity extends BaseActivity implements View.OnClickLis
                     if (state.response.success) {
                         try {
                             JSONObject entObj = state.response.data.optJSONObject("ent");
-                            JSONArray jsonArray = entObj.optJSONArray("items");
+                            JSONArray jsonArray = entObj != null ? entObj.optJSONArray("items") : null;
                             int size = jsonArray != null ? jsonArray.length() : 0;
                             if (size > 0){
                                 // getString throws JSONException when imgurl is absent. The catch
