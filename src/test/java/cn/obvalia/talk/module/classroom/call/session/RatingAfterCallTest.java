@@ -2,6 +2,7 @@ package cn.obvalia.talk.module.classroom.call.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,5 +128,20 @@ public class RatingAfterCallTest {
         AppRun.runFor(500);
         assertEquals("no such order", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    /** Backing out of the rating without sending it opens no check-in share. */
+    @Test
+    public void leavingTheRatingUnsentOpensNoCheckInShare() throws Exception {
+        RatingHandleService service = (RatingHandleService) ARouter.getInstance().build("/rating/service/start").navigation();
+        JSONObject order = new JSONObject().put("orderid", 9999).put("teacher", new JSONObject().put("id", 2001).put("name", "Mr. Lee"))
+                .put("checkinshare", true);
+        service.showCallerRating(new JSONObject().put("ent", order), false, 0, null, "");
+        ActivityController<RatingActivity> controller = Robolectric.buildActivity(RatingActivity.class, nextStarted()).setup();
+        RatingActivity screen = controller.get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
