@@ -94,7 +94,7 @@ class CallApis {
         for (int i = 0; courses != null && i < courses.length(); i++) {
             all.add(courses.optJSONObject(i));
         }
-        // The courses' own pages too (a teacher's course, issue 10a).
+        // The courses' own pages too (a teacher's course).
         JSONArray own = server.store().optJSONArray("courses");
         for (int i = 0; own != null && i < own.length(); i++) {
             all.add(own.optJSONObject(i));

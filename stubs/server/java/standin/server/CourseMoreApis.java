@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Endpoints of the second half of the course screens (issue 10): the teacher search by nickname
+ * Endpoints of the second half of the course screens: the teacher search by nickname
  * or sign ("officialTeachers" of the seed: "name", "introduction"); a class course's lessons
  * ("classLessons": kid, id, title, stime); the courseware photos of a course's level, read and
  * saved ("coursePhotos": kid, level, photos [{url, thumb}]); the picture books' reading

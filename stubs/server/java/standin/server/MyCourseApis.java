@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The endpoints of the course lists of issue 10a: the courses that a member bought and a course's
+ * The endpoints of the course lists: the courses that a member bought and a course's
  * members ("callCourses" of the seed: id, kid, stu, teaid, name, ctype, total, remain, status),
  * those that the user collected ("courseFavorites": uid, kid, of "courses"), the teacher's own
  * ("owner" of "courses", created and changed at "/ugc/curriculum/save"), the small-class courses

@@ -33,7 +33,7 @@ class SettingsApis {
             }
             throw new ServerStandIn.ApiError("No teacher has this invitation code");
         });
-        // The settings screen (issue 26; no file names these paths): the user's inviter, if any.
+        // The settings screen (no file names these paths): the user's inviter, if any.
         server.on("/base/account/inviter/get", (user, body) -> {
             ServerStandIn.signedIn(user);
             JSONObject inviter = StudyPlanApis.userById(server, user.optLong("inviter"));

@@ -143,7 +143,7 @@ public class SingaporeMathHomeFragmentTest {
         assertEquals(501, ((ClassRoomLesson) started(ClassRoomActivity.class).getSerializableExtra("ExtraKeyLesson")).getLessonId());
     }
 
-    /** Issue 22, item 1: the class-near popup's Enter opens the classroom with the lesson's title and clock. */
+    /** The class-near popup's Enter opens the classroom with the lesson's title and clock. */
     @Test
     public void aLessonAboutToStartAsksToEnterAndATrialCardShowsTheApplyButton() throws Exception {
         JSONObject kid = kidHome();
@@ -162,7 +162,7 @@ public class SingaporeMathHomeFragmentTest {
         assertEquals("the course video's help", View.VISIBLE, room.findViewById(R.id.tvHelp).getVisibility());
     }
 
-    /** Item 2: "Cancel", after the parent's three-second hold, opens the cancel screen with the lesson's stamp and type. */
+    /** "Cancel", after the parent's three-second hold, opens the cancel screen with the lesson's stamp and type. */
     @Test
     public void cancelOpensTheCancelScreenAfterTheParentCheck() throws Exception {
         kidHome().getJSONObject("nextClassroom").put("ltype", 2);
@@ -178,7 +178,7 @@ public class SingaporeMathHomeFragmentTest {
         assertEquals(2, cancel.getIntExtra("type", 0));
     }
 
-    /** Item 3: "My bookings" of the course card opens the kid's schedule. */
+    /** "My bookings" of the course card opens the kid's schedule. */
     @Test
     public void myBookingsOpensTheSchedule() throws Exception {
         kidCourse();
@@ -188,7 +188,7 @@ public class SingaporeMathHomeFragmentTest {
         started(JuniorAppointmentActivity.class);
     }
 
-    /** Item 4: with no lesson booked, "立即预约" and "Book a lesson" open the booking of the course's teacher. */
+    /** With no lesson booked, "立即预约" and "Book a lesson" open the booking of the course's teacher. */
     @Test
     public void bookNowOpensTheBookingOfTheCoursesTeacher() throws Exception {
         kidHome().remove("nextClassroom");
@@ -200,14 +200,14 @@ public class SingaporeMathHomeFragmentTest {
         home.findViewById(R.id.textPreview).performClick();
         assertEquals(2001, ((ServicerProfile) started(StudyPlanEditActivity.class).getSerializableExtra("servicerProfile")).getId());
         home.findViewById(R.id.rlCourseContainer).performClick();
-        // Issue 32, item 1: the editor shows the teacher, his name and his picture.
+        // The editor shows the teacher, his name and his picture.
         Activity editor = Robolectric.buildActivity(StudyPlanEditActivity.class, started(StudyPlanEditActivity.class)).setup().get();
         assertEquals("Mr. Lee", text(editor, R.id.tvTeacherName));
         AppRun.runUntil(() -> ((android.widget.ImageView) editor.findViewById(R.id.ivAvatar)).getDrawable() != null);
         assertNotNull(((android.widget.ImageView) editor.findViewById(R.id.ivAvatar)).getDrawable());
     }
 
-    /** Item 5: the top bar shows the kid's nickname, and its medal opens the badge centre. */
+    /** The top bar shows the kid's nickname, and its medal opens the badge centre. */
     @Test
     public void theTopBarShowsTheKidAndTheMedalOpensTheBadgeCentre() {
         Activity home = startJuniorApp();
@@ -216,7 +216,7 @@ public class SingaporeMathHomeFragmentTest {
         started(JuniorBadgeCenterActivity.class);
     }
 
-    /** Item 6: a booked lesson opens the camera and microphone tip once. */
+    /** A booked lesson opens the camera and microphone tip once. */
     @Test
     public void aBookedLessonOpensThePermissionTip() {
         startJuniorApp();
@@ -224,7 +224,7 @@ public class SingaporeMathHomeFragmentTest {
         assertTrue(AlertPreferences.getLong("sputil_tag_video_audio_permission_page") > 0);
     }
 
-    /** Item 7: the class-near popup follows the free-trial popup. */
+    /** The class-near popup follows the free-trial popup. */
     @Test
     public void theClassNearPopupFollowsTheFreeTrialOne() throws Exception {
         JSONObject kid = kidHome();
@@ -238,7 +238,7 @@ public class SingaporeMathHomeFragmentTest {
         started(JuniorBadgeCenterActivity.class);
     }
 
-    /** Item 8: with no stars yet, the top card names the kid's task centre. */
+    /** With no stars yet, the top card names the kid's task centre. */
     @Test
     public void theTopCardNamesTheStarTaskCentre() throws Exception {
         stored("starTasks").getJSONObject(0).put("stars", 0);
@@ -246,7 +246,7 @@ public class SingaporeMathHomeFragmentTest {
         AppRun.runUntil(() -> "Task centre".equals(text(home, R.id.tvCenterTitle)));
     }
 
-    /** Item 9: the top card's task centre link opens the server's task centre page. */
+    /** The top card's task centre link opens the server's task centre page. */
     @Test
     public void theTaskCentreCardOpensItsPage() throws Exception {
         Activity home = startJuniorApp();

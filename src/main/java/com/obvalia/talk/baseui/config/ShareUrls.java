@@ -9,7 +9,7 @@ import com.obvalia.talk.baseui.utils.BaseServerHelper;
 public enum ShareUrls {
     kNoteShareUrl("/h5/note/"),
     kPodcastShareUrl("/h5/podcast/"),
-    // a course's group buy (issue 10): no file names its page
+    // a course's group buy: no file names its page
     kGroupBuyShareUrl("/h5/course/groupbuy/");
 
     private final String path;

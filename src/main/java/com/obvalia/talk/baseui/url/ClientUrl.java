@@ -14,14 +14,14 @@ public enum ClientUrl {
     kStarRecord("/h5/kid/star/record"),
     kStarShoppingUrl("/h5/kid/star_shopping"),
     kRefundRoleUrl("/h5/course/refund/rule"),
-    // the study-plan guide's page (issue 26): no file names it
+    // the study-plan guide's page: no file names it
     kAppointmentGuide("/h5/appointment/guide"),
-    // the settings screen's pages (issue 26): no file names them; the privacy list is the
+    // the settings screen's pages: no file names them; the privacy list is the
     // students' policies (privacy, children's privacy)
     kBusinessCooperation("/h5/business/cooperation"),
     kUserPrivacyList("/h5/user/privacy/list"),
     kNotificationSwith("/h5/notification/switch"),
-    // the teacher home's pages (issue 9): kKnowBadge takes avatar, medal level, name, medal picture, language
+    // the teacher home's pages: kKnowBadge takes avatar, medal level, name, medal picture, language
     kKnowBadge("/h5/teacher/badge?avatar=%s&level=%s&name=%s&medal=%s&lang=%s"),
     kTeacherFAQ("/h5/teacher/faq?id="),
     kOfficialCourseTeacherRank("/h5/teacher/rank?id="),
@@ -30,11 +30,11 @@ public enum ClientUrl {
     kDownloadCustomerApp("/h5/download/customer"),
     kDownloadReadingApp("/h5/download/reading"),
     kBonusUrl("/h5/bonus?uid=%d&apptype=%d"),
-    // the group buy's rules (issue 10): no file names its page
+    // the group buy's rules: no file names its page
     kGroupBuyRule("/h5/course/groupbuy/rule"),
-    // the check-in ranking (issue 12): user id, app type
+    // the check-in ranking: user id, app type
     kCheckInRating("/h5/checkin/rating?uid=%d&apptype=%d"),
-    // the notice before creating a course (issue 10a): no file names its page
+    // the notice before creating a course: no file names its page
     kCreateCoursePrompt("/h5/course/create/notice");
 
     private final String path;

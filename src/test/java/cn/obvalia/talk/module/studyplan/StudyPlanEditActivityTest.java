@@ -135,7 +135,7 @@ public class StudyPlanEditActivityTest {
 
     /**
      * The parent's link to the fixed bookings opens its course's editor, whose "change teacher" picks
-     * another; a time fixed with her is kept and listed under her (issue 32, item 2).
+     * another; a time fixed with her is kept and listed under her.
      */
     @Test
     public void theParentsLinkOpensTheEditorWhoseChangeTeacherPicksAnother() {
