@@ -5,10 +5,12 @@ import android.app.Activity;
 import cn.htjyb.ui.widget.XCProgressHUD;
 
 import com.obvalia.fishpay.FishPay;
+import com.obvalia.fishpay.PayResult;
+import com.obvalia.fishpay.PayResultCallback;
 
 /**
  * Asks the pay service whether a pay sheet (an order) is paid, with the progress HUD up meanwhile;
- * the answer goes to the callback ({@link PayOperation$2}).
+ * the answer goes to the callback ({@link CheckSheetCallback}).
  */
 public class PayOperation {
 
@@ -24,7 +26,7 @@ public class PayOperation {
     public static void checkSheetStatus(Activity activity, int type, String sheetId, int method,
                                         OnCheckSheetStatus callback) {
         XCProgressHUD.show(activity);
-        PayOperation$2 result = new PayOperation$2();
+        CheckSheetCallback result = new CheckSheetCallback();
         result.activity = activity;
         result.sheetStatusCallback = callback;
         FishPay.checkSheet(sheetId, result);
@@ -33,5 +35,34 @@ public class PayOperation {
     public static void checkSheetStatus(Activity activity, int type, long sheetId, int method,
                                         OnCheckSheetStatus callback) {
         checkSheetStatus(activity, type, String.valueOf(sheetId), method, callback);
+    }
+
+    /**
+     * Forwards a payment outcome to the optional sheet-status callback.
+     * Failure passes the message through unchanged; success reports true with an empty message.
+     */
+    static final class CheckSheetCallback implements PayResultCallback {
+        Activity activity;
+        PayOperation.OnCheckSheetStatus sheetStatusCallback;
+
+        @Override // com.obvalia.fishpay.PayResultCallback
+        public void onPayFailed(int code, String message) {
+            // The progress HUD is dismissed before the null check, so it closes on both outcomes even
+            // when no listener is set.
+            XCProgressHUD.dismiss(this.activity);
+            PayOperation.OnCheckSheetStatus onCheckSheetStatus = this.sheetStatusCallback;
+            if (onCheckSheetStatus != null) {
+                onCheckSheetStatus.onCheckSheetFailed(message);
+            }
+        }
+
+        @Override // com.obvalia.fishpay.PayResultCallback
+        public void onPaySuccess(PayResult payResult) {
+            XCProgressHUD.dismiss(this.activity);
+            PayOperation.OnCheckSheetStatus onCheckSheetStatus = this.sheetStatusCallback;
+            if (onCheckSheetStatus != null) {
+                onCheckSheetStatus.onCheckSheetStatus(true, "");
+            }
+        }
     }
 }
