@@ -11,12 +11,12 @@ import com.obvalia.talk.baseui.base.BaseApp;
 public abstract class AppController extends BaseApp {
 
     public AppController(Application application,
-                         int appIconResId, boolean debugMode,
-                         long iLiveAppId,
-                         long iLiveMultiRoomAppId,
-                         Intent pushDispatchActivity) {
-        super(application, appIconResId, debugMode, iLiveAppId,
-                iLiveMultiRoomAppId, pushDispatchActivity);
+                         int tinkerFlags, boolean verifyFlag,
+                         long startElapsedTime,
+                         long startMillisTime,
+                         Intent resultIntent) {
+        super(application, tinkerFlags, verifyFlag, startElapsedTime,
+                startMillisTime, resultIntent);
     }
 
     @Override

@@ -79,8 +79,8 @@ public abstract class BaseApp extends DefaultApplicationLike {
         PushManager.debug = false;
     }
 
-    public BaseApp(Application application, int i, boolean b, long l, long l1, Intent intent) {
-        super(application, i, b, l, l1, intent);
+    public BaseApp(Application application, int tinkerFlags, boolean verifyFlag, long startElapsedTime, long startMillisTime, Intent resultIntent) {
+        super(application, tinkerFlags, verifyFlag, startElapsedTime, startMillisTime, resultIntent);
         sInstance = getApplication();
         controller = this;
     }
