@@ -17,8 +17,7 @@ object PublicDirManager {
      * result is retried.
      */
     fun getDir(context: Context, usePrivateStorage: Boolean): String? {
-        val dir = cachedDir ?: resolveDir(context, usePrivateStorage)
-        return dir
+        return cachedDir ?: resolveDir(context, usePrivateStorage)
     }
 
     private fun resolveDir(context: Context, usePrivateStorage: Boolean): String? {
