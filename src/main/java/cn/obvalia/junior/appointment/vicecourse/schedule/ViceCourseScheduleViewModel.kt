@@ -40,9 +40,7 @@ class ViceCourseScheduleViewModel : RendaVelViewModel() {
                             offset.value = request.response.data.optJSONObject("ent").optInt("offset")
                             more.value = request.response.data.optJSONObject("ent").optBoolean("more")
                             total.value = request.response.data.optJSONObject("ent").optInt("total")
-                            val temp = request.response.data
-                            val list = ViceCourseLesson.parseList(temp)
-                            state.value = list
+                            state.value = ViceCourseLesson.parseList(request.response.data)
                         } else {
                             // A null value means the request failed, which is different from an
                             // empty list.
