@@ -76,25 +76,7 @@ android_resource_apk=$root/$target/app-resources.ap_
 android_custom_package=$app_package
 PROPS
 
-# 4. cn.obvalia.talk.AppResources: the app's R under the names that the files use for it
-#    (IdRes for id, LayoutRes for layout, DrawableRes and its other names for drawable...; the
-#    classroom files call it ClassRoomResources, with IdResources, LayoutResources...).
-r_java="$src/$(echo "$app_package" | tr . /)/R.java"
-mkdir -p "$src/cn/obvalia/talk"
-awk 'BEGIN { split("drawable:DrawableRes,DrawableRes2,ImageRes,DrawableResources,ImageResources id:IdRes,IdResources layout:LayoutRes,LayoutResources " \
-        "string:StringRes,StringResources color:ColorRes,ColorResources dimen:DimenRes,DimenResources anim:AnimRes,AnimResources mipmap:MipmapRes styleable:StyleableRes raw:RawRes,raw", a, " ")
-      for (i in a) { split(a[i], kv, ":"); map[kv[1]] = kv[2] } }
-  /^package / { print "package cn.obvalia.talk;"; next }
-  /^public final class R / { print "public final class AppResources {"; next }
-  /^    public static final class [a-z]+ \{/ { cls = $5; body = ""; inside = 1; next }
-  inside && /^    }/ { inside = 0
-      if (cls in map) { n = split(map[cls], names, ",")
-          for (i = 1; i <= n; i++) printf "    public static final class %s {\n%s    }\n", names[i], body }
-      next }
-  inside { body = body $0 "\n"; next }
-  { print }' "$r_java" > "$src/cn/obvalia/talk/AppResources.java"
-
-# 5. Jetifier's part for ARouter (an androidx build runs its libraries through Jetifier): ARouter
+# 4. Jetifier's part for ARouter (an androidx build runs its libraries through Jetifier): ARouter
 #    1.5.2 names the platform and support-library fragments, and the app routes support and
 #    androidx ones. Its runtime in target/classes, and copies of its route compiler and of the
 #    annotations that the compiler reads (installed in the local Maven repository as versions

@@ -9,7 +9,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import cn.ipalfish.im.notification.NotificationFactory;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.utils.app.NotificationIntentHelper;
 
@@ -46,8 +46,8 @@ public class CallService extends Service {
 
     public void showForegroundNotification() {
         Context context = AppController.instance();
-        String appName = context.getString(AppResources.StringRes.app_name);
-        String statusLabel = context.getString(AppResources.StringRes.call_session_status_in_call);
+        String appName = context.getString(R.string.app_name);
+        String statusLabel = context.getString(R.string.call_session_status_in_call);
         PendingIntent pendingIntent = NotificationIntentHelper.createPendingIntent(
                 1441120616, NotificationIntentHelper.PageType.kCallActivity, null);
 

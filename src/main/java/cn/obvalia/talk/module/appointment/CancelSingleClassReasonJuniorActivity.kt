@@ -14,7 +14,7 @@ import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.htjyb.util.DateUtils
 import cn.htjyb.ui.widget.WidgetUtils
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.module.appointment.adapter.ReasonAdapter
 import cn.obvalia.talk.module.appointment.api.AppointmentApi
 import cn.obvalia.talk.module.appointment.dialog.MakeAppointmentDlg
@@ -56,7 +56,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
     private var lessonStatus = 0
     private var extraTip: String? = ""
 
-    override fun getLayoutResId(): Int = AppResources.LayoutRes.activity_cancel_single_class_reason_junior
+    override fun getLayoutResId(): Int = R.layout.activity_cancel_single_class_reason_junior
 
     override fun initData(): Boolean {
         stamp = intent.getLongExtra("stamp", 0L)
@@ -67,10 +67,10 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
     }
 
     override fun getViews() {
-        etComment = findViewById(AppResources.IdRes.etComment)
-        bnConfirm = findViewById(AppResources.IdRes.bnConfirm)
-        tvPrompt = findViewById(AppResources.IdRes.tvPrompt)
-        lvReasonList = findViewById(AppResources.IdRes.lvReasonList)
+        etComment = findViewById(R.id.etComment)
+        bnConfirm = findViewById(R.id.bnConfirm)
+        tvPrompt = findViewById(R.id.tvPrompt)
+        lvReasonList = findViewById(R.id.lvReasonList)
     }
 
     override fun initViews() {
@@ -110,8 +110,8 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
         // back closes the screen at once.
         if (!TextUtils.isEmpty(etComment.text)) {
             WidgetUtils.showAlert(
-                    getString(AppResources.StringRes.prompt),
-                    getString(AppResources.StringRes.appointment_cancel_return), this, object : WidgetUtils.DailogListener {
+                    getString(R.string.prompt),
+                    getString(R.string.appointment_cancel_return), this, object : WidgetUtils.DailogListener {
                 override fun onClick(confirm: Boolean) {
                     if (confirm) {
                         finish()
@@ -132,7 +132,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                 // selectedId -1 means no reason picked. The check only applies once the reason
                 // list has been shown.
                 if (reasonAdapter != null && reasonAdapter?.selectedId == -1) {
-                    ToastUtil.showLong(AppResources.StringRes.single_class_cancel_reason_toast)
+                    ToastUtil.showLong(R.string.single_class_cancel_reason_toast)
                     return
                 }
 
@@ -149,13 +149,13 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
 
     private fun showReasonConfirmDialog(reason: String?) {
         // stamp is in seconds, so 3600 becomes 3_600_000 ms before formatting.
-        val dialogTip = getString(AppResources.StringRes.vice_course_cancel_tip, DateUtils.formatStamp(activity, stamp * 1000))
+        val dialogTip = getString(R.string.vice_course_cancel_tip, DateUtils.formatStamp(activity, stamp * 1000))
         // The colour span starts at dialogTip.length and covers the rest of dialogText, which here
         // is only the trailing newline.
         val dialogText = dialogTip + "\n"
         var dialog = MakeAppointmentDlg.show(
                 TextSpanUtils.setColorSpan(dialogTip.length, dialogText.length - dialogTip.length, dialogText,
-                        DisplayUtils.getColor(activity, AppResources.ColorRes.text_color_50)), this,
+                        DisplayUtils.getColor(activity, R.color.text_color_50)), this,
                 object : MakeAppointmentDlg.AppointmentClickListener {
                     override fun onClick(confirm: Boolean, disableBookTime: Boolean) {
                         if (confirm) {
@@ -186,9 +186,9 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                         }
                     }
                 })
-        dialog?.setConfirmTextColor(AppResources.ColorRes.main_green)
-                ?.setCancelText(getString(AppResources.StringRes.appointment_cancel_cancel_btn))
-                ?.setConfirmText(getString(AppResources.StringRes.appointment_cancel_confirm_btn))
+        dialog?.setConfirmTextColor(R.color.main_green)
+                ?.setCancelText(getString(R.string.appointment_cancel_cancel_btn))
+                ?.setConfirmText(getString(R.string.appointment_cancel_confirm_btn))
     }
 
     private fun showCancelConfirmDialog() {
@@ -200,20 +200,20 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
         // regardless of time.
         val messageDialogTipsRes = if (BaseApp.isJunior()) {
             if (isCall24) {
-                AppResources.StringRes.single_class_cancel_tip_24
+                R.string.single_class_cancel_tip_24
             } else {
-                AppResources.StringRes.single_class_cancel_tip
+                R.string.single_class_cancel_tip
             }
         } else {
-            AppResources.StringRes.official_class_cancel_tip
+            R.string.official_class_cancel_tip
         }
 
         // extraTip is yellow only for junior lessons more than 24 hours away. In every other case
         // it uses text_color_50.
         val messageDialogColorTips = if (BaseApp.isJunior()) {
-            if (isCall24) AppResources.ColorRes.text_color_50 else AppResources.ColorRes.main_yellow
+            if (isCall24) R.color.text_color_50 else R.color.main_yellow
         } else {
-            AppResources.ColorRes.text_color_50
+            R.color.text_color_50
         }
 
         val dialogTip = getString(messageDialogTipsRes, DateUtils.formatStamp(activity, stamp * 1000))
@@ -249,9 +249,9 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                         }
                     }
                 })
-                ?.setConfirmTextColor(AppResources.ColorRes.main_green)
-                ?.setCancelText(getString(AppResources.StringRes.appointment_cancel_cancel_btn))
-                ?.setConfirmText(getString(AppResources.StringRes.appointment_cancel_confirm_btn))
+                ?.setConfirmTextColor(R.color.main_green)
+                ?.setCancelText(getString(R.string.appointment_cancel_cancel_btn))
+                ?.setConfirmText(getString(R.string.appointment_cancel_confirm_btn))
         MakeAppointmentDlg.show(
                 TextSpanUtils.setColorSpan(dialogTip.length, dialogText.length - dialogTip.length, dialogText,
                         DisplayUtils.getColor(this, messageDialogColorTips)), this,
@@ -278,9 +278,9 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                         }
                     }
                 })
-                ?.setConfirmTextColor(AppResources.ColorRes.main_green)
-                ?.setCancelText(getString(AppResources.StringRes.appointment_cancel_cancel_btn))
-                ?.setConfirmText(getString(AppResources.StringRes.appointment_cancel_confirm_btn))
+                ?.setConfirmTextColor(R.color.main_green)
+                ?.setCancelText(getString(R.string.appointment_cancel_cancel_btn))
+                ?.setConfirmText(getString(R.string.appointment_cancel_confirm_btn))
     }
 
     companion object {

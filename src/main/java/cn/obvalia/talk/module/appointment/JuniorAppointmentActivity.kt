@@ -8,7 +8,7 @@ import android.view.View
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.htjyb.helper.KeyboardUtils
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.ActivityAppointmentJuniorBinding
 import cn.obvalia.talk.common.ApiClient
 import cn.obvalia.talk.common.AppContext
@@ -37,7 +37,7 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
 
     private lateinit var mFragment : Fragment
 
-    override fun getLayoutResId(): Int = AppResources.LayoutRes.activity_appointment_junior
+    override fun getLayoutResId(): Int = R.layout.activity_appointment_junior
     private var remainingLessons: Int = 0
     override fun initData(): Boolean {
         KeyboardUtils.monitor(true)
@@ -54,7 +54,7 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
 
     override fun initViews() {
         mFragment = JuniorAppointmentFragment()
-        supportFragmentManager.beginTransaction().replace(AppResources.IdRes.frameContainer, mFragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.frameContainer, mFragment).commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -107,7 +107,7 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
                         // A missing "ent" or a false "isshow" leaves the right-side link unset.
                         if (obj?.optBoolean("isshow") == true) {
                             mBindingView.njNavigation.setRightText("固定预约")
-                            mBindingView.njNavigation.setRightTextColor(resources.getColor(AppResources.ColorRes.c_5a73ff))
+                            mBindingView.njNavigation.setRightTextColor(resources.getColor(R.color.c_5a73ff))
                             mBindingView.njNavigation.setOnRightTextClick(object : View.OnClickListener {
                                 @AutoClick
                                 override fun onClick(view: View) {
@@ -166,7 +166,7 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
     override fun updateTitle(vararg values: Any?) {
         // values[0] must be a String and is appended right after the title text. An empty array or
         // a non-String value throws.
-        mBindingView.njNavigation.setTitle(this.getString(AppResources.StringRes.my_reserve_time_schedule) + values[0] as String)
+        mBindingView.njNavigation.setTitle(this.getString(R.string.my_reserve_time_schedule) + values[0] as String)
     }
 
     companion object {

@@ -2,7 +2,7 @@ package cn.obvalia.talk.module.distribute
 
 import androidx.lifecycle.Observer
 import android.view.View
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.DistributeCenterBinding
 import cn.obvalia.talk.module.distribute.dialog.HandleDialog
 import cn.obvalia.talk.module.distribute.model.DistributeItem
@@ -27,7 +27,7 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
     private var adapter: DistributeAdapter? = null
 
     override fun getLayoutResId(): Int {
-        return AppResources.LayoutRes.distribute_activity_distribute_center
+        return R.layout.distribute_activity_distribute_center
     }
 
     override fun initObserver() {
@@ -94,7 +94,7 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
     override fun rejectDistribute(distributeIDs: ArrayList<Long>, time: String) {
         // the dialog shows the cooldown in days
         HandleDialog(this).setTitle(
-                getString(AppResources.StringRes.distribute_handle_reject_title, time))
+                getString(R.string.distribute_handle_reject_title, time))
                 .setCooldownDays(cooldownSeconds.div(3600).div(24))
                 .setOnConfirmListener(object : HandleDialog.Listeners.OnConfirmListener {
                     override fun onClick(isConfirm: Boolean, isCheck: Boolean) {
@@ -111,7 +111,7 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
 
     override fun acceptDistribute(distributeId: Long) {
         HandleDialog(this).setTitle(
-                getString(AppResources.StringRes.distribute_handle_accept_title))
+                getString(R.string.distribute_handle_accept_title))
                 .setCooldownDays(0)
                 .setOnConfirmListener(object : HandleDialog.Listeners.OnConfirmListener {
                     // Accepting has no cooldown, so the checkbox state is ignored.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
 import android.widget.TextView
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.module.distribute.model.DistributeItem
 
 /**
@@ -51,23 +51,23 @@ class DistributeAdapter(private val context: Context, private val toggle: Listen
     override fun isChildSelectable(groupPosition: Int, childPosition: Int) = false
 
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup?): View {
-        val view = convertView ?: LayoutInflater.from(context).inflate(AppResources.LayoutRes.distribute_item_group, parent, false)
+        val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.distribute_item_group, parent, false)
         val item = items[groupPosition]
-        view.findViewById<TextView>(AppResources.IdRes.tvTime).text =
-                context.getString(AppResources.StringRes.distribute_group_title, item.time(), item.requests.size)
+        view.findViewById<TextView>(R.id.tvTime).text =
+                context.getString(R.string.distribute_group_title, item.time(), item.requests.size)
         view.setOnClickListener { toggle.toggleGroup(groupPosition) }
-        view.findViewById<View>(AppResources.IdRes.tvReject).setOnClickListener {
+        view.findViewById<View>(R.id.tvReject).setOnClickListener {
             action.rejectDistribute(ArrayList(item.requests.map { it.dispId }), item.time())
         }
         return view
     }
 
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
-        val view = convertView ?: LayoutInflater.from(context).inflate(AppResources.LayoutRes.distribute_item_request, parent, false)
+        val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.distribute_item_request, parent, false)
         val request = getChild(groupPosition, childPosition)
-        view.findViewById<TextView>(AppResources.IdRes.tvStudent).text = request.studentName
-        view.findViewById<TextView>(AppResources.IdRes.tvCourse).text = request.courseName
-        view.findViewById<View>(AppResources.IdRes.tvAccept).setOnClickListener { action.acceptDistribute(request.dispId) }
+        view.findViewById<TextView>(R.id.tvStudent).text = request.studentName
+        view.findViewById<TextView>(R.id.tvCourse).text = request.courseName
+        view.findViewById<View>(R.id.tvAccept).setOnClickListener { action.acceptDistribute(request.dispId) }
         return view
     }
 }

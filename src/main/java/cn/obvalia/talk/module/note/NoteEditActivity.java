@@ -18,7 +18,7 @@ import cn.htjyb.ui.widget.XCEditSheet;
 import cn.ipalfish.im.db.TableNoteDraft;
 import cn.obvalia.picture.upload.PictureUploader;
 import cn.obvalia.picture.adapter.PhotoGridAdapter;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.base.BaseActivity;
@@ -74,7 +74,7 @@ public class NoteEditActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_note_edit;
+        return R.layout.activity_note_edit;
     }
 
     @Override
@@ -86,10 +86,10 @@ public class NoteEditActivity extends BaseActivity {
 
     @Override
     protected void getViews() {
-        rootView = findViewById(AppResources.IdRes.rootView);
-        titleEdit = (EditText) findViewById(AppResources.IdRes.etTitle);
-        descriptionEdit = (EditText) findViewById(AppResources.IdRes.etDescription);
-        photoGrid = (GridView) findViewById(AppResources.IdRes.gvPhotos);
+        rootView = findViewById(R.id.rootView);
+        titleEdit = (EditText) findViewById(R.id.etTitle);
+        descriptionEdit = (EditText) findViewById(R.id.etDescription);
+        photoGrid = (GridView) findViewById(R.id.gvPhotos);
     }
 
     @Override
@@ -97,14 +97,14 @@ public class NoteEditActivity extends BaseActivity {
         // Only a published note gets the right-hand save text. For the other two modes, publishing
         // is reached through the save item of the back sheet.
         if (note == null) {
-            getMNavBar().setLeftText(getString(AppResources.StringRes.take_notes));
+            getMNavBar().setLeftText(getString(R.string.take_notes));
         } else if(note.isDraft()){
-            getMNavBar().setLeftText(getString(AppResources.StringRes.edit_draft));
+            getMNavBar().setLeftText(getString(R.string.edit_draft));
         } else {
-            getMNavBar().setRightText(getString(AppResources.StringRes.save));
-            getMNavBar().setLeftText(getString(AppResources.StringRes.edit_notes));
+            getMNavBar().setRightText(getString(R.string.save));
+            getMNavBar().setLeftText(getString(R.string.edit_notes));
         }
-        rootView.getRootView().setBackgroundColor(getResources().getColor(AppResources.ColorRes.bg_content));
+        rootView.getRootView().setBackgroundColor(getResources().getColor(R.color.bg_content));
 
         int padding = DisplayUtils.dpToPx(this, 2.0f);
         photoGrid.setNumColumns(4);
@@ -143,9 +143,9 @@ public class NoteEditActivity extends BaseActivity {
         }
 
         final ArrayList<XCEditSheet.EditSheetItem> items = new ArrayList<XCEditSheet.EditSheetItem>();
-        items.add(new XCEditSheet.EditSheetItem(1, getString(AppResources.StringRes.save)));
-        items.add(new XCEditSheet.EditSheetItem(2, getString(AppResources.StringRes.not_save)));
-        items.add(new XCEditSheet.EditSheetItem(3, getString(AppResources.StringRes.cancel)));
+        items.add(new XCEditSheet.EditSheetItem(1, getString(R.string.save)));
+        items.add(new XCEditSheet.EditSheetItem(2, getString(R.string.not_save)));
+        items.add(new XCEditSheet.EditSheetItem(3, getString(R.string.cancel)));
 
         XCEditSheet.show(this, null, items, new XCEditSheet.EditSheetListener() {
 
@@ -310,14 +310,14 @@ public class NoteEditActivity extends BaseActivity {
         // With the keyboard shown, the text shrinks to 120dp and the photos move under the title
         // group. With it hidden, the text is 350dp and the photos are pinned to the bottom.
         if (on) {
-            photoGridLp.addRule(RelativeLayout.BELOW, AppResources.IdRes.vgTitle);
+            photoGridLp.addRule(RelativeLayout.BELOW, R.id.vgTitle);
             descriptionEditLp.height = DisplayUtils.dpToPx(this, 120.0f);
         } else {
             photoGridLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             descriptionEditLp.height = DisplayUtils.dpToPx(this, 350.0f);
         }
         descriptionEdit.setLayoutParams(descriptionEditLp);
-        findViewById(AppResources.IdRes.vgPhotos).setLayoutParams(photoGridLp);
+        findViewById(R.id.vgPhotos).setLayoutParams(photoGridLp);
     }
 
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.ipalfish.im.event.EventType;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.note.model.NoteModel;
@@ -42,7 +42,7 @@ public class NoteShareActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_share;
+        return R.layout.activity_share;
     }
 
     @Override
@@ -55,19 +55,19 @@ public class NoteShareActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void getViews() {
         shareHelper = new ShareHelper(this);
-        subTitleText = (TextView) findViewById(AppResources.IdRes.tvSubTitle);
-        promptText = (TextView) findViewById(AppResources.IdRes.tvPrompt);
-        shareRendaVelText = (TextView) findViewById(AppResources.IdRes.tvShareRendaVel);
+        subTitleText = (TextView) findViewById(R.id.tvSubTitle);
+        promptText = (TextView) findViewById(R.id.tvPrompt);
+        shareRendaVelText = (TextView) findViewById(R.id.tvShareRendaVel);
     }
 
     @Override
     protected void initViews() {
         if (getMNavBar() != null) {
-            getMNavBar().setLeftText(getString(AppResources.StringRes.share_note_title));
+            getMNavBar().setLeftText(getString(R.string.share_note_title));
         }
 
-        subTitleText.setText(getString(AppResources.StringRes.create_note_successfully));
-        promptText.setText(getString(AppResources.StringRes.share_note_with_friends));
+        subTitleText.setText(getString(R.string.create_note_successfully));
+        promptText.setText(getString(R.string.share_note_with_friends));
         // The note must already carry an author, as NoteEditActivity sets before starting this
         // page. The link is the base URL followed by the id, so id 42 ends the URL with "42".
         shareHelper.setContent(note.getAuthor().getName() + "的笔记", note.getTitle(),
@@ -88,13 +88,13 @@ public class NoteShareActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void registerListeners() {
         // This is the same view as shareRendaVelText, looked up again by id.
-        findViewById(AppResources.IdRes.tvShareRendaVel).setOnClickListener(this);
-        findViewById(AppResources.IdRes.tvShareWeChatCircle).setOnClickListener(this);
-        findViewById(AppResources.IdRes.tvShareWeChatFriend).setOnClickListener(this);
-        findViewById(AppResources.IdRes.tvShareSina).setOnClickListener(this);
-        findViewById(AppResources.IdRes.tvShareQQZone).setOnClickListener(this);
-        findViewById(AppResources.IdRes.tvShareQQFriend).setOnClickListener(this);
-        findViewById(AppResources.IdRes.tvShareCopyLink).setOnClickListener(this);
+        findViewById(R.id.tvShareRendaVel).setOnClickListener(this);
+        findViewById(R.id.tvShareWeChatCircle).setOnClickListener(this);
+        findViewById(R.id.tvShareWeChatFriend).setOnClickListener(this);
+        findViewById(R.id.tvShareSina).setOnClickListener(this);
+        findViewById(R.id.tvShareQQZone).setOnClickListener(this);
+        findViewById(R.id.tvShareQQFriend).setOnClickListener(this);
+        findViewById(R.id.tvShareCopyLink).setOnClickListener(this);
     }
 
     @Override
@@ -107,19 +107,19 @@ public class NoteShareActivity extends BaseActivity implements View.OnClickListe
         Analytics.event(AppController.instance(), "share_note", "点击所有分享渠道");
         // Each button passes a fixed item number to ShareHelper. An id not listed here does
         // nothing.
-        if (AppResources.IdRes.tvShareRendaVel == id) {
+        if (R.id.tvShareRendaVel == id) {
             shareHelper.onEditItemSelected(7);
-        } else if (AppResources.IdRes.tvShareWeChatCircle == id) {
+        } else if (R.id.tvShareWeChatCircle == id) {
             shareHelper.onEditItemSelected(2);
-        } else if (AppResources.IdRes.tvShareWeChatFriend == id) {
+        } else if (R.id.tvShareWeChatFriend == id) {
             shareHelper.onEditItemSelected(1);
-        } else if (AppResources.IdRes.tvShareSina == id) {
+        } else if (R.id.tvShareSina == id) {
             shareHelper.onEditItemSelected(3);
-        } else if (AppResources.IdRes.tvShareQQZone == id) {
+        } else if (R.id.tvShareQQZone == id) {
             shareHelper.onEditItemSelected(4);
-        } else if (AppResources.IdRes.tvShareQQFriend == id) {
+        } else if (R.id.tvShareQQFriend == id) {
             shareHelper.onEditItemSelected(5);
-        } else if (AppResources.IdRes.tvShareCopyLink == id) {
+        } else if (R.id.tvShareCopyLink == id) {
             shareHelper.onEditItemSelected(6);
         }
     }

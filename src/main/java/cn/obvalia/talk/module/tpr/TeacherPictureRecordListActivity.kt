@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.obvalia.utils.DisplayUtils
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.TprActivityTprListBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -23,17 +23,17 @@ class TeacherPictureRecordListActivity : BaseBindingActivity<RendaVelViewModel, 
     private var pagerAdapter: FragmentPagerAdapter? = null
 
     override fun getLayoutResId(): Int {
-        return AppResources.LayoutRes.tpr_activity_tpr_list
+        return R.layout.tpr_activity_tpr_list
     }
 
     override fun initViews() {
-        titles[0] = getString(AppResources.StringRes.tpr_to_upload_title)
-        titles[1] = getString(AppResources.StringRes.tpr_padding_title)
-        titles[2] = getString(AppResources.StringRes.tpr_passed_title)
+        titles[0] = getString(R.string.tpr_to_upload_title)
+        titles[1] = getString(R.string.tpr_padding_title)
+        titles[2] = getString(R.string.tpr_passed_title)
         mBindingView.indicator.titles = titles
-        mBindingView.indicator.textSize = AppResources.DimenRes.text_size_14
-        mBindingView.indicator.normalTextColor = DisplayUtils.getColor(this, AppResources.ColorRes.text_color_44)
-        mBindingView.indicator.indicatorColor = DisplayUtils.getColor(this, AppResources.ColorRes.color_ff5534)
+        mBindingView.indicator.textSize = R.dimen.text_size_14
+        mBindingView.indicator.normalTextColor = DisplayUtils.getColor(this, R.color.text_color_44)
+        mBindingView.indicator.indicatorColor = DisplayUtils.getColor(this, R.color.color_ff5534)
         pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return createFragment(position)

@@ -2,7 +2,7 @@ package cn.obvalia.talk.module.tpr
 
 import androidx.lifecycle.Observer
 import com.obvalia.utils.DisplayUtils
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.TprFragmentTrpListBinding
 import cn.obvalia.talk.module.tpr.viewmodel.TprViewModel
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -25,7 +25,7 @@ class TeacherPictureRecordListFragment : BaseFragment<TprFragmentTrpListBinding>
     var tprStatus = 1
 
     override fun getLayoutResId(): Int {
-        return AppResources.LayoutRes.tpr_fragment_trp_list
+        return R.layout.tpr_fragment_trp_list
     }
 
     override fun initData(): Boolean {
@@ -41,7 +41,7 @@ class TeacherPictureRecordListFragment : BaseFragment<TprFragmentTrpListBinding>
     override fun initViews() {
         dataBindingView.listView
                 .setEmptyText("No tasks yet. Thank you.",
-                        DisplayUtils.getColor(context, AppResources.ColorRes.text_color_b4))
+                        DisplayUtils.getColor(context, R.color.text_color_b4))
         viewModel?.observeStatus(this, tprStatus, Observer {
             it?.let { model ->
                  adapter = TprAdapter(context, model)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.module.tpr.model.TprModel
 import com.alibaba.android.arouter.launcher.ARouter
 
@@ -22,9 +22,9 @@ class TprAdapter(private val context: Context?, private val model: TprModel) : B
     override fun getItemId(position: Int) = getItem(position).taskId
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val view = convertView ?: LayoutInflater.from(context).inflate(AppResources.LayoutRes.tpr_item_task, parent, false)
+        val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.tpr_item_task, parent, false)
         val task = getItem(position)
-        view.findViewById<TextView>(AppResources.IdRes.tvTaskTitle).text = task.title
+        view.findViewById<TextView>(R.id.tvTaskTitle).text = task.title
         view.setOnClickListener {
             ARouter.getInstance().build("/talk/tpr/activity/detail")
                     .withLong("cid", task.courseWareId)

@@ -38,7 +38,7 @@ import cn.htjyb.ui.widget.XCEditSheet;
 import cn.ipalfish.push.message.PushMessageManager;
 import cn.obvalia.picture.SelectLocalPicturesActivity;
 import cn.obvalia.picture.model.PictureSelectParams;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.common.AppContext;
 import cn.htjyb.image.ImageLoaders;
@@ -210,7 +210,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
         configWebView();
         mBridge.setNavigationHandler((JsonUtils.NavigationHandler) this);
         mBridge.setShareHandler((JsonUtils.ShareHandler) this);
-        mBridge.setPermissionTip(AppResources.StringRes.permission_require);
+        mBridge.setPermissionTip(R.string.permission_require);
         mBridge.setConfig(JsBridgeConfig.create(context));
         registerBusinessBuyHandler();
         registerVideoHandler();
@@ -323,11 +323,11 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
 
             ArrayList<XCEditSheet.EditSheetItem> items = new ArrayList<>();
             items.add(new XCEditSheet.EditSheetItem(0,
-                    getContext().getString(AppResources.StringRes.save_picture)));
+                    getContext().getString(R.string.save_picture)));
             Result xcResult = QrCodeDecoder.decode(bitmap);
             if (null != xcResult) {
                 items.add(new XCEditSheet.EditSheetItem(1,
-                        getContext().getString(AppResources.StringRes.decode_qr)));
+                        getContext().getString(R.string.decode_qr)));
             }
 
             XCEditSheet.show((Activity) getContext(), null,
@@ -853,7 +853,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                 }
                 ((Activity)getContext()).startActivityForResult(Intent.createChooser(
                         i,
-                        getContext().getString(AppResources.StringRes.file_chooser)),
+                        getContext().getString(R.string.file_chooser)),
                         REQUEST_CODE_CHOOSE_FILE);
             }
         }
@@ -876,7 +876,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                 }
                 ((Activity)getContext()).startActivityForResult(Intent.createChooser(
                         i,
-                        getContext().getString(AppResources.StringRes.file_chooser)),
+                        getContext().getString(R.string.file_chooser)),
                         REQUEST_CODE_CHOOSE_FILE);
             }
             return true;
@@ -1035,8 +1035,8 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
 
         Activity activity = (Activity) getContext();
         ArrayList<XCEditSheet.EditSheetItem> values = new ArrayList<>();
-        values.add(new XCEditSheet.EditSheetItem(TAKE_PHOTO, activity.getString(AppResources.StringRes.im_camera)));
-        values.add(new XCEditSheet.EditSheetItem(SELECT_PIC, activity.getString(AppResources.StringRes.im_photo)));
+        values.add(new XCEditSheet.EditSheetItem(TAKE_PHOTO, activity.getString(R.string.im_camera)));
+        values.add(new XCEditSheet.EditSheetItem(SELECT_PIC, activity.getString(R.string.im_photo)));
         XCEditSheet.show(activity, "", values, (index) -> {
             if (index == TAKE_PHOTO) {
                 takePhoto(activity);
@@ -1044,7 +1044,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                ((Activity) getContext()).startActivityForResult(Intent.createChooser(i, getContext().getString(AppResources.StringRes.file_chooser)), REQUEST_CODE_CHOOSE_FILE);
+                ((Activity) getContext()).startActivityForResult(Intent.createChooser(i, getContext().getString(R.string.file_chooser)), REQUEST_CODE_CHOOSE_FILE);
             } else if (mUploadCallbackAboveFive != null) {
                 mUploadCallbackAboveFive.onReceiveValue(null);
             }
@@ -1067,7 +1067,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                     activity.startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
                 }
             } else {
-                ToastUtil.show(AppResources.StringRes.permission_camera_deny);
+                ToastUtil.show(R.string.permission_camera_deny);
             }
         });
     }
@@ -1078,7 +1078,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
             if (cachePath != null) {
                 takePhotoPath = cachePath + "/" + System.currentTimeMillis() + IMAGE_TYPE_JPG;
             } else {
-                ToastUtil.showLong(AppResources.StringRes.permission_storage_take_photo);
+                ToastUtil.showLong(R.string.permission_storage_take_photo);
                 return null;
             }
         }
@@ -1224,7 +1224,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                             mUploadVideoCallBack.fail(null);
                         }
                         if (e instanceof Uploader.FileTooLargeException) {
-                            ToastUtil.showLong(activity.getString(AppResources.StringRes.file_too_large, ((Uploader.FileTooLargeException) e).getLimit() / MB_TO_B));
+                            ToastUtil.showLong(activity.getString(R.string.file_too_large, ((Uploader.FileTooLargeException) e).getLimit() / MB_TO_B));
                         } else {
                             ToastUtil.showLong(e.getMessage());
                         }
@@ -1234,7 +1234,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                     public void onProgress(int currentSize, int totalSize) {
                         int currentMB = currentSize / (int)MB_TO_B;
                         int totalMB = totalSize / (int) MB_TO_B;
-                        String format = activity.getString(AppResources.StringRes.file_upload_format, totalMB, currentMB);
+                        String format = activity.getString(R.string.file_upload_format, totalMB, currentMB);
                         XCProgressHUD.updateMessage(activity, format);
                     }
                 });

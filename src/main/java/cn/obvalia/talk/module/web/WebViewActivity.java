@@ -21,7 +21,7 @@ import cn.htjyb.image.ImageLoaders;
 import cn.htjyb.ui.widget.XCProgressHUD;
 import cn.htjyb.web.JsonUtils;
 import cn.ipalfish.im.event.EventType;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.message.model.RendaVelCard;
 import cn.obvalia.talk.module.order.OrderEventType;
@@ -181,7 +181,7 @@ public class WebViewActivity extends BaseActivity
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_webview;
+        return R.layout.activity_webview;
     }
 
     @Override
@@ -283,22 +283,22 @@ public class WebViewActivity extends BaseActivity
         if (null != getMNavBar()) {
             getMNavBar().setLeftText(mTitle);
         }
-        wvWebPage = (RendaVelWebView) findViewById(AppResources.IdRes.wvWebPage);
-        pBar = (ProgressBar) findViewById(AppResources.IdRes.pBar);
-        imvClose = findViewById(AppResources.IdRes.imvClose);
+        wvWebPage = (RendaVelWebView) findViewById(R.id.wvWebPage);
+        pBar = (ProgressBar) findViewById(R.id.pBar);
+        imvClose = findViewById(R.id.imvClose);
     }
 
     @Override
     protected void initViews() {
         if (!BaseApp.isJunior()) {
-            imvClose.setImageDrawable(ContextCompat.getDrawable(this, AppResources.DrawableRes2.direct_broadcasting_close2));
+            imvClose.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.direct_broadcasting_close2));
         }
 
         if (null != getMNavBar()) {
             if (null != mCard) {
                 // Chooses the first right icon, with the card's share icon taking precedence over
                 // mData. setupNavigationBar may replace it afterwards.
-                getMNavBar().setRightImageResource(AppResources.DrawableRes.img_navbar_share);
+                getMNavBar().setRightImageResource(R.drawable.img_navbar_share);
             } else if (null != mData) {
                 getMNavBar().setRightImageResource(mData.getResId());
             }
@@ -519,8 +519,8 @@ public class WebViewActivity extends BaseActivity
             return;
         }
 
-        ImageView ivRight = (ImageView) findViewById(AppResources.IdRes.ivRight);
-        ImageView ivRight2 = (ImageView) findViewById(AppResources.IdRes.ivRight2);
+        ImageView ivRight = (ImageView) findViewById(R.id.ivRight);
+        ImageView ivRight2 = (ImageView) findViewById(R.id.ivRight2);
 
 
         // There are three layouts: share plus data icon, data icon alone, or share alone. With
@@ -530,14 +530,14 @@ public class WebViewActivity extends BaseActivity
             // The two icons get their own listeners, so the bar-level right click listener is
             // cleared first.
             getMNavBar().setOnRightViewClickListener(null);
-            getMNavBar().setRightImageResources(AppResources.DrawableRes.img_navbar_share, mData.getResId());
+            getMNavBar().setRightImageResources(R.drawable.img_navbar_share, mData.getResId());
             ivRight.setOnClickListener(this::onRightShareClick);
             ivRight2.setOnClickListener(this::onRightDataClick);
         } else if (!hasShare() && mData != null) {
             getMNavBar().setRightImageResources(mData.getResId(), 0);
             ivRight.setOnClickListener(this::onRightDataClick2);
         } else if (hasShare()) {
-            getMNavBar().setRightImageResources(AppResources.DrawableRes.img_navbar_share, 0);
+            getMNavBar().setRightImageResources(R.drawable.img_navbar_share, 0);
             ivRight.setOnClickListener(v -> {
                 AutoClickHelper.trackClick(v);
                 onShareIconClick(v);
@@ -622,7 +622,7 @@ public class WebViewActivity extends BaseActivity
         if (null != mCard) {
             mViewShare.setCardShareInfo(mCard.getTitle(), mCard.getContent(), mCard.getUrl(), null, mCard.getImageUrl(), true);
             mViewShare.setRendaVelShareContent(new ShareContent(EventType.kRendaVelCard, mCard.toJson().toString()));
-            mViewShare.showShareDialog(getString(AppResources.StringRes.share), true, index -> {
+            mViewShare.showShareDialog(getString(R.string.share), true, index -> {
                 XCProgressHUD.show(this);
                 onShareItemSelected(index);
                 // The dialog is dismissed once loading ends. Only when the card image has loaded

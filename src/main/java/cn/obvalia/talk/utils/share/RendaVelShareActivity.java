@@ -10,7 +10,7 @@ import cn.ipalfish.im.chat.ChatSession;
 import cn.ipalfish.im.chat.ChatSessionManager;
 import cn.ipalfish.im.chat.ChatType;
 import cn.ipalfish.im.chat.EventType;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.message.chat.ChatActivity;
 
@@ -44,7 +44,7 @@ public class RendaVelShareActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_chat_infos;
+        return R.layout.activity_chat_infos;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class RendaVelShareActivity extends BaseActivity {
 
     @Override
     protected void getViews() {
-        listView = findViewById(AppResources.IdRes.lvMessage);
+        listView = findViewById(R.id.lvMessage);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class RendaVelShareActivity extends BaseActivity {
 
     @Override
     protected void registerListeners() {
-        searchBar.setHint(getString(AppResources.StringRes.search));
+        searchBar.setHint(getString(R.string.search));
         searchBar.setRightTextVisible(true);
-        searchBar.setRightText(getString(AppResources.StringRes.multi_selection));
+        searchBar.setRightText(getString(R.string.multi_selection));
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -111,9 +111,9 @@ public class RendaVelShareActivity extends BaseActivity {
             // count, or the single-select label when nothing is picked.
             if (bMultip) {
                 if (list.isEmpty()) {
-                    searchBar.setRightText(getString(AppResources.StringRes.single_selection));
+                    searchBar.setRightText(getString(R.string.single_selection));
                 } else {
-                    searchBar.setRightText(getString(AppResources.StringRes.send_num, list.size()));
+                    searchBar.setRightText(getString(R.string.send_num, list.size()));
                 }
                 return;
             }
@@ -145,7 +145,7 @@ public class RendaVelShareActivity extends BaseActivity {
                 sender.sendPicture(mContent.getContent(), mContent.getExtra(), 1);
             }
         }
-        ToastUtil.show(AppResources.StringRes.send_success);
+        ToastUtil.show(R.string.send_success);
         finish();
     }
 
@@ -168,7 +168,7 @@ public class RendaVelShareActivity extends BaseActivity {
         if (adapter.isMultiSelect()) {
             if (adapter.getSelected().isEmpty()) {
                 adapter.setMultiSelect(false);
-                searchBar.setRightText(getString(AppResources.StringRes.multi_selection));
+                searchBar.setRightText(getString(R.string.multi_selection));
             } else {
                 if (!bIsTransmit) {
                     sendToSelected();
@@ -178,7 +178,7 @@ public class RendaVelShareActivity extends BaseActivity {
             }
         } else {
             adapter.setMultiSelect(true);
-            searchBar.setRightText(getString(AppResources.StringRes.single_selection));
+            searchBar.setRightText(getString(R.string.single_selection));
         }
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.drawable.ColorTintHelper;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.utils.analytics.Analytics;
@@ -113,7 +113,7 @@ public class VideoPlayActivity extends BaseActivity
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_video_player;
+        return R.layout.activity_video_player;
     }
 
     public static void launch(Context context,
@@ -149,21 +149,21 @@ public class VideoPlayActivity extends BaseActivity
 
     @Override
     protected void getViews() {
-        closeButton = findViewById(AppResources.IdRes.imvVideoClose);
-        playPauseButton = findViewById(AppResources.IdRes.imvPlayOrPause);
-        seekBar = findViewById(AppResources.IdRes.seekBar);
-        surfaceView = findViewById(AppResources.IdRes.surfaceView);
-        maskView = findViewById(AppResources.IdRes.imvVideoMask);
-        loadingView = findViewById(AppResources.IdRes.imvLoading);
-        totalTimeView = findViewById(AppResources.IdRes.tvDurationTotal);
-        currentTimeView = findViewById(AppResources.IdRes.tvDurationCurrent);
-        controlsView = findViewById(AppResources.IdRes.vgControls);
+        closeButton = findViewById(R.id.imvVideoClose);
+        playPauseButton = findViewById(R.id.imvPlayOrPause);
+        seekBar = findViewById(R.id.seekBar);
+        surfaceView = findViewById(R.id.surfaceView);
+        maskView = findViewById(R.id.imvVideoMask);
+        loadingView = findViewById(R.id.imvLoading);
+        totalTimeView = findViewById(R.id.tvDurationTotal);
+        currentTimeView = findViewById(R.id.tvDurationCurrent);
+        controlsView = findViewById(R.id.vgControls);
     }
 
     @Override
     protected void initViews() {
         hideControls();
-        maskView.setImageDrawable(ColorTintHelper.loadDrawable(this, AppResources.DrawableRes2.video_player_bg));
+        maskView.setImageDrawable(ColorTintHelper.loadDrawable(this, R.drawable.video_player_bg));
         showLoading();
 
         SurfaceHolder holder = surfaceView.getHolder();
@@ -350,7 +350,7 @@ public class VideoPlayActivity extends BaseActivity
         paused = false;
         updateProgress();
         toggleControls(false);
-        playPauseButton.setImageResource(AppResources.DrawableRes2.btn_play_white);
+        playPauseButton.setImageResource(R.drawable.btn_play_white);
         handler.removeCallbacks(progressUpdater);
     }
 
@@ -368,13 +368,13 @@ public class VideoPlayActivity extends BaseActivity
             case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
             case MediaPlayer.MEDIA_ERROR_IO: {
-                ToastUtil.show(AppResources.StringRes.playback_error_network);
+                ToastUtil.show(R.string.playback_error_network);
                 break;
             }
             default: {
                 handler.removeCallbacks(progressUpdater);
                 new CommonDialog.Builder(this)
-                        .setMessage(getString(AppResources.StringRes.playback_error2))
+                        .setMessage(getString(R.string.playback_error2))
                         .setOnButtonClickListener(buttonIndex -> {
                             if (buttonIndex == CommonDialog.DialogButton.kConfirm) {
                                 FileOpenHelper.openFile(this, mVideoPath, new DefaultCallback());
@@ -400,10 +400,10 @@ public class VideoPlayActivity extends BaseActivity
                 Logger.log("pause");
                 mediaPlayer.pause();
                 paused = true;
-                playPauseButton.setImageResource(AppResources.DrawableRes2.btn_play_white);
+                playPauseButton.setImageResource(R.drawable.btn_play_white);
             } else {
                 Logger.log("replay");
-                playPauseButton.setImageResource(AppResources.DrawableRes2.btn_pause_white);
+                playPauseButton.setImageResource(R.drawable.btn_pause_white);
                 toggleControls(true);
                 startPlayback();
             }
@@ -416,7 +416,7 @@ public class VideoPlayActivity extends BaseActivity
         }
 
         // The %s is filled with the exception message.
-        String message = getString(AppResources.StringRes.playback_error) + ":(%s)";
+        String message = getString(R.string.playback_error) + ":(%s)";
         try {
             mediaPlayer.setDataSource(this, uri);
         } catch (IOException e) {
@@ -487,13 +487,13 @@ public class VideoPlayActivity extends BaseActivity
         playPauseButton.setEnabled(true);
         seekBar.setEnabled(true);
         mediaPlayer.start();
-        playPauseButton.setImageResource(AppResources.DrawableRes2.btn_pause_white);
+        playPauseButton.setImageResource(R.drawable.btn_pause_white);
         handler.postDelayed(progressUpdater, 500);
     }
 
     private void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
-        Animation rotation = AnimationUtils.loadAnimation(this, AppResources.AnimRes.anim_rotate_left_infinite);
+        Animation rotation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_left_infinite);
         rotation.setInterpolator(new LinearInterpolator());
         loadingView.startAnimation(rotation);
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.CheckedTextView
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.module.appointment.model.AppointmentReason
 
 /**
@@ -25,7 +25,7 @@ class ReasonAdapter(private val context: Context, private val reasons: List<Appo
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = (convertView ?: LayoutInflater.from(context)
-                .inflate(AppResources.LayoutRes.item_cancel_reason, parent, false)) as CheckedTextView
+                .inflate(R.layout.item_cancel_reason, parent, false)) as CheckedTextView
         val reason = reasons[position]
         row.text = reason.text
         row.isChecked = reason.id == selectedId

@@ -10,7 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import cn.htjyb.util.DateUtils
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.module.appointment.CancelSingleClassReasonJuniorActivity
 import cn.obvalia.talk.module.appointment.model.AppointmentAction
 import com.obvalia.talk.baseui.listener.TitleUpdater
@@ -31,9 +31,9 @@ class JuniorAppointmentFragment : Fragment() {
     private val lessons = ArrayList<JSONObject>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(AppResources.LayoutRes.fragment_junior_appointment, container, false)
-        listView = root.findViewById(AppResources.IdRes.lvAppointments)
-        emptyView = root.findViewById(AppResources.IdRes.tvEmpty)
+        val root = inflater.inflate(R.layout.fragment_junior_appointment, container, false)
+        listView = root.findViewById(R.id.lvAppointments)
+        emptyView = root.findViewById(R.id.tvEmpty)
         listView.adapter = LessonAdapter()
         EventBus.getDefault().register(this)
         load()
@@ -87,12 +87,12 @@ class JuniorAppointmentFragment : Fragment() {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val row = convertView ?: LayoutInflater.from(parent.context)
-                    .inflate(AppResources.LayoutRes.item_junior_appointment, parent, false)
+                    .inflate(R.layout.item_junior_appointment, parent, false)
             val lesson = lessons[position]
-            row.findViewById<TextView>(AppResources.IdRes.tvTitle).text = lesson.optString("title")
-            row.findViewById<TextView>(AppResources.IdRes.tvTime).text =
+            row.findViewById<TextView>(R.id.tvTitle).text = lesson.optString("title")
+            row.findViewById<TextView>(R.id.tvTime).text =
                     DateUtils.formatStamp(parent.context, lesson.optLong("stamp") * 1000) + "  " + lesson.optString("teachername")
-            row.findViewById<View>(AppResources.IdRes.tvCancel).setOnClickListener {
+            row.findViewById<View>(R.id.tvCancel).setOnClickListener {
                 CancelSingleClassReasonJuniorActivity.start(requireActivity(), lesson.optLong("stamp"), 0)
             }
             return row

@@ -21,7 +21,7 @@ import com.obvalia.utils.DisplayUtils;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.drawable.ColorTintHelper;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.htjyb.image.ImageLoaders;
@@ -74,12 +74,12 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
     public static BadgeDetailDialog show(Activity activity, OnShowOffListener showOffListener) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         FrameLayout content = (FrameLayout) activity.getWindow().getDecorView();
-        BadgeDetailDialog dlg = content.findViewById(AppResources.IdRes.view_badge_detail_dialog);
+        BadgeDetailDialog dlg = content.findViewById(R.id.view_badge_detail_dialog);
         if (null == dlg) {
             // attachToRoot is false so the layout params come from the decor view but the view is
             // added exactly once, on the next line.
             dlg = (BadgeDetailDialog) inflater.inflate(
-                    AppResources.LayoutRes.view_badge_detail_dialog,
+                    R.layout.view_badge_detail_dialog,
                     content, false);
             content.addView(dlg);
         }
@@ -97,7 +97,7 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
      */
     private static boolean dismissExisting(Activity activity) {
         FrameLayout content = (FrameLayout) activity.getWindow().getDecorView();
-        BadgeDetailDialog dlg = content.findViewById(AppResources.IdRes.view_badge_detail_dialog);
+        BadgeDetailDialog dlg = content.findViewById(R.id.view_badge_detail_dialog);
         if (null != dlg) {
             dlg.removeSelf();
             return true;
@@ -107,17 +107,17 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void getViews() {
-        alertFrame = findViewById(cn.obvalia.talk.AppResources.IdRes.alertDlgFrame);
-        userInfoView = findViewById(AppResources.IdRes.vgUserInfo);
-        badgeImage = (ImageView) findViewById(cn.obvalia.talk.AppResources.IdRes.pvImage);
-        titleText = findViewById(AppResources.IdRes.tvTitle);
-        showOffText = findViewById(AppResources.IdRes.tvShowOff);
-        descriptionText = findViewById(AppResources.IdRes.tvDescription);
-        headerText = findViewById(AppResources.IdRes.tvHeader);
-        nicknameText = findViewById(AppResources.IdRes.tvNickname);
-        gloriaImage = findViewById(AppResources.IdRes.imvGloria);
-        avatarImage = findViewById(AppResources.IdRes.imvAvatar);
-        closeImage = findViewById(AppResources.IdRes.imvClose);
+        alertFrame = findViewById(cn.obvalia.talk.R.id.alertDlgFrame);
+        userInfoView = findViewById(R.id.vgUserInfo);
+        badgeImage = (ImageView) findViewById(cn.obvalia.talk.R.id.pvImage);
+        titleText = findViewById(R.id.tvTitle);
+        showOffText = findViewById(R.id.tvShowOff);
+        descriptionText = findViewById(R.id.tvDescription);
+        headerText = findViewById(R.id.tvHeader);
+        nicknameText = findViewById(R.id.tvNickname);
+        gloriaImage = findViewById(R.id.imvGloria);
+        avatarImage = findViewById(R.id.imvAvatar);
+        closeImage = findViewById(R.id.imvClose);
         // Only the close icon and the show-off text are clickable. onClick tells them apart by id.
         closeImage.setOnClickListener(this);
         showOffText.setOnClickListener(this);
@@ -138,9 +138,9 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
     @AutoClick
     public void onClick(View v) {
         AutoClickHelper.trackClick(v);
-        if (v.getId() == AppResources.IdRes.imvClose) {
+        if (v.getId() == R.id.imvClose) {
             removeSelf();
-        } else if (v.getId() == AppResources.IdRes.tvShowOff) {
+        } else if (v.getId() == R.id.tvShowOff) {
             // The listener is optional. The dialog closes after show-off whether or not a listener
             // is set, and only after the listener has run.
             if (showOffListener != null){
@@ -185,21 +185,21 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
             if (badge.getCount() == 0) {
                 ImageLoaders.instance().display(badge.getGrayImageUrl(), badgeImage);
 
-                drawable = ColorTintHelper.loadDrawable(getContext(), AppResources.DrawableRes2.bg_badge_dialog_gray);
+                drawable = ColorTintHelper.loadDrawable(getContext(), R.drawable.bg_badge_dialog_gray);
                 userInfoView.setVisibility(View.GONE);
                 // The size is set on the paint directly, so the view's own text size is not
                 // changed.
-                headerText.getPaint().setTextSize(DisplayUtils.getDimension(AppController.instance(), AppResources.DimenRes.text_size_15));
+                headerText.getPaint().setTextSize(DisplayUtils.getDimension(AppController.instance(), R.dimen.text_size_15));
                 headerText.getPaint().setFakeBoldText(false);
-                headerText.setText(getContext().getString(AppResources.StringRes.not_receive_badges_yet));
+                headerText.setText(getContext().getString(R.string.not_receive_badges_yet));
             } else {
                 ImageLoaders.instance().display(badge.getImageUrl(), badgeImage);
 
-                drawable = ColorTintHelper.loadDrawable(getContext(), AppResources.DrawableRes2.bg_badge_dialog);
+                drawable = ColorTintHelper.loadDrawable(getContext(), R.drawable.bg_badge_dialog);
                 userInfoView.setVisibility(View.VISIBLE);
-                headerText.getPaint().setTextSize(DisplayUtils.getDimension(AppController.instance(), AppResources.DimenRes.text_size_18));
+                headerText.getPaint().setTextSize(DisplayUtils.getDimension(AppController.instance(), R.dimen.text_size_18));
                 headerText.getPaint().setFakeBoldText(true);
-                headerText.setText(getContext().getString(AppResources.StringRes.receive_badges));
+                headerText.setText(getContext().getString(R.string.receive_badges));
             }
             // The tinted drawable is assumed to be a BitmapDrawable. Its bitmap is shown with 4dp
             // rounded corners.
@@ -223,7 +223,7 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
     public BadgeDetailDialog setUser(Teacher user) {
         if (user != null) {
             this.user = user;
-            ImageLoaders.instance().display(user.getAvatarUrl(), avatarImage, AppResources.MipmapRes.default_avatar);
+            ImageLoaders.instance().display(user.getAvatarUrl(), avatarImage, R.mipmap.default_avatar);
             nicknameText.setText(user.getName());
 
             // A null user is ignored: the previous user stays and visibility is not recomputed.
@@ -259,6 +259,6 @@ public class BadgeDetailDialog extends BaseDialog implements View.OnClickListene
     /** Whether the dialog is on the activity (the start-up's dialog check asks it). */
     public static boolean isShowing(Activity activity) {
         FrameLayout content = (FrameLayout) activity.getWindow().getDecorView();
-        return content.findViewById(AppResources.IdRes.view_badge_detail_dialog) != null;
+        return content.findViewById(R.id.view_badge_detail_dialog) != null;
     }
 }

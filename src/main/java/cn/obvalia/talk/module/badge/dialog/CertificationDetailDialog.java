@@ -21,7 +21,7 @@ import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.web.JsonUtils;
 import cn.htjyb.image.ImageLoaders;
 import cn.ipalfish.share.content.ShareContent;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.utils.analytics.Analytics;
 import cn.obvalia.talk.utils.share.ShareUtils;
 
@@ -63,9 +63,9 @@ public class CertificationDetailDialog extends BaseDialog implements View.OnClic
     public static CertificationDetailDialog show(@NonNull Activity activity, @NonNull String url){
         LayoutInflater inflater = LayoutInflater.from(activity);
         FrameLayout content = (FrameLayout) activity.getWindow().getDecorView();
-        CertificationDetailDialog dlg = content.findViewById(AppResources.IdRes.view_certification_detail_dialog);
+        CertificationDetailDialog dlg = content.findViewById(R.id.view_certification_detail_dialog);
         if (null == dlg){
-            dlg = (CertificationDetailDialog) inflater.inflate(AppResources.LayoutRes.view_certification_detail_dialog,
+            dlg = (CertificationDetailDialog) inflater.inflate(R.layout.view_certification_detail_dialog,
                     content, false);
             content.addView(dlg);
         }
@@ -79,7 +79,7 @@ public class CertificationDetailDialog extends BaseDialog implements View.OnClic
 
     private static boolean dismissExisting(Activity activity) {
         FrameLayout content = (FrameLayout) activity.getWindow().getDecorView();
-        CertificationDetailDialog dlg = content.findViewById(AppResources.IdRes.view_certification_detail_dialog);
+        CertificationDetailDialog dlg = content.findViewById(R.id.view_certification_detail_dialog);
         if (null != dlg) {
             dlg.removeSelf();
             return true;
@@ -89,16 +89,16 @@ public class CertificationDetailDialog extends BaseDialog implements View.OnClic
 
     @Override
     public void getViews() {
-        alertFrame = findViewById(cn.obvalia.talk.AppResources.IdRes.alertDlgFrame);
-        ImageView shareCircle = findViewById(AppResources.IdRes.img_share_friend_circle);
-        ImageView shareWechat = findViewById(AppResources.IdRes.img_share_friend);
-        certificationImage = findViewById(AppResources.IdRes.img_certification);
-        CornerImageView bottomBar = findViewById(AppResources.IdRes.img_bottom_bar);
+        alertFrame = findViewById(cn.obvalia.talk.R.id.alertDlgFrame);
+        ImageView shareCircle = findViewById(R.id.img_share_friend_circle);
+        ImageView shareWechat = findViewById(R.id.img_share_friend);
+        certificationImage = findViewById(R.id.img_certification);
+        CornerImageView bottomBar = findViewById(R.id.img_bottom_bar);
         shareWechat.setOnClickListener(this);
         shareCircle.setOnClickListener(this);
 
         // Only the bottom two corners are rounded. The top corners are left square.
-        int cornerDP = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenRes.space_9);
+        int cornerDP = (int) DisplayUtils.getDimension(getContext(), R.dimen.space_9);
         bottomBar.setCornerRadius(0, 0, cornerDP, cornerDP);
 
         // getContext() must be an Activity. show() guarantees this by inflating with the activity.
@@ -135,11 +135,11 @@ public class CertificationDetailDialog extends BaseDialog implements View.OnClic
         AutoClickHelper.trackClick(v);
         // Logged on every click, before the channel is known.
         Analytics.event(getContext(), "My_Achivments", "证书分享点击");
-        if (v.getId() == AppResources.IdRes.img_share_friend) {
+        if (v.getId() == R.id.img_share_friend) {
             // The friend button selects item 1 and the friend-circle button selects item 2 on the
             // share helper.
             shareHelper.onEditItemSelected(1);
-        } else if (v.getId() == AppResources.IdRes.img_share_friend_circle) {
+        } else if (v.getId() == R.id.img_share_friend_circle) {
             shareHelper.onEditItemSelected(2);
         }
     }
@@ -168,7 +168,7 @@ public class CertificationDetailDialog extends BaseDialog implements View.OnClic
                 // Fit the certificate to a fixed width, keeping its aspect ratio
                 int width = bmp.getWidth();
                 int height = bmp.getHeight();
-                int pwith = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenRes.space_190);
+                int pwith = (int) DisplayUtils.getDimension(getContext(), R.dimen.space_190);
                 int pheight = height * pwith / width;
 
                 ViewGroup.LayoutParams layoutParams = certificationImage.getLayoutParams();

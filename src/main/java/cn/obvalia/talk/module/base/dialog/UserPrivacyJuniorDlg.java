@@ -14,10 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.obvalia.talk.AppResources.ColorRes;
-import cn.obvalia.talk.AppResources.IdRes;
-import cn.obvalia.talk.AppResources.LayoutRes;
-import cn.obvalia.talk.AppResources.StringRes;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.web.WebViewActivity;
 import cn.obvalia.talk.module.web.WebViewOption;
@@ -62,11 +59,11 @@ public class UserPrivacyJuniorDlg extends BaseDialog {
     public static UserPrivacyJuniorDlg showInActivity(Activity context, PrivacyChoiceListener listener) {
         LayoutInflater inflater = LayoutInflater.from(context);
         FrameLayout decorView = (FrameLayout) context.getWindow().getDecorView();
-        UserPrivacyJuniorDlg dlg = decorView.findViewById(IdRes.view_user_privacy_junior_dlg);
+        UserPrivacyJuniorDlg dlg = decorView.findViewById(R.id.view_user_privacy_junior_dlg);
         if (dlg == null) {
             // attachToRoot is false so the layout params come from the decor view, and addView
             // then attaches the overlay once.
-            dlg = (UserPrivacyJuniorDlg) inflater.inflate(LayoutRes.dlg_user_pricacy_junior, decorView, false);
+            dlg = (UserPrivacyJuniorDlg) inflater.inflate(R.layout.dlg_user_pricacy_junior, decorView, false);
             decorView.addView(dlg);
         }
         dlg.setDialogDismiss(listener);
@@ -75,10 +72,10 @@ public class UserPrivacyJuniorDlg extends BaseDialog {
 
     @Override
     public void getViews() {
-        findViewById(IdRes.text_cancel).setOnClickListener(this::onCancelClick);
-        findViewById(IdRes.text_confirm).setOnClickListener(this::onConfirmClick);
-        TextView userPrivacyView = findViewById(IdRes.text_user_privacy);
-        TextView tailView = findViewById(IdRes.text_tail_2);
+        findViewById(R.id.text_cancel).setOnClickListener(this::onCancelClick);
+        findViewById(R.id.text_confirm).setOnClickListener(this::onConfirmClick);
+        TextView userPrivacyView = findViewById(R.id.text_user_privacy);
+        TextView tailView = findViewById(R.id.text_tail_2);
         // Without LinkMovementMethod the clickable spans set below never receive taps.
         userPrivacyView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -86,13 +83,13 @@ public class UserPrivacyJuniorDlg extends BaseDialog {
         if (AppController.isServicer()){
             //老师端
             userPrivacyView.setText(getUserPrivacyTeacher());
-            tailView.setText(StringRes.rendavel_junior_user_policy_dialog_content2_teacher);
+            tailView.setText(R.string.rendavel_junior_user_policy_dialog_content2_teacher);
         } else {
             //学生端
             userPrivacyView.setText(getUserPrivacy());
             // Only the student text is resized. The teacher text keeps the size from the layout.
             userPrivacyView.setTextSize(14f);
-            tailView.setText(StringRes.rendavel_junior_user_policy_dialog_content2);
+            tailView.setText(R.string.rendavel_junior_user_policy_dialog_content2);
         }
 
         // Swallow clicks so they do not reach views beneath the dialog
@@ -111,29 +108,29 @@ public class UserPrivacyJuniorDlg extends BaseDialog {
     }
 
     private CharSequence getUserPrivacy() {
-        String privacy = getContext().getString(StringRes.user_privacy);
-        String agreement = getContext().getString(StringRes.user_agreement);
-        String child = getContext().getString(StringRes.user_privacy_child);
-        String content = getContext().getString(StringRes.rendavel_junior_user_policy_dialog_content, privacy, agreement, child);
+        String privacy = getContext().getString(R.string.user_privacy);
+        String agreement = getContext().getString(R.string.user_agreement);
+        String child = getContext().getString(R.string.user_privacy_child);
+        String content = getContext().getString(R.string.rendavel_junior_user_policy_dialog_content, privacy, agreement, child);
 
         // Each link is placed at the first occurrence of its label in the formatted text. Each
         // later call takes the previous SpannableString, so the earlier links are kept.
         SpannableString spanText = TextSpanUtils.createSpannable(content.indexOf(privacy),
                 privacy.length(),
                 content,
-                DisplayUtils.getColor(getContext(), ColorRes.c_5a73ff),
+                DisplayUtils.getColor(getContext(), R.color.c_5a73ff),
                 false,
                 this::onPrivacyLinkClick);
         spanText = TextSpanUtils.createSpannable(content.indexOf(agreement),
                 agreement.length(),
                 spanText,
-                DisplayUtils.getColor(getContext(), ColorRes.c_5a73ff),
+                DisplayUtils.getColor(getContext(), R.color.c_5a73ff),
                 false,
                 this::onAgreementLinkClick);
         return TextSpanUtils.createSpannable(content.indexOf(child),
                 child.length(),
                 spanText,
-                DisplayUtils.getColor(getContext(), ColorRes.c_5a73ff),
+                DisplayUtils.getColor(getContext(), R.color.c_5a73ff),
                 false,
                 this::onChildPrivacyLinkClick);
     }
@@ -152,19 +149,19 @@ public class UserPrivacyJuniorDlg extends BaseDialog {
 
 
     private CharSequence getUserPrivacyTeacher() {
-        String privacy = getContext().getString(StringRes.user_privacy);
-        String agreement = getContext().getString(StringRes.user_agreement);
-        String content = getContext().getString(StringRes.rendavel_junior_user_policy_dialog_content_teacher, privacy, agreement);
+        String privacy = getContext().getString(R.string.user_privacy);
+        String agreement = getContext().getString(R.string.user_agreement);
+        String content = getContext().getString(R.string.rendavel_junior_user_policy_dialog_content_teacher, privacy, agreement);
         SpannableString spanText = TextSpanUtils.createSpannable(content.indexOf(privacy),
                 privacy.length(),
                 content,
-                DisplayUtils.getColor(getContext(), ColorRes.c_5a73ff),
+                DisplayUtils.getColor(getContext(), R.color.c_5a73ff),
                 false,
                 this::onPrivacyTeacherClick);
         return TextSpanUtils.createSpannable(content.indexOf(agreement),
                 agreement.length(),
                 spanText,
-                DisplayUtils.getColor(getContext(), ColorRes.c_5a73ff),
+                DisplayUtils.getColor(getContext(), R.color.c_5a73ff),
                 false,
                 this::onAgreementTeacherClick);
     }

@@ -15,7 +15,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import cn.obvalia.talk.AppResources.DrawableRes2;
+import cn.obvalia.talk.R;
 
 import com.obvalia.talk.baseui.base.BaseApp;
 import com.obvalia.utils.DisplayUtils;
@@ -37,12 +37,12 @@ public class SprayView extends View {
     private final int minLifetime = 500;
     private final float spreadWidth = 0.35f;
     private final int[] ribbonIds = {
-            DrawableRes2.icon_ribbon_1,
-            DrawableRes2.icon_ribbon_2,
-            DrawableRes2.icon_ribbon_3,
-            DrawableRes2.icon_ribbon_4,
-            DrawableRes2.icon_ribbon_5,
-            DrawableRes2.icon_ribbon_6};
+            R.drawable.icon_ribbon_1,
+            R.drawable.icon_ribbon_2,
+            R.drawable.icon_ribbon_3,
+            R.drawable.icon_ribbon_4,
+            R.drawable.icon_ribbon_5,
+            R.drawable.icon_ribbon_6};
     private ObjectAnimator animator;
     private final ArrayList<Particle> particles = new ArrayList<>();
     private Drawable[] ribbons;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.obvalia.talk.module.web.WebViewActivity;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.zxing.CaptureActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -41,11 +41,11 @@ public class ClassRoomTestActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutResources.activity_classroom_test);
+        setContentView(R.layout.activity_classroom_test);
 
-        idInput = findViewById(AppResources.IdResources.class_room_test_id);
-        replayCheckBox = findViewById(AppResources.IdResources.class_room_test_replay);
-        openPrepareButton = findViewById(AppResources.IdResources.btn_open_prepare);
+        idInput = findViewById(R.id.class_room_test_id);
+        replayCheckBox = findViewById(R.id.class_room_test_replay);
+        openPrepareButton = findViewById(R.id.btn_open_prepare);
 
         openPrepareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class ClassRoomTestActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.IdResources.class_room_test_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.class_room_test_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = idInput.getText().toString();
@@ -131,12 +131,12 @@ public class ClassRoomTestActivity extends Activity {
                                 .navigation();
                     } else {
                         Analytics.logEvent("classroom", "camera permission rejected");
-                        ToastUtil.show(AppResources.StringResources.permission_mic_deny_for_video);
+                        ToastUtil.show(R.string.permission_mic_deny_for_video);
                     }
                 });
             } else {
                 Analytics.logEvent("classroom", "mic permission rejected");
-                ToastUtil.show(AppResources.StringResources.permission_mic_deny_for_speaking);
+                ToastUtil.show(R.string.permission_mic_deny_for_speaking);
             }
         });
     }

@@ -21,7 +21,7 @@ import cn.htjyb.image.ImageLoader;
 import cn.htjyb.ui.widget.ViewPagerFixed;
 import cn.ipalfish.share.content.ShareContent;
 import cn.obvalia.picture.PictureView;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.course.model.CourseRecord;
@@ -71,7 +71,7 @@ public class ShowCoursePictureActivity extends BaseActivity implements ViewPager
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_show_big_picture;
+        return R.layout.activity_show_big_picture;
     }
 
     @Override
@@ -112,14 +112,14 @@ public class ShowCoursePictureActivity extends BaseActivity implements ViewPager
 
     @Override
     protected void getViews() {
-        viewPager = (ViewPagerFixed)findViewById(AppResources.IdRes.viewPager);
-        checkBox = (CheckBox) findViewById(AppResources.IdRes.checkBox);
-        backButton = (ImageView) findViewById(AppResources.IdRes.ivBack);
-        sendButton = (Button) findViewById(AppResources.IdRes.bnSend);
-        countText = (TextView) findViewById(AppResources.IdRes.tvCount);
-        messageText = (TextView) findViewById(AppResources.IdRes.tvMessage);
-        topBar = findViewById(AppResources.IdRes.relativeTop);
-        bottomBar = findViewById(AppResources.IdRes.vgBottom);
+        viewPager = (ViewPagerFixed)findViewById(R.id.viewPager);
+        checkBox = (CheckBox) findViewById(R.id.checkBox);
+        backButton = (ImageView) findViewById(R.id.ivBack);
+        sendButton = (Button) findViewById(R.id.bnSend);
+        countText = (TextView) findViewById(R.id.tvCount);
+        messageText = (TextView) findViewById(R.id.tvMessage);
+        topBar = findViewById(R.id.relativeTop);
+        bottomBar = findViewById(R.id.vgBottom);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ShowCoursePictureActivity extends BaseActivity implements ViewPager
                 if (success) {
                     ShareUtils.share(shareDialog, new ShareContent(url, bitmap),
                             bitmap, url);
-                    shareDialog.show(getString(AppResources.StringRes.share), true);
+                    shareDialog.show(getString(R.string.share), true);
                 }
             }
         });

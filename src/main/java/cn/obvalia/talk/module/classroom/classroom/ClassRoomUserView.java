@@ -20,7 +20,7 @@ import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.htjyb.image.ImageLoaders;
 import cn.htjyb.ui.widget.CornerFrameLayout;
 import cn.htjyb.ui.ViewUtil;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.listener.ClassRoomUserListener;
 import cn.obvalia.talk.module.classroom.model.NetworkStatus;
 import cn.obvalia.talk.module.classroom.util.ViewRecycler;
@@ -101,7 +101,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
      */
     public static ClassRoomUserView create(Context context, Teacher user, ViewGroup root, View videoView) {
         ClassRoomUserView v =
-                (ClassRoomUserView) LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_course_class_room_user, root, false);
+                (ClassRoomUserView) LayoutInflater.from(context).inflate(R.layout.view_course_class_room_user, root, false);
         v.setUser(user);
         v.setUpVideoView(videoView);
         return v;
@@ -192,9 +192,9 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
         refreshViews();
 
         if (showRed) {
-            changeLevel.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes2.customer_profile_red));
+            changeLevel.setImageDrawable(getResources().getDrawable(R.drawable.customer_profile_red));
         } else {
-            changeLevel.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes2.customer_profile));
+            changeLevel.setImageDrawable(getResources().getDrawable(R.drawable.customer_profile));
         }
     }
 
@@ -241,9 +241,9 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
         paintClose.setVisibility(show ? VISIBLE : GONE);
 
         if (isPaintClosed) {
-            paintClose.setImageResource(AppResources.DrawableRes2.icon_paint_closed);
+            paintClose.setImageResource(R.drawable.icon_paint_closed);
         } else {
-            paintClose.setImageResource(AppResources.DrawableRes2.icon_paint_open);
+            paintClose.setImageResource(R.drawable.icon_paint_open);
         }
     }
 
@@ -252,7 +252,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
      * 0xff3366cc. mutate() keeps the tint off other drawables loaded from the same resource.
      */
     public void setPaintColor(int color) {
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableRes2.color_corner);
+        Drawable drawable = getResources().getDrawable(R.drawable.color_corner);
         colorCorner.setImageDrawable(ColorTintHelper.tint(drawable.mutate(), 0xff000000 | color));
     }
 
@@ -319,33 +319,33 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
             this.networkStatus.setVisibility(GONE);
         } else if (networkStatus == NetworkStatus.bad) {
             this.networkStatus.setVisibility(VISIBLE);
-            this.networkStatus.setText(AppResources.StringRes.class_room_bad_network);
+            this.networkStatus.setText(R.string.class_room_bad_network);
         } else if (networkStatus == NetworkStatus.lost) {
             this.networkStatus.setVisibility(VISIBLE);
-            this.networkStatus.setText(AppResources.StringRes.class_room_network_lost);
+            this.networkStatus.setText(R.string.class_room_network_lost);
         }
     }
 
     private void initViews() {
-        container = (CornerFrameLayout) findViewById(AppResources.IdRes.container);
-        outerContainer = (FrameLayout) findViewById(AppResources.IdRes.outerContainer);
-        avatar = (ImageView) findViewById(AppResources.IdRes.imvAvatar);
-        countDown = (TextView) findViewById(AppResources.IdRes.tvCountDown);
-        userName = (TextView) findViewById(AppResources.IdRes.tvUserName);
-        centerTip = (TextView) findViewById(AppResources.IdRes.tvCenterTip);
-        starCountView = (TextView) findViewById(AppResources.IdRes.tvStarCount);
-        offlineMask = findViewById(AppResources.IdRes.vOfflineMask);
-        starLayout = findViewById(AppResources.IdRes.vgStar);
-        micSwitch = (ImageView) findViewById(AppResources.IdRes.imvMicSwitch);
-        audioClose = (ImageView) findViewById(AppResources.IdRes.imvAudioClose);
-        paintClose = (ImageView) findViewById(AppResources.IdRes.imvPaintClose);
-        operateClose = (ImageView) findViewById(AppResources.IdRes.imvOperateClose);
-        colorCorner = (ImageView) findViewById(AppResources.IdRes.imvColorCorner);
-        star = (ImageView) findViewById(AppResources.IdRes.imvStar);
-        changeLevel = (ImageView) findViewById(AppResources.IdRes.imvChangeLevel);
-        networkStatus = (TextView) findViewById(AppResources.IdRes.tvNetworkStatus);
-        autoOpenMsg = (TextView) ViewUtil.findView(this, AppResources.IdRes.tvAutoOpenMsg);
-        loadingView = (ImageView) findViewById(AppResources.IdRes.imvLoading);
+        container = (CornerFrameLayout) findViewById(R.id.container);
+        outerContainer = (FrameLayout) findViewById(R.id.outerContainer);
+        avatar = (ImageView) findViewById(R.id.imvAvatar);
+        countDown = (TextView) findViewById(R.id.tvCountDown);
+        userName = (TextView) findViewById(R.id.tvUserName);
+        centerTip = (TextView) findViewById(R.id.tvCenterTip);
+        starCountView = (TextView) findViewById(R.id.tvStarCount);
+        offlineMask = findViewById(R.id.vOfflineMask);
+        starLayout = findViewById(R.id.vgStar);
+        micSwitch = (ImageView) findViewById(R.id.imvMicSwitch);
+        audioClose = (ImageView) findViewById(R.id.imvAudioClose);
+        paintClose = (ImageView) findViewById(R.id.imvPaintClose);
+        operateClose = (ImageView) findViewById(R.id.imvOperateClose);
+        colorCorner = (ImageView) findViewById(R.id.imvColorCorner);
+        star = (ImageView) findViewById(R.id.imvStar);
+        changeLevel = (ImageView) findViewById(R.id.imvChangeLevel);
+        networkStatus = (TextView) findViewById(R.id.tvNetworkStatus);
+        autoOpenMsg = (TextView) ViewUtil.findView(this, R.id.tvAutoOpenMsg);
+        loadingView = (ImageView) findViewById(R.id.imvLoading);
     }
 
     /**
@@ -358,9 +358,9 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
         if (show) {
             centerTip.setVisibility(VISIBLE);
             if (showTeacherNotOnTip) {
-                centerTip.setText(AppResources.StringRes.class_room_teacher_not_on_line);
+                centerTip.setText(R.string.class_room_teacher_not_on_line);
             } else {
-                centerTip.setText(AppResources.StringRes.class_room_switch_background);
+                centerTip.setText(R.string.class_room_switch_background);
             }
         } else {
             centerTip.setVisibility(GONE);
@@ -407,7 +407,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
         // teacher app only the icon and count are toggled.
         if (!com.obvalia.utils.build.AppFlavor.isTeacherApp()) {
             if (showStarViewForStudent) {
-                findViewById(AppResources.IdRes.viewDivider).setVisibility(GONE);
+                findViewById(R.id.viewDivider).setVisibility(GONE);
                 starLayout.setVisibility(VISIBLE);
                 starLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             } else {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.classroom.ReasonAdapter;
 import cn.obvalia.talk.module.classroom.classroom.model.ReasonItem;
 
@@ -74,13 +74,13 @@ public class AskForHelpDialog extends BaseDialog implements View.OnClickListener
         FrameLayout rootView = (FrameLayout) activity.getWindow()
                 .getDecorView();
 
-        AskForHelpDialog result = (AskForHelpDialog) rootView.findViewById(AppResources.IdRes
+        AskForHelpDialog result = (AskForHelpDialog) rootView.findViewById(R.id
                 .viewAskForHelp);
 
         if (null == result) {
             // Inflating with attachToRoot false returns the dialog itself; it is then added
             // explicitly.
-            result = (AskForHelpDialog) inflater.inflate(AppResources.LayoutRes
+            result = (AskForHelpDialog) inflater.inflate(R.layout
                             .dlg_ask_for_help,
                     rootView, false);
             rootView.addView(result);
@@ -110,14 +110,14 @@ public class AskForHelpDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void getViews() {
-        alertFrame = findViewById(AppResources.IdRes.alertDlgFrame);
-        questionInput = (EditText) findViewById(AppResources.IdRes.etQuestion);
-        titleView = (TextView) findViewById(AppResources.IdRes.tvTitle);
-        reasonView = (TextView) findViewById(AppResources.IdRes.tvReason);
-        reasonList = (ListView) findViewById(AppResources.IdRes.lvReasons);
-        confirmButton = (TextView) findViewById(AppResources.IdRes.bnConfirm);
-        cancelButton = (TextView) findViewById(AppResources.IdRes.bnCancel);
-        generalIssuesView = (TextView) findViewById(AppResources.IdRes.text_general_issues);
+        alertFrame = findViewById(R.id.alertDlgFrame);
+        questionInput = (EditText) findViewById(R.id.etQuestion);
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        reasonView = (TextView) findViewById(R.id.tvReason);
+        reasonList = (ListView) findViewById(R.id.lvReasons);
+        confirmButton = (TextView) findViewById(R.id.bnConfirm);
+        cancelButton = (TextView) findViewById(R.id.bnCancel);
+        generalIssuesView = (TextView) findViewById(R.id.text_general_issues);
     }
 
     private void bindListeners() {
@@ -137,7 +137,7 @@ public class AskForHelpDialog extends BaseDialog implements View.OnClickListener
                     reasonView.setText(reasons.get(position).getText());
                     selectedReason = reasons.get(position).getKey();
                     reasonList.setVisibility(GONE);
-                    reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableRes.arrow_down, 0);
+                    reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
                 }
             }
         });
@@ -149,8 +149,8 @@ public class AskForHelpDialog extends BaseDialog implements View.OnClickListener
      */
     public static boolean dismiss(Activity activity) {
         FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
-        AskForHelpDialog dialog = (AskForHelpDialog) rootView.findViewById(AppResources
-                .IdRes.viewAskForHelp);
+        AskForHelpDialog dialog = (AskForHelpDialog) rootView.findViewById(R
+                .id.viewAskForHelp);
         if (null != dialog) {
             dialog.dismiss();
             if (dialog.listener != null) {
@@ -261,7 +261,7 @@ public class AskForHelpDialog extends BaseDialog implements View.OnClickListener
     public void onClick(View view) {
         AutoClickHelper.trackClick(view);
         int id = view.getId();
-        if (AppResources.IdRes.bnConfirm == id) {
+        if (R.id.bnConfirm == id) {
             // The reason is checked before the text, so a missing reason is flagged first.
             if (reasons != null && !reasons.isEmpty() && TextUtils.isEmpty(selectedReason)) {
                 reasonView.setError("!");
@@ -283,22 +283,22 @@ public class AskForHelpDialog extends BaseDialog implements View.OnClickListener
                 listener.onConfirm(true, selectedReason, questionInput.getText().toString());
             }
 
-        } else if (AppResources.IdRes.bnCancel == id) {
+        } else if (R.id.bnCancel == id) {
             dismiss();
             if (listener != null) {
                 listener.onConfirm(false, selectedReason, "");
             }
 
-        } else if (AppResources.IdRes.tvReason == id) {
+        } else if (R.id.tvReason == id) {
             // The arrow mirrors the list state: down when closed, up when open.
             if (reasonList.getVisibility() == VISIBLE) {
                 reasonList.setVisibility(GONE);
-                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableRes.arrow_down, 0);
+                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
             } else {
                 reasonList.setVisibility(VISIBLE);
-                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableRes.arrow_up, 0);
+                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
             }
-        } else if (AppResources.IdRes.text_general_issues == id) {
+        } else if (R.id.text_general_issues == id) {
             if (listener != null) {
                 // The dialog stays open; the listener decides what follows.
                 listener.onGeneralIssues();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.obvalia.talk.module.classroom.classroom.ReasonAdapter;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.classroom.model.ReasonItem;
 
 import com.obvalia.utils.toast.ToastUtil;
@@ -72,13 +72,13 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
                 .getDecorView();
 
         ReportDialog result = (ReportDialog) rootView
-                .findViewById(AppResources.IdResources.viewAskForHelp);
+                .findViewById(R.id.viewAskForHelp);
 
         if (null == result) {
             // attachToRoot false returns the inflated dialog itself, which is then added to the
             // decor view.
-            result = (ReportDialog) inflater.inflate(AppResources
-                            .LayoutResources.online_class_dialog_report,
+            result = (ReportDialog) inflater.inflate(R
+                            .layout.online_class_dialog_report,
                     rootView, false);
             rootView.addView(result);
         }
@@ -98,14 +98,14 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
         super.onFinishInflate();
         // Views are looked up here because children exist only once inflation finishes;
         // bindListeners depends on these fields.
-        alertFrame = findViewById(AppResources.IdResources.alertDlgFrame);
-        questionInput = (EditText) findViewById(AppResources.IdResources.etQuestion);
-        titleView = (TextView) findViewById(AppResources.IdResources.tvTitle);
-        reasonView = (TextView) findViewById(AppResources.IdResources.tvReason);
-        reasonList = (ListView) findViewById(AppResources.IdResources.lvReasons);
-        confirmButton = (TextView) findViewById(AppResources.IdResources.bnConfirm);
-        cancelButton = (TextView) findViewById(AppResources.IdResources.bnCancel);
-        generalIssuesView = (TextView) findViewById(AppResources.IdResources.text_general_issues);
+        alertFrame = findViewById(R.id.alertDlgFrame);
+        questionInput = (EditText) findViewById(R.id.etQuestion);
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        reasonView = (TextView) findViewById(R.id.tvReason);
+        reasonList = (ListView) findViewById(R.id.lvReasons);
+        confirmButton = (TextView) findViewById(R.id.bnConfirm);
+        cancelButton = (TextView) findViewById(R.id.bnCancel);
+        generalIssuesView = (TextView) findViewById(R.id.text_general_issues);
         bindListeners();
     }
 
@@ -128,7 +128,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
                     reasonView.setText(reasons.get(position).getText());
                     selectedReason = reasons.get(position).getKey();
                     reasonList.setVisibility(GONE);
-                    reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableResources
+                    reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable
                             .online_class_report_arrow_down, 0);
                 }
             }
@@ -142,7 +142,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
     public static boolean dismiss(Activity activity) {
         FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
         ReportDialog dialog = (ReportDialog) rootView
-                .findViewById(AppResources.IdResources.viewAskForHelp);
+                .findViewById(R.id.viewAskForHelp);
         if (null != dialog) {
             dialog.dismiss();
             if (dialog.listener != null) {
@@ -252,7 +252,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
     public void onClick(View view) {
         AutoClickHelper.trackClick(view);
         int id = view.getId();
-        if (AppResources.IdResources.bnConfirm == id) {
+        if (R.id.bnConfirm == id) {
             // Reason is validated before text, so a missing reason is reported first.
             if (reasons != null && !reasons.isEmpty() && TextUtils.isEmpty(selectedReason)) {
                 reasonView.setError("!");
@@ -274,24 +274,24 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
                 listener.onConfirm(true, selectedReason, questionInput.getText().toString());
             }
 
-        } else if (AppResources.IdResources.bnCancel == id) {
+        } else if (R.id.bnCancel == id) {
             dismiss();
             if (listener != null) {
                 listener.onConfirm(false, selectedReason, "");
             }
 
-        } else if (AppResources.IdResources.tvReason == id) {
+        } else if (R.id.tvReason == id) {
             // Toggles the list, with the arrow down when closed and up when open.
             if (reasonList.getVisibility() == VISIBLE) {
                 reasonList.setVisibility(GONE);
-                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.
-                        DrawableResources.online_class_report_arrow_down, 0);
+                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.
+                        drawable.online_class_report_arrow_down, 0);
             } else {
                 reasonList.setVisibility(VISIBLE);
-                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources
-                        .DrawableResources.online_class_report_arrow_up, 0);
+                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R
+                        .drawable.online_class_report_arrow_up, 0);
             }
-        } else if (AppResources.IdResources.text_general_issues == id) {
+        } else if (R.id.text_general_issues == id) {
             if (listener != null) {
                 // Does not close the dialog.
                 listener.onGeneralIssues();

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import cn.htjyb.ui.ViewUtil;
 import cn.htjyb.ui.widget.CornerFrameLayout;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.listener.EventInterceptor;
 import cn.obvalia.talk.module.classroom.util.ViewRecycler;
 import com.obvalia.callback.Teacher;
@@ -58,7 +58,7 @@ public class ClassRoomDragView extends FrameLayout implements EventInterceptor {
      */
     public static ClassRoomDragView create(ViewGroup parent, View v, Teacher user){
         ClassRoomDragView dragView = (ClassRoomDragView) LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.LayoutResources.online_class_room_drag_view, parent, false);
+                .inflate(R.layout.online_class_room_drag_view, parent, false);
         dragView.setUser(user);
         dragView.setVideoView(v);
         return dragView;
@@ -67,11 +67,11 @@ public class ClassRoomDragView extends FrameLayout implements EventInterceptor {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        container = (CornerFrameLayout) findViewById(AppResources.IdResources.online_class_drag_view_container);
+        container = (CornerFrameLayout) findViewById(R.id.online_class_drag_view_container);
         // The delete button is wired and shown only in the teacher app. Elsewhere it keeps the
         // visibility set in the layout.
         if (com.obvalia.utils.build.AppFlavor.isTeacherApp()) {
-            View deleteView = findViewById(AppResources.IdResources.online_class_drag_view_delete);
+            View deleteView = findViewById(R.id.online_class_drag_view_delete);
             deleteView.setOnClickListener(v -> onDeleteClick(v));
             deleteView.setVisibility(View.VISIBLE);
         }

@@ -31,7 +31,7 @@ import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.htjyb.ui.ViewUtil;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.listener.ClassRoomUserListener;
 import cn.obvalia.talk.module.classroom.listener.EventInterceptor;
 import cn.obvalia.talk.module.classroom.model.CustomerInfo;
@@ -121,7 +121,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
             parent, View v) {
         ClassRoomUserView userView =
                 (ClassRoomUserView) LayoutInflater.from(context)
-                        .inflate(AppResources.LayoutResources.online_class_room_user_view, parent, false);
+                        .inflate(R.layout.online_class_room_user_view, parent, false);
         userView.setUserInfo(user);
         userView.setUpVideoView(v);
         return userView;
@@ -216,23 +216,23 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
     }
 
     private void bindViews() {
-        avatarView = (ImageView) findViewById(AppResources.IdResources.imvAvatar);
-        countDownView = (TextView) findViewById(AppResources.IdResources.tvCountDown);
-        userNameView = (TextView) findViewById(AppResources.IdResources.tvUserName);
-        centerTipView = (TextView) findViewById(AppResources.IdResources.tvCenterTip);
-        starCountView = (TextView) findViewById(AppResources.IdResources.tvStarCount);
-        offlineMaskView = findViewById(AppResources.IdResources.vOfflineMask);
-        starLayout = findViewById(AppResources.IdResources.vgStar);
-        micSwitchView = (ImageView) findViewById(AppResources.IdResources.imvMicSwitch);
-        audioCloseView = (ImageView) findViewById(AppResources.IdResources.imvAudioClose);
-        paintCloseView = (ImageView) findViewById(AppResources.IdResources.imvPaintClose);
-        operateCloseView = (ImageView) findViewById(AppResources.IdResources.imvOperateClose);
-        starView = (ImageView) findViewById(AppResources.IdResources.imvStar);
-        changeLevelView = (ImageView) findViewById(AppResources.IdResources.imvChangeLevel);
-        networkStatusView = (TextView) findViewById(AppResources.IdResources.tvNetworkStatus);
-        autoOpenMsgView = (TextView) findViewById(AppResources.IdResources.tvAutoOpenMsg);
-        loadingView = (ImageView) findViewById(AppResources.IdResources.imvLoading);
-        cartoonView = (ImageView) findViewById(AppResources.IdResources.cartoon);
+        avatarView = (ImageView) findViewById(R.id.imvAvatar);
+        countDownView = (TextView) findViewById(R.id.tvCountDown);
+        userNameView = (TextView) findViewById(R.id.tvUserName);
+        centerTipView = (TextView) findViewById(R.id.tvCenterTip);
+        starCountView = (TextView) findViewById(R.id.tvStarCount);
+        offlineMaskView = findViewById(R.id.vOfflineMask);
+        starLayout = findViewById(R.id.vgStar);
+        micSwitchView = (ImageView) findViewById(R.id.imvMicSwitch);
+        audioCloseView = (ImageView) findViewById(R.id.imvAudioClose);
+        paintCloseView = (ImageView) findViewById(R.id.imvPaintClose);
+        operateCloseView = (ImageView) findViewById(R.id.imvOperateClose);
+        starView = (ImageView) findViewById(R.id.imvStar);
+        changeLevelView = (ImageView) findViewById(R.id.imvChangeLevel);
+        networkStatusView = (TextView) findViewById(R.id.tvNetworkStatus);
+        autoOpenMsgView = (TextView) findViewById(R.id.tvAutoOpenMsg);
+        loadingView = (ImageView) findViewById(R.id.imvLoading);
+        cartoonView = (ImageView) findViewById(R.id.cartoon);
     }
 
     public void setStarCount(int starCount) {
@@ -329,7 +329,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
     public void startLoading() {
         ViewUtil.setVisible(true, loadingView);
         Animation rotationAnimation =
-                AnimationUtils.loadAnimation(getContext(), AppResources.AnimResources.anim_rotate_left_infinite);
+                AnimationUtils.loadAnimation(getContext(), R.anim.anim_rotate_left_infinite);
         rotationAnimation.setInterpolator(new LinearInterpolator());
         loadingView.startAnimation(rotationAnimation);
     }
@@ -340,7 +340,7 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
     }
 
     public void setShowInfoView(boolean visibility) {
-        ViewUtil.setVisible(visibility, findViewById(AppResources.IdResources.info_container));
+        ViewUtil.setVisible(visibility, findViewById(R.id.info_container));
     }
 
     /**
@@ -391,9 +391,9 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
             boolean showPencilCloseIcon = com.obvalia.utils.build.AppFlavor.isTeacherApp() && !canOperate() && inRoom;
             if (showPencilCloseIcon) {
                 if (closePaintbrush) {
-                    paintCloseView.setImageResource(AppResources.DrawableResources.online_class_icon_paint_closed);
+                    paintCloseView.setImageResource(R.drawable.online_class_icon_paint_closed);
                 } else {
-                    paintCloseView.setImageResource(AppResources.DrawableResources.online_class_icon_paint_open);
+                    paintCloseView.setImageResource(R.drawable.online_class_icon_paint_open);
                 }
                 Drawable drawable = paintCloseView.getDrawable();
                 // The colour is forced opaque by OR-ing in alpha 0xff, so a missing "color" gives
@@ -414,8 +414,8 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
             ViewUtil.setVisible(!TextUtils.isEmpty(errorMsg), networkStatusView);
 
             countDownView.setText(countDownTip);
-            countDownView.setBackgroundColor(getResources().getColor(AppResources.ColorResources.c_ffefe5));
-            countDownView.setTextColor(getResources().getColor(AppResources.ColorResources.main_yellow));
+            countDownView.setBackgroundColor(getResources().getColor(R.color.c_ffefe5));
+            countDownView.setTextColor(getResources().getColor(R.color.main_yellow));
 
             ViewUtil.setVisible(!TextUtils.isEmpty(countDownTip), countDownView);
 
@@ -457,9 +457,9 @@ public class ClassRoomUserView extends BaseClassRoomView implements View.OnClick
             if (!isDragging && customerInfo != null) {
                 boolean showCustomerProfile = com.obvalia.utils.build.AppFlavor.isTeacherApp() && !canOperate() && customerInfo.count > 0;
                 if (customerInfo.highlighted) {
-                    changeLevelView.setImageDrawable(getResources().getDrawable(AppResources.DrawableResources.online_class_customer_profile_red));
+                    changeLevelView.setImageDrawable(getResources().getDrawable(R.drawable.online_class_customer_profile_red));
                 } else {
-                    changeLevelView.setImageDrawable(getResources().getDrawable(AppResources.DrawableResources.online_class_customer_profile));
+                    changeLevelView.setImageDrawable(getResources().getDrawable(R.drawable.online_class_customer_profile));
                 }
                 ViewUtil.setVisible(showCustomerProfile, changeLevelView);
             }

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 
 /**
  * Draws a filled circle centred in the view and sized to its shorter side. The colour lives in the
@@ -17,7 +17,7 @@ public class PictureBookCircleView extends View {
     private Paint paint = new Paint();
 
     {
-        paint.setColor(getResources().getColor(AppResources.ColorResources.c_6CEB61));
+        paint.setColor(getResources().getColor(R.color.c_6CEB61));
     }
 
     public PictureBookCircleView(Context context) {
@@ -41,7 +41,7 @@ public class PictureBookCircleView extends View {
         super.onFinishInflate();
         // Inflation resets the paint to the default colour.
         paint = new Paint();
-        paint.setColor(getResources().getColor(AppResources.ColorResources.c_6CEB61));
+        paint.setColor(getResources().getColor(R.color.c_6CEB61));
     }
 
     @Override

@@ -27,7 +27,7 @@ import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.util.animation.AnimationListenerAdapter;
 import cn.htjyb.ui.ViewUtil;
 import cn.obvalia.talk.module.classroom.manager.RtcFrameManager;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.listener.ClassRoomUserListener;
 import cn.obvalia.talk.module.classroom.model.UserViewStyle;
 import cn.obvalia.talk.module.classroom.util.ViewRecycler;
@@ -89,7 +89,7 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
      * empty.
      */
     public static PictureBookUserView createView(Context context, ViewGroup parent, View videoView){
-        PictureBookUserView userView = (PictureBookUserView) LayoutInflater.from(context).inflate(AppResources.LayoutResources.view_course_picture_book_user, parent, false);
+        PictureBookUserView userView = (PictureBookUserView) LayoutInflater.from(context).inflate(R.layout.view_course_picture_book_user, parent, false);
         userView.setUpVideoView(videoView);
         return userView;
     }
@@ -247,9 +247,9 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
             // The margin follows the bottom bar's visibility at the time of this call. It is not
             // recomputed when the bar changes later.
             if (bottomBarContainer.getVisibility() == VISIBLE) {
-                layoutParams.bottomMargin = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenResources.space_25);
+                layoutParams.bottomMargin = (int) DisplayUtils.getDimension(getContext(), R.dimen.space_25);
             } else {
-                layoutParams.bottomMargin = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenResources.space_5);
+                layoutParams.bottomMargin = (int) DisplayUtils.getDimension(getContext(), R.dimen.space_5);
             }
             centerTipView.setLayoutParams(layoutParams);
         }
@@ -282,24 +282,24 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        infoContainer = (FrameLayout) findViewById(AppResources.IdResources.info_container);
-        avatarView = (ImageView) findViewById(AppResources.IdResources.imvAvatar);
-        centerTipView = (TextView) findViewById(AppResources.IdResources.tvCenterTip);
-        onlineDot = (PictureBookCircleView) findViewById(AppResources.IdResources.online_dot);
-        nameView = (TextView) findViewById(AppResources.IdResources.tvUserName);
-        videoIcon = (ImageView) findViewById(AppResources.IdResources.video_options);
-        audioIcon = (ImageView) findViewById(AppResources.IdResources.audio_options);
-        starCountView = (TextView) findViewById(AppResources.IdResources.tvStarCount);
-        offlineMask = findViewById(AppResources.IdResources.vOfflineMask);
-        starImage = (ImageView) findViewById(AppResources.IdResources.imvStar);
-        sendStarView = (ImageView) findViewById(AppResources.IdResources.send_star_count_anim);
-        errorTipView = (TextView) findViewById(AppResources.IdResources.tvErrorTip);
-        errorTipContainer = (LinearLayout) findViewById(AppResources.IdResources.llErrorTipContainer);
-        bottomBarContainer = (LinearLayout) findViewById(AppResources.IdResources.ll_bottom_bar_container);
-        cartoonView = (ImageView) findViewById(AppResources.IdResources.cartoon);
+        infoContainer = (FrameLayout) findViewById(R.id.info_container);
+        avatarView = (ImageView) findViewById(R.id.imvAvatar);
+        centerTipView = (TextView) findViewById(R.id.tvCenterTip);
+        onlineDot = (PictureBookCircleView) findViewById(R.id.online_dot);
+        nameView = (TextView) findViewById(R.id.tvUserName);
+        videoIcon = (ImageView) findViewById(R.id.video_options);
+        audioIcon = (ImageView) findViewById(R.id.audio_options);
+        starCountView = (TextView) findViewById(R.id.tvStarCount);
+        offlineMask = findViewById(R.id.vOfflineMask);
+        starImage = (ImageView) findViewById(R.id.imvStar);
+        sendStarView = (ImageView) findViewById(R.id.send_star_count_anim);
+        errorTipView = (TextView) findViewById(R.id.tvErrorTip);
+        errorTipContainer = (LinearLayout) findViewById(R.id.llErrorTipContainer);
+        bottomBarContainer = (LinearLayout) findViewById(R.id.ll_bottom_bar_container);
+        cartoonView = (ImageView) findViewById(R.id.cartoon);
 
         // Both icons record the click before toggling.
-        findViewById(AppResources.IdResources.audio_options).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.audio_options).setOnClickListener(new OnClickListener() {
             @Override
             @AutoClick
             public void onClick(View v) {
@@ -308,7 +308,7 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
             }
         });
 
-        findViewById(AppResources.IdResources.video_options).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.video_options).setOnClickListener(new OnClickListener() {
             @Override
             @AutoClick
             public void onClick(View v) {
@@ -324,12 +324,12 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
         if (clickCallback != null && getUser() != null) {
             if (audioIcon.getTag() == null) {
                 audioIcon.setTag(true);
-                audioIcon.setImageResource(AppResources.DrawableResources.icon_picbook_audio_close);
+                audioIcon.setImageResource(R.drawable.icon_picbook_audio_close);
                 if (clickCallback != null) {
                     clickCallback.onClick(user.getId(), true);
                 }
             } else {
-                audioIcon.setImageResource(AppResources.DrawableResources.icon_picbook_audio_open);
+                audioIcon.setImageResource(R.drawable.icon_picbook_audio_open);
                 audioIcon.setTag(null);
 
                 if (clickCallback != null) {
@@ -347,13 +347,13 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
         if (clickCallback != null && getUser() != null) {
             if (videoIcon.getTag() == null) {
                 videoIcon.setTag(true);
-                videoIcon.setImageResource(AppResources.DrawableResources.icon_picbook_video_close);
+                videoIcon.setImageResource(R.drawable.icon_picbook_video_close);
                 if (clickCallback != null) {
                     clickCallback.onClick(user.getId(), true);
                 }
             } else {
                 videoIcon.setTag(null);
-                videoIcon.setImageResource(AppResources.DrawableResources.icon_picbook_video_open);
+                videoIcon.setImageResource(R.drawable.icon_picbook_video_open);
                 if (clickCallback != null) {
                     clickCallback.onClick(user.getId(), false);
                 }
@@ -393,11 +393,11 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     public void showSendStarAnim(int cnCount) {
         int imageId;
         if (cnCount == 1) {
-            imageId = AppResources.DrawableResources.picbook_send_star_one;
+            imageId = R.drawable.picbook_send_star_one;
         } else if (cnCount == 2) {
-            imageId = AppResources.DrawableResources.picbook_send_star_two;
+            imageId = R.drawable.picbook_send_star_two;
         } else {
-            imageId = AppResources.DrawableResources.picbook_send_star_three;
+            imageId = R.drawable.picbook_send_star_three;
         }
 
         sendStarView.setImageResource(imageId);
@@ -406,7 +406,7 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
         // The animation is loaded once and reused. Its listener hides the star image whenever a
         // run ends.
         if (sendStarAnimation == null) {
-            sendStarAnimation = AnimationUtils.loadAnimation(getContext(), AppResources.AnimResources.picbook_send_star_translate);
+            sendStarAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.picbook_send_star_translate);
             sendStarAnimation.setAnimationListener(new AnimationListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
@@ -478,9 +478,9 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     public void setOnlineDotState(boolean bOnline) {
         int colorId;
         if (bOnline) {
-            colorId = AppResources.ColorResources.c_6CEB61;
+            colorId = R.color.c_6CEB61;
         } else {
-            colorId = AppResources.ColorResources.c_FF3332;
+            colorId = R.color.c_FF3332;
         }
         onlineDot.setBackgroundColor(getResources().getColor(colorId));
     }
@@ -491,9 +491,9 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
         videoIcon.setTag(visible ? null : true);
         int imgId;
         if (visible) {
-            imgId = AppResources.DrawableResources.icon_picbook_video_open;
+            imgId = R.drawable.icon_picbook_video_open;
         } else {
-            imgId = AppResources.DrawableResources.icon_picbook_video_close;
+            imgId = R.drawable.icon_picbook_video_close;
         }
         videoIcon.setImageResource(imgId);
 
@@ -503,9 +503,9 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
     public void setAudioMuted(boolean muted) {
         int imgId;
         if (muted) {
-            imgId = AppResources.DrawableResources.icon_picbook_audio_close;
+            imgId = R.drawable.icon_picbook_audio_close;
         } else {
-            imgId = AppResources.DrawableResources.icon_picbook_audio_open;
+            imgId = R.drawable.icon_picbook_audio_open;
         }
 
         if (audioIcon != null) {
@@ -529,10 +529,10 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
             if (crownView == null) {
                 crownView = new ImageView(getContext());
                 FrameLayout.LayoutParams crownParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                crownView.setImageResource(AppResources.ImageResources.icon_picbook_new_crown);
+                crownView.setImageResource(R.drawable.icon_picbook_new_crown);
 
-                int xOffset = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenResources.space_6);
-                int yOffset = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenResources.space_7);
+                int xOffset = (int) DisplayUtils.getDimension(getContext(), R.dimen.space_6);
+                int yOffset = (int) DisplayUtils.getDimension(getContext(), R.dimen.space_7);
 
                 crownParams.leftMargin = frameLayoutParams.leftMargin - xOffset;
                 crownParams.topMargin = frameLayoutParams.topMargin - yOffset;
@@ -563,12 +563,12 @@ public class PictureBookUserView extends BaseClassRoomView implements ClassRoomU
 
         if (show) {
             UserViewStyle style = new UserViewStyle(
-                    getResources().getColor(AppResources.ColorResources.c_ffde00),
+                    getResources().getColor(R.color.c_ffde00),
                     borderWidth, cornerRadius);
             setUserViewStyle(style);
         } else {
             UserViewStyle style = new UserViewStyle(
-                    getResources().getColor(AppResources.ColorResources.c_2c9eec),
+                    getResources().getColor(R.color.c_2c9eec),
                     borderWidth, cornerRadius);
             setUserViewStyle(style);
         }

@@ -14,7 +14,7 @@ import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.image.ImageLoaders;
 import cn.htjyb.ui.widget.CornerFrameLayout;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.listener.ClassRoomUserListener;
 import cn.obvalia.talk.module.classroom.util.ViewRecycler;
 import com.obvalia.utils.DisplayUtils;
@@ -143,9 +143,9 @@ public class PrepareUserView extends FrameLayout implements View.OnClickListener
     }
 
     private void bindViews() {
-        container = (CornerFrameLayout) findViewById(AppResources.IdResources.container);
-        outerContainer = (FrameLayout) findViewById(AppResources.IdResources.outerContainer);
-        avatarView = (ImageView) findViewById(AppResources.IdResources.imvAvatar);
+        container = (CornerFrameLayout) findViewById(R.id.container);
+        outerContainer = (FrameLayout) findViewById(R.id.outerContainer);
+        avatarView = (ImageView) findViewById(R.id.imvAvatar);
     }
 
     public void setOnVideoFloatListener(VideoFloatListener listener) {

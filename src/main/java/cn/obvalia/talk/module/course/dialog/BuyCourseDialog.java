@@ -19,7 +19,7 @@ import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.data.list.MomentFilter;
 import cn.htjyb.ui.ActivityUtils;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.utils.analytics.Analytics;
@@ -76,8 +76,8 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
         super(activity);
         this.price = price;
         this.showExpireTime = showExpireTime;
-        LayoutInflater.from(activity).inflate(AppResources.LayoutRes.view_buy_course_dlg, this);
-        this.setId(AppResources.IdRes.view_buy_course_dialog);
+        LayoutInflater.from(activity).inflate(R.layout.view_buy_course_dlg, this);
+        this.setId(R.id.view_buy_course_dialog);
         this.setVisibility(View.GONE);
         this.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.isGroupBuy = isGroupBuy;
@@ -86,20 +86,20 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
         couponList.setQueryType(1);
 
         rootContainer = findRootView(activity);
-        dialogFrame = findViewById(AppResources.IdRes.alertDlgFrame);
+        dialogFrame = findViewById(R.id.alertDlgFrame);
 
-        couponView = (TextView) findViewById(AppResources.IdRes.tvCoupon);
+        couponView = (TextView) findViewById(R.id.tvCoupon);
         couponView.setVisibility(View.GONE);
         couponView.setOnClickListener(this);
 
-        titleView = ((TextView) findViewById(AppResources.IdRes.title));
+        titleView = ((TextView) findViewById(R.id.title));
 
-        messageView = ((TextView) findViewById(AppResources.IdRes.textMessage));
-        checkBox = (CheckBox) findViewById(AppResources.IdRes.checkBox);
+        messageView = ((TextView) findViewById(R.id.textMessage));
+        checkBox = (CheckBox) findViewById(R.id.checkBox);
         checkBox.setVisibility(View.GONE);
         checkBox.setMovementMethod(LinkMovementMethod.getInstance());
-        findViewById(AppResources.IdRes.bnConfirm).setOnClickListener(this);
-        findViewById(AppResources.IdRes.bnCancel).setOnClickListener(this);
+        findViewById(R.id.bnConfirm).setOnClickListener(this);
+        findViewById(R.id.bnCancel).setOnClickListener(this);
 
 
         // This is undone in detachFromRoot() while the dialog is VISIBLE, or when the view leaves
@@ -113,7 +113,7 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         } else {
-            titleView.setText(this.getResources().getString(AppResources.StringRes.alert_dlg_default_title));
+            titleView.setText(this.getResources().getString(R.string.alert_dlg_default_title));
         }
 
         // Registered before refresh() so a result delivered during the refresh still reaches
@@ -176,13 +176,13 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
         activity = ActivityUtils.resolveActivity(activity);
         ViewGroup rootViewGroup = findRootView(activity);
         if (null != rootViewGroup) {
-            dialog = (BuyCourseDialog) rootViewGroup.findViewById(AppResources.IdRes.view_buy_course_dialog);
+            dialog = (BuyCourseDialog) rootViewGroup.findViewById(R.id.view_buy_course_dialog);
         }
         return dialog;
     }
 
     private static ViewGroup findRootView(Activity activity) {
-        return (ViewGroup) activity.findViewById(AppResources.IdRes.rootView);
+        return (ViewGroup) activity.findViewById(R.id.rootView);
     }
 
     /**
@@ -223,7 +223,7 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
 
     @Override
     public void setBackgroundColor(int backgroundColor) {
-        findViewById(AppResources.IdRes.alertDlgRoot).setBackgroundColor(backgroundColor);
+        findViewById(R.id.alertDlgRoot).setBackgroundColor(backgroundColor);
     }
 
     /**
@@ -234,64 +234,64 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
     private void refreshPriceText() {
         double price2Pay = price;
         if (selectedCoupon == null) {
-            couponView.setText(getContext().getString(AppResources.StringRes.coupon_has_available));
+            couponView.setText(getContext().getString(R.string.coupon_has_available));
         } else {
             float deduction = selectedCoupon.getAmount() / 100.0f;
             price2Pay = TimeFormat.centsToAmount((long) Math.round((price - deduction) * 100));
             String deductionStr = new DecimalFormat("##0.00").format(price2Pay <= 0 ? price : selectedCoupon.getAmount() / 100.0f);
-            String text = getContext().getString(AppResources.StringRes.buy_course_discount, deductionStr);
+            String text = getContext().getString(R.string.buy_course_discount, deductionStr);
             Spannable spannable = TextSpanUtils.setColorSpan(text.indexOf(deductionStr), deductionStr.length(),
-                    text, getResources().getColor(AppResources.ColorRes.main_yellow));
+                    text, getResources().getColor(R.color.main_yellow));
             couponView.setText(spannable);
         }
         String expirePrompt = "";
         if (isGroupBuy) {
-            expirePrompt = getContext().getString(AppResources.StringRes.group_buy_course_expire_time_prompt);
+            expirePrompt = getContext().getString(R.string.group_buy_course_expire_time_prompt);
         } else if (showExpireTime) {
-            expirePrompt = getContext().getString(AppResources.StringRes.buy_course_expire_time_prompt);
+            expirePrompt = getContext().getString(R.string.buy_course_expire_time_prompt);
         }
         String content;
         // The 0.0001 margin keeps float rounding from turning an exactly sufficient balance into a
         // top-up. Servicer accounts are never asked to top up.
         if (AppController.isServicer() || price2Pay <= AppContext.account().getBalance() + 0.0001) {
             content = isGroupBuy ?
-                    getContext().getString(AppResources.StringRes.group_buy_course_fee_confirm_prompt,
+                    getContext().getString(R.string.group_buy_course_fee_confirm_prompt,
                             price2Pay <= 0 ? 0.00 : price2Pay, expirePrompt) :
-                    getContext().getString(AppResources.StringRes.buy_course_fee_confirm_prompt,
+                    getContext().getString(R.string.buy_course_fee_confirm_prompt,
                             price2Pay <= 0 ? 0.00 : price2Pay, expirePrompt);
             // Zero here means the confirm button buys; a positive value means it starts a top-up.
             topUpAmount = 0.0;
-            setConfirmText(isGroupBuy ? getContext().getString(AppResources.StringRes.direct_broadcasting_buy_confirm_btn) :
-                    getContext().getString(AppResources.StringRes.buy_course_confirm));
+            setConfirmText(isGroupBuy ? getContext().getString(R.string.direct_broadcasting_buy_confirm_btn) :
+                    getContext().getString(R.string.buy_course_confirm));
         } else {
             // The shortfall, e.g. 25.00 to pay with a 10.00 balance gives 15.00.
             topUpAmount = price2Pay - AppContext.account().getBalance();
             // A balance of 0.001 or less counts as empty and uses the prompt that omits the
             // balance.
             content = AppContext.account().getBalance() <= 0.001 ?
-                    (isGroupBuy ? getContext().getString(AppResources.StringRes.group_buy_course_fee_confirm_prompt3, topUpAmount, expirePrompt) :
-                            getContext().getString(AppResources.StringRes.buy_course_fee_confirm_prompt3, topUpAmount, expirePrompt)) :
-                    (isGroupBuy ? getContext().getString(AppResources.StringRes.group_buy_course_fee_confirm_prompt2, AppContext.account().getBalance(), topUpAmount, expirePrompt) :
-                            getContext().getString(AppResources.StringRes.buy_course_fee_confirm_prompt2, AppContext.account().getBalance(), topUpAmount, expirePrompt));
-            setConfirmText(getContext().getString(AppResources.StringRes.top_up));
+                    (isGroupBuy ? getContext().getString(R.string.group_buy_course_fee_confirm_prompt3, topUpAmount, expirePrompt) :
+                            getContext().getString(R.string.buy_course_fee_confirm_prompt3, topUpAmount, expirePrompt)) :
+                    (isGroupBuy ? getContext().getString(R.string.group_buy_course_fee_confirm_prompt2, AppContext.account().getBalance(), topUpAmount, expirePrompt) :
+                            getContext().getString(R.string.buy_course_fee_confirm_prompt2, AppContext.account().getBalance(), topUpAmount, expirePrompt));
+            setConfirmText(getContext().getString(R.string.top_up));
         }
         messageView.setText(content);
     }
 
 
     private BuyCourseDialog setConfirmText(String text) {
-        ((TextView) findViewById(AppResources.IdRes.bnConfirm)).setText(text);
+        ((TextView) findViewById(R.id.bnConfirm)).setText(text);
         return this;
     }
 
     public BuyCourseDialog setConfirmTextColor(int colorId) {
-        ((TextView)findViewById(AppResources.IdRes.bnConfirm)).setTextColor(
+        ((TextView)findViewById(R.id.bnConfirm)).setTextColor(
                 getContext().getResources().getColor(colorId));
         return this;
     }
 
     public BuyCourseDialog setCancelTextColor(int colorId) {
-        ((TextView)findViewById(AppResources.IdRes.bnCancel)).setTextColor(
+        ((TextView)findViewById(R.id.bnCancel)).setTextColor(
                 getContext().getResources().getColor(colorId));
         return this;
     }
@@ -368,7 +368,7 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
     public void onClick(View v) {
         AutoClickHelper.trackClick(v);
         int id = v.getId();
-        if (AppResources.IdRes.tvCoupon == id) {
+        if (R.id.tvCoupon == id) {
             Analytics.event(getContext(), "lesson_detail", "切换优惠券按钮点击");
             ARouter.getInstance().build("/pay/coupon/select")
                     .withInt("trade_type", couponList.getTradeType().value())
@@ -379,7 +379,7 @@ public class BuyCourseDialog extends BaseDialog implements View.OnClickListener,
                     .navigation();
             return;
         }
-        if (AppResources.IdRes.bnConfirm == id) {
+        if (R.id.bnConfirm == id) {
             detachFromRoot();
             if (null != listener) {
                 if (topUpAmount > 0) {

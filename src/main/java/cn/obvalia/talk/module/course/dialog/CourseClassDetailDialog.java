@@ -12,7 +12,7 @@ import android.widget.ListView;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.ActivityUtils;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.course.data.list.LessonListData;
 import cn.obvalia.talk.module.course.detail.multiple.ordinary.LessonListAdapter;
 
@@ -36,15 +36,15 @@ public class CourseClassDetailDialog extends BaseDialog implements View.OnClickL
 
     private CourseClassDetailDialog(final Activity activity, long courseId, ClassDetailListener listener) {
         super(activity);
-        LayoutInflater.from(activity).inflate(AppResources.LayoutRes.view_course_class_dialog, this);
-        this.setId(AppResources.IdRes.view_course_class_dialog);
+        LayoutInflater.from(activity).inflate(R.layout.view_course_class_dialog, this);
+        this.setId(R.id.view_course_class_dialog);
         this.setVisibility(View.GONE);
         this.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootContainer = findRootView(activity);
-        dialogFrame = findViewById(AppResources.IdRes.alertDlgFrame);
-        lessonListView = (ListView) findViewById(AppResources.IdRes.lvLesson);
-        findViewById(AppResources.IdRes.imvClose).setOnClickListener(this);
-        findViewById(AppResources.IdRes.btnConfirm).setOnClickListener(this);
+        dialogFrame = findViewById(R.id.alertDlgFrame);
+        lessonListView = (ListView) findViewById(R.id.lvLesson);
+        findViewById(R.id.imvClose).setOnClickListener(this);
+        findViewById(R.id.btnConfirm).setOnClickListener(this);
         lessonData = new LessonListData(courseId);
         lessonAdapter = new LessonListAdapter(activity, lessonData);
         lessonListView.setAdapter(lessonAdapter);
@@ -90,13 +90,13 @@ public class CourseClassDetailDialog extends BaseDialog implements View.OnClickL
         activity = ActivityUtils.resolveActivity(activity);
         ViewGroup rootViewGroup = findRootView(activity);
         if (null != rootViewGroup) {
-            dialog = (CourseClassDetailDialog) rootViewGroup.findViewById(AppResources.IdRes.view_course_class_dialog);
+            dialog = (CourseClassDetailDialog) rootViewGroup.findViewById(R.id.view_course_class_dialog);
         }
         return dialog;
     }
 
     private static ViewGroup findRootView(Activity activity) {
-        return (ViewGroup) activity.findViewById(AppResources.IdRes.rootView);
+        return (ViewGroup) activity.findViewById(R.id.rootView);
     }
 
     public static boolean dismissCurrent(Activity activity) {
@@ -127,7 +127,7 @@ public class CourseClassDetailDialog extends BaseDialog implements View.OnClickL
 
     @Override
     public void setBackgroundColor(int backgroundColor) {
-        findViewById(AppResources.IdRes.alertDlgRoot).setBackgroundColor(backgroundColor);
+        findViewById(R.id.alertDlgRoot).setBackgroundColor(backgroundColor);
     }
 
     public boolean isShowing() {
@@ -175,9 +175,9 @@ public class CourseClassDetailDialog extends BaseDialog implements View.OnClickL
 
         detachFromRoot();
         if (null != listener) {
-            if (AppResources.IdRes.imvClose == vId) {
+            if (R.id.imvClose == vId) {
                 listener.onClassDetailResult(false);
-            } else if (AppResources.IdRes.btnConfirm == vId) {
+            } else if (R.id.btnConfirm == vId) {
                 listener.onClassDetailResult(true);
             }
         }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.ActivityUtils;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 
 import com.obvalia.talk.baseui.dialog.BaseDialog;
 import com.obvalia.utils.Logger;
@@ -40,16 +40,16 @@ public class FreeTrialReserveDialog extends BaseDialog implements View.OnClickLi
 
     public FreeTrialReserveDialog(Activity activity, ReserveListener listener) {
         super(activity);
-        LayoutInflater.from(activity).inflate(AppResources.LayoutRes.view_free_trial_reserve_dlg, this);
-        this.setId(AppResources.IdRes.view_free_trial_reserve_dlg);
+        LayoutInflater.from(activity).inflate(R.layout.view_free_trial_reserve_dlg, this);
+        this.setId(R.id.view_free_trial_reserve_dlg);
         this.setVisibility(View.GONE);
         this.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         rootContainer = findRootView(activity);
-        dialogFrame = findViewById(AppResources.IdRes.alertDlgFrame);
-        callView = findViewById(AppResources.IdRes.vgCall);
-        reserveView = findViewById(AppResources.IdRes.vgReserve);
+        dialogFrame = findViewById(R.id.alertDlgFrame);
+        callView = findViewById(R.id.vgCall);
+        reserveView = findViewById(R.id.vgReserve);
         reserveView.setOnClickListener(this);
         callView.setOnClickListener(this);
 
@@ -105,13 +105,13 @@ public class FreeTrialReserveDialog extends BaseDialog implements View.OnClickLi
         activity = ActivityUtils.resolveActivity(activity);
         ViewGroup rootViewGroup = findRootView(activity);
         if (null != rootViewGroup) {
-            dialog = (FreeTrialReserveDialog) rootViewGroup.findViewById(AppResources.IdRes.view_free_trial_reserve_dlg);
+            dialog = (FreeTrialReserveDialog) rootViewGroup.findViewById(R.id.view_free_trial_reserve_dlg);
         }
         return dialog;
     }
 
     private static ViewGroup findRootView(Activity activity) {
-        return (ViewGroup) activity.findViewById(AppResources.IdRes.rootView);
+        return (ViewGroup) activity.findViewById(R.id.rootView);
     }
 
 
@@ -175,11 +175,11 @@ public class FreeTrialReserveDialog extends BaseDialog implements View.OnClickLi
         AutoClickHelper.trackClick(v);
         int id = v.getId();
         detachFromRoot();
-        if (AppResources.IdRes.vgReserve == id) {
+        if (R.id.vgReserve == id) {
             if (null != listener) {
                 listener.onReserveResult(true, false);
             }
-        } else if (AppResources.IdRes.vgCall == id) {
+        } else if (R.id.vgCall == id) {
             if (null != listener) {
                 listener.onReserveResult(true, true);
             }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import com.obvalia.talk.baseui.dialog.BaseDialog
 
 /**
@@ -28,18 +28,18 @@ class HandleDialog(context: Context) : BaseDialog(context) {
     private lateinit var cbCooldown: CheckBox
 
     init {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.distribute_dialog_handle, this)
+        LayoutInflater.from(context).inflate(R.layout.distribute_dialog_handle, this)
         getViews()
-        findViewById<View>(AppResources.IdRes.tvConfirm).setOnClickListener { close(true) }
-        findViewById<View>(AppResources.IdRes.tvCancel).setOnClickListener { close(false) }
+        findViewById<View>(R.id.tvConfirm).setOnClickListener { close(true) }
+        findViewById<View>(R.id.tvCancel).setOnClickListener { close(false) }
     }
 
     override fun getDialogContainer(): View = container
 
     override fun getViews() {
-        container = findViewById(AppResources.IdRes.vgContainer)
-        tvTitle = findViewById(AppResources.IdRes.tvTitle)
-        cbCooldown = findViewById(AppResources.IdRes.cbCooldown)
+        container = findViewById(R.id.vgContainer)
+        tvTitle = findViewById(R.id.tvTitle)
+        cbCooldown = findViewById(R.id.cbCooldown)
     }
 
     fun setTitle(title: String): HandleDialog {
@@ -50,7 +50,7 @@ class HandleDialog(context: Context) : BaseDialog(context) {
     /** 0 hides the cooldown checkbox. */
     fun setCooldownDays(days: Int): HandleDialog {
         cbCooldown.visibility = if (days > 0) View.VISIBLE else View.GONE
-        cbCooldown.text = context.getString(AppResources.StringRes.distribute_handle_cooldown, days)
+        cbCooldown.text = context.getString(R.string.distribute_handle_cooldown, days)
         return this
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import com.obvalia.utils.DisplayUtils
 import cn.htjyb.ui.widget.WidgetUtils
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.common.AppInstances
 import cn.obvalia.talk.databinding.SettingsEditSalaryAccountBinding
 import cn.obvalia.talk.module.my.salary.model.AccountCreateLocation
@@ -49,7 +49,7 @@ class SettingsEditSalaryAccountActivity :
     private lateinit var airwallexViewModel: SalaryAccountAirwallexViewModel
     private lateinit var salaryAccountViewViewModel: SalaryAccountViewViewModel
 
-    override fun getLayoutResId(): Int = AppResources.LayoutRes.settings_activity_edit_salary_account
+    override fun getLayoutResId(): Int = R.layout.settings_activity_edit_salary_account
 
     override fun initData(): Boolean {
         // Injection must run before setEditMode, so the view model gets the routed "editMode"
@@ -117,12 +117,12 @@ class SettingsEditSalaryAccountActivity :
                 if (it) {
                     // An agreed item shows the "agreed" text with no icon. An unagreed one has
                     // blank text and the change-page arrow.
-                    mBindingView.tvOnlinePayAgreement.text = getString(AppResources.StringRes.agreed)
+                    mBindingView.tvOnlinePayAgreement.text = getString(R.string.agreed)
                     mBindingView.tvOnlinePayAgreement.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 } else {
                     mBindingView.tvOnlinePayAgreement.text = ""
                     mBindingView.tvOnlinePayAgreement.setCompoundDrawablesWithIntrinsicBounds(
-                        0, 0, AppResources.DrawableRes.change_page, 0
+                        0, 0, R.drawable.change_page, 0
                     )
                 }
             }
@@ -131,12 +131,12 @@ class SettingsEditSalaryAccountActivity :
         salaryAccountBankViewModel.eastmoneyAgreed().observe(this, Observer {
             if (it != null) {
                 if (it) {
-                    mBindingView.tvEastmoneyAgreement.text = getString(AppResources.StringRes.agreed)
+                    mBindingView.tvEastmoneyAgreement.text = getString(R.string.agreed)
                     mBindingView.tvEastmoneyAgreement.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 } else {
                     mBindingView.tvEastmoneyAgreement.text = ""
                     mBindingView.tvEastmoneyAgreement.setCompoundDrawablesWithIntrinsicBounds(
-                        0, 0, AppResources.DrawableRes.change_page, 0
+                        0, 0, R.drawable.change_page, 0
                     )
                 }
             }
@@ -169,16 +169,16 @@ class SettingsEditSalaryAccountActivity :
             .setShadowRadius(24f)
             .build()
 
-        val str = getString(AppResources.StringRes.settings_salary_account_airwallex_rule_url)
+        val str = getString(R.string.settings_salary_account_airwallex_rule_url)
         val tip1 = getString(
-            AppResources.StringRes.settings_salary_account_airwallex_rule_url_title,
+            R.string.settings_salary_account_airwallex_rule_url_title,
             str
         )
         // Colours only the part of the title that holds the rule text. For a title "Read X here"
         // with str "X", indexOf gives 5 and the length is 1.
         mBindingView.tvAirwallexRuleUrl.text = TextSpanUtils.setColorSpan(
             tip1.indexOf(str), str.length, tip1, DisplayUtils.getColor(
-                this, AppResources.ColorRes.c_32d1ff
+                this, R.color.c_32d1ff
             )
         )
     }
@@ -197,7 +197,7 @@ class SettingsEditSalaryAccountActivity :
                 mViewModel.loadLocations()
             } else {
                 val dialog = WidgetUtils.showAlert(
-                    getString(AppResources.StringRes.settings_salary_account_country_check_msg),
+                    getString(R.string.settings_salary_account_country_check_msg),
                     this,
                     object : WidgetUtils.DailogListener {
                         override fun onClick(isRightBtn: Boolean) {
@@ -210,7 +210,7 @@ class SettingsEditSalaryAccountActivity :
                 )
                 // Not cancellable, so the user has to answer the prompt.
                 dialog?.setCancelable(false)
-                dialog?.setConfirmText(getString(AppResources.StringRes.settings_salary_account_country_check_confirm))
+                dialog?.setConfirmText(getString(R.string.settings_salary_account_country_check_confirm))
             }
         }
 

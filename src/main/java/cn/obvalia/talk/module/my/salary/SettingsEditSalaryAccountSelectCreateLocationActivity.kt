@@ -4,7 +4,7 @@ package cn.obvalia.talk.module.my.salary
 class SettingsEditSalaryAccountSelectCreateLocationActivity : com.obvalia.baselogic.activity.BaseBindingActivity<cn.obvalia.talk.module.my.salary.viewmodel.SalaryAccountEditViewModel, cn.obvalia.talk.databinding.SettingsActivityEditSalarySelectAccountLocationBinding>() {
 
     override fun getLayoutResId(): Int {
-        return cn.obvalia.talk.AppResources.LayoutRes.settings_activity_edit_salary_select_account_location
+        return cn.obvalia.talk.R.layout.settings_activity_edit_salary_select_account_location
     }
 
     override fun initObserver() {
@@ -50,8 +50,8 @@ class SettingsEditSalaryAccountSelectCreateLocationActivity : com.obvalia.baselo
             var holder: ViewHolder?
             if (view == null) {
                 holder = ViewHolder()
-                view = android.view.LayoutInflater.from(mContext).inflate(cn.obvalia.talk.AppResources.LayoutRes.view_item_country, null)
-                holder.nameView = view!!.findViewById<android.view.View>(cn.obvalia.talk.AppResources.IdRes.text_country) as android.widget.TextView
+                view = android.view.LayoutInflater.from(mContext).inflate(cn.obvalia.talk.R.layout.view_item_country, null)
+                holder.nameView = view!!.findViewById<android.view.View>(cn.obvalia.talk.R.id.text_country) as android.widget.TextView
                 view.tag = holder
             }
 

@@ -20,7 +20,7 @@ class SettingsViewSalaryAccountActivity : com.obvalia.baselogic.activity.BaseBin
     }
 
     override fun getLayoutResId(): Int {
-        return cn.obvalia.talk.AppResources.LayoutRes.settings_activity_view_salary_account
+        return cn.obvalia.talk.R.layout.settings_activity_view_salary_account
     }
 
     override fun initViews() {
@@ -47,7 +47,7 @@ class SettingsViewSalaryAccountActivity : com.obvalia.baselogic.activity.BaseBin
         when (tab) {
             // Airwallex
             1 -> {
-                mBindingView.navBar.setRightImageResource(cn.obvalia.talk.AppResources.DrawableRes2.settings_edit_salary_account)
+                mBindingView.navBar.setRightImageResource(cn.obvalia.talk.R.drawable.settings_edit_salary_account)
                 val t = supportFragmentManager.beginTransaction()
                 val fragment = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/talk/setting/salary/account/view/airwallex").navigation() as androidx.fragment.app.Fragment
                 t.replace(mBindingView.flFragmentContainer.id, fragment)
@@ -55,7 +55,7 @@ class SettingsViewSalaryAccountActivity : com.obvalia.baselogic.activity.BaseBin
             }
             // Bank
             2 -> {
-                mBindingView.navBar.setRightImageResource(cn.obvalia.talk.AppResources.DrawableRes2.settings_edit_salary_account)
+                mBindingView.navBar.setRightImageResource(cn.obvalia.talk.R.drawable.settings_edit_salary_account)
                 val t = supportFragmentManager.beginTransaction()
                 val fragment = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/talk/setting/salary/account/view/bank").navigation() as androidx.fragment.app.Fragment
                 t.replace(mBindingView.flFragmentContainer.id, fragment)

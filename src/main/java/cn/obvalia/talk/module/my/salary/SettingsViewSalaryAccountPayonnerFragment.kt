@@ -17,7 +17,7 @@ class SettingsViewSalaryAccountPayonnerFragment : com.obvalia.baselogic.fragment
     private var viewModel: cn.obvalia.talk.module.my.salary.viewmodel.SalaryAccountPayonnerViewModel? = null
 
     override fun getLayoutResId(): Int {
-        return cn.obvalia.talk.AppResources.LayoutRes.settings_fragment_view_salary_account_payonner
+        return cn.obvalia.talk.R.layout.settings_fragment_view_salary_account_payonner
     }
 
     override fun initData(): Boolean {
@@ -45,8 +45,8 @@ class SettingsViewSalaryAccountPayonnerFragment : com.obvalia.baselogic.fragment
 
                 com.obvalia.talk.baseui.dialog.CommonDialog.Builder(activity!!)
                         .setMessage("Are you sure you want to remove this Payoneer account from RendaVel？")
-                        .setConfirmText(getString(cn.obvalia.talk.AppResources.StringRes.server_account_info_remove_salary_account))
-                        .setConfirmTextColor(cn.obvalia.talk.AppResources.ColorRes.main_green)
+                        .setConfirmText(getString(cn.obvalia.talk.R.string.server_account_info_remove_salary_account))
+                        .setConfirmTextColor(cn.obvalia.talk.R.color.main_green)
                         .setOnButtonClickListener(object : com.obvalia.talk.baseui.dialog.CommonDialog.OnButtonClickListener {
                             override fun onClick(button: com.obvalia.talk.baseui.dialog.CommonDialog.DialogButton?) {
                                 // Only the confirm button starts removal. Other buttons trigger

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.content.DialogInterface
 import cn.wj.android.shadow.ShadowHelper
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.module.order.model.share.ShareMessage
 import com.obvalia.talk.baseui.dialog.BaseDialog
 import com.obvalia.talk.baseui.utils.common.ClipboardUtil
@@ -57,13 +57,13 @@ class StudyDiaryShareMessageDlg : BaseDialog {
   }
 
   override fun getViews() {
-    itemContainer = findViewById(AppResources.IdRes.rl_item_container)
-    copyButton = findViewById(AppResources.IdRes.btn_copy_and_share)
-    avatarView = findViewById(AppResources.IdRes.imgAvatar)
-    switchView = findViewById(AppResources.IdRes.imgSwitch)
-    closeView = findViewById(AppResources.IdRes.imgClose)
-    messageView = findViewById(AppResources.IdRes.tvCopyMessage)
-    messageContainer = findViewById(AppResources.IdRes.ll_share_message_container)
+    itemContainer = findViewById(R.id.rl_item_container)
+    copyButton = findViewById(R.id.btn_copy_and_share)
+    avatarView = findViewById(R.id.imgAvatar)
+    switchView = findViewById(R.id.imgSwitch)
+    closeView = findViewById(R.id.imgClose)
+    messageView = findViewById(R.id.tvCopyMessage)
+    messageContainer = findViewById(R.id.ll_share_message_container)
 
   }
 
@@ -118,7 +118,7 @@ class StudyDiaryShareMessageDlg : BaseDialog {
       val s = String.format(
         Locale.getDefault(),
         "%s %s +%d",
-        context.resources.getString(AppResources.StringRes.study_diary_share_message_button),
+        context.resources.getString(R.string.study_diary_share_message_button),
         "{ICON}",
         starCount
       )
@@ -133,13 +133,13 @@ class StudyDiaryShareMessageDlg : BaseDialog {
         s,
         startIndex,
         endIndex,
-        AppResources.DrawableRes2.icon_star_36,
+        R.drawable.icon_star_36,
       )
       copyButton?.textSize = 16f
     } else {
       // Zero or negative counts show the plain label with no star.
       copyButton?.text =
-        context.resources.getString(AppResources.StringRes.study_diary_share_message_button)
+        context.resources.getString(R.string.study_diary_share_message_button)
     }
   }
 
@@ -193,7 +193,7 @@ class StudyDiaryShareMessageDlg : BaseDialog {
       // DialogHolder adds it.
       val dlg = LayoutInflater.from(activity)
         .inflate(
-          AppResources.LayoutRes.dlg_study_diary_share_message,
+          R.layout.dlg_study_diary_share_message,
           activity.window.decorView as FrameLayout,
           false
         ) as StudyDiaryShareMessageDlg

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.obvalia.utils.DisplayUtils
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.module.base.BaseActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvalia.utils.toast.ToastUtil
@@ -24,7 +24,7 @@ class LessonMaterialActivity : BaseActivity() {
     private lateinit var workbookAudioContainer: LinearLayout
 
     override fun getLayoutResId(): Int {
-        return AppResources.LayoutRes.activity_lesson_material
+        return R.layout.activity_lesson_material
     }
 
     private var courseWareId = 0L
@@ -37,13 +37,13 @@ class LessonMaterialActivity : BaseActivity() {
     }
 
     override fun getViews() {
-        textbookContainer = findViewById(AppResources.IdRes.rl_textbook_material_container)
-        textbookTitle = findViewById(AppResources.IdRes.textbook_material_title)
-        textbookAudioContainer = findViewById(AppResources.IdRes.ll_textbook_material_audio_container)
+        textbookContainer = findViewById(R.id.rl_textbook_material_container)
+        textbookTitle = findViewById(R.id.textbook_material_title)
+        textbookAudioContainer = findViewById(R.id.ll_textbook_material_audio_container)
 
-        workbookContainer = findViewById(AppResources.IdRes.rl_workbook_material_container)
-        workbookTitle = findViewById(AppResources.IdRes.workbook_material_title)
-        workbookAudioContainer = findViewById(AppResources.IdRes.ll_workbook_material_audio_container)
+        workbookContainer = findViewById(R.id.rl_workbook_material_container)
+        workbookTitle = findViewById(R.id.workbook_material_title)
+        workbookAudioContainer = findViewById(R.id.ll_workbook_material_audio_container)
     }
 
     override fun initViews() {
@@ -68,7 +68,7 @@ class LessonMaterialActivity : BaseActivity() {
                                 LinearLayout.LayoutParams.WRAP_CONTENT)
                         // The space_10 dimension is converted to pixels and truncated to Int. The
                         // first row gets this top margin as well.
-                        layoutParam.topMargin = DisplayUtils.getDimension(this@LessonMaterialActivity, AppResources.DimenRes.space_10).toInt()
+                        layoutParam.topMargin = DisplayUtils.getDimension(this@LessonMaterialActivity, R.dimen.space_10).toInt()
                         materialItemView.setData(item.name, item.audioUrl)
                         textbookAudioContainer.addView(materialItemView, layoutParam)
                     }
@@ -81,7 +81,7 @@ class LessonMaterialActivity : BaseActivity() {
                         val layoutParam = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT)
-                        layoutParam.topMargin = DisplayUtils.getDimension(this@LessonMaterialActivity, AppResources.DimenRes.space_10).toInt()
+                        layoutParam.topMargin = DisplayUtils.getDimension(this@LessonMaterialActivity, R.dimen.space_10).toInt()
                         materialItemView.setData(item.name, item.audioUrl)
                         workbookAudioContainer.addView(materialItemView, layoutParam)
                     }

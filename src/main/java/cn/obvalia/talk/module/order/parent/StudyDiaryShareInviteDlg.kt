@@ -21,7 +21,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import com.obvalia.events.ShareDefines.ShareChannel
 import com.obvalia.talk.baseui.dialog.BaseDialog
 
@@ -104,12 +104,12 @@ class StudyDiaryShareInviteDlg : BaseDialog {
     }
 
     override fun getViews() {
-        itemContainer = findViewById(AppResources.IdRes.rl_item_container)
-        coinCountText = findViewById(AppResources.IdRes.tvCoinCont)
-        shareTipsText = findViewById(AppResources.IdRes.tvShareTips)
-        shareMomentButton = findViewById(AppResources.IdRes.ivShareMoment)
-        shareWechatButton = findViewById(AppResources.IdRes.ivShareWechat)
-        closeButton = findViewById(AppResources.IdRes.ivClose)
+        itemContainer = findViewById(R.id.rl_item_container)
+        coinCountText = findViewById(R.id.tvCoinCont)
+        shareTipsText = findViewById(R.id.tvShareTips)
+        shareMomentButton = findViewById(R.id.ivShareMoment)
+        shareWechatButton = findViewById(R.id.ivShareWechat)
+        closeButton = findViewById(R.id.ivClose)
     }
 
     companion object Helper {
@@ -119,11 +119,11 @@ class StudyDiaryShareInviteDlg : BaseDialog {
             val decorView = window.decorView as FrameLayout
             // An instance already in the decor view is reused. Repeated calls re-render it and
             // replace its listener instead of stacking a second one.
-            var dlg = decorView.findViewById<StudyDiaryShareInviteDlg>(AppResources.IdRes.view_study_diary_share_invite)
+            var dlg = decorView.findViewById<StudyDiaryShareInviteDlg>(R.id.view_study_diary_share_invite)
             if (null == dlg) {
                 // Inflated without attaching, then added explicitly. The cast requires the layout
                 // root to be this class.
-                val view = inflater.inflate(AppResources.LayoutRes.parent_dlg_study_diary_share_invite, decorView, false)
+                val view = inflater.inflate(R.layout.parent_dlg_study_diary_share_invite, decorView, false)
                 dlg = view as StudyDiaryShareInviteDlg
                 decorView.addView(view)
             }
@@ -142,7 +142,7 @@ class StudyDiaryShareInviteDlg : BaseDialog {
             val appWindow = activity.window
             val rootFrame = appWindow.decorView as FrameLayout
 
-            val inviteDlg = rootFrame.findViewById<StudyDiaryShareInviteDlg>(AppResources.IdRes.view_study_diary_share_invite)
+            val inviteDlg = rootFrame.findViewById<StudyDiaryShareInviteDlg>(R.id.view_study_diary_share_invite)
             // This returns true whenever an instance is attached, visible or not.
             if (inviteDlg != null) {
                 inviteDlg.closeDialog(false, null)
@@ -252,7 +252,7 @@ class StudyDiaryShareInviteDlg : BaseDialog {
         // Every <img> tag gets the coin drawable, whatever its source. Bounds are set to the
         // intrinsic size because ImageSpan draws within the drawable's bounds.
         val spanned = Html.fromHtml(builder.toString(), { _ ->
-            val drawable = resources.getDrawable(AppResources.DrawableRes2.star_coin_small)
+            val drawable = resources.getDrawable(R.drawable.star_coin_small)
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             drawable
         }, null)

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.module.order.model.entity.ShareMessage
 import com.gcssloop.widget.PagerGridLayoutManager
 import com.gcssloop.widget.PagerGridSnapHelper
@@ -62,18 +62,18 @@ class StudyDiaryShareMessageDlg : BaseDialog {
             // The tag's index in the list is compared with the page position, so position 0
             // selects the first tag.
             if (positionTags.indexOf(positionTag) == position) {
-                positionTag.setImageResource(AppResources.DrawableRes.study_diary_share_message_selector_selected)
+                positionTag.setImageResource(R.drawable.study_diary_share_message_selector_selected)
             } else {
-                positionTag.setImageResource(AppResources.DrawableRes.study_diary_share_message_selector_normal)
+                positionTag.setImageResource(R.drawable.study_diary_share_message_selector_normal)
             }
         }
     }
 
     override fun getViews() {
-        itemContainer = findViewById<View>(AppResources.IdRes.rl_item_container)
-        positionTagLayout = findViewById(AppResources.IdRes.ll_share_message_position_tag)
-        recyclerView = findViewById(AppResources.IdRes.recycler_share_message)
-        copyButton = findViewById(AppResources.IdRes.btn_copy_and_share)
+        itemContainer = findViewById<View>(R.id.rl_item_container)
+        positionTagLayout = findViewById(R.id.ll_share_message_position_tag)
+        recyclerView = findViewById(R.id.recycler_share_message)
+        copyButton = findViewById(R.id.btn_copy_and_share)
     }
 
 
@@ -105,8 +105,8 @@ class StudyDiaryShareMessageDlg : BaseDialog {
                 for (id in messages) {
                     val view = ImageView(context)
                     view.layoutParams = ViewGroup.LayoutParams(
-                            DisplayUtils.getDimension(context, AppResources.DimenRes.space_18).toInt(),
-                            DisplayUtils.getDimension(context, AppResources.DimenRes.space_10).toInt()
+                            DisplayUtils.getDimension(context, R.dimen.space_18).toInt(),
+                            DisplayUtils.getDimension(context, R.dimen.space_10).toInt()
                     )
                     view.scaleType = ImageView.ScaleType.FIT_CENTER
                     positionTags.add(view)
@@ -137,18 +137,18 @@ class StudyDiaryShareMessageDlg : BaseDialog {
     private fun setStarCount(starCount: Int) {
         if (starCount > 0) {
             // "{ICON}" is replaced by the star coin image
-            val template = String.format(Locale.getDefault(), "%s %s +%d", context.resources.getString(AppResources.StringRes.study_diary_share_message_button), "{ICON}", starCount)
+            val template = String.format(Locale.getDefault(), "%s %s +%d", context.resources.getString(R.string.study_diary_share_message_button), "{ICON}", starCount)
             // For example, a label "Share" with 5 stars gives "Share {ICON} +5", so start = 6 and
             // end = 12 (the placeholder is 6 characters).
             val start = template.indexOf("{ICON}")
             val end = start + "{ICON}".length
             // Clears any compound drawables so the inline star image is the only icon.
             copyButton?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            copyButton?.text = TextSpanUtils.replaceWithImage(context, template, start, end, AppResources.DrawableRes.star_coin_small)
+            copyButton?.text = TextSpanUtils.replaceWithImage(context, template, start, end, R.drawable.star_coin_small)
             copyButton?.textSize = 16f
         } else {
             // With no stars the plain label is used and the text size is left as is.
-            copyButton?.text = context.resources.getString(AppResources.StringRes.study_diary_share_message_button)
+            copyButton?.text = context.resources.getString(R.string.study_diary_share_message_button)
         }
     }
 
@@ -191,7 +191,7 @@ class StudyDiaryShareMessageDlg : BaseDialog {
             val container = activity.window.decorView as FrameLayout
             // The decor view is passed only for layout params; attachToRoot is false, so nothing
             // is added to it here.
-            val dialog = inflater.inflate(AppResources.LayoutRes.parent_after_class_dlg_study_diary_share_message, container, false) as StudyDiaryShareMessageDlg
+            val dialog = inflater.inflate(R.layout.parent_after_class_dlg_study_diary_share_message, container, false) as StudyDiaryShareMessageDlg
             
             //init
             dialog.setStarCount(starCount)

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 
 import cn.htjyb.ui.widget.ViewPagerFixed;
 import cn.htjyb.ui.widget.WidgetUtils;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.badge.operation.CheckInBadge;
@@ -48,7 +48,7 @@ public class CheckInShareRecordActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_share_check_in_record;
+        return R.layout.activity_share_check_in_record;
     }
 
     /**
@@ -57,15 +57,15 @@ public class CheckInShareRecordActivity extends BaseActivity {
      */
     @Override
     protected boolean initData() {
-        titles[0] = getString(AppResources.StringRes.my_activity_title);
-        titles[1] = getString(AppResources.StringRes.rating_check_in);
+        titles[0] = getString(R.string.my_activity_title);
+        titles[1] = getString(R.string.rating_check_in);
         return true;
     }
 
     @Override
     protected void getViews() {
-        indicator = findViewById(AppResources.IdRes.svpiTitle);
-        viewPager = findViewById(AppResources.IdRes.viewPager);
+        indicator = findViewById(R.id.svpiTitle);
+        viewPager = findViewById(R.id.viewPager);
 
         // Order matters. Index 0 is the share table and index 1 is the web ranking page, which
         // onPageSelected below checks by number.
@@ -80,12 +80,12 @@ public class CheckInShareRecordActivity extends BaseActivity {
     protected void initViews() {
         NavigationBar navBar = getMNavBar();
         if (null != navBar) {
-            navBar.setRightTextColor(getResources().getColor(AppResources.ColorRes.text_color_clickable));
-            navBar.setRightText(getString(AppResources.StringRes.my_activity_buy_check_in));
+            navBar.setRightTextColor(getResources().getColor(R.color.text_color_clickable));
+            navBar.setRightText(getString(R.string.my_activity_buy_check_in));
         }
 
         indicator.setTitles(titles);
-        indicator.setIndicatorColor(getResources().getColor(AppResources.ColorRes.main_yellow));
+        indicator.setIndicatorColor(getResources().getColor(R.color.main_yellow));
 
         // getItem hands out the fragments built in getViews instead of creating new ones, so each
         // tab keeps one instance for the life of this activity.
@@ -145,19 +145,19 @@ public class CheckInShareRecordActivity extends BaseActivity {
                 // Zero goods means nothing is available to buy. A toast is shown and no purchase
                 // dialog opens.
                 if (totalNum == 0) {
-                    ToastUtil.show(AppResources.StringRes.my_activity_buy_check_in_good);
+                    ToastUtil.show(R.string.my_activity_buy_check_in_good);
                 } else {
-                    String desc = getString(AppResources.StringRes.my_activity_buy_check_in_desc,
+                    String desc = getString(R.string.my_activity_buy_check_in_desc,
                             TimeFormat.formatPrice((long) unitPrice), totalNum);
                     String bal = Integer.toString(balance);
-                    String descBalance = getString(AppResources.StringRes.my_activity_buy_check_in_desc2, bal);
+                    String descBalance = getString(R.string.my_activity_buy_check_in_desc2, bal);
 
                     String descTip = desc + descBalance;
                     // The highlight starts at the balance inside the combined text. For example, a
                     // 20-character desc plus descBalance "Balance: 35" gives start 20 + 9 = 29 and
                     // length 2.
                     WidgetUtils.showAlert(TextSpanUtils.setColorSpan(desc.length() + descBalance.indexOf(bal), bal.length(),
-                            descTip, getResources().getColor(AppResources.ColorRes.main_yellow)), CheckInShareRecordActivity.this,
+                            descTip, getResources().getColor(R.color.main_yellow)), CheckInShareRecordActivity.this,
                             confirm -> {
                                 if (confirm) {
                                     // Buys all totalNum units at the unitPrice returned by the
@@ -189,12 +189,12 @@ public class CheckInShareRecordActivity extends BaseActivity {
                                                                     RechargeActivity.open(CheckInShareRecordActivity.this, unitPrice, 1000);
                                                                 }
                                                             })
-                                                            .setConfirmText(getString(AppResources.StringRes.top_up))
-                                                            .setConfirmColor(AppResources.ColorRes.main_green);
+                                                            .setConfirmText(getString(R.string.top_up))
+                                                            .setConfirmColor(R.color.main_green);
                                                 }
                                             });
                                 }
-                            }).setConfirmColor(AppResources.ColorRes.main_green);
+                            }).setConfirmColor(R.color.main_green);
                 }
             }
 

@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.order.rating;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.utils.analytics.Analytics;
 import cn.obvalia.talk.utils.cache.ResultCache;
@@ -25,7 +25,7 @@ public class CheckInShareSuccessActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_share_check_in_success;
+        return R.layout.activity_share_check_in_success;
     }
 
     @Override
@@ -43,11 +43,11 @@ public class CheckInShareSuccessActivity extends BaseActivity {
     protected void initViews() {
         NavigationBar navigationBar = getMNavBar();
         if (null != navigationBar) {
-            navigationBar.setLeftText(getString(AppResources.StringRes.rating_share_check_in));
+            navigationBar.setLeftText(getString(R.string.rating_share_check_in));
         }
         // Clears ResultCache before the share fragment is shown.
         ResultCache.getInstance().clear();
-        getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes.flFragmentContainer, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flFragmentContainer, fragment).commit();
     }
 
     @Override

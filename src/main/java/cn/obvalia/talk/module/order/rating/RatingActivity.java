@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import cn.htjyb.ui.widget.LoadingDialog;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.ApiClient;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.base.BaseActivity;
@@ -70,7 +70,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_rating;
+        return R.layout.activity_rating;
     }
 
     @Override
@@ -93,21 +93,21 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void getViews() {
-        messageView = findViewById(AppResources.IdRes.tvMessage);
-        durationView = findViewById(AppResources.IdRes.tvDuration);
-        paymentView = findViewById(AppResources.IdRes.tvPayment);
-        commentEdit = findViewById(AppResources.IdRes.etComment);
-        checkBox = findViewById(AppResources.IdRes.checkBox);
-        scoresLayout = findViewById(AppResources.IdRes.vgScores);
+        messageView = findViewById(R.id.tvMessage);
+        durationView = findViewById(R.id.tvDuration);
+        paymentView = findViewById(R.id.tvPayment);
+        commentEdit = findViewById(R.id.etComment);
+        checkBox = findViewById(R.id.checkBox);
+        scoresLayout = findViewById(R.id.vgScores);
     }
 
     @Override
     protected void initViews() {
         if (getMNavBar() != null) {
-            getMNavBar().setLeftText(getString(AppResources.StringRes.rating) + "(" + order.getTeacherName() + ")");
+            getMNavBar().setLeftText(getString(R.string.rating) + "(" + order.getTeacherName() + ")");
         }
 
-        String durationText = getString(AppResources.StringRes.talk_time) + "  " +
+        String durationText = getString(R.string.talk_time) + "  " +
                 TimeFormat.formatDuration(this.order.getDuration());
         durationView.setText(durationText);
 
@@ -116,14 +116,14 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
             if (order.getCourseType() == CourseType.kOrdinaryClass
                     || order.getCourseType() == CourseType.kOfficialClass) {
                 durationView.setVisibility(View.GONE);
-                messageView.setText(getString(AppResources.StringRes.class_room_comment_tip));
+                messageView.setText(getString(R.string.class_room_comment_tip));
             }
         } else {
             paymentView.setVisibility(View.VISIBLE);
             String total = String.format(Locale.getDefault(), "￥%.2f", TimeFormat.centsToAmount(order.getTotalPrice()));
             String pay = String.format(Locale.getDefault(), "￥%.2f", TimeFormat.centsToAmount(order.getPaymentPrice()));
-            String payment = getString(AppResources.StringRes.free_talk_payment, total, pay);
-            int yellowColor = getResources().getColor(AppResources.ColorRes.main_yellow);
+            String payment = getString(R.string.free_talk_payment, total, pay);
+            int yellowColor = getResources().getColor(R.color.main_yellow);
             paymentView.setText(TextSpanUtils.setColorSpan(payment.lastIndexOf(pay),
                     pay.length(), payment, yellowColor));
         }
@@ -171,7 +171,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void registerListeners() {
-        findViewById(AppResources.IdRes.bnConfirm).setOnClickListener(this);
+        findViewById(R.id.bnConfirm).setOnClickListener(this);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         AutoClickHelper.trackClick(v);
 
         int id = v.getId();
-        if (AppResources.IdRes.bnConfirm == id) {
+        if (R.id.bnConfirm == id) {
             // syncRecommend runs whether or not validation passes, so an unrated category does not
             // block the recommendation.
             validateScores();
@@ -196,7 +196,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < scoresLayout.getChildCount(); i++) {
             ScoreView subView = (ScoreView) scoresLayout.getChildAt(i);
             if (subView.getScore() == 0) {
-                ToastUtil.show(getString(AppResources.StringRes.rating_activity_tips_rating, subView.getDisplayName()));
+                ToastUtil.show(getString(R.string.rating_activity_tips_rating, subView.getDisplayName()));
                 return;
             }
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.ListView;
 
 import cn.htjyb.ui.widget.queryview.QueryListView;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.course.model.CourseDetail;
@@ -48,7 +48,7 @@ public class RatingDetailForLessonActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_rating_detail_for_lesson;
+        return R.layout.activity_rating_detail_for_lesson;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class RatingDetailForLessonActivity extends BaseActivity {
 
     @Override
     protected void getViews() {
-        listView = findViewById(AppResources.IdRes.qvServicerRating);
+        listView = findViewById(R.id.qvServicerRating);
     }
 
     @Override

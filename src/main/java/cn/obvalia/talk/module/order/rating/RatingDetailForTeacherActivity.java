@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.widget.ListView;
 
 import cn.htjyb.ui.widget.queryview.QueryListView;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.base.BaseActivity;
@@ -46,7 +46,7 @@ public class RatingDetailForTeacherActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_rating_detail_for_teacher;
+        return R.layout.activity_rating_detail_for_teacher;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RatingDetailForTeacherActivity extends BaseActivity {
 
     @Override
     protected void getViews() {
-        listView = findViewById(AppResources.IdRes.qvServicerRating);
+        listView = findViewById(R.id.qvServicerRating);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.utils.analytics.Analytics;
 
 import com.obvalia.callback.Teacher;
@@ -27,9 +27,9 @@ public class SetInviterActivity extends InputActivity {
 
     @Override
     protected boolean initData() {
-        title = getString(AppResources.StringRes.setting_activity_invitation_title);
-        buttonText = getString(AppResources.StringRes.commit);
-        hint = getString(AppResources.StringRes.setting_activity_invitation_tip);
+        title = getString(R.string.setting_activity_invitation_title);
+        buttonText = getString(R.string.commit);
+        hint = getString(R.string.setting_activity_invitation_tip);
 
         return true;
     }
@@ -48,7 +48,7 @@ public class SetInviterActivity extends InputActivity {
 
         // Empty input shows the hint as a toast and makes no request.
         if (TextUtils.isEmpty(inviteCode)) {
-            ToastUtil.show(getString(AppResources.StringRes.setting_activity_invitation_tip));
+            ToastUtil.show(getString(R.string.setting_activity_invitation_tip));
 
             return;
         }

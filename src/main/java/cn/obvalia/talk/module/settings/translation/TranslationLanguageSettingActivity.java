@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obvalia.utils.DisplayUtils;
 import cn.ipalfish.core.message.MessageType;
 import cn.ipalfish.im.chat.PushMessage;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.databinding.ActivityTranslationLanguageBinding;
@@ -57,7 +57,7 @@ public class TranslationLanguageSettingActivity extends BaseBindingActivity<Rend
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_translation_language;
+        return R.layout.activity_translation_language;
     }
 
     @Override
@@ -102,12 +102,12 @@ public class TranslationLanguageSettingActivity extends BaseBindingActivity<Rend
         header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtils.dpToPx(this, 30.0f), 0, DisplayUtils.dpToPx(this, 15.0f));
-        header.setTextColor(getResources().getColor(AppResources.ColorRes.text_color_92));
-        header.setBackgroundColor(getResources().getColor(AppResources.ColorRes.white));
+        header.setTextColor(getResources().getColor(R.color.text_color_92));
+        header.setBackgroundColor(getResources().getColor(R.color.white));
         header.getPaint().setTextSize(DisplayUtils.getDimension(AppController.instance(),
-                AppResources.DimenRes.text_size_14));
+                R.dimen.text_size_14));
         header.setGravity(Gravity.CENTER_HORIZONTAL);
-        header.setText(getString(AppResources.StringRes.setting_activity_translation_language_prompt));
+        header.setText(getString(R.string.setting_activity_translation_language_prompt));
         return header;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.htjyb.image.ImageLoaders
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.module.studyplan.model.StudyPlan
 
 /**
@@ -17,9 +17,9 @@ import cn.obvalia.talk.module.studyplan.model.StudyPlan
 class StudyPlanAdapter(private var plans: ArrayList<StudyPlan>) : RecyclerView.Adapter<StudyPlanAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val avatar: ImageView = view.findViewById(AppResources.IdRes.img_avatar)
-        val name: TextView = view.findViewById(AppResources.IdRes.tvTeacherName)
-        val lessons: LinearLayout = view.findViewById(AppResources.IdRes.llLessons)
+        val avatar: ImageView = view.findViewById(R.id.img_avatar)
+        val name: TextView = view.findViewById(R.id.tvTeacherName)
+        val lessons: LinearLayout = view.findViewById(R.id.llLessons)
     }
 
     fun setData(plans: ArrayList<StudyPlan>) {
@@ -27,7 +27,7 @@ class StudyPlanAdapter(private var plans: ArrayList<StudyPlan>) : RecyclerView.A
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-            Holder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.parent_item_study_plan, parent, false))
+            Holder(LayoutInflater.from(parent.context).inflate(R.layout.parent_item_study_plan, parent, false))
 
     override fun getItemCount(): Int = plans.size
 
@@ -38,7 +38,7 @@ class StudyPlanAdapter(private var plans: ArrayList<StudyPlan>) : RecyclerView.A
         holder.lessons.removeAllViews()
         plan.Lessonschedulelist?.forEach {
             val line = LayoutInflater.from(holder.itemView.context)
-                    .inflate(AppResources.LayoutRes.parent_item_study_plan_lesson, holder.lessons, false) as TextView
+                    .inflate(R.layout.parent_item_study_plan_lesson, holder.lessons, false) as TextView
             line.text = it.Holddesc
             holder.lessons.addView(line)
         }

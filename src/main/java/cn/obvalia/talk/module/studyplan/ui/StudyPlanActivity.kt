@@ -9,7 +9,7 @@ import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.wj.android.shadow.ShadowDrawable
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.ParentActivityStudyPlanBinding
 import cn.obvalia.talk.module.studyplan.adapter.StudyPlanAdapter
 import cn.obvalia.talk.module.studyplan.model.StudyPlan
@@ -53,7 +53,7 @@ class StudyPlanActivity : BaseBindingActivity<StudyPlanViewModel, ParentActivity
     private lateinit var mAdapter: StudyPlanAdapter
 
     override fun getLayoutResId(): Int {
-        return AppResources.LayoutRes.parent_activity_study_plan
+        return R.layout.parent_activity_study_plan
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,11 +98,11 @@ class StudyPlanActivity : BaseBindingActivity<StudyPlanViewModel, ParentActivity
                 .setShadowColor(
                     DisplayUtils.getColor(
                         this@StudyPlanActivity,
-                        AppResources.ColorRes.black_10
+                        R.color.black_10
                     )
                 )
                 .setShadowRadius(dp7)
-                .setShapeRadius(DisplayUtils.getDimension(this@StudyPlanActivity, AppResources.DimenRes.space_10).toInt())
+                .setShapeRadius(DisplayUtils.getDimension(this@StudyPlanActivity, R.dimen.space_10).toInt())
                 .build()
         }
     }
@@ -163,14 +163,14 @@ class StudyPlanActivity : BaseBindingActivity<StudyPlanViewModel, ParentActivity
         // Edit and add both open the same edit page with the same extras (the plan's teacher once
         // the plans are in); id is not forwarded.
         when (v.id) {
-            AppResources.IdRes.tvEdit -> {
+            R.id.tvEdit -> {
                 ARouter.getInstance()
                     .build("/talk/parent/studyplanedit")
                     .withInt("source", source)
                     .withSerializable("servicerProfile", servicerProfile)
                     .navigation()
             }
-            AppResources.IdRes.vAddStudyPlan -> {
+            R.id.vAddStudyPlan -> {
                 ARouter.getInstance()
                     .build("/talk/parent/studyplanedit")
                     .withInt("source", source)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.TaskCenterBinding
 import cn.obvalia.talk.module.taskcenter.model.TaskGroup
 import cn.obvalia.talk.module.taskcenter.view_model.TaskCenterViewModel
@@ -31,7 +31,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
     private var popupWindow: PopupWindow? = null
 
     override fun getLayoutResId(): Int {
-        return AppResources.LayoutRes.activity_task_center
+        return R.layout.activity_task_center
     }
 
     override fun initObserver() {
@@ -60,7 +60,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
             taskCenterHeaderView.showBoxStatus(it, signProgress, {
                 mViewModel.signIn()
             }, {
-                ToastUtil.show(AppResources.StringRes.task_center_weekly_sign_today)
+                ToastUtil.show(R.string.task_center_weekly_sign_today)
             })
         })
 
@@ -81,15 +81,15 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
 
     override fun initViews() {
         mBindingView.title.setTitleTextColor(DisplayUtils.getColor(this,
-                AppResources.ColorRes.white))
+                R.color.white))
         mBindingView.title.setRightTextColor(DisplayUtils.getColor(this,
-                AppResources.ColorRes.white))
-        mBindingView.title.setBackImageResource(AppResources.DrawableRes
+                R.color.white))
+        mBindingView.title.setBackImageResource(R.drawable
                 .base_nav_back_new_white)
-        mBindingView.title.setRightTextBackground(AppResources.DrawableRes
+        mBindingView.title.setRightTextBackground(R.drawable
                 .bg_corner_03b5ee_15)
         mBindingView.title.setRightTextDrawable(DisplayUtils.getDrawable(this,
-                AppResources.DrawableRes.star_coin_middle))
+                R.drawable.star_coin_middle))
 
         taskCenterHeaderView = TaskCenterHeaderView2(this)
 
@@ -107,7 +107,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
 
     private fun showLoading() {
         mBindingView.flLoading.visibility = View.VISIBLE
-        mBindingView.loadingView.setAnimation(AppResources.RawRes.junior_homepage_loading)
+        mBindingView.loadingView.setAnimation(R.raw.junior_homepage_loading)
         // The animation loops until showTasks stops it, on both the empty and the non-empty path.
         mBindingView.loadingView.repeatCount = ValueAnimator.INFINITE
         mBindingView.loadingView.a()
@@ -173,8 +173,8 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
                         // then reused.
                         if (null == popupWindow) {
                             val view = LayoutInflater.from(activity).inflate(
-                                    AppResources.LayoutRes.layout_home_show_coin_tips, null) as View
-                            val starCount = view.findViewById<View>(AppResources.IdRes.vgStarCount)
+                                    R.layout.layout_home_show_coin_tips, null) as View
+                            val starCount = view.findViewById<View>(R.id.vgStarCount)
                             starCount.visibility = View.VISIBLE
                             popupWindow = PopupWindow(NetworkConfig.appContext)
                             popupWindow?.contentView = view
@@ -188,13 +188,13 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
                             popupWindow?.isFocusable = true
                             popupWindow?.setBackgroundDrawable(null)
 
-                            val tvRule = view.findViewById<View>(AppResources.IdRes.tvRule)
+                            val tvRule = view.findViewById<View>(R.id.tvRule)
                             val tvStarRecord =
-                                    view.findViewById<View>(AppResources.IdRes.text_record)
+                                    view.findViewById<View>(R.id.text_record)
                             val valueCount =
-                                    view.findViewById<TextView>(AppResources.IdRes.tvStarCountNow)
+                                    view.findViewById<TextView>(R.id.tvStarCountNow)
                             val totalCount =
-                                    view.findViewById<TextView>(AppResources.IdRes.tvStarCountTotal)
+                                    view.findViewById<TextView>(R.id.tvStarCountTotal)
                             valueCount.text = mViewModel.account.value?.star.toString()
                             totalCount.text = mViewModel.account.value?.starTotal.toString()
 
@@ -224,9 +224,9 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
                             popupWindow?.dismiss()
                         } else {
                             val contentView = popupWindow?.contentView
-                            contentView?.findViewById<TextView>(AppResources.IdRes.tvStarCountNow)
+                            contentView?.findViewById<TextView>(R.id.tvStarCountNow)
                                     ?.text = (mViewModel.account.value?.star ?: 0).toString()
-                            contentView?.findViewById<TextView>(AppResources.IdRes.tvStarCountTotal)
+                            contentView?.findViewById<TextView>(R.id.tvStarCountTotal)
                                     ?.text = (mViewModel.account.value?.starTotal ?: 0).toString()
                             popupWindow?.showAsDropDown(mBindingView.title.findViewById(
                                     BaseUiRes.IdRes.text_right))

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.trade.order.model.Order;
 
 import com.obvalia.talk.baseui.dialog.BaseDialog;
@@ -55,12 +55,12 @@ public class InstallmentInfoCheckDlg extends BaseDialog implements View.OnClickL
         // window.
         FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
         InstallmentInfoCheckDlg dlg =
-                (InstallmentInfoCheckDlg) rootView.findViewById(AppResources.IdRes.viewInstalmentInfo);
+                (InstallmentInfoCheckDlg) rootView.findViewById(R.id.viewInstalmentInfo);
         // An existing instance found by id is reused, so repeated calls don't stack overlays. It
         // is inflated with attachToRoot false and then added explicitly.
         if (dlg == null) {
             dlg = (InstallmentInfoCheckDlg) layoutInflater.inflate(
-                    AppResources.LayoutRes.dlg_installment_info_check, rootView, false);
+                    R.layout.dlg_installment_info_check, rootView, false);
             rootView.addView(dlg);
         }
 
@@ -81,11 +81,11 @@ public class InstallmentInfoCheckDlg extends BaseDialog implements View.OnClickL
 
     @Override
     public void getViews() {
-        alertFrame = findViewById(AppResources.IdRes.alertDlgFrame);
-        nameView = (TextView) findViewById(AppResources.IdRes.tvName);
-        phoneView = (TextView) findViewById(AppResources.IdRes.tvPhone);
-        addressView = (TextView) findViewById(AppResources.IdRes.tvAddress);
-        findViewById(AppResources.IdRes.btnConfirm).setOnClickListener(this);
+        alertFrame = findViewById(R.id.alertDlgFrame);
+        nameView = (TextView) findViewById(R.id.tvName);
+        phoneView = (TextView) findViewById(R.id.tvPhone);
+        addressView = (TextView) findViewById(R.id.tvAddress);
+        findViewById(R.id.btnConfirm).setOnClickListener(this);
     }
 
     /**
@@ -108,14 +108,14 @@ public class InstallmentInfoCheckDlg extends BaseDialog implements View.OnClickL
     private void setName(String name) {
         // The view fields stay null until getViews runs; before that these setters do nothing.
         if (nameView != null) {
-            nameView.setText(String.format(Locale.getDefault(),"%s : %s", getContext().getText(AppResources.StringRes.installment_info_input_name_title), name));
+            nameView.setText(String.format(Locale.getDefault(),"%s : %s", getContext().getText(R.string.installment_info_input_name_title), name));
         }
     }
 
     private void setPhone(String phone) {
         if (phoneView != null) {
             phoneView.setText(String.format(Locale.getDefault(),"%s : %s",
-                    getContext().getText(AppResources.StringRes.installment_info_input_phone_title),
+                    getContext().getText(R.string.installment_info_input_phone_title),
                     phone));
         }
     }
@@ -125,7 +125,7 @@ public class InstallmentInfoCheckDlg extends BaseDialog implements View.OnClickL
         // the layout shows.
         if (addressView != null && type == Order.OrderType.INSTALLMENT_HAIMI) {
             addressView.setText(String.format(Locale.getDefault(),"%s : %s",
-                    getContext().getText(AppResources.StringRes.installment_info_input_address_title),
+                    getContext().getText(R.string.installment_info_input_address_title),
                     address));
         }
     }
@@ -161,7 +161,7 @@ public class InstallmentInfoCheckDlg extends BaseDialog implements View.OnClickL
     public void onClick(View v) {
         AutoClickHelper.trackClick(v);
         int id = v.getId();
-        if (AppResources.IdRes.btnConfirm == id) {
+        if (R.id.btnConfirm == id) {
             // Hidden before the callback, so a listener that calls show() again gets a freshly
             // added overlay.
             hide();

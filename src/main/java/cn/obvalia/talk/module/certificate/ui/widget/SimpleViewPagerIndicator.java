@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
 import com.obvalia.utils.DisplayUtils;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -326,7 +326,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams1.setMargins(DisplayUtils.dpToPx(getContext(), 3),0,0, DisplayUtils.dpToPx(getContext(), 7));
                 imageView.setLayoutParams(layoutParams1);
-                imageView.setImageResource(AppResources.DrawableResources.red_point);
+                imageView.setImageResource(R.drawable.red_point);
                 tab.addView(imageView);
             }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.htjyb.autoclick.AutoClick;
 import cn.htjyb.autoclick.AutoClickHelper;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.classroom.call.session.CallSession;
@@ -89,20 +89,20 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     }
 
     private void inflateView(Context context) {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_single_talk_white_board_controller, this);
+        LayoutInflater.from(context).inflate(R.layout.view_single_talk_white_board_controller, this);
     }
 
     private void getViews() {
-        whiteBoard = (WhiteBoardImageView) findViewById(AppResources.IdRes.imvWhiteBoard);
-        cleanButton = (ImageView) findViewById(AppResources.IdRes.imvClean);
-        changePicButton = (ImageView) findViewById(AppResources.IdRes.imvChangePic);
-        paintButton = (ImageView) findViewById(AppResources.IdRes.imvPaint);
-        nextButton = (ImageView) findViewById(AppResources.IdRes.imvNext);
-        prevButton = (ImageView) findViewById(AppResources.IdRes.imvPrev);
-        countText = (TextView) findViewById(AppResources.IdRes.tvCount);
-        toolsLayout = findViewById(AppResources.IdRes.vgWhiteBoardTools);
-        remarkText = (TextView) findViewById(AppResources.IdRes.tvRemark);
-        remarkButton = (ImageView) findViewById(AppResources.IdRes.imvRemark);
+        whiteBoard = (WhiteBoardImageView) findViewById(R.id.imvWhiteBoard);
+        cleanButton = (ImageView) findViewById(R.id.imvClean);
+        changePicButton = (ImageView) findViewById(R.id.imvChangePic);
+        paintButton = (ImageView) findViewById(R.id.imvPaint);
+        nextButton = (ImageView) findViewById(R.id.imvNext);
+        prevButton = (ImageView) findViewById(R.id.imvPrev);
+        countText = (TextView) findViewById(R.id.tvCount);
+        toolsLayout = findViewById(R.id.vgWhiteBoardTools);
+        remarkText = (TextView) findViewById(R.id.tvRemark);
+        remarkButton = (ImageView) findViewById(R.id.imvRemark);
         // The remark views stay hidden until a remark with non-empty text loads.
         remarkText.setVisibility(GONE);
         remarkButton.setVisibility(GONE);
@@ -376,11 +376,11 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     public void onClick(View view) {
         AutoClickHelper.trackClick(view);
         int id = view.getId();
-        if (AppResources.IdRes.imvChangePic == id) {
+        if (R.id.imvChangePic == id) {
             if (photoIndexListener != null) {
                 photoIndexListener.onChangePicRequested();
             }
-        } else if (AppResources.IdRes.imvClean == id) {
+        } else if (R.id.imvClean == id) {
             // sync type 1: clear the board
             WhiteBoardCommands.WhiteBoardSync.send(session.getRoomId(), 1, (DrawLine) null, new WhiteBoardCommands.WhiteBoardCallback() {
                 @Override
@@ -394,31 +394,31 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                     ToastUtil.show(err);
                 }
             });
-        } else if (AppResources.IdRes.imvPrev == id) {
+        } else if (R.id.imvPrev == id) {
             // At the first photo, whiteBoardData is asked to step to the previous courseware; the
             // toast appears only when it reports it cannot.
             if (currentIndex > 0) {
                 currentIndex--;
                 selectPhoto(true, currentIndex);
             } else if (!whiteBoardData.previous((Activity) getContext())) {
-                ToastUtil.show(AppResources.StringRes.white_board_first_photo);
+                ToastUtil.show(R.string.white_board_first_photo);
             }
-        } else if (AppResources.IdRes.imvNext == id) {
+        } else if (R.id.imvNext == id) {
             // At the last photo, the same fallback steps to the next courseware.
             if (currentIndex < photos.size() - 1) {
                 currentIndex++;
                 selectPhoto(true, currentIndex);
             } else if (!whiteBoardData.next((Activity) getContext())) {
-                ToastUtil.show(AppResources.StringRes.white_board_last_photo);
+                ToastUtil.show(R.string.white_board_last_photo);
             }
-        } else if (AppResources.IdRes.imvPaint == id) {
+        } else if (R.id.imvPaint == id) {
             Analytics.event(getContext(), "call", "画笔按钮点击");
             // Toggles drawing on the view and mirrors the new state into whiteBoardData so it
             // survives a reload of the board.
             whiteBoard.setCanDrawLines(!whiteBoard.isCanDrawLines());
             whiteBoardData.setCanDrawLines(whiteBoard.isCanDrawLines());
             updatePaintIcon();
-        } else if (AppResources.IdRes.imvRemark == id) {
+        } else if (R.id.imvRemark == id) {
             if (remarkText.getVisibility() == VISIBLE) {
                 remarkText.setVisibility(INVISIBLE);
             } else {
@@ -429,9 +429,9 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
 
     private void updatePaintIcon() {
         if (whiteBoard.isCanDrawLines()) {
-            paintButton.setImageResource(AppResources.DrawableRes2.white_board_zoom);
+            paintButton.setImageResource(R.drawable.white_board_zoom);
         } else {
-            paintButton.setImageResource(AppResources.DrawableRes2.white_board_pen);
+            paintButton.setImageResource(R.drawable.white_board_pen);
         }
     }
 }

@@ -23,7 +23,7 @@ import cn.htjyb.ui.drawable.ColorTintHelper;
 import cn.htjyb.image.ImageLoader;
 import cn.htjyb.ui.widget.CornerFrameLayout;
 import cn.htjyb.ui.widget.LoadingDialog;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.module.classroom.ClassRoomWhiteBoardHelper;
@@ -119,7 +119,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
 
     private void inflateView(Context context) {
         try {
-            LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_class_room_white_board_controller, this);
+            LayoutInflater.from(context).inflate(R.layout.view_class_room_white_board_controller, this);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -174,26 +174,26 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
 
     //获取View，并初始化一些view的状态。
     private void getViews() {
-        whiteBoardImage = (WhiteBoardImageView) findViewById(AppResources.IdRes.imvWhiteBoard);
-        RendaVelWebView wvWhiteboard = (RendaVelWebView) findViewById(AppResources.IdRes.wvWhiteboard);
-        View refreshWhiteBoard = findViewById(AppResources.IdRes.refresh);
-        cleanButton = (ImageView) findViewById(AppResources.IdRes.imvClean);
-        divider = findViewById(AppResources.IdRes.divider2);
-        changePicButton = (ImageView) findViewById(AppResources.IdRes.imvChangePic);
-        paintButton = (ImageView) findViewById(AppResources.IdRes.imvPaint);
-        prevButton = (ImageView) findViewById(AppResources.IdRes.imvPrev);
-        nextButton = (ImageView) findViewById(AppResources.IdRes.imvNext);
-        voicePlayButton = (ImageView) findViewById(AppResources.IdRes.viewVoicePlay);
-        countText = (TextView) findViewById(AppResources.IdRes.tvCount);
-        toolsView = findViewById(AppResources.IdRes.vgWhiteBoardTools);
-        whiteBoardContainer = (CornerFrameLayout) findViewById(AppResources.IdRes.whiteBoardContainer);
+        whiteBoardImage = (WhiteBoardImageView) findViewById(R.id.imvWhiteBoard);
+        RendaVelWebView wvWhiteboard = (RendaVelWebView) findViewById(R.id.wvWhiteboard);
+        View refreshWhiteBoard = findViewById(R.id.refresh);
+        cleanButton = (ImageView) findViewById(R.id.imvClean);
+        divider = findViewById(R.id.divider2);
+        changePicButton = (ImageView) findViewById(R.id.imvChangePic);
+        paintButton = (ImageView) findViewById(R.id.imvPaint);
+        prevButton = (ImageView) findViewById(R.id.imvPrev);
+        nextButton = (ImageView) findViewById(R.id.imvNext);
+        voicePlayButton = (ImageView) findViewById(R.id.viewVoicePlay);
+        countText = (TextView) findViewById(R.id.tvCount);
+        toolsView = findViewById(R.id.vgWhiteBoardTools);
+        whiteBoardContainer = (CornerFrameLayout) findViewById(R.id.whiteBoardContainer);
 
         voicePlayButton.setVisibility(GONE);
         whiteBoardHelper = new ClassRoomWhiteBoardHelper();
         whiteBoardHelper.bindViews(wvWhiteboard, refreshWhiteBoard, this);
         whiteBoardHelper.setTKLogTag(tkLogTag);
 
-        colorLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_white_board_colors);
+        colorLayout = (LinearLayout) findViewById(R.id.ll_white_board_colors);
     }
 
     private void bindClickListeners() {
@@ -220,10 +220,10 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
     public void setNeedCorner(boolean needCorner) {
         if (!needCorner) {
             whiteBoardContainer.setCornerSize(0);
-            whiteBoardContainer.setBackgroundResource(AppResources.ColorRes.transparent);
+            whiteBoardContainer.setBackgroundResource(R.color.transparent);
         } else {
             whiteBoardContainer.setCornerSize(10);
-            whiteBoardContainer.setBackgroundResource(AppResources.DrawableRes.bg_corner_white20_20);
+            whiteBoardContainer.setBackgroundResource(R.drawable.bg_corner_white20_20);
         }
     }
 
@@ -567,14 +567,14 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
                 colorLayout.setVisibility(GONE);
                 divider.setVisibility(GONE);
                 paintButton.setVisibility(GONE);
-                cleanButton.setImageResource(AppResources.DrawableRes.refresh_web_courseware);
+                cleanButton.setImageResource(R.drawable.refresh_web_courseware);
                 if (controlListener != null) {
                     controlListener.setCleanVisible(false);
                 }
             } else {
                 divider.setVisibility(VISIBLE);
                 paintButton.setVisibility(VISIBLE);
-                cleanButton.setImageResource(AppResources.DrawableRes.white_board_clean);
+                cleanButton.setImageResource(R.drawable.white_board_clean);
                 if (controlListener != null) {
                     controlListener.setCleanVisible(true);
                 }
@@ -603,7 +603,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
                 cleanButton.setVisibility(GONE);
                 divider.setVisibility(GONE);
                 changePicButton.setVisibility(GONE);
-                findViewById(AppResources.IdRes.divider1).setVisibility(GONE);
+                findViewById(R.id.divider1).setVisibility(GONE);
                 paintButton.setVisibility(VISIBLE);
             }
 
@@ -691,11 +691,11 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
     public void onClick(View v) {
         AutoClickHelper.trackClick(v);
         int id = v.getId();
-        if (AppResources.IdRes.imvChangePic == id) {
+        if (R.id.imvChangePic == id) {
             onChangePicClick();
-        } else if (AppResources.IdRes.imvClean == id) {
+        } else if (R.id.imvClean == id) {
             clearCanvas();
-        } else if (AppResources.IdRes.imvPaint == id) {
+        } else if (R.id.imvPaint == id) {
             //有多个画笔颜色时才展开颜色列表
             if (colorLayout.getChildCount() > 1) {
                 if (colorLayout.getVisibility() == View.VISIBLE) {
@@ -706,7 +706,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
                     voicePlayButton.setVisibility(View.GONE);
                 }
             }
-        } else if (AppResources.IdRes.imvPrev == id) {
+        } else if (R.id.imvPrev == id) {
             LoadingDialog.dismiss((Activity) getContext());
             // At the first page, a toast shows only when the boundary listener reports that this
             // is not the first photo. That listener is set only on the teacher side.
@@ -716,10 +716,10 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
                 showPhoto(currentIndex, true);
             } else {
                 if (photoBoundaryListener != null && !photoBoundaryListener.isFirstPhoto()) {
-                    ToastUtil.show(AppResources.StringRes.white_board_first_photo);
+                    ToastUtil.show(R.string.white_board_first_photo);
                 }
             }
-        } else if (AppResources.IdRes.imvNext == id) {
+        } else if (R.id.imvNext == id) {
             LoadingDialog.dismiss((Activity) getContext());
             // At the last page, a toast shows only when the boundary listener reports that this is
             // not the last photo.
@@ -729,10 +729,10 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
                 showPhoto(currentIndex, true);
             } else {
                 if (photoBoundaryListener != null && !photoBoundaryListener.isLastPhoto()) {
-                    ToastUtil.show(AppResources.StringRes.white_board_last_photo);
+                    ToastUtil.show(R.string.white_board_last_photo);
                 }
             }
-        } else if (AppResources.IdRes.viewVoicePlay == id) {
+        } else if (R.id.viewVoicePlay == id) {
             onVoicePlayClick();
         }
     }
@@ -808,14 +808,14 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
     }
 
     public void onAudioStarted() {
-        voicePlayButton.setImageResource(AppResources.DrawableRes.photo_audio_pause);
+        voicePlayButton.setImageResource(R.drawable.photo_audio_pause);
         if (controlListener != null) {
             controlListener.setAudioPlaying(true);
         }
     }
 
     public void onAudioStopped() {
-        voicePlayButton.setImageResource(AppResources.DrawableRes.photo_audio_play);
+        voicePlayButton.setImageResource(R.drawable.photo_audio_play);
         if (controlListener != null) {
             controlListener.setAudioPlaying(false);
         }
@@ -849,7 +849,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
      * mutate() keeps the tint from changing other users of the same drawable.
      */
     public void setPenColor(int color, boolean tint) {
-        Drawable d = getResources().getDrawable(AppResources.DrawableRes.white_board_pen);
+        Drawable d = getResources().getDrawable(R.drawable.white_board_pen);
         paintButton.setImageDrawable(ColorTintHelper.tint(d.mutate(), 0xff000000 | color));
 
         if (controlListener != null) {
@@ -873,10 +873,10 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
             ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
-            int padding = (int) DisplayUtils.getDimension(getContext(), AppResources.DimenRes.space_5);
+            int padding = (int) DisplayUtils.getDimension(getContext(), R.dimen.space_5);
             imageView.setPadding(padding, 0, padding, 0);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
-            Drawable d = getResources().getDrawable(AppResources.DrawableRes.classroom_color_selector);
+            Drawable d = getResources().getDrawable(R.drawable.classroom_color_selector);
             imageView.setImageDrawable(ColorTintHelper.tint(d.mutate(), 0xff000000 | color));
             imageView.setOnClickListener(new ColorClickListener(color));
             colorLayout.addView(imageView);

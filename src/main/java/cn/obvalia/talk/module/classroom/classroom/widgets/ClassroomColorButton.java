@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.htjyb.ui.drawable.ColorTintHelper;
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 
 /**
  * A color swatch whose paint icon and backing image show only while selected. The icon is tinted
@@ -42,9 +42,9 @@ public class ClassroomColorButton extends FrameLayout {
     }
 
     private void inflateLayout(Context context) {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_classroom_color_button, this);
-        paintImage = (ImageView) findViewById(AppResources.IdRes.img_button_paint);
-        paintBackground = (ImageView) findViewById(AppResources.IdRes.img_button_paint_background);
+        LayoutInflater.from(context).inflate(R.layout.view_classroom_color_button, this);
+        paintImage = (ImageView) findViewById(R.id.img_button_paint);
+        paintBackground = (ImageView) findViewById(R.id.img_button_paint_background);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ClassroomColorButton extends FrameLayout {
     }
 
     public void setPaintColor(int color) {
-        Drawable  paintDrawable = getResources().getDrawable(AppResources.ImageRes.classroom_whiteboard_control_paint);
+        Drawable  paintDrawable = getResources().getDrawable(R.drawable.classroom_whiteboard_control_paint);
 
         // mutate gives this drawable its own state, so tinting it does not recolor other users of
         // the same resource.

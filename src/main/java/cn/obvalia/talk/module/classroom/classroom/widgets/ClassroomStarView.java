@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.utils.animation.AnimationHelper;
 
 /**
@@ -68,30 +68,30 @@ public class ClassroomStarView extends FrameLayout {
     }
 
     private void inflateLayout(Context context) {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_classroom_star, this);
+        LayoutInflater.from(context).inflate(R.layout.view_classroom_star, this);
     }
 
     public void setStars(int starCount) {
 
         this.starCount = starCount;
         if (starCount > 0) {
-            starImage0.setImageResource(AppResources.ImageRes.call_star_color);
+            starImage0.setImageResource(R.drawable.call_star_color);
         }
 
         if (starCount > 1) {
-            starImage1.setImageResource(AppResources.ImageRes.call_star_color);
+            starImage1.setImageResource(R.drawable.call_star_color);
         }
 
         if (starCount > 2) {
-            starImage2.setImageResource(AppResources.ImageRes.call_star_color);
+            starImage2.setImageResource(R.drawable.call_star_color);
         }
 
         if (starCount > 3) {
-            starImage3.setImageResource(AppResources.ImageRes.call_star_color);
+            starImage3.setImageResource(R.drawable.call_star_color);
         }
 
         if (starCount > 4) {
-            starImage4.setImageResource(AppResources.ImageRes.call_star_color);
+            starImage4.setImageResource(R.drawable.call_star_color);
         }
 
         // Above 4, all five are forced visible whatever starsVisible is. Otherwise only the
@@ -157,7 +157,7 @@ public class ClassroomStarView extends FrameLayout {
     public void animateCurrentStar() {
 
         ImageView starImage = getStarImage(starCount);
-        starImage.setImageResource(AppResources.ImageRes.call_star_color);
+        starImage.setImageResource(R.drawable.call_star_color);
 
         AnimationHelper.animate(getContext(), starImage);
     }
@@ -178,12 +178,12 @@ public class ClassroomStarView extends FrameLayout {
     }
 
     private void findViews() {
-        starImage0 = (ImageView) findViewById(AppResources.IdRes.star0);
-        starImage1 = (ImageView) findViewById(AppResources.IdRes.star1);
-        starImage2 = (ImageView) findViewById(AppResources.IdRes.star2);
-        starImage3 = (ImageView) findViewById(AppResources.IdRes.star3);
-        starImage4 = (ImageView) findViewById(AppResources.IdRes.star4);
-        contentView = findViewById(AppResources.IdRes.content);
+        starImage0 = (ImageView) findViewById(R.id.star0);
+        starImage1 = (ImageView) findViewById(R.id.star1);
+        starImage2 = (ImageView) findViewById(R.id.star2);
+        starImage3 = (ImageView) findViewById(R.id.star3);
+        starImage4 = (ImageView) findViewById(R.id.star4);
+        contentView = findViewById(R.id.content);
         // Applies a background stored by setBackground before contentView existed.
         if (background != null && contentView != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

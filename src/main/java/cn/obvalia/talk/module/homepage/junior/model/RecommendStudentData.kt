@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.homepage.junior.model
 
 import cn.htjyb.util.DateUtil
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import com.obvalia.talk.baseui.base.BaseApp
 import com.obvalia.utils.TimeFormatter
 import org.json.JSONObject
@@ -27,7 +27,7 @@ class RecommendStudentData {
             val birthday = DateUtil.formatDate(BaseApp.instance(), jsonObject.optLong("birthday") * 1000)
             val dateInterval = TimeFormatter.dateInterval(System.currentTimeMillis(), jsonObject.optLong("rt") * 1000)
             recommendStudentData.name = jsonObject.optString("name")
-            recommendStudentData.title = BaseApp.instance().getString(AppResources.StringRes.junior_homepage_rendavel_student_title, birthday, dateInterval)
+            recommendStudentData.title = BaseApp.instance().getString(R.string.junior_homepage_rendavel_student_title, birthday, dateInterval)
             recommendStudentData.picture = jsonObject.optString("pic")
             recommendStudentData.podcastId = jsonObject.optLong("lid")
             return recommendStudentData

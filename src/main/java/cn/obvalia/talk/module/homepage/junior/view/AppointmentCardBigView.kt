@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus
 import com.obvalia.utils.DisplayUtils
 import cn.htjyb.image.ImageLoaders
 import cn.wj.android.shadow.ShadowDrawable
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.common.AppContext
 import cn.obvalia.talk.databinding.ViewAppointmentBigCardBinding
 import cn.obvalia.talk.module.appointment.model.ScheduleType
@@ -75,7 +75,7 @@ class AppointmentCardBigView : FrameLayout {
         // onFinishInflate reads it.
         binding = DataBindingUtil.inflate(
                 LayoutInflater.from(context),
-                AppResources.LayoutRes.view_appointment_big_card,
+                R.layout.view_appointment_big_card,
                 this,
                 true
         )
@@ -83,13 +83,13 @@ class AppointmentCardBigView : FrameLayout {
         // offsets, zero width and zero colors.
         var typedArray: TypedArray? = null
         if (null != attrs) {
-            typedArray = context?.obtainStyledAttributes(attrs, AppResources.StyleableRes.RendaVelCardView)
+            typedArray = context?.obtainStyledAttributes(attrs, R.styleable.RendaVelCardView)
             if (null != typedArray) {
-                offsetX = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_offset_x, 0)
-                offsetY = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_offset_y, 0)
-                shadowWidth = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_shadow_width, 0)
-                shadowColor = typedArray.getColor(AppResources.StyleableRes.RendaVelCardView_shadow_color, resources.getColor(AppResources.ColorRes.black_10))
-                backColor = typedArray.getColor(AppResources.StyleableRes.RendaVelCardView_back_color, resources.getColor(AppResources.ColorRes.white))
+                offsetX = typedArray.getDimensionPixelSize(R.styleable.RendaVelCardView_offset_x, 0)
+                offsetY = typedArray.getDimensionPixelSize(R.styleable.RendaVelCardView_offset_y, 0)
+                shadowWidth = typedArray.getDimensionPixelSize(R.styleable.RendaVelCardView_shadow_width, 0)
+                shadowColor = typedArray.getColor(R.styleable.RendaVelCardView_shadow_color, resources.getColor(R.color.black_10))
+                backColor = typedArray.getColor(R.styleable.RendaVelCardView_back_color, resources.getColor(R.color.white))
                 typedArray.recycle()
             }
         }
@@ -98,7 +98,7 @@ class AppointmentCardBigView : FrameLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
         //设置视图阴影效果
-        val radius = DisplayUtils.getDimension(context, AppResources.DimenRes.space_12).toInt()
+        val radius = DisplayUtils.getDimension(context, R.dimen.space_12).toInt()
         binding.courseImage.setCornerRadius(radius, radius, radius, radius)
         // The padding is shifted toward the shadow offset so the shadow has room on that side. For
         // example, shadowWidth 10 and offsetX 4 give a left padding of 6 and a right padding of
@@ -147,16 +147,16 @@ class AppointmentCardBigView : FrameLayout {
         return if (System.currentTimeMillis() <= lessonStamp * 1000) {
             binding.textAppointmentTime.visibility = View.VISIBLE
             binding.textCancelAppointment.visibility = View.VISIBLE
-            binding.textPreview.background = resources.getDrawable(AppResources.DrawableRes2.bg_corner_ffd700_17)
-            binding.textPreview.setTextColor(resources.getColor(AppResources.ColorRes.c_4a0d00))
+            binding.textPreview.background = resources.getDrawable(R.drawable.bg_corner_ffd700_17)
+            binding.textPreview.setTextColor(resources.getColor(R.color.c_4a0d00))
             binding.textAppointmentTimeTitle.text = "课程即将开始"
             binding.textPreview.text = "预习"
             false
         } else {
             binding.textAppointmentTime.visibility = View.GONE
             binding.textCancelAppointment.visibility = View.GONE
-            binding.textPreview.background = resources.getDrawable(AppResources.DrawableRes2.bg_corner_ffeeea_17)
-            binding.textPreview.setTextColor(resources.getColor(AppResources.ColorRes.c_ff5532))
+            binding.textPreview.background = resources.getDrawable(R.drawable.bg_corner_ffeeea_17)
+            binding.textPreview.setTextColor(resources.getColor(R.color.c_ff5532))
             binding.textAppointmentTimeTitle.text = "课程已经开始..."
             binding.textPreview.text = "预习"
             true
@@ -166,11 +166,11 @@ class AppointmentCardBigView : FrameLayout {
     private fun fillLastCourse(r: RecentAppointment?, red: Boolean?) {
         // A null red is treated like false, so the card shows the blue style.
         if (red == true) {
-            binding.courseCard.setBackgroundResource(AppResources.DrawableRes2.junior_home_bg_course_red)
-            binding.courseBorder.setImageResource(AppResources.DrawableRes2.junior_home_bg_course_red_border)
+            binding.courseCard.setBackgroundResource(R.drawable.junior_home_bg_course_red)
+            binding.courseBorder.setImageResource(R.drawable.junior_home_bg_course_red_border)
         } else {
-            binding.courseCard.setBackgroundResource(AppResources.DrawableRes2.junior_home_bg_course_blue)
-            binding.courseBorder.setImageResource(AppResources.DrawableRes2.junior_home_bg_course_blue_border)
+            binding.courseCard.setBackgroundResource(R.drawable.junior_home_bg_course_blue)
+            binding.courseBorder.setImageResource(R.drawable.junior_home_bg_course_blue_border)
         }
         // When nextlessoninfo is absent, the unit title, course title and image keep whatever a
         // previous bind left in them.
@@ -189,15 +189,15 @@ class AppointmentCardBigView : FrameLayout {
 
             binding.textPreview.visibility = View.VISIBLE
 
-            binding.textPreview.background = resources.getDrawable(AppResources.DrawableRes2.bg_corner_ffd700_17)
-            binding.textPreview.setTextColor(resources.getColor(AppResources.ColorRes.c_4a0d00))
+            binding.textPreview.background = resources.getDrawable(R.drawable.bg_corner_ffd700_17)
+            binding.textPreview.setTextColor(resources.getColor(R.color.c_4a0d00))
             binding.llEnter.visibility = View.GONE
             binding.textPreview.text = "立即预约"
             binding.textPreview.setOnClickListener {
                 Analytics.event(context, "LessonPath", "待学课时卡片-立即预约按钮点击")
                 EventBus.getDefault().post(EventMessage(ScheduleType.kScheduleSingleClass))
             }
-            binding.teacherAvatar.setImageResource(AppResources.DrawableRes2.junior_home_ic_defaul_teacher)
+            binding.teacherAvatar.setImageResource(R.drawable.junior_home_ic_defaul_teacher)
             binding.teacherAvatarContainer.setOnClickListener(ChartEntryClickListener)
             binding.tvTeacherName.visibility = View.GONE
             return
@@ -233,12 +233,12 @@ class AppointmentCardBigView : FrameLayout {
         //填写老师信息
         val teacher = r.getTeacher()
         if (null == teacher) {
-            binding.teacherAvatar.setImageResource(AppResources.DrawableRes2.junior_home_ic_defaul_teacher)
+            binding.teacherAvatar.setImageResource(R.drawable.junior_home_ic_defaul_teacher)
             binding.teacherAvatarContainer.setOnClickListener(TeacherAvatarChartListener)
             binding.tvTeacherName.visibility = View.GONE
         } else {
             binding.tvTeacherName.visibility = View.VISIBLE
-            binding.teacherAvatar.setImageResource(AppResources.DrawableRes2.junior_home_ic_defaul_teacher); ImageLoaders.instance().display(teacher.avatar, binding.teacherAvatar)
+            binding.teacherAvatar.setImageResource(R.drawable.junior_home_ic_defaul_teacher); ImageLoaders.instance().display(teacher.avatar, binding.teacherAvatar)
             binding.tvTeacherName.text = teacher.name
             binding.teacherAvatarContainer.setOnClickListener {
                 // For AI classes the avatar opens the chart page instead of a chat, even when a
@@ -252,9 +252,9 @@ class AppointmentCardBigView : FrameLayout {
         }
 
         if (r.lessonid == 0L) {
-            binding.textEnter.text = context.getString(AppResources.StringRes.appointment_course_scheduling)
+            binding.textEnter.text = context.getString(R.string.appointment_course_scheduling)
         } else {
-            binding.textEnter.text = context.getString(AppResources.StringRes.one_minute_appointment_confirm)
+            binding.textEnter.text = context.getString(R.string.one_minute_appointment_confirm)
         }
 
         binding.textCancelAppointment.setOnClickListener {
@@ -325,7 +325,7 @@ class AppointmentCardBigView : FrameLayout {
             // positive previewid opens interactive preview. A nonzero reviewid plays the review.
             // Otherwise courseware images are fetched.
             if (lastAppointment.isEvaluation()) {
-                ToastUtil.show(AppResources.StringRes.official_course_no_prepare_tip)
+                ToastUtil.show(R.string.official_course_no_prepare_tip)
             } else if (lastAppointment.previewid > 0) {
                 val launchInteractiveObj = ARouter.getInstance().build("/talk/service/classroom").navigation()
                 (launchInteractiveObj as ClassRoomService).enterClassRoomPreview(

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.HomepageViewCourseBinding
 import cn.obvalia.talk.module.course.reserve.purchase.teacher.NoTeacherCourse.OnNoTeacherCourseListener
 import cn.obvalia.talk.module.course.schedule.ScheduleSingleClass
@@ -61,7 +61,7 @@ class HomepageCourseView : FrameLayout {
     private fun inflateLayout(context: Context?) {
         val inflater = LayoutInflater.from(context)
         // attachToRoot is true, so the inflated layout becomes this view's child.
-        binding = DataBindingUtil.inflate(inflater, AppResources.LayoutRes.homepage_view_course, this, true)
+        binding = DataBindingUtil.inflate(inflater, R.layout.homepage_view_course, this, true)
     }
 
     fun bindData(reserveList: CourseList?, homeWorkList: HomeworkList?, viceData: ViceCourseData?, useHomework: Boolean) {
@@ -105,14 +105,14 @@ class HomepageCourseView : FrameLayout {
             binding.textMyHomework.visibility = View.VISIBLE
             val unfinished = homeworkUnfinishedCount.toString()
             val text = context.getString(
-                    AppResources.StringRes.homework_card_unfinished_count, homeworkUnfinishedCount)
+                    R.string.homework_card_unfinished_count, homeworkUnfinishedCount)
             // The first occurrence of the count's digits in the formatted text marks where the
             // highlight starts, so only the number is colored. For example, a count of 12 gives a
             // two-character span.
             val startIndex = text.indexOf(unfinished)
 
             binding.textMyHomework.text = TextSpanUtils.setColorSpan(startIndex, unfinished.length, text,
-                    DisplayUtils.getColor(context, AppResources.ColorRes.c_ff4747))
+                    DisplayUtils.getColor(context, R.color.c_ff4747))
         } else {
             binding.textMyHomework.visibility = View.GONE
         }
@@ -126,9 +126,9 @@ class HomepageCourseView : FrameLayout {
         })
 
         if (homework.isDone) {
-            binding.tvHomeworkAction.setText(AppResources.StringRes.my_homework_done_2)
+            binding.tvHomeworkAction.setText(R.string.my_homework_done_2)
         } else {
-            binding.tvHomeworkAction.setText(AppResources.StringRes.order_go_do_homework)
+            binding.tvHomeworkAction.setText(R.string.order_go_do_homework)
         }
         binding.tvHomeworkAction.setOnClickListener(object : View.OnClickListener {
             @AutoClick
@@ -167,17 +167,17 @@ class HomepageCourseView : FrameLayout {
             // Counts above 1 use the plural string. Both 0 and 1 use the singular.
             if (purchase.lessonCount > 1) {
                 binding.textCourseRemaining.text = context.resources.getString(
-                        AppResources.StringRes.class_course_lesson_counts, purchase.lessonCount)
+                        R.string.class_course_lesson_counts, purchase.lessonCount)
             } else {
                 binding.textCourseRemaining.text = context.resources.getString(
-                        AppResources.StringRes.class_course_lesson_count, purchase.lessonCount)
+                        R.string.class_course_lesson_count, purchase.lessonCount)
             }
             if (purchase.lessonLeft > 1)
                 binding.textCourseRemaining.append("， "
-                        + context.resources.getString(AppResources.StringRes.class_course_lesson_lefts, purchase.lessonLeft))
+                        + context.resources.getString(R.string.class_course_lesson_lefts, purchase.lessonLeft))
             else
                 binding.textCourseRemaining.append("， "
-                        + context.resources.getString(AppResources.StringRes.class_course_lesson_left, purchase.lessonLeft))
+                        + context.resources.getString(R.string.class_course_lesson_left, purchase.lessonLeft))
             binding.rlReserveList.setOnClickListener(object : View.OnClickListener {
                 @AutoClick
                 override fun onClick(v: View?) {
@@ -200,14 +200,14 @@ class HomepageCourseView : FrameLayout {
             // Expired, refunded, and closed-or-nothing-reservable are checked in that order. Only
             // the remaining case attaches the appointment click to the course container.
             if (purchase.status == Course.Status.kExpired) {
-                binding.textAppointmentClass.text = context.getString(AppResources.StringRes.buy_course_expired)
+                binding.textAppointmentClass.text = context.getString(R.string.buy_course_expired)
             } else if (purchase.status == Course.Status.kRefunded) {
-                binding.textAppointmentClass.text = context.getString(AppResources.StringRes.buy_course_refunded)
+                binding.textAppointmentClass.text = context.getString(R.string.buy_course_refunded)
             } else if (purchase.status == Course.Status.kClosed || purchase.reservableCount == 0) {
-                binding.textAppointmentClass.text = context.getString(AppResources.StringRes.buy_course_finished)
+                binding.textAppointmentClass.text = context.getString(R.string.buy_course_finished)
             } else {
                 binding.textAppointmentClass.text = context.getString(
-                        AppResources.StringRes.official_class_reserve_button2)
+                        R.string.official_class_reserve_button2)
                 binding.rlCourseContainer.setOnClickListener(object : View.OnClickListener {
                     @AutoClick
                     override fun onClick(v: View?) {

@@ -17,7 +17,7 @@ import com.obvalia.utils.DisplayUtils
 import cn.htjyb.image.ImageLoaders
 import cn.htjyb.util.WeekdayFormatter
 import cn.wj.android.widget.shadow.ShadowBuilder
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.HomepageTrialCardBinding
 import cn.obvalia.talk.module.homepage.junior.model.TrialCardData
 import cn.obvalia.talk.utils.analytics.Analytics
@@ -56,15 +56,15 @@ class HomepageTrialCard : FrameLayout {
     @SuppressLint("CustomViewStyleable")
     private fun init(context: Context?, attrs: AttributeSet?) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context),
-            AppResources.LayoutRes.homepage_view_trial_card, this, true)
+            R.layout.homepage_view_trial_card, this, true)
         if (attrs != null) {
-            val typedArray = context?.obtainStyledAttributes(attrs, AppResources.StyleableRes.RendaVelCardView)
+            val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.RendaVelCardView)
             if (typedArray != null) {
-                offsetX = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_offset_x, 0)
-                offsetY = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_offset_y, 0)
-                shadowWidth = typedArray.getDimensionPixelSize(AppResources.StyleableRes.RendaVelCardView_shadow_width, 0)
-                shadowColor = typedArray.getInt(AppResources.StyleableRes.RendaVelCardView_shadow_color, DisplayUtils.getColor(this.context, AppResources.ColorRes.black_10))
-                backColor = typedArray.getInt(AppResources.StyleableRes.RendaVelCardView_back_color, DisplayUtils.getColor(this.context, AppResources.ColorRes.white))
+                offsetX = typedArray.getDimensionPixelSize(R.styleable.RendaVelCardView_offset_x, 0)
+                offsetY = typedArray.getDimensionPixelSize(R.styleable.RendaVelCardView_offset_y, 0)
+                shadowWidth = typedArray.getDimensionPixelSize(R.styleable.RendaVelCardView_shadow_width, 0)
+                shadowColor = typedArray.getInt(R.styleable.RendaVelCardView_shadow_color, DisplayUtils.getColor(this.context, R.color.black_10))
+                backColor = typedArray.getInt(R.styleable.RendaVelCardView_back_color, DisplayUtils.getColor(this.context, R.color.white))
                 typedArray.recycle()
             }
         }
@@ -76,7 +76,7 @@ class HomepageTrialCard : FrameLayout {
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val corner = DisplayUtils.getDimension(context, AppResources.DimenRes.space_12).toInt()
+        val corner = DisplayUtils.getDimension(context, R.dimen.space_12).toInt()
         binding.imgBackground.setCorners(corner, corner, 0, 0)
         // Padding reserves shadow room on each side, shifted by the offset: shadowWidth 10 and
         // offsetX 4 give left 6 and right 14.
@@ -133,14 +133,14 @@ class HomepageTrialCard : FrameLayout {
             // IllegalArgumentException unless it is a valid color string.
             when (data.cardType) {
                 800 -> {
-                    binding.tvAction.setBackgroundResource(AppResources.ColorRes.white)
-                    binding.tvAction.setTextColor(DisplayUtils.getColor(context, AppResources.ColorRes.c_8895a5))
+                    binding.tvAction.setBackgroundResource(R.color.white)
+                    binding.tvAction.setTextColor(DisplayUtils.getColor(context, R.color.c_8895a5))
                     binding.tvAction.gravity = Gravity.END or Gravity.CENTER
                 }
                 else -> {
                     binding.tvAction.gravity = Gravity.CENTER
                     binding.tvAction.setTextColor(Color.WHITE)
-                    val bgTint = DisplayUtils.getDrawable(context, AppResources.DrawableRes2.bg_corner_ff6646_21)
+                    val bgTint = DisplayUtils.getDrawable(context, R.drawable.bg_corner_ff6646_21)
                     binding.tvAction.background = DrawableTint.tint(bgTint, Color.parseColor(data.buttonColor))
                 }
             }

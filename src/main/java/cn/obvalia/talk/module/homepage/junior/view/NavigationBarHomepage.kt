@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.htjyb.image.ImageLoaders
 import cn.obvalia.talk.module.message.MessageActivity
 
@@ -44,7 +44,7 @@ class NavigationBarHomepage : FrameLayout {
     }
 
     private fun initView() {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.homepage_navigation_bar_junior, this)
+        LayoutInflater.from(context).inflate(R.layout.homepage_navigation_bar_junior, this)
     }
 
     @SuppressLint("CustomViewStyleable")
@@ -53,7 +53,7 @@ class NavigationBarHomepage : FrameLayout {
         // the status bar, and top padding keeps the content below it. For example, a 132 px bar
         // plus a 72 px status bar gives 204 px.
         if (ScreenUtils.isTranslucentStatusBar()) {
-            val clNavBarContent = findViewById<View>(AppResources.IdRes.cl_nav_bar_content)
+            val clNavBarContent = findViewById<View>(R.id.cl_nav_bar_content)
 
             val statusBarHeight = DisplayUtils.statusBarHeight(context)
             val navigationBarHeight = AutoSizeUtils.dp2px(context, 44.0f)
@@ -72,14 +72,14 @@ class NavigationBarHomepage : FrameLayout {
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        imgAvatar = findViewById(AppResources.IdRes.img_avatar)
-        imgMessageTip = findViewById(AppResources.IdRes.imgMessageTip)
-        imgMedalPrompt = findViewById(AppResources.IdRes.imgMedalPrompt)
-        tvNickname = findViewById(AppResources.IdRes.tvNickname)
+        imgAvatar = findViewById(R.id.img_avatar)
+        imgMessageTip = findViewById(R.id.imgMessageTip)
+        imgMedalPrompt = findViewById(R.id.imgMedalPrompt)
+        tvNickname = findViewById(R.id.tvNickname)
 
         // This and the nickname forward taps to the avatar, so they fire whatever listener
         // setAvatar last set.
-        findViewById<View>(AppResources.IdRes.text_update_info).setOnClickListener {
+        findViewById<View>(R.id.text_update_info).setOnClickListener {
             imgAvatar.performClick()
         }
 
@@ -88,20 +88,20 @@ class NavigationBarHomepage : FrameLayout {
         }
 
         // 消息
-        findViewById<View>(AppResources.IdRes.img_message).setOnClickListener {
+        findViewById<View>(R.id.img_message).setOnClickListener {
             MessageActivity.start(context)
         }
     }
 
     fun setAvatar(@Nullable url: String?, clickListener: OnClickListener) {
-        imgAvatar.setImageResource(AppResources.DrawableRes2.default_avatar)
+        imgAvatar.setImageResource(R.drawable.default_avatar)
         ImageLoaders.instance().display(url, imgAvatar)
         imgAvatar.setOnClickListener(clickListener)
     }
 
     fun setMedalClick(clickListener: OnClickListener) {
-        findViewById<View>(AppResources.IdRes.img_medal).setOnClickListener(clickListener)
-        findViewById<View>(AppResources.IdRes.imgMedalPrompt).setOnClickListener(clickListener)
+        findViewById<View>(R.id.img_medal).setOnClickListener(clickListener)
+        findViewById<View>(R.id.imgMedalPrompt).setOnClickListener(clickListener)
     }
 
     fun setMessageTipCount(count: Int) {
@@ -119,19 +119,19 @@ class NavigationBarHomepage : FrameLayout {
     }
 
     fun setUpdateInfoVisible(visible: Boolean) {
-        findViewById<View>(AppResources.IdRes.text_update_info).visibility =
+        findViewById<View>(R.id.text_update_info).visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 
     /** Shows the floating poster's picture; a tap on it runs [onClick]. */
     fun showPoster(isGif: Boolean, url: String, onClick: (View) -> Unit) {
-        val poster = findViewById<ImageView>(AppResources.IdRes.img_poster)
+        val poster = findViewById<ImageView>(R.id.img_poster)
         showPosterView(true)
         ImageLoaders.instance().display(url, poster)
         poster.setOnClickListener { onClick(it) }
     }
 
     fun showPosterView(visible: Boolean) {
-        findViewById<View>(AppResources.IdRes.img_poster).visibility = if (visible) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.img_poster).visibility = if (visible) View.VISIBLE else View.GONE
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.topic.model.Topic;
 
@@ -32,7 +32,7 @@ public class TopicTeacherListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutRes.activity_topic_teacher_list;
+        return R.layout.activity_topic_teacher_list;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class TopicTeacherListActivity extends BaseActivity {
     protected void initViews() {
         getMNavBar().setLeftText(topic.getTitle());
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
-        ((ListView) findViewById(AppResources.IdRes.lvTeachers)).setAdapter(adapter);
+        ((ListView) findViewById(R.id.lvTeachers)).setAdapter(adapter);
         JSONObject body = new JSONObject();
         try {
             body.put("topicid", topic.getId());

@@ -15,7 +15,7 @@ import cn.htjyb.ui.widget.XCProgressHUD
 import cn.htjyb.ui.widget.XCEditSheet
 import cn.ipalfish.im.comment.Comment
 import cn.ipalfish.im.network.RemoteRequest
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.common.AppController
 import cn.obvalia.talk.common.AppInstances
 import cn.obvalia.talk.databinding.ActivityTopicDetailBinding
@@ -45,7 +45,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
     private val handler = Handler()
 
     override fun getLayoutResId(): Int {
-        return AppResources.LayoutRes.activity_topic_detail
+        return R.layout.activity_topic_detail
     }
 
     override fun initData(): Boolean {
@@ -65,7 +65,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
     }
 
     override fun initViews() {
-        mBindingView.navBar.setRightTextColor(DisplayUtils.getColor(this, AppResources.ColorRes.text_color_clickable))
+        mBindingView.navBar.setRightTextColor(DisplayUtils.getColor(this, R.color.text_color_clickable))
         // Servicers always see the comment input. Other users see the call bar until a comment row
         // is tapped.
         if (AppController.isServicer()) {
@@ -75,9 +75,9 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             mBindingView.vgCall.visibility = View.VISIBLE
             mBindingView.cvComment.visibility = View.GONE
         }
-        mBindingView.tvCall.text = getString(AppResources.StringRes.topic_detail_call_btn, TimeFormat.formatDuration(mTopic.getDuration()))
+        mBindingView.tvCall.text = getString(R.string.topic_detail_call_btn, TimeFormat.formatDuration(mTopic.getDuration()))
         mBindingView.cvComment.setAddPhotoVisible(false)
-        mBindingView.cvComment.setAddPhotoButtonImageDrawable(DisplayUtils.getDrawable(this@TopicDetailActivity, AppResources.DrawableRes2.selector_add_photo))
+        mBindingView.cvComment.setAddPhotoButtonImageDrawable(DisplayUtils.getDrawable(this@TopicDetailActivity, R.drawable.selector_add_photo))
         mTopicDetailHeaderHolder = TopicDetailHeaderHolder(this@TopicDetailActivity)
         mTopicDetailHeaderHolder.setTopic(mTopic)
         mBindingView.qlComments.prepare()
@@ -126,7 +126,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
                 if (comment != null && comment.getUserId() == AppInstances.getAccount().getUserId()) {
                     val list = ArrayList<XCEditSheet.EditSheetItem>()
                     // Item id 1 must match the check in onEditItemSelected.
-                    list.add(XCEditSheet.EditSheetItem(1, getString(AppResources.StringRes.delete)))
+                    list.add(XCEditSheet.EditSheetItem(1, getString(R.string.delete)))
                     XCEditSheet.show(this@TopicDetailActivity, null, list, object : XCEditSheet.EditSheetListener {
                         override fun onEditItemSelected(id: Int) {
                             if (1 == id) {

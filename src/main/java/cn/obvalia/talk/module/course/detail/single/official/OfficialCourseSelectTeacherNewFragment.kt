@@ -17,7 +17,7 @@ import com.obvalia.utils.DisplayUtils
 import cn.htjyb.autoclick.AutoClick
 import cn.htjyb.autoclick.AutoClickHelper
 import cn.htjyb.ui.widget.queryview.QueryListView
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.module.base.BaseActivity
 import cn.obvalia.talk.module.course.model.CountryItem
 import cn.obvalia.talk.module.course.model.CourseEvents as CourseEvent
@@ -121,24 +121,24 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(
-            AppResources.LayoutRes.fragment_official_course_select_teacher_new,
+            R.layout.fragment_official_course_select_teacher_new,
             container, false
         )
 
-        countryFilterLayout = view.findViewById(AppResources.IdRes.fl_country_filter)
-        countryFilterText = view.findViewById(AppResources.IdRes.text_country_filter)
-        genderFilterLayout = view.findViewById(AppResources.IdRes.fl_gender_filter)
-        genderFilterText = view.findViewById(AppResources.IdRes.text_gender_filter)
-        timeFilterLayout = view.findViewById(AppResources.IdRes.fl_time_filter)
-        timeFilterText = view.findViewById(AppResources.IdRes.text_time_filter)
-        titleFilterLayout = view.findViewById(AppResources.IdRes.fl_title_filter)
-        titleFilterText = view.findViewById(AppResources.IdRes.text_title_filter)
-        teacherFilterSheet = view.findViewById(AppResources.IdRes.popup_teacher_filter)
-        timeFilterSheet = view.findViewById(AppResources.IdRes.popup_time_filter)
-        teacherListView = view.findViewById(AppResources.IdRes.qv_teachers)
+        countryFilterLayout = view.findViewById(R.id.fl_country_filter)
+        countryFilterText = view.findViewById(R.id.text_country_filter)
+        genderFilterLayout = view.findViewById(R.id.fl_gender_filter)
+        genderFilterText = view.findViewById(R.id.text_gender_filter)
+        timeFilterLayout = view.findViewById(R.id.fl_time_filter)
+        timeFilterText = view.findViewById(R.id.text_time_filter)
+        titleFilterLayout = view.findViewById(R.id.fl_title_filter)
+        titleFilterText = view.findViewById(R.id.text_title_filter)
+        teacherFilterSheet = view.findViewById(R.id.popup_teacher_filter)
+        timeFilterSheet = view.findViewById(R.id.popup_time_filter)
+        teacherListView = view.findViewById(R.id.qv_teachers)
         genderList = arrayListOf(
-            GenderItem(1, getString(AppResources.StringRes.gender_male)),
-            GenderItem(2, getString(AppResources.StringRes.gender_female))
+            GenderItem(1, getString(R.string.gender_male)),
+            GenderItem(2, getString(R.string.gender_female))
         )
 
         // These keys must match newInstance. The longs there are stored with putSerializable, and
@@ -171,11 +171,11 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
         (teacherListView.refreshableView as ListView).setDivider(
             DisplayUtils.getDrawable(
                 context,
-                AppResources.ColorRes.bg_divider_new
+                R.color.bg_divider_new
             )
         )
         (teacherListView.refreshableView as ListView).dividerHeight =
-            DisplayUtils.getDimension(context, AppResources.DimenRes.space_1px).toInt()
+            DisplayUtils.getDimension(context, R.dimen.space_1px).toInt()
     }
 
     private fun bindFilterClicks() {
@@ -232,7 +232,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
         }
 
         filterType = newType
-        val space9 = DisplayUtils.getDimension(context, AppResources.DimenRes.space_9).toInt()
+        val space9 = DisplayUtils.getDimension(context, R.dimen.space_9).toInt()
         val location = IntArray(2)
         val actionItems = ArrayList<PopUpActionSheet.ActionSheetItem>()
         when (filterType) {
@@ -254,7 +254,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
                 // is highlighted.
                 teacherFilterSheet.setSelectedItems(
                     arrayListOf(countryList.indexOf(selectedCountry)),
-                    DisplayUtils.getColor(context, AppResources.ColorRes.main_yellow)
+                    DisplayUtils.getColor(context, R.color.main_yellow)
                 )
                 teacherFilterSheet.setConfirmButton(false)
                 teacherFilterSheet.setItems(
@@ -306,7 +306,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
                 }
                 teacherFilterSheet.setSelectedItems(
                     arrayListOf(genderList.indexOf(selectedGender)),
-                    DisplayUtils.getColor(context, AppResources.ColorRes.main_yellow)
+                    DisplayUtils.getColor(context, R.color.main_yellow)
                 )
                 teacherFilterSheet.setConfirmButton(false)
                 teacherFilterSheet.setItems(
@@ -367,7 +367,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
                                 .b(true)
                                 .a(
                                     DisplayUtils.getColor(
-                                        context, AppResources.ColorRes.main_green
+                                        context, R.color.main_green
                                     )
                                 )
                                 .b(date)
@@ -395,14 +395,14 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
                     }
                 }
                 teacherFilterSheet.setSelectedItems(
-                    selectedTitleIds, DisplayUtils.getColor(context, AppResources.ColorRes.main_yellow)
+                    selectedTitleIds, DisplayUtils.getColor(context, R.color.main_yellow)
                 )
                 // Titles can be chosen several at once, so this sheet needs a confirm button. The
                 // single-choice sheets close on the first tap.
                 teacherFilterSheet.setConfirmButton(
                     true,
-                    getString(AppResources.StringRes.confirm),
-                    DisplayUtils.getColor(context, AppResources.ColorRes.main_blue)
+                    getString(R.string.confirm),
+                    DisplayUtils.getColor(context, R.color.main_blue)
                 )
                 teacherFilterSheet.setItems(
                     actionItems,
@@ -425,9 +425,9 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
                 params?.addRule(RelativeLayout.ALIGN_PARENT_END)
                 params?.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 params?.marginEnd =
-                    DisplayUtils.getDimension(context, AppResources.DimenRes.space_15).toInt()
+                    DisplayUtils.getDimension(context, R.dimen.space_15).toInt()
                 params?.bottomMargin =
-                    DisplayUtils.getDimension(context, AppResources.DimenRes.space_150).toInt()
+                    DisplayUtils.getDimension(context, R.dimen.space_150).toInt()
                 teacherFilterSheet.setArrow(
                     0,
                     Gravity.END,
@@ -447,90 +447,90 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
         if (selectedCountry != null) {
             countryFilterText.setTextColor(
                 DisplayUtils.getColor(
-                    context, AppResources.ColorRes.main_yellow
+                    context, R.color.main_yellow
                 )
             )
             countryFilterText.text = selectedCountry!!.name
         } else {
             countryFilterText.setTextColor(
                 DisplayUtils.getColor(
-                    context, AppResources.ColorRes.text_color_22
+                    context, R.color.text_color_22
                 )
             )
-            countryFilterText.setText(AppResources.StringRes.official_course_filter_country)
+            countryFilterText.setText(R.string.official_course_filter_country)
         }
         if (selectedGender != null) {
             genderFilterText.setTextColor(
                 DisplayUtils.getColor(
-                    context, AppResources.ColorRes.main_yellow
+                    context, R.color.main_yellow
                 )
             )
             genderFilterText.text = selectedGender!!.name
         } else {
             genderFilterText.setTextColor(
                 DisplayUtils.getColor(
-                    context, AppResources.ColorRes.text_color_22
+                    context, R.color.text_color_22
                 )
             )
-            genderFilterText.setText(AppResources.StringRes.official_course_filter_gender)
+            genderFilterText.setText(R.string.official_course_filter_gender)
         }
 
         if (selectedTitleIds.isNotEmpty()) {
             titleFilterText.setTextColor(
                 DisplayUtils.getColor(
-                    context, AppResources.ColorRes.main_yellow
+                    context, R.color.main_yellow
                 )
             )
-            titleFilterText.setText(AppResources.StringRes.official_course_filter_selected)
+            titleFilterText.setText(R.string.official_course_filter_selected)
         } else {
             titleFilterText.setTextColor(
                 DisplayUtils.getColor(
-                    context, AppResources.ColorRes.text_color_22
+                    context, R.color.text_color_22
                 )
             )
-            titleFilterText.setText(AppResources.StringRes.official_course_filter_title)
+            titleFilterText.setText(R.string.official_course_filter_title)
         }
 
         // TimeRange starts at (0, 0), and that pair means no time filter has been set.
         if (timeRange.startTime == 0L && timeRange.endTime == 0L) {
             timeFilterText.setTextColor(
                 DisplayUtils.getColor(
-                    context, AppResources.ColorRes.text_color_22
+                    context, R.color.text_color_22
                 )
             )
-            timeFilterText.setText(AppResources.StringRes.official_course_filter_time)
+            timeFilterText.setText(R.string.official_course_filter_time)
         } else {
             timeFilterText.setTextColor(
                 DisplayUtils.getColor(
-                    context, AppResources.ColorRes.main_yellow
+                    context, R.color.main_yellow
                 )
             )
-            timeFilterText.setText(AppResources.StringRes.official_course_filter_selected)
+            timeFilterText.setText(R.string.official_course_filter_selected)
         }
         // Every arrow is reset to point down, then only the open filter's arrow is turned up
         // below.
         countryFilterText.setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
-            AppResources.DrawableRes.base_nav_arrow_down,
+            R.drawable.base_nav_arrow_down,
             0
         )
         genderFilterText.setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
-            AppResources.DrawableRes.base_nav_arrow_down,
+            R.drawable.base_nav_arrow_down,
             0
         )
         timeFilterText.setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
-            AppResources.DrawableRes.base_nav_arrow_down,
+            R.drawable.base_nav_arrow_down,
             0
         )
         titleFilterText.setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
-            AppResources.DrawableRes.base_nav_arrow_down,
+            R.drawable.base_nav_arrow_down,
             0
         )
         when(filterType) {
@@ -538,7 +538,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
                 countryFilterText.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
-                    AppResources.DrawableRes.base_nav_arrow_up,
+                    R.drawable.base_nav_arrow_up,
                     0
                 )
             }
@@ -546,7 +546,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
                 genderFilterText.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
-                    AppResources.DrawableRes.base_nav_arrow_up,
+                    R.drawable.base_nav_arrow_up,
                     0
                 )
             }
@@ -554,7 +554,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
                 timeFilterText.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
-                    AppResources.DrawableRes.base_nav_arrow_up,
+                    R.drawable.base_nav_arrow_up,
                     0
                 )
             }
@@ -562,7 +562,7 @@ class OfficialCourseSelectTeacherNewFragment : Fragment(), FilterableTeacherItem
                 titleFilterText.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
-                    AppResources.DrawableRes.base_nav_arrow_up,
+                    R.drawable.base_nav_arrow_up,
                     0
                 )
             }
