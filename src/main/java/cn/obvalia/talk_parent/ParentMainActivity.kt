@@ -212,7 +212,7 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
 
     private var preferences: SharedPreferences? = null
     override fun initData(): Boolean {
-        AppController.mainActivty = this
+        AppController.mainActivity = this
         AppUpdateManager.instance().checkUpdate(updateCheckCallback)
 
         handleNewIntent(intent)
@@ -337,7 +337,7 @@ class ParentMainActivity : BaseActivity(), ViewPager.OnPageChangeListener, Event
         super.onDestroy()
         // The static main-activity reference and the popup queue are cleared together, so popups
         // are not run against a destroyed activity.
-        AppController.mainActivty = null
+        AppController.mainActivity = null
         PopupListManager.instance.clear()
         StudyDiaryShareNotifier.unregister(studyDiaryShareListener)
         AppController.controller().clearWhenExitApp()

@@ -70,7 +70,7 @@ public abstract class BaseApp extends DefaultApplicationLike {
     public f proxy;
     private int activityCount = 0;
     public static final String K_REASON = "reason";
-    public static Activity mainActivty;
+    public static Activity mainActivity;
 
     protected void initPushManager(Application application) {
         String route = BaseServerHelper.getInstance().buildDefaultUrl("/route/route");
