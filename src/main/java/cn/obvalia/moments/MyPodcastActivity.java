@@ -80,11 +80,7 @@ public class MyPodcastActivity extends BaseActivity
     @Override
     protected void initViews() {
         getMNavBar().setRightImageResource(R.mipmap.add_note);
-        if (BaseApp.isJunior()) {
-            getMNavBar().setLeftText(this.getString(R.string.my_grow_up) + "(" + count + ")");
-        } else {
-            getMNavBar().setLeftText(this.getString(R.string.my_moments) + "(" + count + ")");
-        }
+        showCountInTitle(count);
 
         adapter = new PodcastListAdapter.Builder(this, podcastManager).build();
         listView.bindData(podcastManager, adapter);
@@ -102,10 +98,15 @@ public class MyPodcastActivity extends BaseActivity
         } else {
             emptyPrompt.setVisibility(View.GONE);
         }
+        showCountInTitle(account.getPodcastCount());
+    }
+
+    /** The title names the kid's growth record or the moments, with the count after it. */
+    private void showCountInTitle(int podcastCount) {
         if (BaseApp.isJunior()) {
-            getMNavBar().setLeftText(this.getString(R.string.my_grow_up) + "(" + account.getPodcastCount() + ")");
+            getMNavBar().setLeftText(this.getString(R.string.my_grow_up) + "(" + podcastCount + ")");
         } else {
-            getMNavBar().setLeftText(this.getString(R.string.my_moments) + "(" + account.getPodcastCount() + ")");
+            getMNavBar().setLeftText(this.getString(R.string.my_moments) + "(" + podcastCount + ")");
         }
     }
 

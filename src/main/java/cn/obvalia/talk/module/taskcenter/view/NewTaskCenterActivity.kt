@@ -211,11 +211,6 @@ class NewTaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, NewTaskCe
 
                     val tvRule = contentView.findViewById<View>(R.id.tvRule)
                     val tvStarRecord = contentView.findViewById<View>(R.id.text_record)
-                    val tvStarCountNow = contentView.findViewById<TextView>(R.id.tvStarCountNow)
-                    val tvStarCountTotal = contentView.findViewById<TextView>(R.id.tvStarCountTotal)
-
-                    tvStarCountNow.text = mViewModel.account.value?.starCount.toString()
-                    tvStarCountTotal.text = mViewModel.account.value?.totalStarCount.toString()
 
                     tvRule.setOnClickListener(object : View.OnClickListener {
                         @AutoClick

@@ -191,12 +191,6 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
                             val tvRule = view.findViewById<View>(R.id.tvRule)
                             val tvStarRecord =
                                     view.findViewById<View>(R.id.text_record)
-                            val valueCount =
-                                    view.findViewById<TextView>(R.id.tvStarCountNow)
-                            val totalCount =
-                                    view.findViewById<TextView>(R.id.tvStarCountTotal)
-                            valueCount.text = mViewModel.account.value?.star.toString()
-                            totalCount.text = mViewModel.account.value?.starTotal.toString()
 
                             tvRule.setOnClickListener(object : View.OnClickListener {
                                 @AutoClick
