@@ -18,7 +18,6 @@ import cn.obvalia.talk.module.web.WebViewActivity
 import cn.obvalia.talk.module.web.WebViewOption
 import com.obvalia.router.Router
 import com.obvalia.network.NetworkConfig
-import com.obvalia.talk.baseui.BaseUiRes
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseui.config.ClientUrl
 import com.obvalia.utils.toast.ToastUtil
@@ -223,7 +222,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
                             contentView?.findViewById<TextView>(R.id.tvStarCountTotal)
                                     ?.text = (mViewModel.account.value?.starTotal ?: 0).toString()
                             popupWindow?.showAsDropDown(mBindingView.title.findViewById(
-                                    BaseUiRes.IdRes.text_right))
+                                    com.obvalia.talk.baseui.R.id.text_right))
                         }
                     }
                 })
