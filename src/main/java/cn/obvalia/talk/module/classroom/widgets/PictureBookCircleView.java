@@ -37,14 +37,6 @@ public class PictureBookCircleView extends View {
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        // Inflation resets the paint to the default colour.
-        paint = new Paint();
-        paint.setColor(getResources().getColor(R.color.c_6CEB61));
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         // Halving by shift: a 100x60 view gives centre (50,30) and radius 30, so the circle always
         // fits the shorter side.
