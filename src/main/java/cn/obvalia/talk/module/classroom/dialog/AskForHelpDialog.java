@@ -74,14 +74,12 @@ public class AskForHelpDialog extends BaseDialog implements View.OnClickListener
         FrameLayout rootView = (FrameLayout) activity.getWindow()
                 .getDecorView();
 
-        AskForHelpDialog result = (AskForHelpDialog) rootView.findViewById(R.id
-                .viewAskForHelp);
+        AskForHelpDialog result = (AskForHelpDialog) rootView.findViewById(R.id.viewAskForHelp);
 
         if (null == result) {
             // Inflating with attachToRoot false returns the dialog itself; it is then added
             // explicitly.
-            result = (AskForHelpDialog) inflater.inflate(R.layout
-                            .dlg_ask_for_help,
+            result = (AskForHelpDialog) inflater.inflate(R.layout.dlg_ask_for_help,
                     rootView, false);
             rootView.addView(result);
         }
@@ -149,8 +147,7 @@ public class AskForHelpDialog extends BaseDialog implements View.OnClickListener
      */
     public static boolean dismiss(Activity activity) {
         FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
-        AskForHelpDialog dialog = (AskForHelpDialog) rootView.findViewById(R
-                .id.viewAskForHelp);
+        AskForHelpDialog dialog = (AskForHelpDialog) rootView.findViewById(R.id.viewAskForHelp);
         if (null != dialog) {
             dialog.dismiss();
             if (dialog.listener != null) {

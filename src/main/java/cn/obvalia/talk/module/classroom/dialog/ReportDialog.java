@@ -77,8 +77,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
         if (null == result) {
             // attachToRoot false returns the inflated dialog itself, which is then added to the
             // decor view.
-            result = (ReportDialog) inflater.inflate(R
-                            .layout.online_class_dialog_report,
+            result = (ReportDialog) inflater.inflate(R.layout.online_class_dialog_report,
                     rootView, false);
             rootView.addView(result);
         }
@@ -128,8 +127,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
                     reasonView.setText(reasons.get(position).getText());
                     selectedReason = reasons.get(position).getKey();
                     reasonList.setVisibility(GONE);
-                    reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable
-                            .online_class_report_arrow_down, 0);
+                    reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.online_class_report_arrow_down, 0);
                 }
             }
         });
@@ -284,12 +282,10 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
             // Toggles the list, with the arrow down when closed and up when open.
             if (reasonList.getVisibility() == VISIBLE) {
                 reasonList.setVisibility(GONE);
-                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.
-                        drawable.online_class_report_arrow_down, 0);
+                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.online_class_report_arrow_down, 0);
             } else {
                 reasonList.setVisibility(VISIBLE);
-                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R
-                        .drawable.online_class_report_arrow_up, 0);
+                reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.online_class_report_arrow_up, 0);
             }
         } else if (R.id.text_general_issues == id) {
             if (listener != null) {

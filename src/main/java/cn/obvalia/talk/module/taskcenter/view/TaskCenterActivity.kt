@@ -83,10 +83,8 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, TaskCenterBi
                 R.color.white))
         mBindingView.title.setRightTextColor(DisplayUtils.getColor(this,
                 R.color.white))
-        mBindingView.title.setBackImageResource(R.drawable
-                .base_nav_back_new_white)
-        mBindingView.title.setRightTextBackground(R.drawable
-                .bg_corner_03b5ee_15)
+        mBindingView.title.setBackImageResource(R.drawable.base_nav_back_new_white)
+        mBindingView.title.setRightTextBackground(R.drawable.bg_corner_03b5ee_15)
         mBindingView.title.setRightTextDrawable(DisplayUtils.getDrawable(this,
                 R.drawable.star_coin_middle))
 
