@@ -24,10 +24,11 @@ internal class RatingPopup(private val lessonId: Long,
         }
 
         val result = RouterConstants.openRoute(activity, "/junior_afterclass/service/show_enjoy_sets", param)
-        // A callback is set only when the route opens. Otherwise nothing here calls
-        // onDialogDismiss.
+        // A callback is set only when the route opens. Otherwise the queue is told at once.
         if (result.isSuccess) {
             result.setCallback(RatingResponseCallback(activity, lessonId, orderId, onDialogDismiss))
+        } else {
+            onDialogDismiss.onDismiss()
         }
     }
 }
