@@ -13,21 +13,14 @@ import com.obvalia.model.Photo;
 import com.obvalia.model.PhotoInfo;
 import com.obvalia.utils.DisplayUtils;
 
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 public class CoursePhotoActivity extends BaseActivity {
 
-  /**
-   * Photos are handed over through a static SoftReference, not Intent extras. Memory pressure or a
-   * later start() call can replace or clear them before initData reads them.
-   */
-  private static SoftReference<ArrayList<Photo>> pendingPhotos;
-
   public static void start(Context context, ArrayList<Photo> photos, String title) {
     Intent intent = new Intent(context, CoursePhotoActivity.class);
     intent.putExtra("title", title);
-    pendingPhotos = new SoftReference<>(photos);
+    intent.putExtra("photos", photos);
     context.startActivity(intent);
   }
 
@@ -46,8 +39,8 @@ public class CoursePhotoActivity extends BaseActivity {
 
   @Override
   protected boolean initData() {
-    photos = pendingPhotos != null ? pendingPhotos.get() : null;
-    // A cleared reference or an empty list stops the screen from opening.
+    photos = (ArrayList<Photo>) getIntent().getSerializableExtra("photos");
+    // A missing or empty list stops the screen from opening.
     return !(photos == null || photos.size() == 0);
   }
 
