@@ -22,6 +22,7 @@ public class RendavelWebViewActivityImplHelper extends WebViewActivityImplHelper
 
     public RendavelWebViewActivityImplHelper(Activity activity, JsBridge props) {
         super(activity, props);
+        mUploadVideoHelper.registerUploadHandler(activity, props);
         EventBus.getDefault().register(this);
     }
 
