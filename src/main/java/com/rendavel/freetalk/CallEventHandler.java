@@ -36,6 +36,8 @@ import org.json.JSONObject;
 public class CallEventHandler implements ServiceConnection {
 
     private static final CallEventHandler instance = new CallEventHandler();
+    /** Whether the call service is bound, so that only a bound service is unbound. */
+    private boolean bound;
 
     public static CallEventHandler getInstance() {
         return instance;
@@ -132,8 +134,10 @@ public class CallEventHandler implements ServiceConnection {
             if (CallState.kConnected == session.getState()) {
                 Context context = BaseApp.instance();
                 context.bindService(new Intent(context, CallService.class), this, Context.BIND_AUTO_CREATE);
+                bound = true;
             }
-        } else {
+        } else if (bound) {
+            bound = false;
             Context context = BaseApp.instance();
             context.unbindService(this);
         }
