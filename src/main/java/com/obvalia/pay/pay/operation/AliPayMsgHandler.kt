@@ -9,15 +9,13 @@ import com.obvalia.pay.pay.model.PayResult
 import com.obvalia.utils.DisplayUtils
 import java.lang.ref.WeakReference
 
-class AliPayMsgHandler : Handler() {
-    private var activityRef: WeakReference<Activity>? = null
-    private var view: View? = null
-    /**
-     * Both lateinit fields must be set before any message reaches handleMessage, or accessing them
-     * throws.
-     */
-    private lateinit var checkSheetCallback: PayOperation.OnCheckSheetStatus
-    private lateinit var amountSupplier: () -> Long
+class AliPayMsgHandler(
+    activity: Activity,
+    private var view: View?,
+    private var checkSheetCallback: PayOperation.OnCheckSheetStatus,
+    private var amountSupplier: () -> Long
+) : Handler() {
+    private var activityRef: WeakReference<Activity>? = WeakReference(activity)
 
     override fun handleMessage(msg: Message?) {
         // The activity is held weakly; once it has been collected, the message is dropped without
