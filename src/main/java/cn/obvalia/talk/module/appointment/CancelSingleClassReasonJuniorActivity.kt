@@ -285,8 +285,8 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
 
     companion object {
         /**
-         * A result can only come back to an Activity, so other contexts just start the screen with
-         * no request code.
+         * A result can only come back to an Activity, so other contexts just start the screen, in a
+         * new task, with no request code.
          */
         fun start(context: Context, stamp: Long, type: Int) {
             val intent = Intent(context, CancelSingleClassReasonJuniorActivity::class.java)
@@ -295,6 +295,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
             if (context is Activity) {
                 context.startActivityForResult(intent, 0)
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }
