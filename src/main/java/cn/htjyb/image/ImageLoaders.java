@@ -53,13 +53,13 @@ public class ImageLoaders {
             listener.onLoadComplete(false, null, "no url");
             return;
         }
+        view.setTag(url);
         Bitmap cached = PictureManager.instance().get(url);
         if (cached != null) {
             view.setImageBitmap(cached);
             listener.onLoadComplete(true, cached, null);
             return;
         }
-        view.setTag(url);
         fetch(url, (success, loaded, error) -> {
             if (loaded != null && url.equals(view.getTag())) {
                 view.setImageBitmap(loaded);
