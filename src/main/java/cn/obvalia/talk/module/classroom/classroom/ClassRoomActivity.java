@@ -1087,7 +1087,8 @@ public class ClassRoomActivity extends BaseActivity
         } else if (reportIssue) {
             ClassRoomDialogHelper.INSTANCE.showReportBeforeExit(
                     this,
-                    lesson);
+                    lesson,
+                    roomController);
         } else if (AppController.isServicer()
                 && (System.currentTimeMillis() - lesson.getStartTime()) < 0) {
             super.onBackPressed();

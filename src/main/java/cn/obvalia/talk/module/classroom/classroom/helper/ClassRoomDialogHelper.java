@@ -84,15 +84,18 @@ public final class ClassRoomDialogHelper {
         });
     }
 
-    /** A teacher leaving a long class reports how it went, then leaves. */
-    public void showReportBeforeExit(ClassRoomActivity activity, ClassRoomLesson lesson) {
+    /** A teacher leaving a long class reports how it went, then leaves; a cancel stays. */
+    public void showReportBeforeExit(ClassRoomActivity activity, ClassRoomLesson lesson, ClassRoomController controller) {
         AskForHelpDialog.show(activity, activity.getString(R.string.report_issue_title),
                 activity.getString(R.string.report_issue_hint), activity.getString(R.string.report_issue_tip),
                 new AskForHelpDialog.ConfirmQuestionListener() {
                     @Override
                     public void onConfirm(boolean confirm, String reason, String question) {
-                        activity.onExitClassRoom();
-                        activity.finish();
+                        if (confirm) {
+                            controller.reportIssue(lesson.getLessonId(), reason, question, null, null);
+                            activity.onExitClassRoom();
+                            activity.finish();
+                        }
                     }
 
                     @Override
