@@ -20,6 +20,8 @@ import cn.obvalia.talk.module.classroom.model.CallState;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.profile.profile.ServicerProfile;
+import com.obvalia.utils.EventMessage;
+import com.xcjk.baselogic.constants.CallEventType;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import host.AppRun;
 import standin.server.ServerStandIn;
@@ -162,6 +166,28 @@ public class CallTest {
         } finally {
             teacherStatus().put("price", 30);
         }
+    }
+
+    @Test
+    public void aSessionUpdateWithoutACallUnbindsTheCallServiceOnlyWhenBound() throws Exception {
+        // As on a device, unbinding a service that is not bound throws; a session update before any call unbinds nothing.
+        CallEventHandler handler = CallEventHandler.getInstance();
+        EventMessage noSession = new EventMessage(CallEventType.kSessionUpdate, null);
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.setUnbindServiceShouldThrowIllegalArgument(true);
+        try {
+            handler.onEventMainThread(noSession);
+        } finally {
+            app.setUnbindServiceShouldThrowIllegalArgument(false);
+        }
+
+        // A connected call binds the service; its end unbinds it once, and a later update no more.
+        AppContext.callManager().createSession(teacher(), null, null, 6, false, 0);
+        AppRun.runUntil(() -> CallState.kConnected == AppContext.callManager().getCurrentSession().getState());
+        assertTrue(app.getBoundServiceConnections().contains(handler));
+        AppContext.callManager().endCall(AppContext.callManager().getCurrentSession());
+        EventBus.getDefault().post(noSession);
+        assertEquals(1, Collections.frequency(app.getUnboundServiceConnections(), handler));
     }
 
     private static TextView findText(Activity activity, String text) {

@@ -1,6 +1,7 @@
 package cn.obvalia.talk.module.classroom.classroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,5 +222,37 @@ public class ClassRoomActivityTest {
         assertEquals(3001, set.getLong("uid"));
         assertEquals(3, set.getLong("levelid"));
         assertEquals(501, set.getLong("lessonid"));
+    }
+
+    /**
+     * The teacher leaves a course-video lesson after more than 1500 s in the room: back asks for the report; a cancel stays in the
+     * room, a confirmed report goes to the room and the teacher leaves. The room stand-in's clock is the app's (instrumented), so
+     * the time in the room passes with the main looper.
+     */
+    @Test
+    @Config(instrumentedPackages = "cn.obvalia.talk.module.classroom.classroom.controller")
+    public void theTeacherLeavingALongLessonReportsItOrStays() throws Exception {
+        AppInfo.appType = AppInfo.K_SERVICER;
+        AppRun.signIn("13800002001", "teacher2001");
+        ((ClassRoomService) ARouter.getInstance().build("/talk/service/classroom").navigation()).enterClassRoom(61, 2001, 501, 0, 5,
+                new JSONObject().put("coursewareid", 81).put("coursevideo", true).put("users", new JSONArray().put(3001)));
+        ClassRoomActivity screen = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(BaseApp.instance()).getNextStartedActivity()).setup().get();
+        AppRun.runFor(500);
+        ClassRoomController controller = ClassRoomController.inRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1501));
+
+        screen.onBackPressed();
+        View dialog = screen.getWindow().getDecorView().findViewById(R.id.viewAskForHelp);
+        assertEquals(screen.getString(R.string.report_issue_title), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        dialog.findViewById(R.id.bnCancel).performClick();
+        assertFalse("a cancel stays in the room", screen.isFinishing());
+
+        screen.onBackPressed();
+        dialog = screen.getWindow().getDecorView().findViewById(R.id.viewAskForHelp);
+        ((EditText) dialog.findViewById(R.id.etQuestion)).setText("The sound broke off twice");
+        dialog.findViewById(R.id.bnConfirm).performClick();
+        assertTrue(controller.getOutbox().contains("report:501,null,The sound broke off twice,null,null"));
+        assertTrue(screen.isFinishing());
     }
 }
