@@ -20,6 +20,7 @@ import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppContext;
 import cn.obvalia.talk.module.appointment.dialog.MakeAppointmentDlg;
 import com.obvalia.main.splash.SplashActivity;
+import com.obvalia.talk.baseui.base.BaseApp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,6 +111,15 @@ public class CancelSingleClassReasonJuniorActivityTest {
         AppRun.runUntil(() -> "取消预约失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("取消预约失败", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    /** Started from the application, which is no screen, the screen opens in a new task. */
+    @Test
+    public void startedFromTheApplicationOpensInANewTask() {
+        CancelSingleClassReasonJuniorActivity.Companion.start(BaseApp.instance(), LESSON, 0);
+        Intent started = shadowOf(BaseApp.instance()).getNextStartedActivity();
+        assertEquals(CancelSingleClassReasonJuniorActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.toString(), (started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +86,21 @@ public class CourseListScreensTest {
 
         CoursePhotoActivity.start(from, new ArrayList<>());
         assertTrue(opened(CoursePhotoActivity.class).isFinishing());
+    }
+
+    /** A photos screen made again (a rotation) still shows its own photos after another list was started. */
+    @Test
+    public void aRecreatedPhotosScreenKeepsItsOwnPhotos() {
+        CoursePhotoActivity.start(from, new ArrayList<>(Arrays.asList(new Photo("/web/p/1.png", "/web/p/1s.png"),
+                new Photo("/web/p/2.png", "/web/p/2s.png"))));
+        ActivityController<CoursePhotoActivity> first =
+                Robolectric.buildActivity(CoursePhotoActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        CoursePhotoActivity.start(from, new ArrayList<>(Arrays.asList(new Photo("/web/p/3.png", "/web/p/3s.png"))));
+        opened(CoursePhotoActivity.class);
+
+        first.recreate();
+        assertEquals("Course pictures(2)", first.get().getMNavBar().getLeftText());
+        assertEquals(2, ((GridView) first.get().findViewById(R.id.gvPhotos)).getAdapter().getCount());
     }
 
     /** A small-class course's history lists its ended classes only. */
