@@ -11,11 +11,11 @@ import java.lang.ref.WeakReference
 
 class AliPayMsgHandler(
     activity: Activity,
-    private var view: View?,
-    private var checkSheetCallback: PayOperation.OnCheckSheetStatus,
-    private var amountSupplier: () -> Long
+    private val view: View?,
+    private val checkSheetCallback: PayOperation.OnCheckSheetStatus,
+    private val amountSupplier: () -> Long
 ) : Handler() {
-    private var activityRef: WeakReference<Activity>? = WeakReference(activity)
+    private val activityRef: WeakReference<Activity>? = WeakReference(activity)
 
     override fun handleMessage(msg: Message?) {
         // The activity is held weakly; once it has been collected, the message is dropped without
